@@ -1,0 +1,45 @@
+/*
+ * Shows a one-page guide for recording that only sureIv can close. Tapping sureIv stores
+ * "beginners_guide_recording" as true in the "jswApp" preferences and finishes the activity.
+ */
+package com.bellevex.kxlapp.activitys
+
+import android.view.View
+
+import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
+
+import com.bellevex.kxlapp.R
+
+import kotlinx.android.synthetic.main.guide_recording.*
+
+class GuideRecordingActivity : BaseActivity(){
+    override fun initView() {
+
+    }
+    override fun getContentView(): Int {
+
+        return R.layout.guide_recording
+    }
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        mImmersionBar?.statusBarDarkFont(false)?.statusBarColor(R.color.color_66000000)?.init()
+    }
+    override fun initListener() {
+        sureIv.setOnClickListener(this)
+    }
+    // The empty override stops the back key from dismissing the guide before its flag is written.
+    override fun onBackPressed() {
+    }
+    override fun initData() {
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+           R.id.sureIv-> {
+                   SPUtils.setBooleanPreferences(this, "jswApp", "beginners_guide_recording",true)
+                   finish()
+
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Reads five string extras from the activity's launching intent into the matching fields, using
+ * the field names as keys. examPaperId is not among them, so it keeps its default.
+ */
+package com.bellevex.kxlapp.activitys
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * Copies the route extras into the activity's fields; ARouter finds this class by its name.
+ */
+class `MockExamReportActivity$$ARouter$$Autowired` : ISyringe {
+  private var serializationService: SerializationService? = null
+  override fun inject(`object`: Any?) {
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+    // The cast throws if inject is called with any other object type.
+    val substitute = `object` as MockExamReportActivity
+    substitute.endTime = substitute.getIntent().getStringExtra("endTime")
+    substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle")
+    substitute.startTime = substitute.getIntent().getStringExtra("startTime")
+    substitute.id = substitute.getIntent().getStringExtra("id")
+    substitute.mockExamPaperId = substitute.getIntent().getStringExtra("mockExamPaperId")
+  }
+}

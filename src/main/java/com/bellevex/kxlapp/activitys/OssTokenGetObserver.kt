@@ -1,0 +1,46 @@
+/*
+ * Receives temporary upload credentials for a picked file. It passes them, together with the file
+ * path and specs given at construction, to activity.uploadPhoto. On failure it shows a toast and
+ * dismisses the activity's customeDialog.
+ */
+package com.bellevex.kxlapp.activitys
+
+import android.content.Context
+import com.bellevex.kxlapp.entity.RespOssTokenBean
+import com.bellevex.kxlapp.utils.http.BaseObserver
+import com.bellevex.kxlapp.utils.http.exception.ApiException
+
+class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
+    private val filePath: String
+    private val specs: String
+    private val activity:AskQuestionActivity
+
+
+    constructor(activity: AskQuestionActivity,filePath: String, specs: String, context: Context) : super(context) {
+        this.filePath = filePath
+        this.specs = specs
+        this.activity=activity
+    }
+
+    override fun onSuccess(t: RespOssTokenBean?) {
+        t?.apply {
+
+            // Only code 0 starts the upload; any other code is ignored and leaves customeDialog
+            // open.
+            when (code) {
+                0 -> {
+                    activity.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs)
+
+                }
+            }
+        }
+
+    }
+
+    override fun onFail(e: ApiException) {
+        activity.toast("获取上传信息失败")
+        activity.customeDialog?.dismiss()
+    }
+
+
+}

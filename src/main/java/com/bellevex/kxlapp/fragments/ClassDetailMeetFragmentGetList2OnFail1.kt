@@ -1,0 +1,15 @@
+/*
+ * Retry click listener that reruns the list request of the outer ClassDetailMeetFragmentGetList2's
+ * fragment.
+ */
+package com.bellevex.kxlapp.fragments
+
+import android.view.View
+
+class ClassDetailMeetFragmentGetList2OnFail1(private val outer:ClassDetailMeetFragmentGetList2): View.OnClickListener {
+    override fun onClick(v: View?) {
+        this.let {
+            outer.fragment.getList()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Handles the server reply to a request that removes one list item's praise. When the reply code
+ * is 0, it marks the item in the fragment's sayList as not praised ("1"), lowers its praise count
+ * by one and notifies the adapter. Otherwise it shows the server message.
+ */
+package com.bellevex.kxlapp.fragments
+
+import android.content.Context
+
+import com.bellevex.kxlapp.R
+import com.bellevex.kxlapp.entity.RespBaseInfo
+import com.bellevex.kxlapp.entity.RespJsContentRecordBean
+import com.bellevex.kxlapp.utils.ToastUtil
+import com.bellevex.kxlapp.utils.http.BaseObserver
+import com.bellevex.kxlapp.utils.http.exception.ApiException
+
+/**
+ *     @desc   : 发现-说课堂 fragment(内容) 取消点赞(数量减一)
+ */
+class DelJssUserPraiseObserver(private val fragment: SayLessonFragment, private val position: Int, context: Context) :
+        BaseObserver<RespBaseInfo>(context) {
+    /**
+     * The item is changed only after the server confirms, so a rejected request leaves the count
+     * as it was.
+     */
+    override fun onSuccess(t: RespBaseInfo?) {
+        if (t != null && t.code == 0) {
+            if (fragment.sayList != null && fragment.sayList!![position] != null) {
+                (fragment.sayList!![position] as RespJsContentRecordBean).okPraise = "1"
+                (fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal =
+                        ((fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal!!.toInt() - 1).toString()
+                // The count text and the icon are notified with their view ids as payloads, so a
+                // count of "3" reads "2" here.
+                fragment.sayAdapter!!.notifyItemChanged(position, R.id.tvItemPraiseNum)
+                fragment.sayAdapter!!.notifyItemChanged(position, R.id.ivItemPraise)
+            }
+        } else if (t?.message != null && t.message.isNotBlank()) {
+            ToastUtil.showShort(fragment.activity!!, t.message)
+        }
+    }
+
+    /**
+     * A network failure leaves the item unchanged and shows nothing.
+     */
+    override fun onFail(e: ApiException?) {
+    }
+}

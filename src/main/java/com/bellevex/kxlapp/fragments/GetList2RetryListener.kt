@@ -1,0 +1,15 @@
+/*
+ * Retry click handler that calls getList again on the fragment held by the given GetList2Observer.
+ */
+package com.bellevex.kxlapp.fragments
+
+import android.view.View
+
+/**
+ * 点击重试，重新获取课程列表
+ */
+class GetList2RetryListener(private val observer: GetList2Observer) : View.OnClickListener {
+    override fun onClick(view: View) {
+        observer.fragment.getList()
+    }
+}
