@@ -1,0 +1,168 @@
+/*
+ * Base of every screen. onCreate sets the layout from getContentView() under a title bar that
+ * stays hidden until setTitle is called, then runs initImmersionBar, initView, initListener and
+ * initData in that order. It is the click listener of its own views, binds Rx streams to its
+ * lifecycle (bindToLifecycle / bindUntilEvent) and is tracked by AppManager while it lives.
+ */
+package com.bellevex.kxlapp.activitys;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bellevex.kxlapp.R;
+import com.bellevex.kxlapp.utils.AppManager;
+import com.bellevex.kxlapp.utils.ToastUtil;
+import com.bokecc.sskt.base.CCAtlasClient;
+import com.gyf.immersionbar.ImmersionBar;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+
+public abstract class BaseActivity extends AppCompatActivity
+        implements View.OnClickListener, LifecycleProvider<ActivityEvent> {
+
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    protected Context mContext;
+    protected ImmersionBar mImmersionBar;
+    protected CCAtlasClient mCCAtlasClient;
+
+    public abstract int getContentView();
+
+    public abstract void initView();
+
+    public abstract void initListener();
+
+    public abstract void initData();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
+        mContext = this;
+        AppManager.getInstance().addActivity(this);
+        setContentView(R.layout.activity_base);
+        getLayoutInflater().inflate(getContentView(), (FrameLayout) findViewById(R.id.baseContentFl), true);
+        mCCAtlasClient = CCAtlasClient.getInstance();
+        initImmersionBar();
+        initView();
+        initListener();
+        initData();
+    }
+
+    public void initImmersionBar() {
+        mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).init();
+    }
+
+    public CCAtlasClient getMCCAtlasClient() {
+        return mCCAtlasClient;
+    }
+
+    public ImmersionBar getMImmersionBar() {
+        return mImmersionBar;
+    }
+
+    public void setTitle(String title) {
+        findViewById(R.id.baseTitleRl).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.baseTitleTv)).setText(title);
+    }
+
+    public void isVisibleBack(boolean visible) {
+        isVisibleBack(visible, 0, null);
+    }
+
+    public void isVisibleBack(boolean visible, int icon) {
+        isVisibleBack(visible, icon, null);
+    }
+
+    /** A listener of 0 closes the screen; icon 0 keeps the default arrow. */
+    public void isVisibleBack(boolean visible, int icon, View.OnClickListener listener) {
+        ImageView back = findViewById(R.id.baseBackIv);
+        back.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (icon != 0) back.setImageResource(icon);
+        back.setOnClickListener(listener != null ? listener : v -> finish());
+    }
+
+    public void isVisibleRight(boolean visible, String text, View.OnClickListener listener) {
+        TextView right = findViewById(R.id.baseRightTv);
+        right.setVisibility(visible ? View.VISIBLE : View.GONE);
+        right.setText(text);
+        right.setOnClickListener(listener);
+    }
+
+    public void isVisibleRight(boolean visible, int icon, View.OnClickListener listener) {
+        ImageView right = findViewById(R.id.baseRightIv);
+        right.setVisibility(visible ? View.VISIBLE : View.GONE);
+        right.setImageResource(icon);
+        right.setOnClickListener(listener);
+    }
+
+    public void toast(String text) {
+        ToastUtil.showShort(this, text);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @NonNull
+    @Override
+    public Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        AppManager.getInstance().removeActivity(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * The row holder of BaseRecyclerAdapter: finds a row's views by id, sets their contents, and
+ * reports a tap on the row to the adapter's item-click listener.
+ */
+package com.bellevex.kxlapp.adapter.baseAdapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private final AdapterView.OnItemClickListener listener;
+
+    public SmartViewHolder(View itemView, AdapterView.OnItemClickListener listener) {
+        super(itemView);
+        this.listener = listener;
+        itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = getAdapterPosition();
+        if (listener != null && position >= 0) {
+            listener.onItemClick(null, v, position, getItemId());
+        }
+    }
+
+    public SmartViewHolder text(int id, CharSequence text) {
+        ((TextView) itemView.findViewById(id)).setText(text);
+        return this;
+    }
+}

@@ -1,0 +1,55 @@
+/*
+ * Models the logged-in user's answer: code, message and the user (id, phone, nickname, photo,
+ * the chosen study tag and the account facts that the profile shows).
+ */
+package com.bellevex.kxlapp.entity;
+
+public class RespUserBean {
+    public int code;
+    public String message;
+    public DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String phone;
+        private String nickname;
+        private String photoUrl;
+        private String tag;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getPhotoUrl() {
+            return photoUrl;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public void setTag(String tag) {
+            this.tag = tag;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Posted when the study direction is chosen: every open guide screen closes.
+ */
+package com.bellevex.kxlapp.event
+
+class GuideCloseEvent

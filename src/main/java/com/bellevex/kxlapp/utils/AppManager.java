@@ -1,0 +1,41 @@
+/*
+ * Keeps the stack of open activities, so that a screen can find another one (getActivity) and
+ * the app can close every screen at once (appExit).
+ */
+package com.bellevex.kxlapp.utils;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+public class AppManager {
+    private static final AppManager INSTANCE = new AppManager();
+    private final Stack<Activity> activities = new Stack<>();
+
+    public static AppManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /** The open activity of that class, or null. */
+    public Activity getActivity(Class<?> cls) {
+        for (Activity activity : activities) {
+            if (activity.getClass().equals(cls)) return activity;
+        }
+        return null;
+    }
+
+    public void appExit() {
+        for (Activity activity : new java.util.ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+}

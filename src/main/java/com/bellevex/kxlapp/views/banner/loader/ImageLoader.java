@@ -1,0 +1,16 @@
+/*
+ * How the banner puts one image into its view: subclasses load the path into the ImageView.
+ */
+package com.bellevex.kxlapp.views.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}

@@ -1,0 +1,232 @@
+/*
+ * The host's part under Robolectric, shared by the start command (StartApp) and the tests: the
+ * stand-in API server on 127.0.0.1, the stack of open screens (each started activity is created,
+ * each finished one destroyed), the main looper run on while calls are under way, taps by visible
+ * text, and a print-out and PNG of what a screen shows.
+ */
+package com.bellevex.kxlapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bellevex.kxlapp.standin.ApiStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public class Host {
+    private static File dataDir;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Every screen asked for, in order, including those not in the build. */
+    public final List<Intent> started = new ArrayList<>();
+
+    /** Serves dir (a fresh temporary folder when null); the one server lives as long as the JVM. */
+    public static synchronized File serve(File dir) throws IOException {
+        if (dataDir == null) {
+            dataDir = dir != null ? dir : Files.createTempDirectory("api-data").toFile();
+            System.setProperty("api.base.url", new ApiStandIn(dataDir).start());
+        }
+        return dataDir;
+    }
+
+    /** Keeps json as the answer of path (see ApiStandIn for parameter variants). */
+    public static void answer(String path, String json) throws IOException {
+        File file = new File(serve(null), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Forgets every kept answer. */
+    public static void clearAnswers() throws IOException {
+        File dir = serve(null);
+        Files.walk(dir.toPath()).sorted(java.util.Comparator.reverseOrder())
+                .filter(p -> !p.equals(dir.toPath())).forEach(p -> p.toFile().delete());
+    }
+
+    /**
+     * The app's statics outlive a test in Robolectric's sandbox, while the clock starts again: the
+     * last-click time goes back to "long ago", as in a new process.
+     */
+    public Host() {
+        try {
+            java.lang.reflect.Field last = com.bellevex.kxlapp.utils.ButtonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The screen on top. */
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Runs the main looper for the given app time, then follows screen changes. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        follow();
+    }
+
+    /** Runs the main looper (calls on other threads deliver there) until done holds; 10 s at most. */
+    public boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets calls under way finish: runs on until nothing changes for half a second. */
+    public void settle() {
+        String[] last = {""};
+        long[] since = {System.currentTimeMillis()};
+        await(() -> {
+            String now = screens.size() + ":" + (top() == null ? "" : describe(top()));
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 500;
+        });
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && top() != null) next = shadowOf(top()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.add(next);
+                try {
+                    launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                } catch (ClassNotFoundException notInBuild) {
+                    System.out.println("-- not in the build yet: " + next.getComponent().getClassName());
+                }
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    screens.remove(c);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The pop-up window showing over the top screen, or null. */
+    public PopupWindow popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** Taps the visible view that shows text, as a finger would: a touch at its centre. */
+    public void tap(String text) {
+        View root = popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        for (View v = view; v != root; v = (View) v.getParent()) {
+            x += v.getLeft() - v.getScrollX();
+            y += v.getTop() - v.getScrollY();
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The activity's name, then each visible text; clickable ones are shown as [buttons]. */
+    public String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        texts(activity.getWindow().getDecorView(), out);
+        if (popup() != null) {
+            out.append("\n  pop-up:");
+            texts(popup().getContentView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            View v = view;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the top screen, and a pop-up over it, to a PNG file. */
+    public void savePng(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (popup() != null) {
+            View content = popup().getContentView().getRootView();
+            content.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            content.layout(0, 0, decor.getWidth(), decor.getHeight());
+            content.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * The start command (see README): runs the app in Robolectric, its host here. The real App and
+ * LoadingActivity from the manifest start against the stand-in API server and its data folder
+ * (-Ddata, stubs/data by default); the main looper runs on past the splash delay. Each screen that
+ * shows is printed, with its visible texts and [buttons]; -Dtaps="A,B" taps those texts in turn;
+ * the last screen is saved as a PNG (-Dpng, target/last-screen.png by default). A device that has
+ * a user stored from an earlier login is set up by -Dstored.user=<user JSON file>, and one whose
+ * user has agreed to the terms by -Dagreed=true.
+ */
+package com.bellevex.kxlapp;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bellevex.kxlapp.activitys.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Host.serve(new File(System.getProperty("data", "stubs/data")).getAbsoluteFile());
+        App app = (App) RuntimeEnvironment.getApplication();
+        String storedUser = System.getProperty("stored.user", "");
+        if (!storedUser.isEmpty()) {
+            app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
+                    .putString("user", new String(Files.readAllBytes(new File(storedUser).toPath()), StandardCharsets.UTF_8))
+                    .putString("token", "stored-token").apply();
+        }
+        if (Boolean.getBoolean("agreed")) {
+            app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).apply();
+        }
+        app.onCreate(); // the app starts on the device as it is now
+
+        Host host = new Host();
+        host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
+        String shown = show(host, "");
+        host.advance(2500);
+        host.settle();
+        shown = show(host, shown);
+        for (String text : System.getProperty("taps", "").split(",")) {
+            if (text.trim().isEmpty()) continue;
+            host.advance(600);
+            shown = show(host, shown);
+            System.out.println("-- tap \"" + text.trim() + "\"");
+            host.tap(text.trim());
+            host.settle();
+            shown = show(host, shown);
+        }
+        host.advance(600);
+        show(host, shown);
+        File png = new File(System.getProperty("png", "target/last-screen.png"));
+        host.savePng(png);
+        System.out.println("-- saved " + png.getAbsolutePath());
+    }
+
+    private static String show(Host host, String before) {
+        String now = host.top() == null ? "(no screen open)" : host.describe(host.top());
+        if (!now.equals(before)) System.out.println("== screen: " + now);
+        return now;
+    }
+}
