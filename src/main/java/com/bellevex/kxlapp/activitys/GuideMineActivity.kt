@@ -1,6 +1,7 @@
 /*
- * Shows a one-page guide for the profile tab that only sureIv can close. Tapping sureIv stores
- * "beginners_guide_mine" as true in the "jswApp" preferences and finishes the activity.
+ * Shows a one-page guide for the profile tab that only sureIv can close. Tapping sureIv stores its
+ * flag ("beginners_guide_mine") as true in the "jswApp" preferences and finishes the activity.
+ * GuideMyClassActivity is the same guide for the my-classes tab.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -10,9 +11,10 @@ import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils
 
 import com.bellevex.kxlapp.R
 
-import kotlinx.android.synthetic.main.guide_mine.*
+open class GuideMineActivity : BaseActivity() {
+    /** The "jswApp" preference that records this guide as seen. */
+    open val flag = "beginners_guide_mine"
 
-class GuideMineActivity : BaseActivity() {
     override fun initView() {
     }
 
@@ -26,7 +28,7 @@ class GuideMineActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        sureIv.setOnClickListener(this)
+        findViewById<View>(R.id.sureIv).setOnClickListener(this)
     }
 
     override fun onBackPressed() {
@@ -37,7 +39,7 @@ class GuideMineActivity : BaseActivity() {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.sureIv) {
-            SPUtils.setBooleanPreferences(this, "jswApp", "beginners_guide_mine", true)
+            SPUtils.setBooleanPreferences(this, "jswApp", flag, true)
             finish()
         }
     }

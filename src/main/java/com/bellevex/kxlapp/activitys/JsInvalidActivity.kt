@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /** JS拼图验证页 JsInvalidActivity */
 
-@Route(path = "/app/JsInvalidActivity")
+@Route(path = "/app/login/JsInvalidActivity")
 class JsInvalidActivity : BaseActivity() {
 
     /**

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route(path = "/app/exam/mock/MockTakingExamActivity")
+@Route(path = "/app/exam/mock/TakingMockExamActivity")
 class MockTakingExamActivity : BaseActivity() {
 
     //0:正常模拟考试    1:中断模拟考试    2:补考    3:模拟考试报告   4: 答题结果
