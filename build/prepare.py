@@ -15,6 +15,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 TEST_ONLY = ("androidx.test",)
+CLASSES_ONLY = ("com.android.support.",)  # the support library's resources clash with AndroidX's
 
 
 def copy_sources():
@@ -106,9 +107,9 @@ def unpack_aars():
                     extract_jar(z.read(item), classes)
                 elif item == "AndroidManifest.xml":
                     m = re.search(r'package="([^"]+)"', z.read(item).decode("utf-8"))
-                    if m and not base.startswith(TEST_ONLY):
+                    if m and not base.startswith(TEST_ONLY + CLASSES_ONLY):
                         pkg = m.group(1)
-                elif item.startswith("res/") and not item.endswith("/") and not base.startswith(TEST_ONLY):
+                elif item.startswith("res/") and not item.endswith("/") and not base.startswith(TEST_ONLY + CLASSES_ONLY):
                     dst = os.path.join(T, "aar-res", base, item)
                     os.makedirs(os.path.dirname(dst), exist_ok=True)
                     with open(dst, "wb") as f:

@@ -6,11 +6,17 @@
 package com.bellevex.kxlapp;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bellevex.kxlapp.entity.RespUserBean;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils;
@@ -32,6 +38,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        initRouter();
         String json = SPUtils.getStringPreference(this, "jswApp", "user", "");
         if (json != null && !json.isEmpty()) {
             user = new Gson().fromJson(json, RespUserBean.DataBean.class);
@@ -43,6 +50,28 @@ public class App extends Application {
             initUmeng();
             initCc();
         }
+    }
+
+    /**
+     * ARouter looks for its tables in the app's dex files, which a JVM host doesn't have; it then
+     * reads them from its cache, which this fills with ARouter's own tables (its services) before
+     * init. The app's routes are handed in afterwards.
+     */
+    private void initRouter() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                    .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
+                            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode)
+                    .commit();
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(new AppRoutes());
     }
 
     public void initJiGuang() {
