@@ -8,18 +8,27 @@ package com.bellevex.kxlapp;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bellevex.kxlapp.entity.RespUserBean;
+import com.bellevex.kxlapp.event.SmsTimerEvent;
+import com.bellevex.kxlapp.event.SmsTimerTwoEvent;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.google.gson.Gson;
 import com.umeng.commonsdk.UMConfigure;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.function.IntFunction;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 import classcool_enterprise.zhixing.com.classcool_enterprise.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class App extends Application {
     public static App instance;
@@ -113,5 +122,65 @@ public class App extends Application {
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+
+    // ---- login area: SMS resend countdowns, the code screen's start, the praises to forget ----
+    private final Countdown timer = new Countdown(SmsTimerEvent::new);
+    private final Countdown timer2 = new Countdown(SmsTimerTwoEvent::new);
+    private long codeTime;
+    private final List<String> newsPraiseList = new ArrayList<>();
+
+    /** Seconds left before an SMS code may be asked for again; 60 while no countdown runs. */
+    public int getSecond() {
+        return timer.second;
+    }
+
+    /** The same for the new phone number of a phone change. */
+    public int getSecond2() {
+        return timer2.second;
+    }
+
+    public void startTimer() {
+        timer.start();
+    }
+
+    public void initTimer2() {
+        timer2.start();
+    }
+
+    public long getCodeTime() {
+        return codeTime;
+    }
+
+    public void setCodeTime(long codeTime) {
+        this.codeTime = codeTime;
+    }
+
+    public List<String> getNewsPraiseList() {
+        return newsPraiseList;
+    }
+
+    /** A 60-second countdown on the main thread that posts each second left, and 60 at its end. */
+    private static class Countdown implements Runnable {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final IntFunction<Object> event;
+        int second = 60;
+
+        Countdown(IntFunction<Object> event) {
+            this.event = event;
+        }
+
+        void start() {
+            handler.removeCallbacks(this);
+            second = 60;
+            run();
+        }
+
+        @Override
+        public void run() {
+            second = second <= 1 ? 60 : second - 1;
+            EventBus.getDefault().post(event.apply(second));
+            if (second != 60) handler.postDelayed(this, 1000);
+        }
     }
 }

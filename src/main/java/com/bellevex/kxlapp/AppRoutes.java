@@ -5,8 +5,13 @@
  */
 package com.bellevex.kxlapp;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
+import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
+import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
 import java.util.Map;
 
@@ -14,5 +19,14 @@ public class AppRoutes implements IRouteGroup {
 
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        // login area
+        screen(atlas, "/app/login/SmsLoginActivity", SmsLoginActivity.class);
+        screen(atlas, "/app/login/JsInvalidActivity", JsInvalidActivity.class);
+        screen(atlas, "/app/personal/AccountCancelNextActivity", AccountCancelNextActivity.class);
+        screen(atlas, "/app/personal/AccountCancelSuccessActivity", AccountCancelSuccessActivity.class);
+    }
+
+    private static void screen(Map<String, RouteMeta> atlas, String path, Class<?> screen) {
+        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, screen, path, "app", null, -1, Integer.MIN_VALUE));
     }
 }

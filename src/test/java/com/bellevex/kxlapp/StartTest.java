@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.bellevex.kxlapp.activitys.GuideOneActivity;
 import com.bellevex.kxlapp.activitys.GuideOrderActivity;
 import com.bellevex.kxlapp.activitys.GuideRecordingActivity;
 import com.bellevex.kxlapp.activitys.LoadingActivity;
+import com.bellevex.kxlapp.activitys.LoginOutDialogActivity;
 import com.bellevex.kxlapp.activitys.MainActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
@@ -116,15 +118,18 @@ public class StartTest {
     }
 
     @Test
-    public void endedSessionOpensLoginOutDialog() throws Exception {
+    public void endedSessionOpensLoginOutDialogWhichLogsOut() throws Exception {
         storeUser("12");
         Host.answer("user/getUser", "{\"code\":401,\"message\":\"expired\"}");
         splash();
-        assertTrue(host.await(() -> host.top() instanceof MainActivity));
-        Intent dialog = host.started.stream()
-                .filter(i -> i.getComponent().getClassName().endsWith("LoginOutDialogActivity")).findFirst().get();
-        assertEquals("com.bellevex.kxlapp.activitys.LoginOutDialogActivity", dialog.getComponent().getClassName());
-        assertEquals(401, dialog.getIntExtra("code", 0));
+        assertTrue(host.await(() -> host.top() instanceof LoginOutDialogActivity));
+        assertEquals("当前帐号已过期\n请重新登录", ((TextView) host.top().findViewById(R.id.btn_title)).getText().toString());
+        host.tap("确定");
+        assertTrue(host.top() instanceof SmsLoginActivity);
+        assertEquals("", prefs.getString("token", null));
+        assertEquals("", prefs.getString("user", null));
+        assertNull(app.getUser_2());
+        assertEquals(1, app.getLoginType());
     }
 
     @Test

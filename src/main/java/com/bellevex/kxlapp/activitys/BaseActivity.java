@@ -87,8 +87,12 @@ public abstract class BaseActivity extends AppCompatActivity
         isVisibleBack(visible, icon, null);
     }
 
-    /** A listener of 0 closes the screen; icon 0 keeps the default arrow. */
+    /**
+     * A null listener closes the screen; icon 0 keeps the default arrow. Showing the back shows the
+     * title bar that holds it.
+     */
     public void isVisibleBack(boolean visible, int icon, View.OnClickListener listener) {
+        if (visible) findViewById(R.id.baseTitleRl).setVisibility(View.VISIBLE);
         ImageView back = findViewById(R.id.baseBackIv);
         back.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (icon != 0) back.setImageResource(icon);

@@ -90,7 +90,7 @@ class ChangePhoneActivity : BaseActivity(),View.OnClickListener{
             return
         }
         when (p0?.id){
-            R.id.back_button -> {
+            R.id.baseBackIv -> {
                 ToolUtils.HideKeyboard(p0)
                 finish()
             }
@@ -105,7 +105,7 @@ class ChangePhoneActivity : BaseActivity(),View.OnClickListener{
     fun checkNewPhone(){
         // The request runs on the io scheduler and is delivered on the main thread, so onSuccess
         // can touch views. bindToLifecycle ties the subscription to this activity's lifecycle.
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService: ApiService = RetrofitFactory.getFactory().createService()
         apiService.phoneIsReg(phoneEt.text.toString())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

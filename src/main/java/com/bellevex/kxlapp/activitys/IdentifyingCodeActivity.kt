@@ -184,7 +184,7 @@ class IdentifyingCodeActivity : BaseActivity() {
             }
             // Hides the keyboard before finishing so it does not stay open over the previous
             // screen.
-            R.id.titleLeftTv -> {
+            R.id.baseBackIv -> {
                 ToolUtils.HideKeyboard(v)
                 finish()
             }

@@ -5,5 +5,5 @@ package com.bellevex.kxlapp.entity
 
 data class RespBaseInfo(
     var code: Int,
-    var message: String?
+    val message: String?
 )

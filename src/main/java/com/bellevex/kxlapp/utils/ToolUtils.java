@@ -1,5 +1,5 @@
 /*
- * Small helpers shared by the screens: unit conversion and the soft keyboard.
+ * Small helpers shared by the screens: unit conversion, the soft keyboard and the password rule.
  */
 package com.bellevex.kxlapp.utils;
 
@@ -17,5 +17,10 @@ public class ToolUtils {
         if (v == null) return;
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    /** True for letters and digits only, with at least one of each (the password rule). */
+    public static boolean isLetterDigit(String text) {
+        return text.matches("(?=.*\\d)(?=.*[a-zA-Z])[a-zA-Z\\d]+");
     }
 }

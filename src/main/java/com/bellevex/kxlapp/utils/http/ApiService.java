@@ -4,12 +4,20 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.CaptchaBean;
+import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
 import com.bellevex.kxlapp.entity.RespGuideBean;
+import com.bellevex.kxlapp.entity.RespSetPsdCodeBean;
+import com.bellevex.kxlapp.entity.RespSmsLoginBean;
 import com.bellevex.kxlapp.entity.RespUserBean;
+import com.bellevex.kxlapp.entity.RespWeChatCodeBean;
 
 import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiService {
@@ -22,4 +30,55 @@ public interface ApiService {
 
     @GET("user/updateAppUserTag")
     Observable<RespBaseInfo> updateAppUserTag(@Query("tag") String tag);
+
+    // ---- login area: logins, captcha check, SMS codes, passwords, phone change, account cancel ----
+
+    @FormUrlEncoded
+    @POST("login/smsLogin")
+    Observable<RespSmsLoginBean> smsLogin(@Field("phone") String phone, @Field("smsCode") String smsCode, @Field("unionId") String unionId);
+
+    @FormUrlEncoded
+    @POST("login/smscode")
+    Observable<RespSmsLoginBean> smscode(@Field("phone") String phone, @Field("smsCode") String smsCode, @Field("unionId") String unionId);
+
+    @FormUrlEncoded
+    @POST("login/phonePwd")
+    Observable<RespSmsLoginBean> phonePwd(@Field("phone") String phone, @Field("pwd") String pwd, @Field("randstr") String randstr, @Field("ticket") String ticket);
+
+    @FormUrlEncoded
+    @POST("login/wechatLogin")
+    Observable<RespWeChatCodeBean> wechatLogin(@Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("captcha/getDescribeCaptchaResult")
+    Observable<CaptchaBean> getDescribeCaptchaResult(@Field("phone") String phone, @Field("randstr") String randstr, @Field("ticket") String ticket);
+
+    @FormUrlEncoded
+    @POST("sms/sendInvalidCodeSms")
+    Observable<RespBaseInfo> sendInvalidCodeSms(@Field("phone") String phone);
+
+    @GET("user/isSetPwd")
+    Observable<RespBaseInfo> isSetPwd(@Query("phone") String phone);
+
+    @GET("user/phoneIsReg")
+    Observable<RespBaseInfo> phoneIsReg(@Query("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("user/checkPhoneCodeForPwd")
+    Observable<RespSetPsdCodeBean> checkPhoneCodeForPwd(@Field("phone") String phone, @Field("smsCode") String smsCode);
+
+    @FormUrlEncoded
+    @POST("user/setPwd4NotLogin")
+    Observable<RespBaseInfo> setPwd4NotLogin(@Field("newPwd") String newPwd, @Field("againNewPwd") String againNewPwd, @Field("phone") String phone, @Field("stsToken") String stsToken, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("user/checkOldPhone")
+    Observable<CheckOldPhoneBean> checkOldPhone(@Field("phone") String phone, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("user/updateNewPhone")
+    Observable<RespBaseInfo> updateNewPhone(@Field("oldSign") String oldSign, @Field("phone") String phone, @Field("code") String code);
+
+    @POST("user/accountCancelled")
+    Observable<RespBaseInfo> accountCancelled();
 }

@@ -1,0 +1,7 @@
+/*
+ * One tick of the new-phone SMS resend countdown (App.initTimer2): the seconds left, 60 once it
+ * has ended.
+ */
+package com.bellevex.kxlapp.event
+
+class SmsTimerTwoEvent(val position: Int)
