@@ -2,7 +2,8 @@
  * The host's part under Robolectric, shared by the start command (StartApp) and the tests: the
  * stand-in API server on 127.0.0.1, the stack of open screens (each started activity is created,
  * each finished one destroyed), the main looper run on while calls are under way, taps by visible
- * text, and a print-out and PNG of what a screen shows.
+ * text, typing into the field in focus, calls of a web page's JavaScript interface, and a
+ * print-out and PNG of what a screen shows.
  */
 package com.bellevex.kxlapp;
 
@@ -15,6 +16,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -72,6 +75,11 @@ public class Host {
             java.lang.reflect.Field last = com.bellevex.kxlapp.utils.ButtonUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, Long.MIN_VALUE / 2);
+            // ARouter starts screens from the application it was first given: this test's, as in a
+            // new process.
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -176,11 +184,48 @@ public class Host {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && text.contentEquals(shown((TextView) view))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text a TextView shows: its own, or the hint of an empty field. */
+    private static CharSequence shown(TextView view) {
+        return view.getText().length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
+    }
+
+    /** Types text into the field in focus (tap it first), one key at a time. */
+    public void type(String text) {
+        View focus = top().getWindow().getDecorView().findFocus();
+        if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
+        for (char c : text.toCharArray()) {
+            ((EditText) focus).getText().append(c);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        follow();
+    }
+
+    /** Does what the top screen's web page does: calls method of its JavaScript interface name. */
+    public void page(String name, String method, String argument) throws ReflectiveOperationException {
+        WebView web = webView(top().getWindow().getDecorView());
+        if (web == null) throw new AssertionError("no web page on " + describe(top()));
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -200,10 +245,10 @@ public class Host {
 
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && shown((TextView) view).length() > 0) {
             View v = view;
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            String text = shown((TextView) view).toString().replace('\n', ' ');
             out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
         }
         if (view instanceof ViewGroup) {
