@@ -2,8 +2,8 @@
  * The host's part under Robolectric, shared by the start command (StartApp) and the tests: the
  * stand-in API server on 127.0.0.1, the stack of open screens (each started activity is created,
  * each finished one destroyed), the main looper run on while calls are under way, taps by visible
- * text, typing into the field in focus, calls of a web page's JavaScript interface, and a
- * print-out and PNG of what a screen shows.
+ * text, typing into the field in focus, calls of a web page's JavaScript interface, WeChat on the
+ * device, and a print-out and PNG of what a screen shows.
  */
 package com.bellevex.kxlapp;
 
@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -219,6 +221,23 @@ public class Host {
         bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+    }
+
+    /**
+     * Puts WeChat on the device: its package, signed as the WeChat SDK checks (the SDK holds the
+     * certificate), whose entry is the stand-in in stubs/server.
+     */
+    public static void installWeChat() throws IOException {
+        byte[] sdk;
+        try (java.io.InputStream in = Host.class.getClassLoader().getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            sdk = in.readAllBytes();
+        }
+        java.util.regex.Matcher cert = java.util.regex.Pattern.compile("3082[0-9a-f]{200,}").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
+        if (!cert.find()) throw new IllegalStateException("no certificate in the WeChat SDK");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(cert.group())};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     private static WebView webView(View view) {

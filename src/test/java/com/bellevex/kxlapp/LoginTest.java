@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bellevex.kxlapp.activitys.AccountCancelActivity;
@@ -26,8 +25,6 @@ import com.bellevex.kxlapp.activitys.PasswordLoginActivity;
 import com.bellevex.kxlapp.activitys.SetPwdActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 import com.bellevex.kxlapp.activitys.UpdatePwdActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,12 +161,13 @@ public class LoginTest {
 
     @Test
     public void weChatLoginBindsAPhone() throws Exception {
-        Host.answer("login/wechatLogin/code=wx1", "{\"code\":62002,\"extra\":{\"unionId\":\"u1\"}}");
+        Host.answer("login/wechatLogin", "{\"code\":62002,\"extra\":{\"unionId\":\"u1\"}}");
         Host.answer("login/smscode/unionId=u1", TOKENS);
         host.launch(SmsLoginActivity.class, new Intent(app, SmsLoginActivity.class));
         host.tap("微信登录");
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
-        weChatAnswers("wx1");
+        Host.installWeChat();
+        host.tap("微信登录");
         assertTrue(host.await(() -> host.top() instanceof BindPhoneActivity));
         typeInto("请输入手机号", PHONE);
         host.tap("下一步");
@@ -177,20 +175,6 @@ public class LoginTest {
         passCaptcha();
         typeInto("请输入6位验证码", "123456");
         loggedInWithTokens();
-    }
-
-    /** WeChat's answer to a sign-in, sent to the app the way WeChat sends it (the SDK's channel). */
-    private void weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        host.advance(0);
     }
 
     @Test

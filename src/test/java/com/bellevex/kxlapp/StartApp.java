@@ -6,6 +6,10 @@
  * the last screen is saved as a PNG (-Dpng, target/last-screen.png by default). A device that has
  * a user stored from an earlier login is set up by -Dstored.user=<user JSON file>, and one whose
  * user has agreed to the terms by -Dagreed=true.
+ * Login area: a tap "=text" types text into the field in focus, and "js:bridge.method:argument"
+ * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
+ * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
+ * the build yet, would open (whole numbers that fit an int go as int extras).
  */
 package com.bellevex.kxlapp;
 
@@ -41,6 +45,7 @@ public class StartApp {
         if (Boolean.getBoolean("agreed")) {
             app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).apply();
         }
+        if (Boolean.getBoolean("wechat")) Host.installWeChat();
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
@@ -49,12 +54,29 @@ public class StartApp {
         host.advance(2500);
         host.settle();
         shown = show(host, shown);
-        for (String text : System.getProperty("taps", "").split(",")) {
+        String open = System.getProperty("open", "");
+        if (!open.isEmpty()) {
+            System.out.println("-- open " + open);
+            host.launch(screen(open), intent(app, open));
+            host.advance(0);
+            host.settle();
+            shown = show(host, shown);
+        }
+        for (String text : System.getProperty("taps", "").split(",(?![^{]*})")) {
             if (text.trim().isEmpty()) continue;
             host.advance(600);
             shown = show(host, shown);
-            System.out.println("-- tap \"" + text.trim() + "\"");
-            host.tap(text.trim());
+            if (text.trim().startsWith("=")) {
+                System.out.println("-- type \"" + text.trim().substring(1) + "\"");
+                host.type(text.trim().substring(1));
+            } else if (text.trim().startsWith("js:")) {
+                String[] call = text.trim().substring(3).split("[.:]", 3);
+                System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");
+                host.page(call[0], call[1], call[2]);
+            } else {
+                System.out.println("-- tap \"" + text.trim() + "\"");
+                host.tap(text.trim());
+            }
             host.settle();
             shown = show(host, shown);
         }
@@ -63,6 +85,24 @@ public class StartApp {
         File png = new File(System.getProperty("png", "target/last-screen.png"));
         host.savePng(png);
         System.out.println("-- saved " + png.getAbsolutePath());
+    }
+
+    private static Class<? extends android.app.Activity> screen(String open) throws ClassNotFoundException {
+        return Class.forName("com.bellevex.kxlapp.activitys." + open.split("\\?")[0]).asSubclass(android.app.Activity.class);
+    }
+
+    private static Intent intent(Context context, String open) throws ClassNotFoundException {
+        Intent intent = new Intent(context, screen(open));
+        String[] parts = open.split("\\?", 2);
+        for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+            String[] nameValue = pair.split("=", 2);
+            try {
+                intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
+            } catch (NumberFormatException text) {
+                intent.putExtra(nameValue[0], nameValue[1]);
+            }
+        }
+        return intent;
     }
 
     private static String show(Host host, String before) {
