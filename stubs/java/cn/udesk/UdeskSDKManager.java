@@ -16,6 +16,6 @@ public class UdeskSDKManager {
     }
 
     public void entryChat(Context context, UdeskConfig config, String sdkToken) {
-        System.out.println("[udesk] chat opened for " + sdkToken + " " + config.defaultUserInfo);
+        System.out.println("[udesk] chat opened for " + sdkToken + " " + config.defaultUserInfo + " " + config.customerUrl);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class UdeskConfig {
     public final Map<String, String> defaultUserInfo;
-    private final String customerUrl;
+    public final String customerUrl;
 
     private UdeskConfig(Builder builder) {
         defaultUserInfo = builder.defaultUserInfo;

@@ -88,6 +88,17 @@ public class LoginTest {
         host.type(text);
     }
 
+    private void typePasswords(String password) {
+        typeInto("请输入密码", password);
+        typeInto("请再次输入密码", password);
+    }
+
+    /** Answers path with json only where the request carries param, and with a refusal otherwise. */
+    private static void answerOnly(String path, String param, String json) throws java.io.IOException {
+        Host.answer(path, "{\"code\":1,\"message\":\"no\"}");
+        Host.answer(path + "/" + param, json);
+    }
+
     private String text(int id) {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
@@ -181,10 +192,8 @@ public class LoginTest {
     public void passwordIsSetWhenLoggedOut() throws Exception {
         Host.answer("user/isSetPwd", "{\"code\":1000}");
         Host.answer("user/checkPhoneCodeForPwd/smsCode=123456", "{\"code\":0,\"extra\":{\"stsToken\":\"s1\"}}");
-        Host.answer("user/setPwd4NotLogin", "{\"code\":1,\"message\":\"no\"}");
-        Host.answer("user/setPwd4NotLogin/stsToken=s1", "{\"code\":0}");
-        Host.answer("login/phonePwd", "{\"code\":1,\"message\":\"密码错误\"}");
-        Host.answer("login/phonePwd/pwd=abc123", TOKENS);
+        answerOnly("user/setPwd4NotLogin", "stsToken=s1", "{\"code\":0}");
+        answerOnly("login/phonePwd", "pwd=abc123", TOKENS);
         open(PasswordLoginActivity.class, 0);
         assertTrue(host.await(() -> host.popup() != null));
         host.tap("设置密码");
@@ -192,8 +201,7 @@ public class LoginTest {
         passCaptcha();
         typeInto("请输入6位验证码", "123456");
         assertTrue(host.await(() -> host.top() instanceof SetPwdActivity));
-        typeInto("请输入密码", "abc123");
-        typeInto("请再次输入密码", "abc123");
+        typePasswords("abc123");
         host.tap("登录");
         assertTrue(host.await(() -> host.top() instanceof JsInvalidActivity));
         passCaptcha();
@@ -216,14 +224,12 @@ public class LoginTest {
     @Test
     public void passwordIsChangedAfterSmsCheck() throws Exception {
         Host.answer("user/checkPhoneCodeForPwd/smsCode=123456", "{\"code\":0,\"extra\":{\"stsToken\":\"s1\"}}");
-        Host.answer("user/setPwd4NotLogin", "{\"code\":1,\"message\":\"no\"}");
-        Host.answer("user/setPwd4NotLogin/stsToken=s1", "{\"code\":0}");
+        answerOnly("user/setPwd4NotLogin", "stsToken=s1", "{\"code\":0}");
         open(IdentifyingCodeActivity.class, 3);
         passCaptcha();
         typeInto("请输入6位验证码", "123456");
         assertTrue(host.await(() -> host.top() instanceof UpdatePwdActivity));
-        typeInto("请输入密码", "xyz789");
-        typeInto("请再次输入密码", "xyz789");
+        typePasswords("xyz789");
         host.tap("确定");
         assertTrue(host.await(() -> host.top() == null));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -232,8 +238,7 @@ public class LoginTest {
     @Test
     public void phoneIsChangedAfterBothChecks() throws Exception {
         Host.answer("user/checkOldPhone/code=111111", "{\"code\":0,\"extra\":{\"oldSign\":\"o1\"}}");
-        Host.answer("user/updateNewPhone", "{\"code\":1,\"message\":\"no\"}");
-        Host.answer("user/updateNewPhone/oldSign=o1", "{\"code\":0}");
+        answerOnly("user/updateNewPhone", "oldSign=o1", "{\"code\":0}");
         open(IdentifyingCodeActivity.class, 4);
         passCaptcha();
         typeInto("请输入6位验证码", "111111");
