@@ -27,6 +27,7 @@ public class AppRoutes implements IRouteGroup {
     }
 
     private static void screen(Map<String, RouteMeta> atlas, String path, Class<?> screen) {
-        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, screen, path, "app", null, -1, Integer.MIN_VALUE));
+        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, screen, path, "app", null, -1,
+                Integer.MIN_VALUE));
     }
 }

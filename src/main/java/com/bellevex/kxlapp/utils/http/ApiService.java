@@ -35,15 +35,18 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("login/smsLogin")
-    Observable<RespSmsLoginBean> smsLogin(@Field("phone") String phone, @Field("smsCode") String smsCode, @Field("unionId") String unionId);
+    Observable<RespSmsLoginBean> smsLogin(@Field("phone") String phone,
+            @Field("smsCode") String smsCode, @Field("unionId") String unionId);
 
     @FormUrlEncoded
     @POST("login/smscode")
-    Observable<RespSmsLoginBean> smscode(@Field("phone") String phone, @Field("smsCode") String smsCode, @Field("unionId") String unionId);
+    Observable<RespSmsLoginBean> smscode(@Field("phone") String phone,
+            @Field("smsCode") String smsCode, @Field("unionId") String unionId);
 
     @FormUrlEncoded
     @POST("login/phonePwd")
-    Observable<RespSmsLoginBean> phonePwd(@Field("phone") String phone, @Field("pwd") String pwd, @Field("randstr") String randstr, @Field("ticket") String ticket);
+    Observable<RespSmsLoginBean> phonePwd(@Field("phone") String phone, @Field("pwd") String pwd,
+            @Field("randstr") String randstr, @Field("ticket") String ticket);
 
     @FormUrlEncoded
     @POST("login/wechatLogin")
@@ -51,7 +54,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("captcha/getDescribeCaptchaResult")
-    Observable<CaptchaBean> getDescribeCaptchaResult(@Field("phone") String phone, @Field("randstr") String randstr, @Field("ticket") String ticket);
+    Observable<CaptchaBean> getDescribeCaptchaResult(@Field("phone") String phone,
+            @Field("randstr") String randstr, @Field("ticket") String ticket);
 
     @FormUrlEncoded
     @POST("sms/sendInvalidCodeSms")
@@ -65,19 +69,24 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/checkPhoneCodeForPwd")
-    Observable<RespSetPsdCodeBean> checkPhoneCodeForPwd(@Field("phone") String phone, @Field("smsCode") String smsCode);
+    Observable<RespSetPsdCodeBean> checkPhoneCodeForPwd(@Field("phone") String phone,
+            @Field("smsCode") String smsCode);
 
     @FormUrlEncoded
     @POST("user/setPwd4NotLogin")
-    Observable<RespBaseInfo> setPwd4NotLogin(@Field("newPwd") String newPwd, @Field("againNewPwd") String againNewPwd, @Field("phone") String phone, @Field("stsToken") String stsToken, @Field("type") String type);
+    Observable<RespBaseInfo> setPwd4NotLogin(@Field("newPwd") String newPwd,
+            @Field("againNewPwd") String againNewPwd, @Field("phone") String phone,
+            @Field("stsToken") String stsToken, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("user/checkOldPhone")
-    Observable<CheckOldPhoneBean> checkOldPhone(@Field("phone") String phone, @Field("code") String code);
+    Observable<CheckOldPhoneBean> checkOldPhone(@Field("phone") String phone,
+            @Field("code") String code);
 
     @FormUrlEncoded
     @POST("user/updateNewPhone")
-    Observable<RespBaseInfo> updateNewPhone(@Field("oldSign") String oldSign, @Field("phone") String phone, @Field("code") String code);
+    Observable<RespBaseInfo> updateNewPhone(@Field("oldSign") String oldSign,
+            @Field("phone") String phone, @Field("code") String code);
 
     @POST("user/accountCancelled")
     Observable<RespBaseInfo> accountCancelled();
