@@ -20,14 +20,9 @@ public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         // login area
-        screen(atlas, "/app/login/SmsLoginActivity", SmsLoginActivity.class);
-        screen(atlas, "/app/login/JsInvalidActivity", JsInvalidActivity.class);
-        screen(atlas, "/app/personal/AccountCancelNextActivity", AccountCancelNextActivity.class);
-        screen(atlas, "/app/personal/AccountCancelSuccessActivity", AccountCancelSuccessActivity.class);
-    }
-
-    private static void screen(Map<String, RouteMeta> atlas, String path, Class<?> screen) {
-        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, screen, path, "app", null, -1,
-                Integer.MIN_VALUE));
+        atlas.put("/app/login/SmsLoginActivity", RouteMeta.build(RouteType.ACTIVITY, SmsLoginActivity.class, "/app/login/SmsLoginActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }
