@@ -87,6 +87,7 @@ def mend_values(path):
         text = f.read()
     fixed = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
     fixed = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", fixed)
+    fixed = re.sub(r'<attr\s+format="[^"]*"\s+(name="android:[^"]+")', r"<attr \1", fixed)
     if fixed != text:
         with open(path, "w", encoding="utf-8") as f:
             f.write(fixed)
