@@ -6,14 +6,17 @@
    (org/jetbrains/kotlin/com/intellij -> com/intellij in every class file's constant pool).
 3. Unpacks each AAR from target/aars: classes into target/classes (test-only ones into
    target/test-classes), resources into target/aar-res/<name>, mended for Debian's aapt.
-4. Runs aapt once: R.java into target/generated-sources/r, resources and manifest into
+4. Lays out the assets in target/assets: src/main/assets, and pdf.js (pdfjs-dist from the npm
+   registry) beside the PDF viewer page.
+5. Runs aapt once: R.java into target/generated-sources/r, resources and manifest into
    target/resources.ap_, and writes Robolectric's test_config.properties.
 """
-import os, re, shutil, struct, subprocess, sys, zipfile
+import os, re, shutil, struct, subprocess, sys, tarfile, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+PDFJS = "pdfjs-dist@2.16.105"
 TEST_ONLY = ("androidx.test",)
 CLASSES_ONLY = ("com.android.support.",)  # the support library's resources clash with AndroidX's
 
@@ -136,6 +139,24 @@ def extract_jar(data, dest):
                 f.write(j.read(item))
 
 
+def lay_out_assets():
+    out = os.path.join(T, "assets")
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(os.path.join(ROOT, "src", "main", "assets"), out)
+    npm = os.path.join(T, "npm")
+    tgz = os.path.join(npm, PDFJS.replace("@", "-") + ".tgz")
+    if not os.path.isfile(tgz):
+        os.makedirs(npm, exist_ok=True)
+        subprocess.run(["npm", "pack", PDFJS, "--pack-destination", npm], check=True, stdout=subprocess.DEVNULL)
+    build = os.path.join(out, "pdfjs", "build")
+    os.makedirs(build)
+    with tarfile.open(tgz) as t:
+        for name in ("pdf.min.js", "pdf.worker.min.js"):
+            with open(os.path.join(build, name), "wb") as f:
+                f.write(t.extractfile("package/build/" + name).read())
+    return out
+
+
 def run_aapt(res_dirs, packages):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
@@ -146,9 +167,8 @@ def run_aapt(res_dirs, packages):
     extra_ids = os.path.join(ROOT, "build", "aar-ids")
     for r in res_dirs + ([extra_ids] if os.path.isdir(extra_ids) else []):
         cmd += ["-S", r]
-    assets = os.path.join(ROOT, "src", "main", "assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    assets = lay_out_assets()
+    cmd += ["-A", assets]
     cmd += ["-I", FRAMEWORK, "-J", gen, "-F", os.path.join(T, "resources.ap_")]
     pk = sorted(set(p for p in packages if p))
     if pk:
@@ -160,8 +180,7 @@ def run_aapt(res_dirs, packages):
         f.write("android_merged_manifest=%s\n" % os.path.join(ROOT, "src", "main", "AndroidManifest.xml"))
         f.write("android_resource_apk=%s\n" % os.path.join(T, "resources.ap_"))
         f.write("android_custom_package=com.bellevex.kxlapp\n")
-        if os.path.isdir(assets):
-            f.write("android_merged_assets=%s\n" % assets)
+        f.write("android_merged_assets=%s\n" % assets)
 
 
 if __name__ == "__main__":

@@ -75,6 +75,13 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Media area: the manifest's normal permissions, granted at install as on a device, and the
+        // device's storage figures, which are the host disk's.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        File disk = new File(System.getProperty("java.io.tmpdir"));
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -154,7 +161,8 @@ public class Host {
     /** The pop-up window showing over the top screen, or null. */
     public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
+        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
     /** Taps the visible view that shows text, as a finger would: a touch at its centre. */

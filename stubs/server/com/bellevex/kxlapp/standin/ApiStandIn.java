@@ -3,7 +3,8 @@
  * every path with the JSON document kept for it in a data folder, printing each request (method,
  * path, parameters). For a request path/to/call with parameters it answers the first file found
  * of path/to/call/<name>=<value>.json (parameters in order), then path/to/call.json; where none
- * is kept, {"code":0}.
+ * is kept, {"code":0}. A path that names a file in the data folder itself (a PDF, a video) is
+ * served as that file, honouring a Range header as downloaders ask (206 with Content-Range).
  */
 package com.bellevex.kxlapp.standin;
 
@@ -57,6 +58,8 @@ public class ApiStandIn extends Dispatcher {
         }
         System.out.println("[api] " + request.getMethod() + " /" + path + " " + params
                 + (body.startsWith("{") ? " " + body : ""));
+        File served = new File(dataDir, path);
+        if (!path.isEmpty() && served.isFile()) return serveFile(served, request.getHeader("Range"));
         List<File> candidates = new ArrayList<>();
         for (String param : params) candidates.add(new File(dataDir, path + "/" + param + ".json"));
         candidates.add(new File(dataDir, path + ".json"));
@@ -72,5 +75,24 @@ public class ApiStandIn extends Dispatcher {
             }
         }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer);
+    }
+
+    private static MockResponse serveFile(File file, String range) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500).setBody(e.toString());
+        }
+        MockResponse response = new MockResponse().setHeader("Accept-Ranges", "bytes")
+                .setHeader("Content-Type", "application/octet-stream");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        if (m == null || !m.matches()) return response.setBody(new okio.Buffer().write(bytes));
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
+        if (from > to) return response.setResponseCode(416).setHeader("Content-Range", "bytes */" + bytes.length);
+        return response.setResponseCode(206)
+                .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
+                .setBody(new okio.Buffer().write(bytes, from, to - from + 1));
     }
 }

@@ -38,13 +38,13 @@ public abstract class BaseActivity extends AppCompatActivity
     protected ImmersionBar mImmersionBar;
     protected CCAtlasClient mCCAtlasClient;
 
-    public abstract int getContentView();
+    protected abstract int getContentView();
 
-    public abstract void initView();
+    protected abstract void initView();
 
-    public abstract void initListener();
+    protected abstract void initListener();
 
-    public abstract void initData();
+    protected abstract void initData();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /** A listener of 0 closes the screen; icon 0 keeps the default arrow. */
     public void isVisibleBack(boolean visible, int icon, View.OnClickListener listener) {
-        ImageView back = findViewById(R.id.baseBackIv);
+        ImageView back = findViewById(R.id.iv_back);
         back.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (icon != 0) back.setImageResource(icon);
         back.setOnClickListener(listener != null ? listener : v -> finish());

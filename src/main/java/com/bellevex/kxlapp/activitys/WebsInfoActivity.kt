@@ -142,7 +142,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                 return true
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>,
                 acceptType: String,
                 capture: String

@@ -6,7 +6,12 @@
 package com.bellevex.kxlapp.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -44,5 +49,17 @@ public class MPermissionUtils {
             }
         }
         listener.onPermissionGranted();
+    }
+
+    /** Tells that the named permission is needed, offering the app's settings page to grant it. */
+    public static void showTipsDialog(Context context, String permissionName) {
+        new AlertDialog.Builder(context)
+                .setTitle("提示")
+                .setMessage("需要" + permissionName + "权限，请在设置中打开")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", (dialog, which) -> context.startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                                .setData(Uri.parse("package:" + context.getPackageName()))))
+                .show();
     }
 }

@@ -1,11 +1,22 @@
 /*
- * Small helpers shared by the screens: unit conversion and the soft keyboard.
+ * Small helpers shared by the screens: unit conversion and the soft keyboard; for the media
+ * screens also the download folder, storage figures, a bitmap shrunk to bytes and the navigation
+ * bar's height.
  */
 package com.bellevex.kxlapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 public class ToolUtils {
 
@@ -17,5 +28,59 @@ public class ToolUtils {
         if (v == null) return;
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    /** The folder that downloads are saved in (the app's external files, else its own files). */
+    public static File getDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) dir = new File(context.getFilesDir(), "download");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    private static StatFs externalStat(Context context) {
+        return new StatFs(getDir(context).getAbsolutePath());
+    }
+
+    /** The used share of the storage that downloads go to, in percent. */
+    public static int getUseMemoryPercentage(Context context) {
+        StatFs stat = externalStat(context);
+        long total = stat.getTotalBytes();
+        return total <= 0 ? 0 : (int) ((total - stat.getAvailableBytes()) * 100 / total);
+    }
+
+    public static String getExternalMemorySize(Context context) {
+        return Formatter.formatFileSize(context, externalStat(context).getTotalBytes());
+    }
+
+    public static String getAvailableExternalMemorySize(Context context) {
+        return Formatter.formatFileSize(context, externalStat(context).getAvailableBytes());
+    }
+
+    /** The bitmap as JPEG bytes, the quality lowered until it fits in maxKb kilobytes. */
+    public static byte[] bitmap2Bytes(Bitmap bitmap, int maxKb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > maxKb * 1024 && quality > 10) {
+            out.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out.toByteArray();
+    }
+
+    /** The navigation bar's height where it takes room at the bottom of the screen, else 0. */
+    public static int getNavigationBarHeightIfRoom(Activity activity) {
+        Point real = new Point(), usable = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(real);
+        activity.getWindowManager().getDefaultDisplay().getSize(usable);
+        if (real.y <= usable.y) return 0;
+        int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

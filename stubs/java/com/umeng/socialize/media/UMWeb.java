@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize, not served here): a web page to share,
+ * its link with a title, a description and a thumbnail.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    public final String url;
+    public String title = "";
+    public String description = "";
+    public UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
