@@ -98,7 +98,20 @@ public class Host {
     /** Runs the main looper for the given app time, then follows screen changes. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        drawFrame();
         follow();
+    }
+
+    /**
+     * Media area: draws the top screen as the display would after that time, so that what moves
+     * on drawing (a pager sliding to the tab tapped) gets where it goes.
+     */
+    private void drawFrame() {
+        if (top() == null) return;
+        View decor = top().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) decor.draw(new Canvas(frame));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (calls on other threads deliver there) until done holds; 10 s at most. */
@@ -183,7 +196,8 @@ public class Host {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        // Media area: a view scrolled out of sight (a pager's other page) can't be tapped either.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -44,4 +44,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     public int getItemCount() {
         return mList.size();
     }
+
+    /** Shows the items of collection in place of the current ones. */
+    public void refresh(Collection<T> collection) {
+        List<T> items = new ArrayList<>(collection);
+        mList.clear();
+        mList.addAll(items);
+        notifyDataSetChanged();
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -29,6 +30,15 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public SmartViewHolder text(int id, CharSequence text) {
         ((TextView) itemView.findViewById(id)).setText(text);
+        return this;
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public SmartViewHolder textColorId(int id, int colorId) {
+        ((TextView) itemView.findViewById(id)).setTextColor(ContextCompat.getColor(itemView.getContext(), colorId));
         return this;
     }
 }

@@ -4,7 +4,12 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.MaterialBeans;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
+import com.bellevex.kxlapp.entity.RespClassDetailBean;
+import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
+import com.bellevex.kxlapp.entity.RespKeyValBean;
+import com.bellevex.kxlapp.entity.RespSpecialClassBean;
 import com.bellevex.kxlapp.entity.RespGuideBean;
 import com.bellevex.kxlapp.entity.RespUserBean;
 
@@ -22,4 +27,21 @@ public interface ApiService {
 
     @GET("user/updateAppUserTag")
     Observable<RespBaseInfo> updateAppUserTag(@Query("tag") String tag);
+
+    // Media area: course downloads (the sku, its lessons and courseware)
+
+    @GET("sku/getAppSkuDetail")
+    Observable<RespClassDetailBean> getAppSkuDetail(@Query("skuId") String skuId);
+
+    @GET("sku/getKvTexts")
+    Observable<RespKeyValBean> getKvTexts(@Query("keyValJson") String keyValJson);
+
+    @GET("lesperiod/listLesperiodBySkuIdAndUserId")
+    Observable<RespSpecialClassBean> listLesperiodBySkuIdAndUserId(@Query("skuId") String skuId);
+
+    @GET("lesperiod/getLesperiod")
+    Observable<RespCourseLesperiodBean> getLesperiod(@Query("id") String id);
+
+    @GET("material/listCourseMaterialBySkuId")
+    Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
 }

@@ -1,0 +1,20 @@
+/*
+ * Models the answer about one lesson period: code, message and the lesson with its recorded
+ * video in standard, high and source quality.
+ */
+package com.bellevex.kxlapp.entity;
+
+public class RespCourseLesperiodBean {
+    public int code;
+    public String message;
+    public DataBean data;
+
+    public static class DataBean {
+        public String id;
+        public String name;
+        public String type;
+        public String urlVideoBd;
+        public String urlVideoHd;
+        public String urlVideoSource;
+    }
+}
