@@ -99,8 +99,9 @@ public class DownloadTest {
     @Test
     public void chosenLessonsAndCoursewareDownloadAndShowInTheDownloadScreens() throws Exception {
         downloadFromTheChooser();
-        host.top().findViewById(R.id.downFl).performClick();
-        host.advance(0);
+        String storage = ((TextView) host.top().findViewById(R.id.tv_size)).getText().toString();
+        assertTrue(storage, storage.startsWith("手机容量：") && storage.endsWith("离线中心 >"));
+        host.tap(storage);
         assertTrue(host.top() instanceof DownLoadActivity);
         String centre = host.describe(host.top());
         assertTrue(centre, centre.contains("第一课") && centre.contains("讲义一") && centre.contains("正在下载（1）"));
@@ -123,6 +124,12 @@ public class DownloadTest {
     @Test
     public void downloadedLessonPlaysOffline() {
         downloadFromTheChooser();
+        java.util.ArrayList<String> expired = new java.util.ArrayList<>(Collections.singletonList("s1"));
+        host.launch(DownLoadActivity.class, new Intent(app, DownLoadActivity.class).putStringArrayListExtra("disableList", expired));
+        host.tap("第一课");
+        assertTrue(host.top() instanceof DownLoadActivity);
+        assertEquals("课程已过期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        host.top().finish();
         host.launch(DownLoadActivity.class, new Intent(app, DownLoadActivity.class));
         host.tap("第一课");
         assertTrue(host.top() instanceof RePlayLocalActivity);

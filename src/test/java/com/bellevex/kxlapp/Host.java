@@ -76,12 +76,13 @@ public class Host {
             throw new IllegalStateException(e);
         }
         // Media area: the manifest's normal permissions, granted at install as on a device, and the
-        // device's storage figures, which are the host disk's.
+        // device's storage, mounted, its figures the host disk's.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         File disk = new File(System.getProperty("java.io.tmpdir"));
         org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / 4096),
                 (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
