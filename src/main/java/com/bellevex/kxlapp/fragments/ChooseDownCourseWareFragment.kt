@@ -22,8 +22,9 @@ class ChooseDownCourseWareFragment : ChooseDownFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MaterialBeans>(requireActivity()) {
                 override fun onSuccess(t: MaterialBeans?) {
-                    if (t != null && t.code == 0) {
-                        showRows(t.data.flatMap { it.skuTeacherMaterialList }.map { Row(it.id, it.name, it.url) })
+                    // The answer is read by Gson, which leaves what the server omits null.
+                    if (t != null && t.code == 0 && t.data != null) {
+                        showRows(t.data.flatMap { it.skuTeacherMaterialList ?: emptyList() }.map { Row(it.id, it.name, it.url) })
                     }
                 }
 
