@@ -76,17 +76,17 @@ public class DownloadTest {
     }
 
     /**
-     * Downloads lessons 1 (served) and 2 (unreachable) and the courseware file, from the screen;
+     * Downloads the lessons named (lesson 2's server can't be reached: Aria keeps retrying it for a
+     * while) and the courseware file, from the screen;
      * the user granted storage access on the course screen that opens it.
      */
-    private void downloadFromTheChooser() {
+    private void downloadFromTheChooser(String... chosen) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         host.launch(ChooseCourseDownLoadActivity.class, new Intent(app, ChooseCourseDownLoadActivity.class).putExtra("skuId", "s1"));
         assertTrue(host.await(() -> host.describe(host.top()).contains("国考笔试班") && host.describe(host.top()).contains("第一课")));
         String lessons = host.describe(host.top());
         assertTrue(lessons, lessons.contains("第二课") && !lessons.contains("直播课"));
-        host.tap("第一课");
-        host.tap("第二课");
+        for (String lesson : chosen) host.tap(lesson);
         host.tap("下载");
         host.tap("课件");
         host.advance(600);
@@ -98,7 +98,7 @@ public class DownloadTest {
 
     @Test
     public void chosenLessonsAndCoursewareDownloadAndShowInTheDownloadScreens() throws Exception {
-        downloadFromTheChooser();
+        downloadFromTheChooser("第一课", "第二课");
         String storage = ((TextView) host.top().findViewById(R.id.tv_size)).getText().toString();
         assertTrue(storage, storage.startsWith("手机容量：") && storage.endsWith("离线中心 >"));
         host.tap(storage);
@@ -123,7 +123,7 @@ public class DownloadTest {
 
     @Test
     public void downloadedLessonPlaysOffline() {
-        downloadFromTheChooser();
+        downloadFromTheChooser("第一课");
         java.util.ArrayList<String> expired = new java.util.ArrayList<>(Collections.singletonList("s1"));
         host.launch(DownLoadActivity.class, new Intent(app, DownLoadActivity.class).putStringArrayListExtra("disableList", expired));
         host.tap("第一课");
