@@ -85,6 +85,14 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Media area: the manifest's normal permissions, granted at install as on a device, and the
+        // device's storage, mounted, its figures the host disk's.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        File disk = new File(System.getProperty("java.io.tmpdir"));
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -101,7 +109,20 @@ public class Host {
     /** Runs the main looper for the given app time, then follows screen changes. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        drawFrame();
         follow();
+    }
+
+    /**
+     * Media area: draws the top screen as the display would after that time, so that what moves
+     * on drawing (a pager sliding to the tab tapped) gets where it goes.
+     */
+    private void drawFrame() {
+        if (top() == null) return;
+        View decor = top().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) decor.draw(new Canvas(frame));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (calls on other threads deliver there) until done holds; 10 s at most. */
@@ -164,7 +185,8 @@ public class Host {
     /** The pop-up window showing over the top screen, or null. */
     public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() ? p : null;
+        // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
+        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
     /** Taps the visible view that shows text, as a finger would: a touch at its centre. */
@@ -185,7 +207,8 @@ public class Host {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        // A view scrolled out of sight (a pager's other page) can't be tapped either.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && text.contentEquals(shown((TextView) view))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

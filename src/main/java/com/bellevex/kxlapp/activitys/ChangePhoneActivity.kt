@@ -90,7 +90,7 @@ class ChangePhoneActivity : BaseActivity(),View.OnClickListener{
             return
         }
         when (p0?.id){
-            R.id.baseBackIv -> {
+            R.id.iv_back -> {
                 ToolUtils.HideKeyboard(p0)
                 finish()
             }

@@ -184,7 +184,7 @@ class IdentifyingCodeActivity : BaseActivity() {
             }
             // Hides the keyboard before finishing so it does not stay open over the previous
             // screen.
-            R.id.baseBackIv -> {
+            R.id.iv_back -> {
                 ToolUtils.HideKeyboard(v)
                 finish()
             }

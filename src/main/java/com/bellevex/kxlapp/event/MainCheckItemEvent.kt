@@ -1,5 +1,5 @@
 /*
- * Asks the main screen to show the tab at position.
+ * Asks the main screen to switch to the tab at position (0 home, 1 courses, 2 mine, 3 class list).
  */
 package com.bellevex.kxlapp.event
 
