@@ -5,6 +5,8 @@
  * of path/to/call/<name>=<value>.json (parameters in order), then path/to/call.json; where none
  * is kept, {"code":0}. A path that names a file in the data folder itself (a PDF, a video) is
  * served as that file, honouring a Range header as downloaders ask (206 with Content-Range).
+ * In an answer, {{server}} stands for the stand-in's own address (http://127.0.0.1:port), whose
+ * port changes from run to run, so that an answer can name a file that the stand-in serves.
  */
 package com.bellevex.kxlapp.standin;
 
@@ -67,7 +69,8 @@ public class ApiStandIn extends Dispatcher {
         for (File file : candidates) {
             if (file.isFile()) {
                 try {
-                    answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                    answer = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                            .replace("{{server}}", url.scheme() + "://" + url.host() + ":" + url.port());
                 } catch (IOException e) {
                     return new MockResponse().setResponseCode(500).setBody(e.toString());
                 }
