@@ -44,6 +44,8 @@ public class Host {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Every screen asked for, in order, including those not in the build. */
     public final List<Intent> started = new ArrayList<>();
+    /** Orders area: each screen started for a result, with the screen that asked and its request code. */
+    private final java.util.Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
 
     /** Serves dir (a fresh temporary folder when null); the one server lives as long as the JVM. */
     public static synchronized File serve(File dir) throws IOException {
@@ -160,12 +162,16 @@ public class Host {
         boolean changed = true;
         while (changed) {
             changed = false;
+            // Orders area: a screen started for a result hands it to the screen that asked, as it closes.
+            // (Robolectric keeps each start in two lists, with and without its request code: both are taken.)
+            Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && top() != null) next = shadowOf(top()).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 started.add(next);
                 try {
                     launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    if (asked != null && asked.requestCode >= 0) resultTo.put(top(), new Object[]{caller, asked.requestCode});
                 } catch (ClassNotFoundException notInBuild) {
                     System.out.println("-- not in the build yet: " + next.getComponent().getClassName());
                 }
@@ -175,6 +181,11 @@ public class Host {
                 if (c.get().isFinishing()) {
                     c.pause().stop().destroy();
                     screens.remove(c);
+                    Object[] to = resultTo.remove(c.get());
+                    if (to != null && !((Activity) to[0]).isFinishing()) {
+                        shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     changed = true;
                 }
             }

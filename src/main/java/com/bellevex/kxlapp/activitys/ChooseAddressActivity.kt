@@ -192,7 +192,7 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
         popWindow = ChooseSureOrCancelWindow(this@ChooseAddressActivity, R.string.pop_delete_address, View.OnClickListener { v ->
             when (v.id) {
                 R.id.btn_cancel -> popWindow?.dismiss()
-                R.id.btn_confirm -> {
+                R.id.btn_sure -> {
                     // The delete request is sent before the popup closes; the list changes only
                     // once the server answers with code 0.
                     deleteAddress(id,position)

@@ -88,4 +88,16 @@ public class ToolUtils {
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** The text of an asset file (UTF-8), or "" when it can't be read. */
+    public static String getFromAssets(Context context, String fileName) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

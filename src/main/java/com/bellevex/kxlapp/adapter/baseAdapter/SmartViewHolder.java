@@ -6,6 +6,7 @@ package com.bellevex.kxlapp.adapter.baseAdapter;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -39,6 +40,15 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public SmartViewHolder textColorId(int id, int colorId) {
         ((TextView) itemView.findViewById(id)).setTextColor(ContextCompat.getColor(itemView.getContext(), colorId));
+        return this;
+    }
+    public SmartViewHolder image(int id, int imageId) {
+        ((ImageView) itemView.findViewById(id)).setImageResource(imageId);
+        return this;
+    }
+
+    public SmartViewHolder backgroundResource(int id, int resId) {
+        itemView.findViewById(id).setBackgroundResource(resId);
         return this;
     }
 }

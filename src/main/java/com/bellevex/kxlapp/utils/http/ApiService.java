@@ -4,10 +4,12 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.AddressInfo;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
+import com.bellevex.kxlapp.entity.RespAddressListBean;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
@@ -112,4 +114,38 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+    // Orders area: delivery addresses
+
+    @GET("userAddress/getAddressList")
+    Observable<RespAddressListBean> getAddressList(@Query("size") String size, @Query("current") String current);
+
+    @FormUrlEncoded
+    @POST("userAddress/addUserAddress")
+    Observable<AddressInfo> addUserAddress(@Field("addressMsg") String addressMsg,
+            @Field("areaCode") String areaCode, @Field("areaName") String areaName,
+            @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("defaultFlag") String defaultFlag, @Field("name") String name,
+            @Field("phone") String phone, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName);
+
+    @FormUrlEncoded
+    @POST("userAddress/updateUserAddress")
+    Observable<RespBaseInfo> updateUserAddress(@Field("addressMsg") String addressMsg,
+            @Field("areaCode") String areaCode, @Field("areaName") String areaName,
+            @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("defaultFlag") String defaultFlag, @Field("name") String name,
+            @Field("phone") String phone, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("userAddress/delUserAddress")
+    Observable<RespBaseInfo> delUserAddress(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("userAddress/changeDefault")
+    Observable<RespBaseInfo> changeDefault(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("order/addActOrderAddr")
+    Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
 }
