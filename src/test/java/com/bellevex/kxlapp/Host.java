@@ -41,7 +41,11 @@ import java.util.function.BooleanSupplier;
 
 public class Host {
     private static File dataDir;
+    /** The system's two answers to a permission request, as a device in Chinese shows them. */
+    public static final String ALLOW = "允许", DENY = "拒绝";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private int toastsSeen;
     /** Every screen asked for, in order, including those not in the build. */
     public final List<Intent> started = new ArrayList<>();
 
@@ -189,9 +193,58 @@ public class Host {
         return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
-    /** Taps the visible view that shows text, as a finger would: a touch at its centre. */
+    /** The dialog showing over the top screen (the latest shown), or null. */
+    public android.app.Dialog dialog() {
+        List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context c = dialogs.get(i).getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (dialogs.get(i).isShowing() && c == top()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    /** The top screen's permission request that the user hasn't answered yet, or null. */
+    public org.robolectric.shadows.ShadowActivity.PermissionsRequest permissionRequest() {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return request == null || answeredRequests.contains(request) ? null : request;
+    }
+
+    /** Answers the permission request as the system's dialog would: grants or refuses them all. */
+    public void answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = permissionRequest();
+        answeredRequests.add(request);
+        String[] permissions = request.requestedPermissions;
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        top().onRequestPermissionsResult(request.requestCode, permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() throws ReflectiveOperationException {
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        List<String> texts = new ArrayList<>();
+        for (; toastsSeen < toasts.size(); toastsSeen++) texts.add(String.valueOf(text.get(shadowOf(toasts.get(toastsSeen)))));
+        return texts;
+    }
+
+    /**
+     * Taps the visible view that shows text, as a finger would: a touch at its centre; on what is
+     * on top, a permission request's answer, a dialog or a pop-up, else the screen.
+     */
     public void tap(String text) {
-        View root = popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
+        if (permissionRequest() != null && (text.equals(ALLOW) || text.equals(DENY))) {
+            answerPermissions(text.equals(ALLOW));
+            return;
+        }
+        View root = dialog() != null ? dialog().getWindow().getDecorView()
+                : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -209,7 +262,8 @@ public class Host {
     private static View find(View view, String text) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (view instanceof TextView && text.contentEquals(shown((TextView) view))) return view;
+        if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
+                || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -281,6 +335,14 @@ public class Host {
         if (popup() != null) {
             out.append("\n  pop-up:");
             texts(popup().getContentView(), out);
+        }
+        if (dialog() != null) {
+            out.append("\n  dialog:");
+            texts(dialog().getWindow().getDecorView(), out);
+        }
+        if (permissionRequest() != null) {
+            out.append("\n  permission request: ").append(String.join(", ", permissionRequest().requestedPermissions))
+                    .append("\n  [" + ALLOW + "]\n  [" + DENY + "]");
         }
         return out.toString();
     }

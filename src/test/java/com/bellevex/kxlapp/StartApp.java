@@ -10,8 +10,14 @@
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras).
+ * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
+ * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
+ * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
+ * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
  */
 package com.bellevex.kxlapp;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +52,9 @@ public class StartApp {
             app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).apply();
         }
         if (Boolean.getBoolean("wechat")) Host.installWeChat();
+        for (String permission : System.getProperty("granted", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(app).grantPermissions("android.permission." + permission);
+        }
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
@@ -95,7 +104,7 @@ public class StartApp {
         Intent intent = new Intent(context, screen(open));
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
-            String[] nameValue = pair.split("=", 2);
+            String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
             try {
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
@@ -105,7 +114,8 @@ public class StartApp {
         return intent;
     }
 
-    private static String show(Host host, String before) {
+    private static String show(Host host, String before) throws ReflectiveOperationException {
+        for (String toast : host.newToasts()) System.out.println("-- toast \"" + toast + "\"");
         String now = host.top() == null ? "(no screen open)" : host.describe(host.top());
         if (!now.equals(before)) System.out.println("== screen: " + now);
         return now;

@@ -123,6 +123,9 @@ public class StartTest {
         Host.answer("user/getUser", "{\"code\":401,\"message\":\"expired\"}");
         splash();
         assertTrue(host.await(() -> host.top() instanceof LoginOutDialogActivity));
+        host.settle();
+        // The notice alone: the stored user routes nowhere behind it.
+        assertEquals(0, host.started.stream().filter(i -> i.getComponent().getClassName().endsWith("MainActivity")).count());
         assertEquals("当前帐号已过期\n请重新登录", ((TextView) host.top().findViewById(R.id.btn_title)).getText().toString());
         host.tap("确定");
         assertTrue(host.top() instanceof SmsLoginActivity);

@@ -1,7 +1,7 @@
 /*
  * Observer of one API call: hands the answer to onSuccess, and any failure, as an ApiException,
- * to onFail. When the answer says the session has ended, it first opens LoginOutDialogActivity
- * with that code.
+ * to onFail. When the answer says the session has ended, it opens LoginOutDialogActivity with that
+ * code instead, and goes no further.
  */
 package com.bellevex.kxlapp.utils.http;
 
@@ -51,6 +51,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     .setClassName(context, "com.bellevex.kxlapp.activitys.LoginOutDialogActivity")
                     .putExtra("code", apiException.getCode())
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
         }
         onFail(apiException);
     }
