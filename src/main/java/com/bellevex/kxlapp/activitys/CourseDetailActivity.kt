@@ -344,11 +344,11 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 false, object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.tvTitle2 -> {
+                    R.id.cancelTv -> {
                         if (popAct != null)
                             popAct!!.dismiss()
                     }
-                    R.id.tvConfirm -> {
+                    R.id.sureTv -> {
                         if (popAct != null)
                             popAct!!.dismiss()
                         App.instance.loginType = 1
@@ -358,7 +358,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
             }
         })
         if (popAct != null)
-            popAct!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+            popAct!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
     }
 
     var buyFlag = false//是否已购买
@@ -418,7 +418,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .getAppSkuDetail(skuId).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getDetailObserver(this, skuId, isSelectToBuy, this))
+                .subscribe(CourseDetailGetDetailObserver(this, isSelectToBuy, this))
     }
 
     //判断课程是否是Vip
@@ -429,7 +429,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getVipSkuObserver(this, isSelectToBuy, this))
+                .subscribe(CourseDetailVipSkuObserver(this, isSelectToBuy, this))
     }
 
     //收藏
@@ -441,7 +441,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(setCollectObserver(this, praise, this))
+                .subscribe(CourseDetailSetCollectObserver(this, praise, this))
     }
 
     //点击报名
@@ -514,7 +514,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                     override fun onAnimationStart(animation: Animator?) {}
                 })
         if (popWindowFree != null)
-            popWindowFree!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+            popWindowFree!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
         handler.sendEmptyMessageDelayed(1, 1000)
     }
 
@@ -547,7 +547,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
         var umWeb = UMWeb(url)
         umWeb.title = "我发现了一个不错的课程，进来看看吧～"//标题
         umWeb.setDescription(courseBean?.skuName ?: "")//描述
-        val target = PhotoPopTarget(this, umImage, umWeb, url, Integer.MIN_VALUE, Integer.MIN_VALUE)
+        val target = ShowPhotoTarget(this, umImage, umWeb, url, Integer.MIN_VALUE, Integer.MIN_VALUE)
         Glide.with(this)
                 .asBitmap()
                 .load(courseBean?.image ?: R.mipmap.icon_logo)
@@ -564,7 +564,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isBySkuObserver(this, isSelectToBuy, this))
+                .subscribe(CourseDetailIsBySkuObserver(this, isSelectToBuy, this))
 
     }
 
@@ -728,7 +728,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getSkuActivityConfigObserver(this, data, isSelectToBuy, this))
+                .subscribe(CourseDetailSkuActivityConfigObserver(this, isSelectToBuy, this))
     }
 
     /**

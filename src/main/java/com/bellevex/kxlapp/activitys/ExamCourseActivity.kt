@@ -40,7 +40,7 @@ import io.reactivex.schedulers.Schedulers
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-class ExamCourseActivity : BaseActivity() {
+open class ExamCourseActivity : BaseActivity() {
     /**
      * Assigned in initView. getData's callbacks dereference it with !!, so they rely on initView
      * having run before any response arrives.

@@ -21,6 +21,15 @@ import com.umeng.socialize.media.UMWeb
 import kotlin.jvm.internal.Ref
 
 internal class ShowPhotoTarget(val activity: CourseDetailActivity, val umImage: Ref.ObjectRef<UMImage>, val web: Ref.ObjectRef<UMWeb>, val shareUrl: Ref.ObjectRef<*>, wigth: Int, height: Int) : SimpleTarget<Bitmap>(wigth, height) {
+    // Courses area: CourseDetailActivity hands in the share objects themselves, and the share
+    // pop-up's taps (CourseDetailSharePopClickListener) read them under these names.
+    constructor(activity: CourseDetailActivity, umImage: UMImage?, web: UMWeb, shareUrl: String, wigth: Int, height: Int) :
+            this(activity, Ref.ObjectRef<UMImage>().also { it.element = umImage }, Ref.ObjectRef<UMWeb>().also { it.element = web },
+                    Ref.ObjectRef<String>().also { it.element = shareUrl }, wigth, height)
+
+    val activityD get() = activity
+    val webD: UMWeb get() = web.element
+    val shareUrlD get() = shareUrl.element as String
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         umImage.element = UMImage(activity, ToolUtils.bitmap2Bytes(resource, 32))//分享图片
@@ -35,3 +44,5 @@ internal class ShowPhotoTarget(val activity: CourseDetailActivity, val umImage: 
         activity.popWindow?.showAtLocation(activity.findViewById<RelativeLayout>(R.id.ll_parent), Gravity.CENTER, 0, -ToolUtils.getNavigationBarHeightIfRoom(activity))
     }
 }
+
+internal typealias CourseDetailPhotoPopTarget = ShowPhotoTarget

@@ -191,7 +191,7 @@ class CourseTasksFragment : BaseFragment(), GroupCourseTaskAdapter.OnClassGroupA
         // Sends mPage as a string with a fixed "50", the current skuId and "0". bindToLifecycle
         // ties the subscription to the fragment, and results are observed on the main thread
         // because the callbacks touch views.
-        RetrofitFactory.factory.createService()
+        RetrofitFactory.getFactory().createService()
             .listCourse(mPage.toString(), "50",skuId,"0")
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
@@ -272,7 +272,7 @@ class CourseTasksFragment : BaseFragment(), GroupCourseTaskAdapter.OnClassGroupA
         // fragment's list.
         mPage = if (state == REFRESH) 1 else mPage + 1
 
-        RetrofitFactory.factory.createService()
+        RetrofitFactory.getFactory().createService()
             .listLesperiodSpecial(mPage.toString(), "50",skuId)
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())

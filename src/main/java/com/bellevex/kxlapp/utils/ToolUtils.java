@@ -100,4 +100,11 @@ public class ToolUtils {
             return "";
         }
     }
+
+    /** Courses area: puts text on the clipboard and says so. */
+    public static void copy(String text, Context context) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        ToastUtil.showShort(context, "复制成功");
+    }
 }

@@ -34,7 +34,15 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         return this;
     }
 
-    public <T extends View> T findViewById(int id) {
+    /**
+     * The row's view of that id: as a View where the caller names no type (holder.findViewById(id)),
+     * else as the type it names (holder.findViewById<ImageView>(id) in Kotlin).
+     */
+    public View findViewById(int id) {
+        return itemView.findViewById(id);
+    }
+
+    public <T extends View> T findViewById(Integer id) {
         return itemView.findViewById(id);
     }
 

@@ -8,6 +8,15 @@ import com.bellevex.kxlapp.entity.AddressInfo;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
+import com.bellevex.kxlapp.entity.MiniClassAlertBean;
+import com.bellevex.kxlapp.entity.SystemClassItemBean;
+import com.bellevex.kxlapp.entity.RespVipSkuBean;
+import com.bellevex.kxlapp.entity.RespUpdateClassBean;
+import com.bellevex.kxlapp.entity.RespStudyBean;
+import com.bellevex.kxlapp.entity.RespCourseTaskBean;
+import com.bellevex.kxlapp.entity.RespCollectStateBean;
+import com.bellevex.kxlapp.entity.RespCollectClassBean;
+import com.bellevex.kxlapp.entity.ActConfigBean;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
 import com.bellevex.kxlapp.entity.RespAddressListBean;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
@@ -148,4 +157,51 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("order/addActOrderAddr")
     Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
+
+    // Courses area: course detail (bought, collected, free enrolment, upgrade, activity), the
+    // timetable, the catalogue, collected classes and class upgrades
+
+    @GET("sku/isBySku")
+    Observable<RespStudyBean> isBySku(@Query("skuId") String skuId);
+
+    @GET("collection/isSkuCollection")
+    Observable<RespCollectStateBean> isSkuCollection(@Query("skuId") String skuId);
+
+    @FormUrlEncoded
+    @POST("order/joinZeroPcourse")
+    Observable<RespBaseInfo> joinZeroPcourse(@Field("skuId") String skuId);
+
+    @GET("sku/getVipSku")
+    Observable<RespVipSkuBean> getVipSku(@Query("skuId") String skuId);
+
+    @GET("act/getSkuActivityConfig")
+    Observable<ActConfigBean> getSkuActivityConfig(@Query("actId") String actId, @Query("skuId") String skuId,
+            @Query("deviceType") String deviceType, @Query("token") String token);
+
+    @FormUrlEncoded
+    @POST("collection/userCollectClass")
+    Observable<RespBaseInfo> userCollectClass(@Field("praise") String praise, @Field("skuId") String skuId,
+            @Field("relationType") String relationType, @Field("content") String content,
+            @Field("collectType") String collectType, @Field("spuType") String spuType);
+
+    @GET("lesperiod/listCourse")
+    Observable<RespCourseTaskBean> listCourse(@Query("current") String current, @Query("size") String size,
+            @Query("skuId") String skuId, @Query("type") String type);
+
+    @GET("lesperiod/listLesperiodSpecial")
+    Observable<RespCourseTaskBean> listLesperiodSpecial(@Query("current") String current, @Query("size") String size,
+            @Query("skuId") String skuId);
+
+    @GET("sku/listExamClass")
+    Observable<SystemClassItemBean> listExamClass(@Query("size") String size, @Query("current") String current,
+            @Query("relationId") String relationId, @Query("relationType") String relationType);
+
+    @GET("collection/getListPage4Class")
+    Observable<RespCollectClassBean> getListPage4Class(@Query("size") String size, @Query("current") String current);
+
+    @GET("sku/getSkuRelationByType")
+    Observable<RespUpdateClassBean> getSkuRelationByType(@Query("skuIds") String skuIds, @Query("type") String type);
+
+    @GET("miniClazz/listUserMiniClazzByUserId")
+    Observable<MiniClassAlertBean> listUserMiniClazzByUserId();
 }

@@ -1,0 +1,32 @@
+/*
+ * Models a page of the user's collected classes: each sku with its name, cover, prices, buyers,
+ * type and the teachers whose photos the row shows.
+ */
+package com.bellevex.kxlapp.entity;
+
+import java.util.List;
+
+public class RespCollectClassBean {
+    public int code;
+    public String message;
+    public DataBean data;
+
+    public static class DataBean {
+        public List<RecordsBean> records;
+
+        public static class RecordsBean {
+            public String id;
+            public String skuName;
+            public String image;
+            public String priceSale;
+            public String priceView;
+            public String buyers;
+            public String spuType;
+            public List<TeacherBean> teacherList;
+        }
+    }
+
+    public static class TeacherBean {
+        public String photoUrl;
+    }
+}
