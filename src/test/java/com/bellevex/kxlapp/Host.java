@@ -275,6 +275,8 @@ public class Host {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
+        // Courses area: an icon is tapped by the word it carries for the blind (its content description).
+        if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -365,6 +367,9 @@ public class Host {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             String text = shown((TextView) view).toString().replace('\n', ' ');
             out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
+        }
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -1,0 +1,202 @@
+/*
+ * The courses area's jobs, run through the app's own screens against the stand-in server and the
+ * sample data in stubs/data: a course's detail (buy, free enrolment, collect, share, logged out),
+ * the catalogue, collected classes and class upgrades.
+ */
+package com.bellevex.kxlapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bellevex.kxlapp.activitys.CollectionClassActivity;
+import com.bellevex.kxlapp.activitys.CourseDetailActivity;
+import com.bellevex.kxlapp.activitys.ExamCourseActivity;
+import com.bellevex.kxlapp.activitys.MiniClassActivity;
+import com.bellevex.kxlapp.activitys.SystemClassActivity;
+import com.bellevex.kxlapp.activitys.UpdateClassActivity;
+import com.bellevex.kxlapp.entity.RespUserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    private final Host host = new Host();
+    private App app;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = Host.serve(null);
+        Host.clearAnswers();
+        // The sample data that the start command serves, here for every test alike.
+        Path data = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path to = dir.toPath().resolve(data.relativize(file).toString());
+                Files.createDirectories(to.getParent());
+                Files.copy(file, to);
+            }
+        }
+        app = (App) RuntimeEnvironment.getApplication();
+        app.user = new RespUserBean.DataBean();
+    }
+
+    @After
+    public void closeScreens() {
+        app.user = null;
+        while (host.top() != null) {
+            host.top().finish();
+            host.advance(0);
+        }
+    }
+
+    private void open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        host.launch(screen, intent);
+        host.settle();
+    }
+
+    private Intent lastStarted() {
+        return host.started.get(host.started.size() - 1);
+    }
+
+    private String shown() {
+        return host.describe(host.top());
+    }
+
+    private static void answer(String path, String json) throws IOException {
+        Host.answer(path, json);
+    }
+
+    @Test
+    public void courseIsBoughtThroughItsSkuPopUp() {
+        open(CourseDetailActivity.class, "skuId", "c1");
+        assertTrue(shown(), shown().contains("2027国考系统班") && shown().contains("[立刻报名]") && shown().contains("[第一章 行测]"));
+        host.tap("立刻报名");
+        assertTrue(shown(), shown().contains("pop-up:") && shown().contains("[确定]"));
+        host.tap("确定");
+        host.settle();
+        assertEquals("SubmitOrderActivity", lastStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("c1", lastStarted().getStringExtra("skuId"));
+        assertTrue(!lastStarted().getBooleanExtra("updateClass", false));
+    }
+
+    @Test
+    public void freeCourseEnrolsAndThenOpensTheClass() throws Exception {
+        open(CourseDetailActivity.class, "skuId", "c2");
+        host.tap("0元加入");
+        // Once enrolled, the server answers that the user has the course.
+        answer("sku/isBySku/skuId=c2", "{\"code\":0,\"data\":true}");
+        host.tap("确定");
+        // The "报名成功" pop-up grows in and closes (animations run at once here), leaving the way in.
+        assertTrue(host.await(() -> shown().contains("[进入班级]") && !shown().contains("0元加入")));
+        host.tap("进入班级");
+        assertEquals("c2", lastStarted().getStringExtra("skuId"));
+        assertTrue(lastStarted().getComponent().getClassName().endsWith("MyClassDetailActivity"));
+    }
+
+    @Test
+    public void courseIsCollectedAndUncollected() throws Exception {
+        open(CourseDetailActivity.class, "skuId", "c1");
+        host.tap("收藏");
+        host.settle();
+        assertTrue(shown(), shown().contains("[已收藏]"));
+        host.advance(1000);
+        host.tap("已收藏");
+        host.settle();
+        assertTrue(shown(), shown().contains("[收藏]"));
+        // A refused collect shows the server's word and changes nothing.
+        answer("collection/userCollectClass", "{\"code\":1,\"message\":\"收藏失败\"}");
+        host.advance(1000);
+        host.tap("收藏");
+        host.settle();
+        assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(), shown().contains("[收藏]"));
+    }
+
+    @Test
+    public void courseIsShared() {
+        open(CourseDetailActivity.class, "skuId", "c1");
+        host.tap("分享");
+        host.tap(Host.ALLOW);
+        assertTrue(host.await(() -> host.popup() != null));
+        host.tap("微信好友");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // no WeChat on this device
+        host.advance(1000);
+        host.tap("分享");
+        assertTrue(host.await(() -> host.popup() != null));
+        host.tap("微博");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("/clazzCourseDetail/c1/p1/1"));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggedOutUserIsSentToSmsLogin() {
+        app.user = null;
+        open(CourseDetailActivity.class, "skuId", "c1");
+        host.tap("立刻报名");
+        assertTrue(lastStarted().getComponent().getClassName().endsWith("SmsLoginActivity"));
+        assertEquals("CourseDetailActivity", lastStarted().getStringExtra("from"));
+    }
+
+    @Test
+    public void catalogueListsClassesAndOpensOne() {
+        open(SystemClassActivity.class);
+        assertTrue(shown(), shown().contains("2027国考系统班") && shown().contains("申论0元体验课") && shown().contains("￥2980"));
+        host.tap("申论0元体验课");
+        assertTrue(host.top() instanceof CourseDetailActivity);
+        assertEquals("c2", lastStarted().getStringExtra("skuId"));
+    }
+
+    @Test
+    public void examCoursesAreThoseOfTheExam() throws Exception {
+        answer("sku/listExamClass/relationId=e1", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"c9\",\"skuName\":\"省考专项班\",\"spuType\":2}]}}");
+        open(ExamCourseActivity.class, "relationId", "e1", "relationType", "1");
+        assertTrue(shown(), shown().contains("省考专项班") && shown().contains("专题课") && !shown().contains("2027国考系统班"));
+    }
+
+    @Test
+    public void miniClassesOpenTheirClass() {
+        open(MiniClassActivity.class);
+        host.tap("申论1v1小班");
+        assertEquals("m1", lastStarted().getStringExtra("skuId"));
+    }
+
+    @Test
+    public void collectedClassesOpenTheirCourse() {
+        open(CollectionClassActivity.class);
+        assertTrue(shown(), shown().contains("2027国考系统班"));
+        host.tap("2027国考系统班");
+        assertTrue(host.top() instanceof CourseDetailActivity);
+        assertEquals("c1", lastStarted().getStringExtra("skuId"));
+    }
+
+    @Test
+    public void classIsUpgradedToOneNotBoughtYet() {
+        open(UpdateClassActivity.class, "skuIds", "c1");
+        assertTrue(shown(), shown().contains("2027国考系统班（面试升级）") && !shown().contains("已购升级班"));
+        host.tap("2027国考系统班（面试升级）");
+        assertEquals("c3", lastStarted().getStringExtra("skuId"));
+        assertEquals("c1", lastStarted().getStringExtra("baseSkuId"));
+        assertTrue(lastStarted().getBooleanExtra("updateClass", false));
+    }
+}
