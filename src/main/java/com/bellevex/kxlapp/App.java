@@ -108,6 +108,11 @@ public class App extends Application {
         this.token = token;
     }
 
+    /** The time now, in epoch milliseconds. */
+    public long getTime() {
+        return System.currentTimeMillis();
+    }
+
     public String getCcToken() {
         return ccToken;
     }

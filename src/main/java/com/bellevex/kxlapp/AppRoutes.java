@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.LiveListActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
 import java.util.Map;
@@ -24,5 +25,7 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // live area
+        atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

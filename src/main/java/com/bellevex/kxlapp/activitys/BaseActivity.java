@@ -113,6 +113,10 @@ public abstract class BaseActivity extends AppCompatActivity
         right.setOnClickListener(listener);
     }
 
+    public void toast(int resId) {
+        toast(getString(resId));
+    }
+
     public void toast(String text) {
         ToastUtil.showShort(this, text);
     }

@@ -9,7 +9,7 @@ import android.animation.Animator
 import android.os.Handler
 import android.view.View
 
-class CardSlideToLeftListener(private val activity: ClassRoomActivity, private val isHide:Boolean, private val view: View):Animator.AnimatorListener {
+class CardSlideToLeftListener(val activity: LessonPlayerActivity?, private val isHide:Boolean, val view: View):Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator?) {
     }
 
@@ -18,7 +18,7 @@ class CardSlideToLeftListener(private val activity: ClassRoomActivity, private v
             // The no-argument Handler posts to the looper of the thread that ended the animation.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    activity.cardSlideToRight(view)
+                    activity?.cardSlideToRight(view)
                 }
             }, 1500)
         }

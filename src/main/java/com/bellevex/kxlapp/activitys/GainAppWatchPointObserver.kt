@@ -13,7 +13,7 @@ import com.bellevex.kxlapp.entity.RespBaseInfo
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 
-class GainAppWatchPointObserver(private val activity:ClassRoomActivity,context: Context?) : BaseObserver<RespBaseInfo>(context) {
+class GainAppWatchPointObserver(val activity: LessonPlayerActivity, context: Context?) : BaseObserver<RespBaseInfo>(context) {
 
     override fun onSuccess(t: RespBaseInfo?) {
         if(t!=null){

@@ -6,6 +6,7 @@ package com.bellevex.kxlapp.activitys
 
 import android.graphics.Bitmap
 import android.view.Gravity
+import android.view.View
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bellevex.kxlapp.R
@@ -15,7 +16,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import kotlin.jvm.internal.Ref
 
-class RePlayShareTarget(private val activity: RePlayActivity, private val umImage: Ref.ObjectRef<UMImage>, private val web: Ref.ObjectRef<UMWeb>, width: Int, height: Int) : SimpleTarget<Bitmap>(width, height) {
+class RePlayShareTarget(val activity: RePlayActivity, private val umImage: Ref.ObjectRef<UMImage>, val web: Ref.ObjectRef<UMWeb>, width: Int, height: Int) : SimpleTarget<Bitmap>(width, height) {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The new image is written into the caller's Ref, so the caller also sees the thumbnail
@@ -29,6 +30,6 @@ class RePlayShareTarget(private val activity: RePlayActivity, private val umImag
         }
         activity.popWindow = ChooseShareWindow(activity, RePlayShareClickListener(this))
         // The negated navigation bar height moves the centred popup upward.
-        activity.popWindow?.showAtLocation(activity.findViewById(R.id.allLl), Gravity.CENTER, 0, -ToolUtils.getNavigationBarHeightIfRoom(activity))
+        activity.popWindow?.showAtLocation(activity.findViewById<View>(R.id.allLl), Gravity.CENTER, 0, -ToolUtils.getNavigationBarHeightIfRoom(activity))
     }
 }

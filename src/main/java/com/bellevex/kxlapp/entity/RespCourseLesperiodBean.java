@@ -16,5 +16,12 @@ public class RespCourseLesperiodBean {
         public String urlVideoBd;
         public String urlVideoHd;
         public String urlVideoSource;
+        public String beginDate;
+        public String status;
+        public String role;
+        public String teacherId;
+        public String watchType;
+        public String urlLiveStudent;
+        public String urlLivePlayback;
     }
 }

@@ -98,8 +98,8 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
             ) {
                 // Every bound row resets these views, because a recycled row would otherwise keep
                 // them from its earlier item.
-                holder?.findViewById(R.id.interviewTypeIv)!!.visibility = View.GONE
-                holder?.findViewById(R.id.finishTagIv)!!.visibility = View.GONE
+                holder?.findViewById<View>(R.id.interviewTypeIv)!!.visibility = View.GONE
+                holder?.findViewById<View>(R.id.finishTagIv)!!.visibility = View.GONE
                 holder?.text(R.id.itemTitleTv, (if (model?.lesName != null) model.lesName else ""))
                 holder?.text(R.id.teacherTv, if (model?.teacherName != null) model.teacherName else "")
                 GlideImageLoader().displayCircleCrop(
@@ -111,11 +111,11 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 // Hidden first, so a recycled row shows the label only when this item's flags call
                 // for it; if both flags hold, the waitlist text set later replaces the appointment
                 // text.
-                holder?.findViewById(R.id.stateTv)!!.visibility = View.GONE
+                holder?.findViewById<View>(R.id.stateTv)!!.visibility = View.GONE
 
                 if (model?.appointFlag == "1") {
                     holder?.text(R.id.stateTv, "预约成功")
-                    holder?.findViewById(R.id.stateTv)!!.visibility = View.VISIBLE
+                    holder?.findViewById<View>(R.id.stateTv)!!.visibility = View.VISIBLE
                 }
                 if (model?.lineFlag == "1") {
                     // Waitlisted state only while the lesson starts at least 30 minutes from now
@@ -124,7 +124,7 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         // minutes ahead gives 2,400,000 and shows the label; one 20 minutes ahead
                         // gives 1,200,000 and leaves it hidden.
                         holder?.text(R.id.stateTv, "候补中")
-                        holder?.findViewById(R.id.stateTv)!!.visibility = View.VISIBLE
+                        holder?.findViewById<View>(R.id.stateTv)!!.visibility = View.VISIBLE
                     }
                 }
 
@@ -169,7 +169,7 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
                 // The host must be a LiveListActivity; the tap passes it the period id and this
                 // fragment's skuId.
-                holder?.findViewById(R.id.itemViewLl)!!.setOnClickListener {
+                holder?.findViewById<View>(R.id.itemViewLl)!!.setOnClickListener {
                     (activity as LiveListActivity).getLesperiod(model.lesperiod.id, skuId)
 
                 }

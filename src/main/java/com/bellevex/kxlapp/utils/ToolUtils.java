@@ -88,4 +88,13 @@ public class ToolUtils {
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
+    public static long getStringToDate(String date, String pattern) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

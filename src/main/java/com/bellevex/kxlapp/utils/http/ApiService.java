@@ -10,6 +10,11 @@ import com.bellevex.kxlapp.entity.MaterialBeans;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
+import com.bellevex.kxlapp.entity.RespQueuingBean;
+import com.bellevex.kxlapp.entity.StudyProgressBean;
+import com.bellevex.kxlapp.entity.RespTeacherBean;
+import com.bellevex.kxlapp.entity.CcSessionBean;
+import com.bellevex.kxlapp.entity.LiveBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
 import com.bellevex.kxlapp.entity.RespSpecialClassBean;
 import com.bellevex.kxlapp.entity.RespGuideBean;
@@ -112,4 +117,28 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+
+    @GET("lesperiod/listMiniLesperiodNow")
+    Observable<LiveBean> listMiniLesperiodNow(@Query("liveType") String liveType, @Query("skuId") String skuId);
+
+    @GET("cc/yunCreateSessionid")
+    Observable<CcSessionBean> yunCreateSessionid(@Query("type") String type, @Query("nickname") String nickname,
+                                                 @Query("ccToken") String ccToken, @Query("role") String role,
+                                                 @Query("roomId") String roomId);
+
+    @GET("teacher/getTeacherInfoById")
+    Observable<RespTeacherBean> getTeacherInfoById(@Query("teacherId") String teacherId);
+
+    @GET("point/gainAppWatchPoint")
+    Observable<RespBaseInfo> gainAppWatchPoint(@Query("lesperiodId") String lesperiodId, @Query("skuId") String skuId);
+
+    @GET("course/getUserCourseProgresByRelationId")
+    Observable<StudyProgressBean> getUserCourseProgresByRelationId(@Query("relationId") String relationId);
+
+    @GET("course/addUserCourseActionLog")
+    Observable<RespBaseInfo> addUserCourseActionLog(@Query("relationId") String relationId, @Query("skuId") String skuId,
+                                                    @Query("videoCoordinate") String videoCoordinate);
+
+    @GET("lesperiod/userRob")
+    Observable<RespQueuingBean> userRob(@Query("lesperiodId") String lesperiodId);
 }

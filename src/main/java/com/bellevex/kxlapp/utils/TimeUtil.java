@@ -1,0 +1,15 @@
+/* Formats play times for the players. */
+package com.bellevex.kxlapp.utils;
+
+import java.util.Locale;
+
+public class TimeUtil {
+    /** A time in milliseconds as mm:ss, or hh:mm:ss from an hour on. */
+    public static String getFormatTime(int ms) {
+        int seconds = ms / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}
