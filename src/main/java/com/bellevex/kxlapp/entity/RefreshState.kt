@@ -1,5 +1,5 @@
 /*
- * Why a list is loaded: REFRESH starts again from the first page, LOADMORE appends the next one.
+ * Why a list is being fetched: a refresh from the first page, or one more page.
  */
 package com.bellevex.kxlapp.entity
 
