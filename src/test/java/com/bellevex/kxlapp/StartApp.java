@@ -2,14 +2,15 @@
  * The start command (see README): runs the app in Robolectric, its host here. The real App and
  * LoadingActivity from the manifest start against the stand-in API server and its data folder
  * (-Ddata, stubs/data by default); the main looper runs on past the splash delay. Each screen that
- * shows is printed, with its visible texts and [buttons]; -Dtaps="A,B" taps those texts in turn;
+ * shows is printed, with its visible texts and [buttons]; -Dtaps="A,B" taps those texts in turn ("back": the back key);
  * the last screen is saved as a PNG (-Dpng, target/last-screen.png by default). A device that has
  * a user stored from an earlier login is set up by -Dstored.user=<user JSON file>, and one whose
  * user has agreed to the terms by -Dagreed=true.
  * Login area: a tap "=text" types text into the field in focus, and "js:bridge.method:argument"
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
- * the build yet, would open (whole numbers that fit an int go as int extras).
+ * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
+ * boolean ones).
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
  * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
@@ -82,6 +83,9 @@ public class StartApp {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");
                 host.page(call[0], call[1], call[2]);
+            } else if (text.trim().equals("back")) {
+                System.out.println("-- back");
+                host.top().onBackPressed();
             } else {
                 System.out.println("-- tap \"" + text.trim() + "\"");
                 host.tap(text.trim());
@@ -108,6 +112,10 @@ public class StartApp {
             try {
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
+                if (nameValue[1].equals("true") || nameValue[1].equals("false")) {
+                    intent.putExtra(nameValue[0], Boolean.parseBoolean(nameValue[1]));
+                    continue;
+                }
                 intent.putExtra(nameValue[0], nameValue[1]);
             }
         }

@@ -197,7 +197,7 @@ class RePlayActivity : LessonPlayerActivity(), UMShareListener {
 
     private fun saveProgress(isFinish: Boolean) {
         RetrofitFactory.getFactory().createService()
-            .addUserCourseActionLog(relationId, skuId, (seekProgress.toLong() / 1000).toString())
+            .addUserCourseActionLog(relationId, skuId, ((player?.currentPosition ?: seekProgress.toLong()) / 1000).toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(RePlayActivityAddUserCourseActionLog1(this, isFinish, this))
     }

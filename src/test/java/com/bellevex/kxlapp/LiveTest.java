@@ -1,0 +1,184 @@
+/*
+ * The live area's jobs, run through the app's own screens against the stand-in server and the CC
+ * and LiteAV stand-ins: a class's lessons by kind, each entered (live lesson with its chat,
+ * questions and lines; replay and recorded lesson that resume and save the position; the
+ * interactive classroom joined and left; a lesson not started yet).
+ */
+package com.bellevex.kxlapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellevex.kxlapp.activitys.ClassRoomActivity;
+import com.bellevex.kxlapp.activitys.LiveActivity;
+import com.bellevex.kxlapp.activitys.LiveListActivity;
+import com.bellevex.kxlapp.activitys.RePlayActivity;
+import com.bellevex.kxlapp.activitys.RePlayRecordingActivity;
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sskt.base.CCAtlasClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private final Host host = new Host();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final PrintStream out = System.out;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.serve(null);
+        Host.clearAnswers();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
+                .putString("user", "{\"id\":\"1001\",\"nickname\":\"小开\"}").putString("token", "t").apply();
+        app.onCreate();
+        String student = "\"urlLiveStudent\":\"https://live.example/?roomid=room-a&userid=cc-1\"";
+        Host.answer("lesperiod/getLesperiod/id=live-1", "{\"code\":0,\"data\":{\"id\":\"live-1\",\"name\":\"直播课\",\"type\":\"1\",\"status\":\"20\",\"teacherId\":\"t1\"," + student + "}}");
+        Host.answer("lesperiod/getLesperiod/id=replay-1", "{\"code\":0,\"data\":{\"id\":\"replay-1\",\"name\":\"回放课\",\"type\":\"1\",\"status\":\"40\",\"teacherId\":\"t1\"," + student
+                + ",\"urlLivePlayback\":\"https://live.example/?userid=cc-1&roomid=room-a&liveid=lv-1&recordid=rc-1\"}}");
+        Host.answer("lesperiod/getLesperiod/id=rec-1", "{\"code\":0,\"data\":{\"id\":\"rec-1\",\"name\":\"录播课\",\"type\":\"2\",\"urlVideoHd\":\"https://media.example/rec-1.mp4\"}}");
+        Host.answer("lesperiod/getLesperiod/id=soon-1", "{\"code\":0,\"data\":{\"id\":\"soon-1\",\"name\":\"明日课\",\"type\":\"1\",\"status\":\"10\",\"beginDate\":\"2099-01-01 09:00:00\"," + student + "}}");
+        Host.answer("lesperiod/getLesperiod/id=room-1", "{\"code\":0,\"data\":{\"id\":\"room-1\",\"name\":\"小班课\",\"type\":\"4\",\"status\":\"20\",\"role\":\"1\",\"teacherId\":\"t3\"," + student + "}}");
+        Host.answer("teacher/getTeacherInfoById", "{\"code\":0,\"data\":{\"nickname\":\"王老师\",\"photoUrl\":\"\"}}");
+        Host.answer("course/getUserCourseProgresByRelationId", "{\"code\":0,\"data\":{\"videoCoordinate\":\"30\"}}");
+        Host.answer("cc/yunCreateSessionid", "{\"code\":0,\"data\":{\"sessionid\":\"session-1\"}}");
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+    }
+
+    private String requests() {
+        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Opens the class's written lessons, here the one lesson given, and taps it. */
+    private void enter(String lesson, String id) throws Exception {
+        Host.answer("lesperiod/listMiniLesperiodNow/liveType=1", "{\"code\":0,\"data\":[{\"lesName\":\"" + lesson
+                + "\",\"lesperiod\":{\"id\":\"" + id + "\"}}]}");
+        host.launch(LiveListActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class)
+                .putExtra("skuId", "s1").putExtra("hasWritten", true));
+        host.settle();
+        host.tap(lesson);
+        host.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    private String messages() {
+        RecyclerView list = host.top().findViewById(R.id.messageRv);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) all.append(((TextView) list.getChildAt(i)).getText()).append('\n');
+        return all.toString();
+    }
+
+    /** A live lesson: logged into its room with the lesson's ids, the teacher, the chat, a question, another line and audio only. */
+    @Test
+    public void liveLesson() throws Exception {
+        enter("直播课", "live-1");
+        assertTrue(host.top() instanceof LiveActivity);
+        assertEquals("room-a", host.started.get(host.started.size() - 1).getStringExtra("roomId"));
+        assertEquals("王老师", text(R.id.teacherNameTv));
+        assertEquals("1人在线", text(R.id.numberTv));
+        host.tap("说点什么");
+        host.type("老师好");
+        host.tap("发送");
+        host.settle();
+        host.tap("说点什么");
+        host.type("怎么列式");
+        host.tap("提问");
+        host.settle();
+        assertEquals("小开：老师好\n问 小开：怎么列式\n", messages());
+        host.tap("线路");
+        host.tap("线路2");
+        host.tap("音频");
+        assertEquals(1, DWLive.getInstance().getLine());
+        assertEquals(DWLive.PlayMode.SOUND, DWLive.getInstance().getPlayMode());
+        assertEquals("音频模式", text(R.id.audioTv));
+    }
+
+    /** A replay: logged in, resumed at the saved 30 s, and the position saved on the server when left. */
+    @Test
+    public void replayLesson() throws Exception {
+        enter("回放课", "replay-1");
+        assertTrue(host.top() instanceof RePlayActivity);
+        assertTrue(text(R.id.timeTv), text(R.id.timeTv).startsWith("00:30/10:00"));
+        host.tap("1.0x");
+        host.advance(600);
+        host.tap("1.5x");
+        host.advance(600);
+        assertEquals("1.5x", text(R.id.speedTv));
+        host.advance(10_000);
+        host.top().onBackPressed();
+        host.settle();
+        assertTrue(host.top() instanceof LiveListActivity);
+        assertTrue(requests(), requests().contains("/course/addUserCourseActionLog [relationId=replay-1, skuId=s1, videoCoordinate=4"));
+    }
+
+    /** A recorded lesson: plays its quality from the saved 30 s and saves the position when left. */
+    @Test
+    public void recordedLesson() throws Exception {
+        enter("录播课", "rec-1");
+        assertTrue(host.top() instanceof RePlayRecordingActivity);
+        host.advance(5_000);
+        assertTrue(text(R.id.timeTv), text(R.id.timeTv).startsWith("00:3"));
+        assertEquals("高清", text(R.id.qualityTv));
+        host.top().onBackPressed();
+        host.settle();
+        assertTrue(host.top() instanceof LiveListActivity);
+        assertTrue(requests(), requests().contains("/course/addUserCourseActionLog [relationId=rec-1, skuId=s1, videoCoordinate=3"));
+    }
+
+    /** An interactive small class: the session the server gives is joined, the teacher's stream shows, and leaving leaves the room. */
+    @Test
+    public void classroom() throws Exception {
+        enter("小班课", "room-1");
+        assertTrue(host.top() instanceof ClassRoomActivity);
+        assertEquals("session-1", CCAtlasClient.getInstance().getInteractBean().getSessionId());
+        assertEquals(1, ((ClassRoomActivity) host.top()).getMVideoStreamViews().size());
+        host.tap("退出课堂");
+        host.settle();
+        assertTrue(host.top() instanceof LiveListActivity);
+        assertNull(CCAtlasClient.getInstance().getInteractBean());
+    }
+
+    /** A lesson more than ten minutes from its start says so and opens nothing. */
+    @Test
+    public void lessonNotStarted() throws Exception {
+        enter("明日课", "soon-1");
+        assertTrue(host.top() instanceof LiveListActivity);
+        assertTrue(host.newToasts().contains("老师还未开课，请等待"));
+    }
+
+    /** A replay that the room can't log into (no record id) stays on the list and says why. */
+    @Test
+    public void replayLoginFails() throws Exception {
+        Host.answer("lesperiod/getLesperiod/id=replay-1", "{\"code\":0,\"data\":{\"id\":\"replay-1\",\"name\":\"回放课\",\"type\":\"1\",\"status\":\"40\","
+                + "\"urlLiveStudent\":\"https://live.example/\",\"urlLivePlayback\":\"https://live.example/?userid=cc-1&roomid=room-a&liveid=lv-1\"}}");
+        enter("回放课", "replay-1");
+        assertTrue(host.top() instanceof LiveListActivity);
+        assertNotNull(host.newToasts().stream().filter(t -> t.startsWith("登录失败")).findFirst().orElse(null));
+    }
+}
