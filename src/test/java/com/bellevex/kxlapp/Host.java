@@ -189,15 +189,32 @@ public class Host {
         return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
-    /** Taps the visible view that shows text, as a finger would: a touch at its centre. */
+    /**
+     * Community area: a finger drawn down the middle of the top screen (down: pulls a list to
+     * refresh) or up it (scrolls a list on, and past its end to load more), then the time the
+     * list's animations take.
+     */
+    public void pull(boolean down) {
+        View root = top().getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.3f : 0.8f), step = root.getHeight() * (down ? 0.05f : -0.05f);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, from + step * 10, 0));
+        advance(1000);
+    }
+
+    /** Taps the visible view that shows text (or an icon said to be text), as a finger would: a touch at its centre. */
     public void tap(String text) {
         View root = popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
-            x += v.getLeft() - v.getScrollX();
-            y += v.getTop() - v.getScrollY();
+            x += v.getLeft() + v.getTranslationX() - v.getScrollX();
+            y += v.getTop() + v.getTranslationY() - v.getScrollY();
         }
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -210,6 +227,8 @@ public class Host {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && text.contentEquals(shown((TextView) view))) return view;
+        // Community area: an icon is tapped by what it is said to be (its content description).
+        if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

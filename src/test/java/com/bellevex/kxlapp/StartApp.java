@@ -10,6 +10,8 @@
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras).
+ * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
+ * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  */
 package com.bellevex.kxlapp;
 
@@ -69,6 +71,9 @@ public class StartApp {
             if (text.trim().startsWith("=")) {
                 System.out.println("-- type \"" + text.trim().substring(1) + "\"");
                 host.type(text.trim().substring(1));
+            } else if (text.trim().matches("pull:(up|down)")) {
+                System.out.println("-- " + text.trim());
+                host.pull(text.trim().endsWith("down"));
             } else if (text.trim().startsWith("js:")) {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");

@@ -82,7 +82,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // space; otherwise Glide loads it with a 5f radius on all corners.
                 if (model!!.imgUrl?.length ?: 0 > 0) {
                     holder!!.findViewById<View>(R.id.newsIv).visibility = View.VISIBLE
-                    GlideImageLoader().displayRoundedCornersTransformation(this@NewsListActivity, holder?.findViewById<ImageView>(R.id.newsIv), model?.imgUrl, 5f, RoundedCornersTransformation.CornerType.ALL)
+                    GlideImageLoader().displayRoundedCornersTransformation(this@NewsListActivity, holder.findViewById<ImageView>(R.id.newsIv), model?.imgUrl, 5f, RoundedCornersTransformation.CornerType.ALL)
                 } else {
                     holder!!.findViewById<View>(R.id.newsIv).visibility = View.GONE
                 }
@@ -150,7 +150,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.back_iv -> {
+            R.id.iv_back -> {
                 MobclickAgent.onEvent(this, "event073")
                 finish()
             }

@@ -1,7 +1,7 @@
 /*
  * Small helpers shared by the screens: unit conversion, the soft keyboard and the password rule;
  * for the media screens also the download folder, storage figures, a bitmap shrunk to bytes and
- * the navigation bar's height.
+ * the navigation bar's height; an HTML body made to fit the screen's width.
  */
 package com.bellevex.kxlapp.utils;
 
@@ -87,5 +87,12 @@ public class ToolUtils {
         if (real.y <= usable.y) return 0;
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** A server's HTML body as a page whose pictures and tables fit the screen's width. */
+    public static String getNewContent(String htmlText) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<style>img,table{max-width:100%;height:auto}</style></head><body>"
+                + (htmlText == null ? "" : htmlText) + "</body></html>";
     }
 }

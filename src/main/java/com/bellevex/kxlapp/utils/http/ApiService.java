@@ -11,6 +11,8 @@ import com.bellevex.kxlapp.entity.RespBaseInfo;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
+import com.bellevex.kxlapp.entity.RespNewsBean;
+import com.bellevex.kxlapp.entity.RespNewsDetailBean;
 import com.bellevex.kxlapp.entity.RespSpecialClassBean;
 import com.bellevex.kxlapp.entity.RespGuideBean;
 import com.bellevex.kxlapp.entity.RespSetPsdCodeBean;
@@ -112,4 +114,20 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+
+    // Community area: teacher news
+
+    @GET("cms/getNewsListPage")
+    Observable<RespNewsBean> getNewsListPage(@Query("type") String type, @Query("title") String title,
+            @Query("current") String current, @Query("size") String size, @Query("tagId") String tagId,
+            @Query("isTop") String isTop, @Query("isRecommend") String isRecommend,
+            @Query("status") String status, @Query("beginDate") String beginDate,
+            @Query("endDate") String endDate, @Query("orderBy") String orderBy);
+
+    @GET("cms/getCmsConsult")
+    Observable<RespNewsDetailBean> getCmsConsult(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("cms/updateCmsConsultPraise")
+    Observable<RespBaseInfo> updateCmsConsultPraise(@Field("id") String id);
 }
