@@ -1,7 +1,7 @@
 /*
- * The app's pull-to-refresh layout: the served SmartRefreshLayout (pull down to refresh, pull up or
- * reach the end to load more) with its classic header and footer, seen by the app as its own
- * RefreshLayout and taking the app's refresh and load-more listener.
+ * The app's pull-to-refresh layout: the served refresh-layout-kernel's SmartRefreshLayout, with
+ * the served classic header and footer (a pull to load more runs through the footer), handing its
+ * pulls on to the app's listener with itself as the app's RefreshLayout.
  */
 package com.bellevex.kxlapp.views.smartRefreshLayout;
 
@@ -20,12 +20,16 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        super.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+    public RefreshLayout setOnRefreshLoadMoreListener(final OnRefreshLoadMoreListener listener) {
+        setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 listener.onRefresh(SmartRefreshLayout.this);

@@ -1,6 +1,5 @@
 /*
- * The app's name for a pull-to-refresh layout, as its listeners receive it: the served
- * SmartRefreshLayout's interface.
+ * The app's name for the pull-to-refresh layout's API: that of the served refresh-layout-kernel.
  */
 package com.bellevex.kxlapp.views.smartRefreshLayout.api;
 
