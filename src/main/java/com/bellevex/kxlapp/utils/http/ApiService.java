@@ -18,6 +18,8 @@ import com.bellevex.kxlapp.entity.RespTeacherBean;
 import com.bellevex.kxlapp.entity.CcSessionBean;
 import com.bellevex.kxlapp.entity.LiveBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
+import com.bellevex.kxlapp.entity.RespNewsBean;
+import com.bellevex.kxlapp.entity.RespNewsDetailBean;
 import com.bellevex.kxlapp.entity.RespSpecialClassBean;
 import com.bellevex.kxlapp.entity.RespGuideBean;
 import com.bellevex.kxlapp.entity.RespSetPsdCodeBean;
@@ -143,6 +145,21 @@ public interface ApiService {
 
     @GET("lesperiod/userRob")
     Observable<RespQueuingBean> userRob(@Query("lesperiodId") String lesperiodId);
+    // Community area: teacher news
+
+    @GET("cms/getNewsListPage")
+    Observable<RespNewsBean> getNewsListPage(@Query("type") String type, @Query("title") String title,
+            @Query("current") String current, @Query("size") String size, @Query("tagId") String tagId,
+            @Query("isTop") String isTop, @Query("isRecommend") String isRecommend,
+            @Query("status") String status, @Query("beginDate") String beginDate,
+            @Query("endDate") String endDate, @Query("orderBy") String orderBy);
+
+    @GET("cms/getCmsConsult")
+    Observable<RespNewsDetailBean> getCmsConsult(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("cms/updateCmsConsultPraise")
+    Observable<RespBaseInfo> updateCmsConsultPraise(@Field("id") String id);
     // Orders area: delivery addresses
 
     @GET("userAddress/getAddressList")
