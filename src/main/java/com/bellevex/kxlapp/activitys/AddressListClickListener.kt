@@ -7,7 +7,7 @@ import android.view.View
 import com.bellevex.kxlapp.entity.RespOrderListBean
 
 internal class AddressListClickListener(
-    private val outer: InitViewListener,
+    private val outer: OrderListAdapter,
     private val model: RespOrderListBean.DataBean.RecordsBean?
 ) : View.OnClickListener {
     override fun onClick(v: View) {

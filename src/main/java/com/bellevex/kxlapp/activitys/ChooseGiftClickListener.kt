@@ -10,7 +10,7 @@ import com.bellevex.kxlapp.entity.RespOrderListBean
 import com.umeng.analytics.MobclickAgent
 
 internal class ChooseGiftClickListener(
-    private val outer: InitViewListener,
+    private val outer: OrderListAdapter,
     private val position: Int,
     private val model: RespOrderListBean.DataBean.RecordsBean
 ) : View.OnClickListener {

@@ -23,7 +23,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * actType.
  */
 internal class OrderItemRecyclerAdapter(
-    private val outer: InitViewListener,
+    private val outer: OrderListAdapter,
     private val model: RespOrderListBean.DataBean.RecordsBean,
     private val position: Int,
     collection: Collection<*>?,
@@ -45,15 +45,15 @@ internal class OrderItemRecyclerAdapter(
         val glideImageLoader = GlideImageLoader()
         glideImageLoader.displayRoundedCornersTransformation(
             outer.activity,
-            holder?.findViewById(R.id.productImageIv) as ImageView,
+            holder?.findViewById<ImageView>(R.id.productImageIv) as ImageView,
             bean?.productSkuPicture!!,
             5f,
             RoundedCornersTransformation.CornerType.ALL
         )
         // Items of type "1" show the activity tags by actType, all others show the package tag
-        holder?.findViewById(R.id.actTypeIv)!!.visibility = View.GONE
-        holder?.findViewById(R.id.actTagIv)!!.visibility = View.GONE
-        holder?.findViewById(R.id.packageTag)!!.visibility = View.GONE
+        holder?.findViewById<View>(R.id.actTypeIv)!!.visibility = View.GONE
+        holder?.findViewById<View>(R.id.actTagIv)!!.visibility = View.GONE
+        holder?.findViewById<View>(R.id.packageTag)!!.visibility = View.GONE
         // All three tags are hidden first, so a recycled view never keeps a tag from an earlier
         // item, and this branch then reveals at most one. Example: item type "1" with actType "3"
         // shows only actTagIv, and item type "2" shows only packageTag.
@@ -62,21 +62,21 @@ internal class OrderItemRecyclerAdapter(
             if (model.actType != null) {
                 when (model.actType) {
                     "1", "2" -> {
-                        holder?.findViewById(R.id.actTypeIv)!!.visibility = View.VISIBLE
+                        holder?.findViewById<View>(R.id.actTypeIv)!!.visibility = View.VISIBLE
                     }
                     "3" -> {
-                        holder?.findViewById(R.id.actTagIv)!!.visibility = View.VISIBLE
+                        holder?.findViewById<View>(R.id.actTagIv)!!.visibility = View.VISIBLE
                     }
                     else -> {
                         // Any other actType keeps both tags hidden, which repeats the reset done
                         // above.
-                        holder?.findViewById(R.id.actTypeIv)!!.visibility = View.GONE
-                        holder?.findViewById(R.id.actTagIv)!!.visibility = View.GONE
+                        holder?.findViewById<View>(R.id.actTypeIv)!!.visibility = View.GONE
+                        holder?.findViewById<View>(R.id.actTagIv)!!.visibility = View.GONE
                     }
                 }
             }
         } else {
-            holder?.findViewById(R.id.packageTag)!!.visibility = View.VISIBLE
+            holder?.findViewById<View>(R.id.packageTag)!!.visibility = View.VISIBLE
         }
         // A non-empty skuName counts as a chosen spec. The specs label then shows valText after a
         // prefix, or empty text when valText is null, and both prompt views are hidden. Otherwise
@@ -88,13 +88,13 @@ internal class OrderItemRecyclerAdapter(
                 R.id.specsTv,
                 if (bean?.valText != null) "已选：" + bean?.valText else ""
             )
-            holder?.findViewById(R.id.specsTv)!!.visibility = View.VISIBLE
-            holder?.findViewById(R.id.selectSubjectTv)!!.visibility = View.GONE
-            holder?.findViewById(R.id.subjectHintTv)!!.visibility = View.GONE
+            holder?.findViewById<View>(R.id.specsTv)!!.visibility = View.VISIBLE
+            holder?.findViewById<View>(R.id.selectSubjectTv)!!.visibility = View.GONE
+            holder?.findViewById<View>(R.id.subjectHintTv)!!.visibility = View.GONE
         } else {
-            holder?.findViewById(R.id.specsTv)!!.visibility = View.GONE
-            holder?.findViewById(R.id.selectSubjectTv)!!.visibility = View.VISIBLE
-            holder?.findViewById(R.id.subjectHintTv)!!.visibility = View.VISIBLE
+            holder?.findViewById<View>(R.id.specsTv)!!.visibility = View.GONE
+            holder?.findViewById<View>(R.id.selectSubjectTv)!!.visibility = View.VISIBLE
+            holder?.findViewById<View>(R.id.subjectHintTv)!!.visibility = View.VISIBLE
         }
         // The name falls back to empty text, so a recycled view never keeps the previous item's
         // name.

@@ -28,7 +28,7 @@ import com.bellevex.kxlapp.utils.ToolUtils
  * 订单列表适配器
  */
 class OrderListAdapter(
-    private val activity: MyOrderListActivity,
+    val activity: MyOrderListActivity,
     data: Collection<RespOrderListBean.DataBean.RecordsBean>,
     layoutId: Int,
     listener: AdapterView.OnItemClickListener
@@ -416,7 +416,7 @@ class OrderListAdapter(
             // item list for that position. Its click listener is built from the same three values,
             // so item taps map back to this row.
             holder.findViewById<RecyclerView>(R.id.orderItemRv).adapter =
-                    if (activity.list?.get(position)?.orderItemList.isNullOrEmpty()) null else OrderESAdapter(
+                    if (activity.list?.get(position)?.orderItemList.isNullOrEmpty()) null else OrderItemRecyclerAdapter(
                         this,
                         model,
                         position,

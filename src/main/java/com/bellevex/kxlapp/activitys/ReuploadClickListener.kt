@@ -12,14 +12,14 @@ import com.bellevex.kxlapp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.kxlapp.entity.RespOrderListBean
 
 internal class ReuploadClickListener(
-    private val outer: InitViewListener,
+    private val outer: OrderListAdapter,
     private val holder: SmartViewHolder?,
     private val model: RespOrderListBean.DataBean.RecordsBean?
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // The label is read on every tap, so its current text decides the outcome. holder must be
         // non-null, because the cast throws otherwise.
-        val voucherTv = holder?.findViewById(R.id.voucherTv) as TextView
+        val voucherTv = holder?.findViewById<TextView>(R.id.voucherTv) as TextView
         if (voucherTv.text == "重新上传") {
             // The extras carry the paid amount, SKU id and order id, and a null model sends nulls.
             outer.activity.startActivity(

@@ -124,8 +124,8 @@ class UploadCertificatesPayActivity : BaseActivity(){
         adapter=object :BaseRecyclerAdapter<String>(pictureAllList,R.layout.item_pay_upload,null){
             override fun onBindViewHolder(holder: SmartViewHolder?, model: String, position: Int) {
                 GlideImageLoader().displayRoundedCornersTransformation(this@UploadCertificatesPayActivity,
-                    holder?.findViewById(R.id.img) as ImageView, model,5.0f, RoundedCornersTransformation.CornerType.ALL)
-                holder?.findViewById(R.id.deleteIv)!!.setOnClickListener(object : View.OnClickListener{
+                    holder?.findViewById<ImageView>(R.id.img) as ImageView, model,5.0f, RoundedCornersTransformation.CornerType.ALL)
+                holder?.findViewById<View>(R.id.deleteIv)!!.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // Removes the URL by value but the key by position, so both lists must
                         // stay index-aligned. Showing the add button again is correct because a

@@ -9,9 +9,39 @@ public class RespClassDetailBean {
     public String message;
     public DataBean data;
 
-    public static class DataBean {
+    /** Orders area: a sku is handed on to the order screen, so it is Parcelable (as its JSON). */
+    public static class DataBean implements android.os.Parcelable {
+        public String id;
+        public String spuId;
+        public String spuType;
         public String skuName;
         public String image;
         public String keyValJson;
+        public String priceSale;
+        public String addressRequiredFlag;
+        public String giveawayAllNumber;
+        public String giveawayOptionalNumber;
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(new com.google.gson.Gson().toJson(this));
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
+            @Override
+            public DataBean createFromParcel(android.os.Parcel in) {
+                return new com.google.gson.Gson().fromJson(in.readString(), DataBean.class);
+            }
+
+            @Override
+            public DataBean[] newArray(int size) {
+                return new DataBean[size];
+            }
+        };
     }
 }

@@ -89,13 +89,13 @@ class LogisticsFragment : BaseFragment() {
                 // hidden top connector. Later entries get a grey dot, grey text and a visible
                 // connector.
                 if (position == 0) {
-                    GlideImageLoader().displayCircleCrop(activity!!, R.color.color_FF4E00, holder?.findViewById(R.id.riv_state) as ImageView)
+                    GlideImageLoader().displayCircleCrop(activity!!, R.color.color_FF4E00, holder?.findViewById<ImageView>(R.id.riv_state) as ImageView)
                     holder?.textColorId(R.id.tv_logistics, R.color.color_1A1A1A)
-                    holder?.findViewById(R.id.view_top)?.visibility= View.INVISIBLE
+                    holder?.findViewById<View>(R.id.view_top)?.visibility= View.INVISIBLE
                 } else {
-                    GlideImageLoader().displayCircleCrop(activity!!, R.color.color_ffcccccc, holder?.findViewById(R.id.riv_state) as ImageView)
+                    GlideImageLoader().displayCircleCrop(activity!!, R.color.color_ffcccccc, holder?.findViewById<ImageView>(R.id.riv_state) as ImageView)
                     holder?.textColorId(R.id.tv_logistics, R.color.color_999999)
-                    holder?.findViewById(R.id.view_top)?.visibility= View.VISIBLE
+                    holder?.findViewById<View>(R.id.view_top)?.visibility= View.VISIBLE
                 }
 
                 holder?.text(R.id.tv_logistics,model?.msg)
@@ -122,7 +122,7 @@ class LogisticsFragment : BaseFragment() {
      * 获取物流提示信息
      */
     fun getOneOrderShippingMessage(){
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService = RetrofitFactory.getFactory().createService()
         // bindToLifecycle disposes this subscription at the event matching the one where it
         // started, while the detail request below is kept until DESTROY.
         apiService.oneOrderShippingMessage
@@ -154,7 +154,7 @@ class LogisticsFragment : BaseFragment() {
      * 根据快递单号查询快递详情
      */
     fun expressDetailsByCode(){
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService = RetrofitFactory.getFactory().createService()
         apiService.expressDetailsByCode(expressCode,expressType)
             .compose(bindUntilEvent<RespExpressBean>(FragmentEvent.DESTROY))
             .subscribeOn(Schedulers.io())

@@ -38,4 +38,16 @@ public class AppManager {
         }
         activities.clear();
     }
+
+    /** Orders area: whether an activity of that class is open. */
+    public boolean isActivityExist(Class<?> cls) {
+        return getActivity(cls) != null;
+    }
+
+    /** Finishes every open activity of that class. */
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new java.util.ArrayList<>(activities)) {
+            if (activity.getClass().equals(cls)) activity.finish();
+        }
+    }
 }

@@ -100,4 +100,52 @@ public class ToolUtils {
             return "";
         }
     }
+
+    /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
+    public static String getRateStr(String amount) {
+        try {
+            return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException notANumber) {
+            return "0.00";
+        }
+    }
+
+    /** A date "yyyy-MM-dd HH:mm:ss" as "MM月dd日 HH:mm"; the text itself when it is not such a date. */
+    public static String dateToMDHS(String date) {
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date);
+            return new java.text.SimpleDateFormat("MM月dd日 HH:mm", java.util.Locale.CHINA).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    /** Seconds from now (a time in milliseconds) to date "yyyy-MM-dd HH:mm:ss"; 0 when unreadable. */
+    public static long dateDiff(long now, String date) {
+        try {
+            return (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date).getTime() - now) / 1000;
+        } catch (java.text.ParseException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Puts text on the clipboard and says so. */
+    public static void copy(String text, Context context) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        ToastUtil.showShort(context, "复制成功");
+    }
+
+    /** Saves bitmap as a PNG in the pictures folder and adds it to the gallery. */
+    public static void saveImageToGallery(Bitmap bitmap, Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            android.media.MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+            ToastUtil.showShort(context, "已保存到相册");
+        } catch (java.io.IOException e) {
+            ToastUtil.showShort(context, "保存失败");
+        }
+    }
 }

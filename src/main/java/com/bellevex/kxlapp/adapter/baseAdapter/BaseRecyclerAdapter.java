@@ -21,8 +21,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     protected final List<T> mList;
     private final AdapterView.OnItemClickListener listener;
 
-    public BaseRecyclerAdapter(Collection<T> collection, int layoutId, AdapterView.OnItemClickListener listener) {
-        this.mList = collection == null ? new ArrayList<>() : new ArrayList<>(collection);
+    /** The items are those of collection, which some callers hand in untyped (Collection<*>). */
+    @SuppressWarnings("unchecked")
+    public BaseRecyclerAdapter(Collection<?> collection, int layoutId, AdapterView.OnItemClickListener listener) {
+        this.mList = collection == null ? new ArrayList<>() : new ArrayList<>((Collection<T>) collection);
         this.layoutId = layoutId;
         this.listener = listener;
     }
@@ -50,6 +52,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         List<T> items = new ArrayList<>(collection);
         mList.clear();
         mList.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    /** Draws the rows again from the items they show. */
+    public void notifyListDataSetChanged() {
         notifyDataSetChanged();
     }
 }

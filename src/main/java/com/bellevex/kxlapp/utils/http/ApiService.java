@@ -5,6 +5,25 @@
 package com.bellevex.kxlapp.utils.http;
 
 import com.bellevex.kxlapp.entity.AddressInfo;
+import com.bellevex.kxlapp.entity.ActConfigBean;
+import com.bellevex.kxlapp.entity.BeanGiftList;
+import com.bellevex.kxlapp.entity.ChooseDiscountBean;
+import com.bellevex.kxlapp.entity.OrderDetailBean;
+import com.bellevex.kxlapp.entity.RespAuditBean;
+import com.bellevex.kxlapp.entity.RespChangeBean;
+import com.bellevex.kxlapp.entity.RespChangeDetailBean;
+import com.bellevex.kxlapp.entity.RespExpressBean;
+import com.bellevex.kxlapp.entity.RespLogisticsListBean;
+import com.bellevex.kxlapp.entity.RespOrderListBean;
+import com.bellevex.kxlapp.entity.RespOrderShippingBean;
+import com.bellevex.kxlapp.entity.RespProductBean;
+import com.bellevex.kxlapp.entity.RespProductUseBean;
+import com.bellevex.kxlapp.entity.RespSaveOrderBean;
+import com.bellevex.kxlapp.entity.RespSignDetailBean;
+import com.bellevex.kxlapp.entity.RespStateBean;
+import com.bellevex.kxlapp.entity.RespUploadPayBean;
+import com.bellevex.kxlapp.entity.UserDiscountBean;
+import com.bellevex.kxlapp.entity.requestbean.AppSlkbBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
@@ -148,4 +167,90 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("order/addActOrderAddr")
     Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
+
+    // Orders area: orders, their detail and class change, gifts, coupons, parcels, contracts
+
+    @GET("order/getUserOrderList")
+    Observable<RespOrderListBean> getUserOrderList(@Query("orderState") String orderState,
+            @Query("current") String current, @Query("size") String size);
+
+    @GET("order/getUserOrder")
+    Observable<OrderDetailBean> getUserOrder(@Query("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("order/cancelOrder")
+    Observable<RespBaseInfo> cancelOrder(@Field("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("order/delOrder")
+    Observable<RespBaseInfo> delOrder(@Field("orderId") String orderId);
+
+    @GET("order/getAudit")
+    Observable<RespAuditBean> getAudit(@Query("orderId") String orderId);
+
+    @GET("act/getSkuActivityConfig")
+    Observable<ActConfigBean> getSkuActivityConfig(@Query("actId") String actId, @Query("skuId") String skuId);
+
+    @GET("order/getChangeDetail")
+    Observable<RespChangeDetailBean> getChangeDetail(@Query("orderId") String orderId);
+
+    @GET("sku/getKeyListPage")
+    Observable<RespProductBean> getKeyListPage(@Query("spuId") String spuId);
+
+    @GET("sku/getAbleValSet")
+    Observable<RespProductUseBean> getAbleValSet(@Query("spuId") String spuId);
+
+    @FormUrlEncoded
+    @POST("order/changeClazz")
+    Observable<RespChangeBean> changeClazz(@Field("orderId") String orderId, @Field("skuId") String skuId);
+
+    @GET("giveaway/getGiveawayOptionalBySkuId")
+    Observable<BeanGiftList> getGiveawayOptionalBySkuId(@Query("skuId") String skuId);
+
+    @FormUrlEncoded
+    @POST("giveaway/setGiveawayOptional")
+    Observable<RespStateBean> setGiveawayOptional(@Field("orderId") String orderId, @Field("skuIds") String skuIds);
+
+    @GET("coupon/getListPage")
+    Observable<UserDiscountBean> getListPage(@Query("size") String size, @Query("current") String current,
+            @Query("useState") String useState);
+
+    @GET("coupon/findAllAvailableListBySpuId")
+    Observable<ChooseDiscountBean> findAllAvailableListBySpuId(@Query("skuId") String skuId, @Query("type") String type);
+
+    @GET("express/findListPage")
+    Observable<RespLogisticsListBean> findListPage(@Query("current") String current, @Query("orderId") String orderId,
+            @Query("size") String size);
+
+    @GET("express/expressDetailsByCode")
+    Observable<RespExpressBean> expressDetailsByCode(@Query("expressCode") String expressCode,
+            @Query("expressType") String expressType);
+
+    @GET("express/getOneOrderShippingMessage")
+    Observable<RespOrderShippingBean> getOneOrderShippingMessage();
+
+    @GET("sku/getSlkbBuyNum")
+    Observable<AppSlkbBean> getSlkbBuyNum();
+
+    @FormUrlEncoded
+    @POST("order/saveOrder")
+    Observable<RespSaveOrderBean> saveOrder(@Field("skuId") String skuId, @Field("couponId") String couponId,
+            @Field("addressId") String addressId, @Field("baseSkuId") String baseSkuId);
+
+    @GET("order/getDgzzByOrderId")
+    Observable<RespUploadPayBean> getDgzzByOrderId(@Query("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("order/submitRemitVoucher")
+    Observable<RespBaseInfo> submitRemitVoucher(@Field("orderId") String orderId,
+            @Field("remitterName") String remitterName, @Field("remitterVoucher") String remitterVoucher);
+
+    @FormUrlEncoded
+    @POST("contract/ContractSign")
+    Observable<RespSignDetailBean> ContractSign(@Field("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("contract/modifyContractSign")
+    Observable<RespBaseInfo> modifyContractSign(@Field("number") String number, @Field("name") String name,
+            @Field("cardType") String cardType, @Field("id") String id, @Field("signImg") String signImg);
 }
