@@ -37,7 +37,7 @@ class SubmitOrderActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_submit_order
 
     override fun initView() {
-        setTitle("提交订单")
+        setTitle("确认订单")
         isVisibleBack(true)
     }
 
