@@ -1,13 +1,19 @@
-/*
- * Formats lengths of time given in seconds: a count-down in hours, minutes and seconds.
- */
+/* Formats play times for the players, and count-downs given in seconds. */
 package com.bellevex.kxlapp.utils;
 
 import java.util.Locale;
 
 public class TimeUtil {
+    /** A time in milliseconds as mm:ss, or hh:mm:ss from an hour on. */
+    public static String getFormatTime(int ms) {
+        int seconds = ms / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 
-    /** seconds as "HH:mm:ss" (hours may pass 24). */
+    /** Orders area: seconds as "HH:mm:ss" (hours may pass 24). */
     public static String strForTime(long seconds) {
         return strForTimeToHour(seconds) + ":" + strForTimeToMinute(seconds) + ":" + strForTimeToSecond(seconds);
     }

@@ -89,6 +89,15 @@ public class ToolUtils {
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
+    public static long getStringToDate(String date, String pattern) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** A server's HTML body as a page whose pictures and tables fit the screen's width. */
     public static String getNewContent(String htmlText) {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
