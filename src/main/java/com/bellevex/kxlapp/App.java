@@ -165,11 +165,6 @@ public class App extends Application {
         return newsPraiseList;
     }
 
-    /** Orders area: the time now, in milliseconds (App.instance.time). */
-    public long getTime() {
-        return System.currentTimeMillis();
-    }
-
     /** A 60-second countdown on the main thread that posts each second left, and 60 at its end. */
     private static class Countdown implements Runnable {
         private final Handler handler = new Handler(Looper.getMainLooper());
