@@ -1,5 +1,5 @@
 /*
- * Posted once an order has moved to another class: the screens showing what is bought look again.
+ * Posted once an order's class has been changed: screens showing that order's classes reload.
  */
 package com.bellevex.kxlapp.event
 
