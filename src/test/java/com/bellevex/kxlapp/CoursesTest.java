@@ -159,6 +159,26 @@ public class CoursesTest {
     }
 
     @Test
+    public void myClassesShowTheirNextLessonAndEnterIt() {
+        host.hostFragment(new com.bellevex.kxlapp.fragments.CourseFragment());
+        // First use: the beginner guide shows over the tab.
+        assertTrue(shown(), host.top() instanceof com.bellevex.kxlapp.activitys.GuideMyClassActivity);
+        host.tap("我知道了");
+        host.settle();
+        assertTrue(shown(), shown().contains("[正在直播：19:00-21:00 言语理解]") && shown().contains("[已结束：19:00-21:00 大作文]"));
+        host.tap("正在直播");
+        host.settle();
+        assertTrue(shown(), host.top() instanceof com.bellevex.kxlapp.activitys.LiveActivity);
+        assertEquals("l11", host.top().getIntent().getStringExtra("lesperiodId"));
+        assertEquals("r1", host.top().getIntent().getStringExtra("roomId"));
+        host.top().finish();
+        host.advance(1000);
+        host.tap("申论专项班");
+        assertTrue(lastStarted().getComponent().getClassName().endsWith("MyClassDetailActivity"));
+        assertEquals("c5", lastStarted().getStringExtra("skuId"));
+    }
+
+    @Test
     public void catalogueListsClassesAndOpensOne() {
         open(SystemClassActivity.class);
         assertTrue(shown(), shown().contains("2027国考系统班") && shown().contains("申论0元体验课") && shown().contains("￥2980"));

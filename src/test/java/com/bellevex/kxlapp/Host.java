@@ -107,6 +107,19 @@ public class Host {
         return controller.get();
     }
 
+    /**
+     * Courses area: shows a tab (a fragment of the main screen, not in the build yet) in a plain
+     * AndroidX activity, as its main screen would.
+     */
+    public androidx.appcompat.app.AppCompatActivity hostFragment(androidx.fragment.app.Fragment fragment) {
+        androidx.appcompat.app.AppCompatActivity activity = launch(androidx.appcompat.app.AppCompatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), androidx.appcompat.app.AppCompatActivity.class));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return activity;
+    }
+
     /** The screen on top. */
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();

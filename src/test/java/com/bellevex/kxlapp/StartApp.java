@@ -69,7 +69,11 @@ public class StartApp {
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
             System.out.println("-- open " + open);
-            host.launch(screen(open), intent(app, open));
+            if (open.endsWith("Fragment")) { // courses area: a tab, in a plain activity until its main screen is built
+                host.hostFragment((androidx.fragment.app.Fragment) Class.forName("com.bellevex.kxlapp.fragments." + open).getDeclaredConstructor().newInstance());
+            } else {
+                host.launch(screen(open), intent(app, open));
+            }
             host.advance(0);
             host.settle();
             shown = show(host, shown);

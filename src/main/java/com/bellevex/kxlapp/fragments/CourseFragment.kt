@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Also acts as the list item click listener passed to CourseAdapter, so onItemClick receives
  * adapter positions that index straight into list.
  */
-class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
+class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntry {
 
     private var topicNum: Int = 0
     private var cardContent = arrayOf("")
@@ -90,10 +90,10 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * Backing data shared by the adapter, the handler countdown and the click handlers; page 1
      * clears it and later pages append to it.
      */
-    private var list = mutableListOf<RespMyNewClassBean.DataBean.RecordsBean>()
+    internal var list = mutableListOf<RespMyNewClassBean.DataBean.RecordsBean>()
 
-    private var adapter: BaseRecyclerAdapter<RespMyNewClassBean.DataBean.RecordsBean>? = null
-    private var customeDialog: CustomWaitDialog? = null
+    internal var adapter: BaseRecyclerAdapter<RespMyNewClassBean.DataBean.RecordsBean>? = null
+    override var customeDialog: CustomWaitDialog? = null
     /** 当前页 */
     private var page = 1
     /**
@@ -184,7 +184,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         cardContent = resources.getStringArray(R.array.array_card_string)
         courseRv.layoutManager = LinearLayoutManager(activity!!)
         customeDialog = CustomWaitDialog(activity, true)
-        adapter = CourseAdapter(this, list, R.layout.item_course, this)
+        adapter = CourseListAdapter(this, list, R.layout.item_course, this)
         courseRv.adapter = adapter
         loadingLayout.showContent()
         // Ticks every 1000 ms for at most 600000 ms, which matches the ten-minute window checked
@@ -412,7 +412,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : MiniClazzDoorObserver(this@CourseFragment, position, activity) {})
+                .subscribe(CourseFragmentMiniClazzDoorObserver(this@CourseFragment, position, activity))
     }
 
     /**
@@ -425,7 +425,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : LesperiodObserver(this@CourseFragment, skuId, activity) {})
+                .subscribe(LesperiodObserver(this@CourseFragment, skuId, false, activity))
     }
 
     /**
@@ -433,14 +433,14 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * nickname, together with App.instance.ccToken and the room id. CcRoomObserver gets all the
      * room and lesson ids it needs to continue.
      */
-    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
+    override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().yunCreateSessionid("1", App.instance.user_2?.nickname
                 ?: "", App.instance.ccToken, "1", roomId)
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : CcRoomObserver(this@CourseFragment, roomId, userAcount, teacherId, classTitle, lesperiodId, skuId, activity) {})
+                .subscribe(CourseLoginToCcRoomObserver(this@CourseFragment, roomId, userAcount, teacherId, classTitle, lesperiodId, skuId, activity))
     }
 
     /**
@@ -449,7 +449,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * @param userId String
      * @param viewerToken String
      */
-    internal fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isPublic: Boolean, isMiniClass: Boolean) {
+    override fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isPublic: Boolean, isMiniClass: Boolean) {
         // Shows the wait dialog and starts the live-room login with the room id, user id, nickname
         // and viewer token. The result goes to LiveLoginListener with the teacher, lesson and
         // mini-class details.
@@ -459,7 +459,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         loginInfo.userId = userId
         loginInfo.viewerName = if (App.instance.user_2?.nickname == null) "" else App.instance.user_2?.nickname
         loginInfo.viewerToken = viewerToken
-        DWLive.getInstance().startLogin(loginInfo, object : LiveLoginListener(this@CourseFragment, teacherId, roomId, userId, isMiniClass, lesperiodId, skuId) {})
+        DWLive.getInstance().startLogin(loginInfo, CourseFragmentLoginToCcLiveListener(this@CourseFragment, teacherId, roomId, userId, isMiniClass, lesperiodId, skuId))
     }
 
     /**
@@ -469,6 +469,10 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
      * @param recordId String
      * @param viewerToken String
      */
+    override fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String,
+                                 relationId: String, skuId: String, title: String, isPublic: Boolean, examType: String) =
+            loginToCcReplay(userId, roomId, liveId, recordId, viewerToken, teacherId, relationId, skuId, title, examType)
+
     internal fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, skuId: String, title: String, examType: String) {
         // Builds the replay login from the room, live and record ids. ReplayLoginListener receives
         // the teacher, relation id, title and exam type for use once login completes.
@@ -480,7 +484,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
         replayLoginInfo.recordId = recordId
         replayLoginInfo.viewerToken = viewerToken
         replayLoginInfo.viewerName = if (App.instance.user_2?.nickname == null) "" else App.instance.user_2?.nickname
-        DWLiveReplay.getInstance().startLogin(replayLoginInfo, object : ReplayLoginListener(this@CourseFragment, teacherId, relationId, title, examType, skuId) {})
+        DWLiveReplay.getInstance().startLogin(replayLoginInfo, CourseFragmentLoginToCcReplayListener(this@CourseFragment, teacherId, relationId, title, examType, skuId))
     }
 
     /**
@@ -494,7 +498,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : SkuUserObserver(this@CourseFragment, position, canTailMonetOrder, activity) {})
+                .subscribe(CourseFragmentGetListBySkuIdObserver(this@CourseFragment, position, canTailMonetOrder, activity))
     }
 
 
@@ -544,7 +548,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : TailMoneyObserver(this@CourseFragment, skuid, activity) {})
+                .subscribe(CourseFragmentTailMoneyObserver(this@CourseFragment, skuid, activity))
     }
 
     /**
@@ -557,7 +561,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : OrderDetailObserver(this@CourseFragment, skuid, orderId, activity) {})
+                .subscribe(CourseOrderDetailObserver(this@CourseFragment, skuid, orderId, activity))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.bellevex.kxlapp.utils.http.exception.ApiException
   课程 getTailMoneyOrderList
  */
 class CourseFragmentTailMoneyObserver(private val f: CourseFragment,
-                                      private val skuid: String?,
+                                      private val skuid: String,
                                       context: Context?) : BaseObserver<PayOrderBean>(context) {
     override fun onSuccess(result: PayOrderBean?) {
         // A non-zero code leaves the dialog as it is.

@@ -11,6 +11,7 @@ package com.bellevex.kxlapp.fragments
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
  * BaseRecyclerAdapter.
  */
 class CourseListAdapter(
-    private val fragment: CourseFragment,
+    internal val fragment: CourseFragment,
     list: Collection<RespMyNewClassBean.DataBean.RecordsBean>,
     layoutId: Int,
     onItemClickListener: AdapterView.OnItemClickListener
@@ -164,13 +165,13 @@ class CourseListAdapter(
                 GlideImageLoader().displayCircleCrop(
                     fragment.activity as Context,
                     model.listLesperiod[0].teacherImg,
-                    h?.findViewById(R.id.headerIv)!!
+                    h?.findViewById<ImageView>(R.id.headerIv)!!
                 )
             } else {
                 GlideImageLoader().displayCircleCrop(
                     fragment.activity as Context,
                     R.drawable.icon_user_default,
-                    h?.findViewById(R.id.headerIv)!!
+                    h?.findViewById<ImageView>(R.id.headerIv)!!
                 )
             }
 
@@ -226,7 +227,7 @@ class CourseListAdapter(
                     val manager = LinearLayoutManager(fragment.activity as Context?)
                     manager.orientation = LinearLayoutManager.HORIZONTAL
                     h?.findViewById<RecyclerView>(R.id.mRecyclerView)!!.layoutManager = manager
-                    h?.findViewById<RecyclerView>(R.id.mRecyclerView)!!.adapter = CourseTagAdapter(
+                    h?.findViewById<RecyclerView>(R.id.mRecyclerView)!!.adapter = CourseFragmentInitViewTagAdapter(
                         model,
                         model.listLesperiod[0].teacherTagList,
                         R.layout.item_interview_lesson,

@@ -2,8 +2,8 @@
  * Handles the reply to a course-period request. On a successful reply it uses the entry's type,
  * status and role to choose one action: join a live room, open a replay, start SMS login, show a
  * dialog or toast, or open the recorded-video player. Joins go through methods of the owning
- * MainFragment, and skuId and isPublic are forwarded unchanged. Both callbacks end by dismissing
- * MainFragment's customeDialog.
+ * screen (a LessonEntry: the courses tab, or the home tab), and skuId and isPublic are forwarded
+ * unchanged. Both callbacks end by dismissing the screen's customeDialog.
  */
 package com.bellevex.kxlapp.fragments
 
@@ -25,7 +25,8 @@ import java.util.ArrayList
  * The constructor values are only forwarded to MainFragment's join methods and to the player
  * Intent, and context goes straight to BaseObserver.
  */
-class LesperiodObserver(private val mainFragment: MainFragment, private val skuId: String, private val isPublic: Boolean, context: Context?) : BaseObserver<RespCourseLesperiodBean?>(context) {
+class LesperiodObserver<F>(private val mainFragment: F, private val skuId: String, private val isPublic: Boolean, context: Context?) : BaseObserver<RespCourseLesperiodBean?>(context)
+        where F : androidx.fragment.app.Fragment, F : LessonEntry {
 
     /**
      * Acts only when code is 0 and data is non-null. Types 1, 5, 4 and 6 branch on status, type 2

@@ -34,6 +34,12 @@ public class MultipleStatusView extends FrameLayout {
         notice.setText(text);
     }
 
+    /** Courses area: the empty notice with its own words and a button (the notice) that does what the screen says. */
+    public void showEmpty(String text, String button, View.OnClickListener listener) {
+        show(R.string.status_empty, listener);
+        notice.setText(text + "\n" + button);
+    }
+
     public void showNoNetwork(View.OnClickListener retry) {
         show(R.string.status_no_network, retry);
     }

@@ -27,6 +27,11 @@ import com.bellevex.kxlapp.entity.requestbean.AppSlkbBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
+import com.bellevex.kxlapp.entity.RespMyNewClassBean;
+import com.bellevex.kxlapp.entity.PayOrderBean;
+import com.bellevex.kxlapp.entity.ExpiryCourseBean;
+import com.bellevex.kxlapp.entity.ClassDoorBean;
+import com.bellevex.kxlapp.entity.CheckLogRespBean;
 import com.bellevex.kxlapp.entity.MiniClassAlertBean;
 import com.bellevex.kxlapp.entity.SystemClassItemBean;
 import com.bellevex.kxlapp.entity.RespVipSkuBean;
@@ -355,4 +360,21 @@ public interface ApiService {
 
     @GET("miniClazz/listUserMiniClazzByUserId")
     Observable<MiniClassAlertBean> listUserMiniClazzByUserId();
+
+    // Courses area: the courses tab (my classes, expiry, tail money, small classes, check-in)
+
+    @GET("sku/mySkuVoAllLimitList")
+    Observable<RespMyNewClassBean> mySkuVoAllLimitList(@Query("current") String current, @Query("size") String size);
+
+    @GET("miniClazz/getUserMiniClazzDoor")
+    Observable<ClassDoorBean> getUserMiniClazzDoor(@Query("skuId") String skuId);
+
+    @GET("sku/getListBySkuIdAndUserId")
+    Observable<ExpiryCourseBean> getListBySkuIdAndUserId(@Query("skuId") String skuId);
+
+    @GET("order/getTailMoneyOrderList")
+    Observable<PayOrderBean> getTailMoneyOrderList(@Query("skuId") String skuId);
+
+    @GET("jfsc/getJfscCheckinLog")
+    Observable<CheckLogRespBean> getJfscCheckinLog();
 }
