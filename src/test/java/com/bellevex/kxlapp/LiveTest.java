@@ -2,7 +2,8 @@
  * The live area's jobs, run through the app's own screens against the stand-in server and the CC
  * and LiteAV stand-ins: a class's lessons by kind, each entered (live lesson with its chat,
  * questions and lines; replay and recorded lesson that resume and save the position; the
- * interactive classroom joined and left; a lesson not started yet).
+ * interactive classroom joined and left; a lesson not started yet), the lesson calendar, the watch
+ * history, the alert of a lesson about to start and the public courses.
  */
 package com.bellevex.kxlapp;
 
@@ -17,11 +18,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellevex.kxlapp.activitys.AlertActivity;
 import com.bellevex.kxlapp.activitys.ClassRoomActivity;
 import com.bellevex.kxlapp.activitys.LiveActivity;
 import com.bellevex.kxlapp.activitys.LiveListActivity;
 import com.bellevex.kxlapp.activitys.RePlayActivity;
 import com.bellevex.kxlapp.activitys.RePlayRecordingActivity;
+import com.bellevex.kxlapp.activitys.ShortNoticeActivity;
+import com.bellevex.kxlapp.activitys.TodayCourseActivity;
+import com.bellevex.kxlapp.activitys.ViewRecordActivity;
+import com.bellevex.kxlapp.entity.RespTodayCourseBean;
 import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sskt.base.CCAtlasClient;
 
@@ -180,5 +186,78 @@ public class LiveTest {
         enter("回放课", "replay-1");
         assertTrue(host.top() instanceof LiveListActivity);
         assertNotNull(host.newToasts().stream().filter(t -> t.startsWith("登录失败")).findFirst().orElse(null));
+    }
+
+    private static final String TODAY = "{\"code\":0,\"data\":[{\"id\":\"live-1\",\"name\":\"今日直播课\",\"skuId\":\"s1\",\"type\":\"1\","
+            + "\"status\":\"20\",\"teacherId\":\"t1\",\"beginDate\":\"2020-01-01 09:00:00\",\"endDate\":\"2020-01-01 11:00:00\","
+            + "\"urlLiveStudent\":\"https://live.example/?roomid=room-a&userid=cc-1\"}]}";
+
+    /** The lesson calendar: the month's lesson days marked, a day's lessons listed, one entered. */
+    @Test
+    public void lessonCalendar() throws Exception {
+        Host.answer("lesperiod/getMonthDay", "{\"code\":0,\"data\":[{\"dayTime\":\"2020-01-01\"}]}");
+        Host.answer("lesperiod/listUserLesperiodByDayTime", TODAY);
+        host.launch(TodayCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), TodayCourseActivity.class));
+        host.settle();
+        host.tap("下月");
+        host.settle();
+        assertTrue(requests(), requests().contains("/lesperiod/getMonthDay [month="));
+        host.tap("今日直播课");
+        host.settle();
+        assertTrue(host.top() instanceof LiveActivity);
+        assertEquals("live-1", host.started.get(host.started.size() - 1).getStringExtra("lesperiodId"));
+    }
+
+    /** The watch history: a recorded lesson resumes where the server says it stopped; an expired class says so. */
+    @Test
+    public void watchHistory() throws Exception {
+        Host.answer("record/getListPage", "{\"code\":0,\"data\":{\"records\":[{\"lesperiodId\":\"rec-1\",\"lesperiodName\":\"录播课\","
+                + "\"skuId\":\"s1\",\"skuName\":\"笔试班\",\"videoCoordinate\":\"300\"}]}}");
+        Host.answer("course/getUserCourseProgresByRelationId", "{\"code\":0,\"data\":{\"videoCoordinate\":\"300\"}}");
+        Host.answer("sku/isStudySku", "{\"code\":0,\"data\":false}");
+        host.launch(ViewRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ViewRecordActivity.class));
+        host.settle();
+        assertEquals("观看至00:05:00", text(R.id.recordTvProgress));
+        host.tap("录播课");
+        host.settle();
+        assertTrue(host.newToasts().contains("班级已过期，有问题请联系开学啦哟~"));
+        Host.answer("sku/isStudySku", "{\"code\":0,\"data\":true}");
+        host.advance(1000);
+        host.tap("录播课");
+        host.settle();
+        assertTrue(host.top() instanceof RePlayRecordingActivity);
+        host.advance(1000);
+        assertTrue(text(R.id.timeTv), text(R.id.timeTv).startsWith("05:0"));
+    }
+
+    /** A lesson about to start, handed to the alert: tapped, it opens the live lesson and the alert closes. */
+    @Test
+    public void lessonAboutToStart() throws Exception {
+        RespTodayCourseBean today = new com.google.gson.Gson().fromJson(TODAY, RespTodayCourseBean.class);
+        AlertActivity alert = host.launch(AlertActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlertActivity.class)
+                .putParcelableArrayListExtra("alertList", new java.util.ArrayList<>(today.data)));
+        host.settle();
+        host.tap("今日直播课");
+        host.settle();
+        assertTrue(host.top() instanceof LiveActivity);
+        assertTrue(alert.isFinishing());
+    }
+
+    /** Public courses: one reserved (its count goes up), one on now entered. */
+    @Test
+    public void publicCourses() throws Exception {
+        Host.answer("pcourse/appPcourseListNew/current=1", "{\"code\":0,\"data\":{\"records\":["
+                + "{\"lesperodId\":\"live-1\",\"skuId\":\"p1\",\"skuName\":\"行测速算\",\"beginLesperiod\":\"2020-01-01 09:00:00\",\"endLesperiod\":\"2099-01-01 09:00:00\",\"buyers\":5,\"isOrderFlag\":true},"
+                + "{\"lesperodId\":\"soon-1\",\"skuId\":\"p2\",\"skuName\":\"申论破题\",\"beginLesperiod\":\"2099-01-02 09:00:00\",\"endLesperiod\":\"2099-01-02 11:00:00\",\"buyers\":8,\"isOrderFlag\":false}]}}");
+        host.launch(ShortNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShortNoticeActivity.class));
+        host.settle();
+        host.tap("预约");
+        host.settle();
+        assertTrue(requests(), requests().contains("/pcourse/orderPcourse [skuId=p2]"));
+        host.tap("9人已预约");
+        host.tap("进入直播");
+        host.advance(1500);
+        host.settle();
+        assertTrue(host.top() instanceof LiveActivity);
     }
 }

@@ -10,7 +10,7 @@
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
- * boolean ones).
+ * boolean ones, @file a server answer's lessons of the day as a parcelable list).
  * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
@@ -109,11 +109,17 @@ public class StartApp {
         return Class.forName("com.bellevex.kxlapp.activitys." + open.split("\\?")[0]).asSubclass(android.app.Activity.class);
     }
 
-    private static Intent intent(Context context, String open) throws ClassNotFoundException {
+    private static Intent intent(Context context, String open) throws ClassNotFoundException, java.io.IOException {
         Intent intent = new Intent(context, screen(open));
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
             String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
+            if (nameValue[1].startsWith("@")) { // live area: a day's lessons, as the home tab hands them on
+                String json = new String(Files.readAllBytes(new File(nameValue[1].substring(1)).toPath()), StandardCharsets.UTF_8);
+                intent.putParcelableArrayListExtra(nameValue[0], new java.util.ArrayList<>(
+                        new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
+                continue;
+            }
             try {
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {

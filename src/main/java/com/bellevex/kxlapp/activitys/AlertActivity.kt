@@ -203,7 +203,7 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     // Logs in to the live room with the SDK, and on success opens LiveActivity with the room,
     // user, teacher, lesson, sku and mini-class extras, then closes this screen.
-    fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isMiniClass: Boolean) {
+    fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String?, skuId: String, isMiniClass: Boolean) {
         customeDialog?.show()
         val info = LoginInfo()
         info.roomId = roomId
@@ -233,7 +233,7 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
     /**
      * 小班课创建session
      */
-    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
+    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String?, classTitle: String?, skuId: String) {
         customeDialog?.show()
         // Requests a session id for the room using the user's nickname and ccToken; a join is only
         // attempted when code is 0 and data is present.

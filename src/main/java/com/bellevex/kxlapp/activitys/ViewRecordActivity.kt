@@ -582,7 +582,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                 // the text p1 when it is non-null.
                                 this@ViewRecordActivity.mCCAtlasClient?.join(roomId,
                                         data.data.sessionid, userAcount, "HB", false,
-                                        object : CCAtlasCallBack<CCInteractBean>() {
+                                        object : CCAtlasCallBack<CCInteractBean> {
                                             override fun onSuccess(p0: CCInteractBean?) {
                                                 // The classroom receives the teacher, the title, the
                                                 // lesson and the SKU. The dialog is dismissed after

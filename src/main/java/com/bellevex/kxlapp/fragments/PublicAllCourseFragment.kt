@@ -113,8 +113,8 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
         MobclickAgent.onEvent(activity!!, "event066", skuPeriod)
         // With no user_2 set, loginType is set to 1 and the SMS login screen opens instead of any
         // reservation.
-        if (App.Companion.instance.user_2 == null) {
-            App.Companion.instance.loginType = 1
+        if (App.instance.user_2 == null) {
+            App.instance.loginType = 1
             val login1 = Intent(activity!!, SmsLoginActivity::class.java)
             startActivity(login1)
             return

@@ -116,4 +116,15 @@ public class ToolUtils {
             return "";
         }
     }
+
+    /** The hour and minute (HH:mm) of a date written yyyy-MM-dd HH:mm:ss; "" when it can't be read. */
+    public static String dateToHm(String date) {
+        long time = getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        return time == 0 ? "" : new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /** A length in seconds as HH:mm:ss. */
+    public static String getHMS(long seconds) {
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -12,6 +12,11 @@ import com.bellevex.kxlapp.entity.RespBaseInfo;
 import com.bellevex.kxlapp.entity.RespAddressListBean;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
+import com.bellevex.kxlapp.entity.RespShortMoticeBean;
+import com.bellevex.kxlapp.entity.RespStudyBean;
+import com.bellevex.kxlapp.entity.RespRecordBean;
+import com.bellevex.kxlapp.entity.RespDateBean;
+import com.bellevex.kxlapp.entity.RespTodayCourseBean;
 import com.bellevex.kxlapp.entity.RespQueuingBean;
 import com.bellevex.kxlapp.entity.StudyProgressBean;
 import com.bellevex.kxlapp.entity.RespTeacherBean;
@@ -145,6 +150,25 @@ public interface ApiService {
 
     @GET("lesperiod/userRob")
     Observable<RespQueuingBean> userRob(@Query("lesperiodId") String lesperiodId);
+
+    @GET("lesperiod/listUserLesperiodByDayTime")
+    Observable<RespTodayCourseBean> listUserLesperiodByDayTime(@Query("dayTime") String dayTime);
+
+    @GET("lesperiod/getMonthDay")
+    Observable<RespDateBean> getMonthDay(@Query("month") String month);
+
+    @GET("record/getListPage")
+    Observable<RespRecordBean> getListPage(@Query("size") String size, @Query("current") String current);
+
+    @GET("sku/isStudySku")
+    Observable<RespStudyBean> isStudySku(@Query("skuId") String skuId);
+
+    @GET("pcourse/appPcourseListNew")
+    Observable<RespShortMoticeBean> appPcourseListNew(@Query("size") String size, @Query("current") String current,
+                                                      @Query("type") String type);
+
+    @GET("pcourse/orderPcourse")
+    Observable<RespBaseInfo> orderPcourse(@Query("skuId") String skuId);
     // Community area: teacher news
 
     @GET("cms/getNewsListPage")
