@@ -16,6 +16,7 @@ import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
 import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 import com.bellevex.kxlapp.activitys.SystemClassActivity;
+import com.bellevex.kxlapp.activitys.ClassNoticeActivity;
 
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public class AppRoutes implements IRouteGroup {
         // live area
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
         // courses area
+        atlas.put("/app/class/ClassNoticeActivity", RouteMeta.build(RouteType.ACTIVITY, ClassNoticeActivity.class, "/app/class/ClassNoticeActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -179,6 +179,12 @@ public class CoursesTest {
     }
 
     @Test
+    public void classNoticesShowTheirText() {
+        open(com.bellevex.kxlapp.activitys.ClassNoticeActivity.class, "skuId", "c1");
+        assertTrue(shown(), shown().contains("班级公告") && shown().contains("本周六晚七点加课：申论大作文专题。") && shown().contains("2026-12-18"));
+    }
+
+    @Test
     public void catalogueListsClassesAndOpensOne() {
         open(SystemClassActivity.class);
         assertTrue(shown(), shown().contains("2027国考系统班") && shown().contains("申论0元体验课") && shown().contains("￥2980"));

@@ -107,7 +107,7 @@ class ClassNoticeActivity : BaseActivity() {
     private fun getListBySkuId() {
         // The request runs on the io scheduler and is observed on the main thread, so the
         // callbacks can touch views. The stream is composed with bindToLifecycle.
-        RetrofitFactory.getFactory().createService().getListBySkuId(skuId).compose(bindToLifecycle() as ObservableTransformer<NoticeBean, NoticeBean>?)
+        RetrofitFactory.getFactory().createService().getListBySkuId(skuId).compose(bindToLifecycle<NoticeBean>() as ObservableTransformer<NoticeBean, NoticeBean>?)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<NoticeBean>(this) {

@@ -176,16 +176,15 @@ public class ToolUtils {
         }
     }
 
-    /** The hour and minute (HH:mm) of a date written yyyy-MM-dd HH:mm:ss; "" when it can't be read. */
-    public static String dateToHm(String date) {
-        long time = getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
-        return time == 0 ? "" : new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
-    }
-
     /** Courses area: whole days from now (a time in milliseconds) to date (yyyy-MM-dd...), counted by calendar day. */
     public static int dateDiffForDay(String date, long now) {
         long day = getStringToDate(date.length() > 10 ? date.substring(0, 10) : date, "yyyy-MM-dd");
         long today = getStringToDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(now)), "yyyy-MM-dd");
         return (int) Math.round((day - today) / 86400000.0);
+    }
+
+    /** Courses area: the text of HTML, its tags taken out. */
+    public static String delHTMLTag(String html) {
+        return html.replaceAll("<[^>]*>", "").trim();
     }
 }

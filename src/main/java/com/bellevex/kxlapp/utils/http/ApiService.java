@@ -27,6 +27,7 @@ import com.bellevex.kxlapp.entity.requestbean.AppSlkbBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
+import com.bellevex.kxlapp.entity.NoticeBean;
 import com.bellevex.kxlapp.entity.RespMyNewClassBean;
 import com.bellevex.kxlapp.entity.PayOrderBean;
 import com.bellevex.kxlapp.entity.ExpiryCourseBean;
@@ -401,4 +402,7 @@ public interface ApiService {
 
     @GET("jfsc/getJfscCheckinLog")
     Observable<CheckLogRespBean> getJfscCheckinLog();
+
+    @GET("notice/getListBySkuId")
+    Observable<NoticeBean> getListBySkuId(@Query("skuId") String skuId);
 }
