@@ -185,6 +185,31 @@ public class CoursesTest {
     }
 
     @Test
+    public void interviewLessonIsBookedAndCancelled() throws Exception {
+        open(com.bellevex.kxlapp.activitys.InterviewDetailActivity.class, "lesperiodId", "i1", "skuId", "m1");
+        assertTrue(shown(), shown().contains("申论1v1面试模拟") && shown().contains("3次") && shown().contains("[预约互动]"));
+        host.tap("预约互动");
+        assertTrue(shown(), shown().contains("预约互动提醒") && shown().contains("[确定]"));
+        // Once booked, the server answers that the user holds a seat.
+        answer("miniClazz/getMiniClazzDayLesInfoById/lesperiodId=i1", "{\"code\":0,\"data\":{\"lesName\":\"申论1v1面试模拟\","
+                + "\"appointFlag\":\"1\",\"remainAppointNum\":1,\"remainlineNum\":1}}");
+        host.tap("确定");
+        host.settle();
+        assertEquals("恭喜您预约成功，请等待上课通知！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(), shown().contains("[取消预约]"));
+        host.tap("取消预约");
+        assertTrue(shown(), shown().contains("取消预约提醒"));
+        answer("miniClazz/getMiniClazzDayLesInfoById/lesperiodId=i1", "{\"code\":0,\"data\":{\"lesName\":\"申论1v1面试模拟\","
+                + "\"appointFlag\":\"0\",\"remainAppointNum\":2,\"remainlineNum\":1}}");
+        host.tap("确定");
+        host.settle();
+        assertTrue(shown(), shown().contains("[预约互动]") && !shown().contains("取消预约"));
+        // With seats left, the queue is refused.
+        host.tap("申请候补");
+        assertEquals("无法申请候补！当前仍有互动席位哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void catalogueListsClassesAndOpensOne() {
         open(SystemClassActivity.class);
         assertTrue(shown(), shown().contains("2027国考系统班") && shown().contains("申论0元体验课") && shown().contains("￥2980"));

@@ -27,6 +27,8 @@ import com.bellevex.kxlapp.entity.requestbean.AppSlkbBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
+import com.bellevex.kxlapp.entity.MiniClazzNoticeBean;
+import com.bellevex.kxlapp.entity.InterveiwDetailBean;
 import com.bellevex.kxlapp.entity.NoticeBean;
 import com.bellevex.kxlapp.entity.RespMyNewClassBean;
 import com.bellevex.kxlapp.entity.PayOrderBean;
@@ -405,4 +407,24 @@ public interface ApiService {
 
     @GET("notice/getListBySkuId")
     Observable<NoticeBean> getListBySkuId(@Query("skuId") String skuId);
+
+    // Courses area: 1v1 interview lessons (reminder, booking, queue)
+
+    @GET("miniClazz/getMiniClazzDayLesInfoById")
+    Observable<InterveiwDetailBean> getMiniClazzDayLesInfoById(@Query("lesperiodId") String lesperiodId);
+
+    @GET("miniClazz/getUserInteractNumber")
+    Observable<MiniClazzNoticeBean> getUserInteractNumber(@Query("skuId") String skuId);
+
+    @FormUrlEncoded
+    @POST("miniClazz/lookOrCancel")
+    Observable<RespBaseInfo> lookOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("miniClazz/appointOrCancel")
+    Observable<RespBaseInfo> appointOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("miniClazz/lineOrCancel")
+    Observable<RespBaseInfo> lineOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
 }
