@@ -100,6 +100,11 @@ public class App extends Application {
         return user;
     }
 
+    /** Now, in epoch milliseconds: the time the screens count from. */
+    public long getTime() {
+        return System.currentTimeMillis();
+    }
+
     public String getToken() {
         return token;
     }

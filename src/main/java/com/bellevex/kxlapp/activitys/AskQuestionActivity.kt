@@ -142,8 +142,9 @@ class AskQuestionActivity : BaseActivity() {
      */
     var qaList = SetList<AskMessageBean.Data.RecordBean>()
     var qaAdapter: BaseRecyclerAdapter<AskMessageBean.Data.RecordBean>? = null
-    override val contentView: Int
-        get() = R.layout.activity_gather_question
+    override fun getContentView(): Int {
+        return R.layout.activity_gather_question
+    }
 
     /**
      * Registers for EventBus, which onDestroy undoes, then injects the ARouter extras. Injection
@@ -157,7 +158,7 @@ class AskQuestionActivity : BaseActivity() {
         iwHelper = ImageWatcherHelper.with(this@AskQuestionActivity, GlideSimpleLoader())
         // The adapter is built on qaList itself, so later refresh(qaList) calls redraw from the
         // same records.
-        qaAdapter = QaAdapter(
+        qaAdapter = AskQuestionAdapter(
             this, qaList, R.layout.item_gather_detail_qa,
             null
         )
@@ -479,8 +480,8 @@ class AskQuestionActivity : BaseActivity() {
                                 commentBean = AskMessageBean.Data.RecordBean()
                                 commentBean!!.evaluate = result.data.evaluate ?: ""
                                 commentBean!!.satisfaction = result.data.satisfaction
-                                commentBean!!.solve = result.data.isSolve
-                                commentBean!!.showComment=true
+                                commentBean!!.isSolve = result.data.isSolve
+                                commentBean!!.isShowComment=true
                                 qaList.add(commentBean!!)
                                 qaAdapter?.refresh(qaList)
                                 qaDetailRv.scrollToPosition(qaList.size - 1)
@@ -580,7 +581,7 @@ class AskQuestionActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SystemTimeObserver(
+                GetSystemTimeObserver(
                     this@AskQuestionActivity, content,
                     msgType, type, askId, specs, this
                 )
@@ -618,7 +619,7 @@ class AskQuestionActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                AskMegListObserver(
+                GetAskMegListObserver(
                     this@AskQuestionActivity, refreshState, this
                 )
             )
@@ -714,7 +715,7 @@ class AskQuestionActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                OssTokenObserver(
+                OssTokenGetObserver(
                     this,
                     filePath, specs, this
                 )
@@ -735,7 +736,8 @@ class AskQuestionActivity : BaseActivity() {
         AccessKeySecret: String,
         SecurityToken: String,
         bucketName: String,
-        specs: String
+        specs: String,
+        endpoint: String
     ) {
         val runnable = UploadPhotoRunnable(
             this,
@@ -744,7 +746,8 @@ class AskQuestionActivity : BaseActivity() {
             SecurityToken,
             bucketName,
             filePath,
-            specs
+            specs,
+            endpoint
         )
         mSingleThreadService.execute(runnable)
     }
@@ -765,7 +768,7 @@ class AskQuestionActivity : BaseActivity() {
                 object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         when (view!!.id) {
-                            R.id.findOutTv -> {
+                            R.id.sureTv -> {
                                 endAskMeg()
                                 popWindow?.dismiss()
                             }

@@ -26,10 +26,10 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * resource and item click listener are passed straight to BaseRecyclerAdapter, which creates the
  * holders and calls onBindViewHolder for each record.
  */
-class AskQuestionAdapter(private val activity: AskQuestionActivity,
-                         collection: MutableCollection<AskMessageBean.Data.RecordBean?>,
+class AskQuestionAdapter(val activity: AskQuestionActivity,
+                         collection: MutableCollection<AskMessageBean.Data.RecordBean>,
                          resLayout: Int,
-                        itemClickListener: AdapterView.OnItemClickListener) :
+                        itemClickListener: AdapterView.OnItemClickListener?) :
         BaseRecyclerAdapter<AskMessageBean.Data.RecordBean>(collection, resLayout, itemClickListener){
 
     /**

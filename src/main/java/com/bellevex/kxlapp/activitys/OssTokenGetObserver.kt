@@ -29,7 +29,7 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
             // open.
             when (code) {
                 0 -> {
-                    activity.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs)
+                    activity.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
 
                 }
             }

@@ -13,7 +13,7 @@ import com.bellevex.kxlapp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.kxlapp.entity.AskMessageBean
 
 internal class TeacherImageClickListener(
-    private val owner: AskQuestionActivityInitView1,
+    private val owner: AskQuestionAdapter,
     private val holder: SmartViewHolder?,
     private val model: AskMessageBean.Data.RecordBean
 ) : View.OnClickListener {

@@ -23,13 +23,14 @@ import com.bellevex.kxlapp.utils.CLog
 /**
  * 通过OSS上传提问图片，上传成功后把图片地址交给页面处理
  */
-internal class UploadPhotoRunnable(val activity: AskQuestionActivity,
+internal class UploadPhotoRunnable(val activity: BaseActivity,
                                    val accessKeyId: String,
                                    val accessKeySecret: String,
                                    val securityToken: String,
                                    val bucketName: String,
                                    val filePath: String,
-                                   val specs: String) : Runnable {
+                                   val specs: String = "",
+                                   val endpoint: String = "https://oss-cn-beijing.aliyuncs.com") : Runnable {
     /**
      * run returns as soon as the upload is queued, and the result arrives later through the
      * callback object below.
@@ -53,8 +54,7 @@ internal class UploadPhotoRunnable(val activity: AskQuestionActivity,
         // STS临时凭证
         val credentialProvider: OSSCredentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
 
-        //  开启oss客户端
-        val endpoint = "https://oss-cn-beijing.aliyuncs.com"
+        //  开启oss客户端，地址为上传信息所给的endpoint
         // A new client is built on every run from the credentials given to this runnable.
         val oss = OSSClient(activity.applicationContext, endpoint, credentialProvider, conf)
 
@@ -67,6 +67,9 @@ internal class UploadPhotoRunnable(val activity: AskQuestionActivity,
         //  异步上传
         val task = oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
+                // Each host screen takes the uploaded picture its own way; a screen that uploads
+                // through this runnable adds its branch here.
+                val activity = activity as? AskQuestionActivity ?: return
                 activity.runOnUiThread {
                     // The key is rebuilt here exactly as objectKey was, so the two must change
                     // together; "/sdcard/a/b.jpg" gives "android/ask/b.jpg", and a path with no
@@ -95,7 +98,7 @@ internal class UploadPhotoRunnable(val activity: AskQuestionActivity,
                 // The dialog is closed and the toast shown for both client and service failures,
                 // and only a service failure adds the logged fields below.
                 activity.runOnUiThread {
-                    activity.customeDialog?.dismiss()
+                    (activity as? AskQuestionActivity)?.customeDialog?.dismiss()
                     activity.toast("上传图片失败")
                 }
 

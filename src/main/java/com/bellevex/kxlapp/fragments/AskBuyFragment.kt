@@ -562,10 +562,10 @@ class AskBuyFragment : BaseFragment(), View.OnClickListener {
         val itemClickListener: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
-                    R.id.centerLeftTv -> {//取消
+                    R.id.cancelTv -> {//取消
                         popWindow?.dismiss()
                     }
-                    R.id.centerRightTv -> {//确定
+                    R.id.sureTv -> {//确定
                         buyOrder()
                         popWindow?.dismiss()
                     }

@@ -38,6 +38,19 @@ public class MPermissionUtils {
         listener.onPermissionGranted();
     }
 
+    /** The same for a fragment, whose onRequestPermissionsResult hands the result on here. */
+    public static void requestPermissionsResult(androidx.fragment.app.Fragment fragment, int requestCode, String[] permissions, OnPermissionListener listener) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                mRequestCode = requestCode;
+                mListener = listener;
+                fragment.requestPermissions(permissions, requestCode);
+                return;
+            }
+        }
+        listener.onPermissionGranted();
+    }
+
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != mRequestCode || mListener == null) return;
         OnPermissionListener listener = mListener;

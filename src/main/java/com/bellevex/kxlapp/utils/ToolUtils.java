@@ -88,4 +88,38 @@ public class ToolUtils {
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    // ---- Q&A area: the times of a question's messages and its answer window, prices ----
+
+    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+    /** millis as "yyyy-MM-dd HH:mm:ss", the form in which the server gives a message's time. */
+    public static String getCurrentTime(long millis) {
+        return new java.text.SimpleDateFormat(DATE_TIME, java.util.Locale.CHINA).format(new java.util.Date(millis));
+    }
+
+    /** Milliseconds from date ("yyyy-MM-dd HH:mm:ss") to now; 0 for a date that can't be read. */
+    public static long dateShelfForMillisecond(String date, long now) {
+        try {
+            return now - new java.text.SimpleDateFormat(DATE_TIME, java.util.Locale.CHINA).parse(date).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** Whole minutes from date ("yyyy-MM-dd HH:mm:ss") to now. */
+    public static long dateShelfForMiddle(String date, long now) {
+        return dateShelfForMillisecond(date, now) / 60000;
+    }
+
+    /** A duration in milliseconds as "HH:mm:ss", hours running past 24 (48 hours: "48:00:00"). */
+    public static String stringForTimes(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** An amount with two decimals ("9.9" gives "9.90"). */
+    public static String getRateStr(String amount) {
+        return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
 }

@@ -4,6 +4,16 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.AskDetailBean;
+import com.bellevex.kxlapp.entity.AskMessageBean;
+import com.bellevex.kxlapp.entity.AskOrderBean;
+import com.bellevex.kxlapp.entity.AskQuestionBean;
+import com.bellevex.kxlapp.entity.AskUserBean;
+import com.bellevex.kxlapp.entity.BuyRecordBean;
+import com.bellevex.kxlapp.entity.GatherBuyBean;
+import com.bellevex.kxlapp.entity.MineAskMsgBean;
+import com.bellevex.kxlapp.entity.RespOssTokenBean;
+import com.bellevex.kxlapp.entity.SaveOrderBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
@@ -112,4 +122,70 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+
+    // Q&A area: questions and their messages, question packages and their orders, uploads
+
+    @GET("common/systemTime")
+    Observable<RespBaseInfo> getSystemTime();
+
+    @GET("common/ossTokenGet")
+    Observable<RespOssTokenBean> ossTokenGet(@Query("type") String type);
+
+    @GET("ask/getAskUser")
+    Observable<AskUserBean> getAskUser();
+
+    @FormUrlEncoded
+    @POST("ask/addAskMeg")
+    Observable<AskQuestionBean> addAskMeg(@Field("content") String content,
+            @Field("isShowDate") String isShowDate, @Field("msgType") String msgType,
+            @Field("type") String type, @Field("askId") String askId, @Field("specs") String specs);
+
+    @GET("ask/getAskMegList")
+    Observable<AskMessageBean> getAskMegList(@Query("size") String size,
+            @Query("current") String current, @Query("askId") String askId,
+            @Query("msgType") String msgType, @Query("startTime") String startTime,
+            @Query("endTime") String endTime, @Query("sort") String sort);
+
+    @GET("ask/getAskDetail")
+    Observable<AskDetailBean> getAskDetail(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("ask/updateAskMeg")
+    Observable<RespBaseInfo> updateAskMeg(@Field("endType") String endType,
+            @Field("evaluate") String evaluate, @Field("id") String id,
+            @Field("satisfaction") String satisfaction, @Field("isSolve") String isSolve,
+            @Field("state") String state, @Field("remark") String remark);
+
+    @FormUrlEncoded
+    @POST("ask/updateAnswerUser")
+    Observable<RespBaseInfo> updateAnswerUser(@Field("id") String id);
+
+    @GET("ask/getMineAskList")
+    Observable<MineAskMsgBean> getMineAskList(@Query("size") String size,
+            @Query("current") String current, @Query("state") String state,
+            @Query("type") String type);
+
+    @GET("ask/pageHome")
+    Observable<MineAskMsgBean> pageHome(@Query("size") String size, @Query("current") String current);
+
+    @GET("ask/getAskProductList")
+    Observable<GatherBuyBean> getAskProductList();
+
+    @FormUrlEncoded
+    @POST("ask/addAskOrder")
+    Observable<SaveOrderBean> addAskOrder(@Field("productIds") String productIds,
+            @Field("buyNumbers") String buyNumbers, @Field("payType") String payType);
+
+    @FormUrlEncoded
+    @POST("ask/askOrderPay")
+    Observable<SaveOrderBean> askOrderPay(@Field("orderId") String orderId,
+            @Field("type") String type, @Field("payWay") String payWay,
+            @Field("appId") String appId, @Field("hbfqNum") String hbfqNum,
+            @Field("openId") String openId);
+
+    @GET("ask/getAskOrder")
+    Observable<AskOrderBean> getAskOrder(@Query("id") String id);
+
+    @GET("ask/getAskOrderPage")
+    Observable<BuyRecordBean> getAskOrderPage(@Query("size") String size, @Query("current") String current);
 }

@@ -1,0 +1,19 @@
+/*
+ * A created order (data.id) and, for its payment, WeChat Pay's request fields or Alipay's order
+ * string (payInfo).
+ */
+package com.bellevex.kxlapp.entity
+
+class SaveOrderBean(val code: Int, val message: String?, val data: Data) {
+    class Data(
+        val id: String,
+        val appid: String?,
+        val partnerid: String?,
+        val prepayid: String?,
+        val `package`: String?,
+        val noncestr: String?,
+        val timestamp: String?,
+        val sign: String?,
+        val payInfo: String?
+    )
+}

@@ -1,0 +1,34 @@
+/*
+ * The app's pull-to-refresh layout: the served SmartRefreshLayout (pull down to refresh, pull up or
+ * reach the end to load more), seen by the app as its own RefreshLayout and taking the app's
+ * refresh and load-more listener.
+ */
+package com.bellevex.kxlapp.views.smartRefreshLayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.bellevex.kxlapp.views.smartRefreshLayout.api.RefreshLayout;
+import com.bellevex.kxlapp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener;
+
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        super.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+            @Override
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                listener.onRefresh(SmartRefreshLayout.this);
+            }
+
+            @Override
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                listener.onLoadMore(SmartRefreshLayout.this);
+            }
+        });
+        return this;
+    }
+}
