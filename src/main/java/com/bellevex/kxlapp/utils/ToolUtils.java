@@ -89,6 +89,18 @@ public class ToolUtils {
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** The text of an asset file (UTF-8), or "" when it can't be read. */
+    public static String getFromAssets(Context context, String fileName) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     // ---- Q&A area: the times of a question's messages and its answer window, prices ----
 
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";

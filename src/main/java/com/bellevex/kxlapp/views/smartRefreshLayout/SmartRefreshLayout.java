@@ -1,7 +1,6 @@
 /*
- * The app's pull-to-refresh layout: the served SmartRefreshLayout (pull down to refresh, pull up or
- * reach the end to load more), seen by the app as its own RefreshLayout and taking the app's
- * refresh and load-more listener.
+ * The app's pull-to-refresh layout: the served refresh-layout-kernel's SmartRefreshLayout, handing
+ * its pulls on to the app's listener with itself as the app's RefreshLayout.
  */
 package com.bellevex.kxlapp.views.smartRefreshLayout;
 
@@ -13,12 +12,16 @@ import com.bellevex.kxlapp.views.smartRefreshLayout.listener.OnRefreshLoadMoreLi
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        super.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+    public RefreshLayout setOnRefreshLoadMoreListener(final OnRefreshLoadMoreListener listener) {
+        setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 listener.onRefresh(SmartRefreshLayout.this);

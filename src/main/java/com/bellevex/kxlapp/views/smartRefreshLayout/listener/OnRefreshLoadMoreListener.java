@@ -1,5 +1,5 @@
 /*
- * Told when the user pulls a SmartRefreshLayout down to refresh or up to load the next page.
+ * Hears a pull to refresh and a pull to load more on the app's SmartRefreshLayout.
  */
 package com.bellevex.kxlapp.views.smartRefreshLayout.listener;
 
