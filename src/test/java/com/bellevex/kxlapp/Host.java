@@ -171,7 +171,11 @@ public class Host {
             Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+                started.add(next);
+                pickPhoto(caller, asked);
+                changed = true;
+            } else if (next != null && next.getComponent() != null) {
                 started.add(next);
                 try {
                     launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -195,6 +199,38 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Q&A area: the photo the user picks in the photo picker (PictureSelector's album or camera),
+     * or null to leave it unpicked.
+     */
+    public File photo;
+
+    /** Does what the user does in the photo picker: picks photo (its size read from the file), or cancels. */
+    private void pickPhoto(Activity caller, org.robolectric.shadows.ShadowActivity.IntentForResult asked) {
+        if (caller == null || asked == null) return;
+        if (photo == null) {
+            System.out.println("-- photo picker: nothing picked");
+            shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        java.awt.image.BufferedImage size;
+        try {
+            size = javax.imageio.ImageIO.read(photo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setCompressPath(photo.getAbsolutePath());
+        media.setCompressed(true);
+        media.setMimeType("image/png");
+        media.setWidth(size.getWidth());
+        media.setHeight(size.getHeight());
+        System.out.println("-- photo picker: picked " + photo);
+        shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
     /** The pop-up window showing over the top screen, or null. */

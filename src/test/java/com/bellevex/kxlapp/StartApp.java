@@ -14,6 +14,7 @@
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
  * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
  * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
 
@@ -58,6 +59,7 @@ public class StartApp {
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
+        if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
         String shown = show(host, "");
         host.advance(2500);

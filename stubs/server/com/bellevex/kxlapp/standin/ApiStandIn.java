@@ -7,6 +7,7 @@
  * served as that file, honouring a Range header as downloaders ask (206 with Content-Range).
  * In an answer, {{server}} stands for the stand-in's own address (http://127.0.0.1:port), whose
  * port changes from run to run, so that an answer can name a file that the stand-in serves.
+ * A PUT (an upload through the OSS SDK) is kept as that file in the data folder and printed.
  */
 package com.bellevex.kxlapp.standin;
 
@@ -48,6 +49,7 @@ public class ApiStandIn extends Dispatcher {
         for (int i = 0; i < url.querySize(); i++) {
             params.add(url.queryParameterName(i) + "=" + url.queryParameterValue(i));
         }
+        if ("PUT".equals(request.getMethod())) return keepUpload(path, request);
         String body = request.getBody().readUtf8();
         if (!body.isEmpty() && !body.startsWith("{")) {
             for (String pair : body.split("&")) {
@@ -78,6 +80,24 @@ public class ApiStandIn extends Dispatcher {
             }
         }
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer);
+    }
+
+    /**
+     * Q&A area: the OSS endpoint that the OSS-token answer names ({{server}}). The OSS SDK's PUT of
+     * an object (path bucket/key, as the SDK addresses an endpoint given by IP) is kept under the
+     * data folder at that path, so that the object's URL serves it back, and printed.
+     */
+    private MockResponse keepUpload(String path, RecordedRequest request) {
+        File kept = new File(dataDir, path);
+        kept.getParentFile().mkdirs();
+        try {
+            Files.write(kept.toPath(), request.getBody().readByteArray());
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500).setBody(e.toString());
+        }
+        System.out.println("[oss] PUT /" + path + " " + kept.length() + " bytes, kept as " + kept);
+        return new MockResponse().setHeader("ETag", "\"" + Long.toHexString(kept.length()) + "\"")
+                .setHeader("x-oss-request-id", Long.toHexString(System.nanoTime()));
     }
 
     private static MockResponse serveFile(File file, String range) {

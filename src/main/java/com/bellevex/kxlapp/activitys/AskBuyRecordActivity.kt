@@ -62,10 +62,10 @@ class AskBuyRecordActivity : BaseActivity() {
                 // position 2 shows it. The check reads `recordList.size`, so it assumes the
                 // adapter data and `recordList` match.
                 if (position == recordList.size - 1) {
-                    holder?.findViewById(R.id.recordBottomView)!!.visibility =
+                    holder?.findViewById<View>(R.id.recordBottomView)!!.visibility =
                         View.VISIBLE
                 } else {
-                    holder?.findViewById(R.id.recordBottomView)!!.visibility =
+                    holder?.findViewById<View>(R.id.recordBottomView)!!.visibility =
                         View.GONE
                 }
                 // Pay type codes 1, 2 and 3 select the Alipay, WeChat and study-coin labels; any
@@ -94,14 +94,14 @@ class AskBuyRecordActivity : BaseActivity() {
 
                 //购买套餐
                 if (model.askOrderTerms.isNullOrEmpty()) {
-                    (holder?.findViewById(R.id.recordItemRv) as RecyclerView).visibility = View.GONE
+                    (holder?.findViewById<View>(R.id.recordItemRv) as RecyclerView).visibility = View.GONE
                 } else {
-                    (holder?.findViewById(R.id.recordItemRv) as RecyclerView).visibility =
+                    (holder?.findViewById<View>(R.id.recordItemRv) as RecyclerView).visibility =
                         View.VISIBLE
 
-                    (holder?.findViewById(R.id.recordItemRv) as RecyclerView).layoutManager =
+                    (holder?.findViewById<View>(R.id.recordItemRv) as RecyclerView).layoutManager =
                         LinearLayoutManager(this@AskBuyRecordActivity)
-                    (holder?.findViewById(R.id.recordItemRv) as RecyclerView).adapter =
+                    (holder?.findViewById<View>(R.id.recordItemRv) as RecyclerView).adapter =
                         object :
                             BaseRecyclerAdapter<BuyRecordBean.Data.Record.AskOrderTerm>(
                                 model.askOrderTerms, R.layout.item_gather_lesson_record, null

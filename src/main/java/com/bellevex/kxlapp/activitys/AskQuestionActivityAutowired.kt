@@ -18,11 +18,11 @@ class `AskQuestionActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 
         val substitute: AskQuestionActivity = target as AskQuestionActivity
-        // A missing askIntentType extra keeps the field's current value, while a missing mAskId
-        // extra sets the field to null.
+        // A missing askIntentType or mAskId extra keeps the field's current value (a new question
+        // has no id).
         substitute.askIntentType = substitute.intent.getIntExtra("askIntentType", substitute.askIntentType)
 
-        substitute.mAskId = substitute.intent.getStringExtra("mAskId")
+        substitute.mAskId = substitute.intent.getStringExtra("mAskId") ?: substitute.mAskId
 
     }
 }

@@ -42,15 +42,15 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
         // than the adapter's own collection. The !! means qaList must be non-null whenever a row
         // is bound.
         if (position == activity.qaList!!.size - 1){
-            holder!!.findViewById(R.id.view_line).visibility = View.VISIBLE
+            holder!!.findViewById<View>(R.id.view_line).visibility = View.VISIBLE
         }else{
-            holder!!.findViewById(R.id.view_line).visibility = View.GONE
+            holder!!.findViewById<View>(R.id.view_line).visibility = View.GONE
         }
         // isShowComment decides which of the two sub-layouts is visible. The other one is hidden
         // so that only one block takes space in the row.
         if (model.isShowComment){
-            holder.findViewById(R.id.commentLl).visibility = View.VISIBLE
-            holder.findViewById(R.id.askItemLl).visibility = View.GONE
+            holder.findViewById<View>(R.id.commentLl).visibility = View.VISIBLE
+            holder.findViewById<View>(R.id.askItemLl).visibility = View.GONE
             //评价图标
             when(model.satisfaction){
                 1 -> {
@@ -79,34 +79,34 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
             when(model.isSolve){
                 1 -> {
                     holder.text(R.id.solveTv,"已解决")
-                    holder.findViewById(R.id.solveTv).visibility = View.VISIBLE
+                    holder.findViewById<View>(R.id.solveTv).visibility = View.VISIBLE
                 }
                 2 -> {
                     holder.text(R.id.solveTv,"未解决")
-                    holder.findViewById(R.id.solveTv).visibility = View.VISIBLE
+                    holder.findViewById<View>(R.id.solveTv).visibility = View.VISIBLE
                 }
                 else -> {
-                    holder.findViewById(R.id.solveTv).visibility = View.GONE
+                    holder.findViewById<View>(R.id.solveTv).visibility = View.GONE
                 }
             }
             // A null evaluate is written as an empty string. The view is then hidden for null,
             // empty or whitespace-only text, so a blank evaluation takes no space.
             holder.text(R.id.evaluateTv,model.evaluate?:"")
             if (model.evaluate.isNullOrBlank()){
-                holder.findViewById(R.id.evaluateTv).visibility = View.GONE
+                holder.findViewById<View>(R.id.evaluateTv).visibility = View.GONE
             }else{
-                holder.findViewById(R.id.evaluateTv).visibility = View.VISIBLE
+                holder.findViewById<View>(R.id.evaluateTv).visibility = View.VISIBLE
             }
         }else{
-            holder.findViewById(R.id.commentLl).visibility = View.GONE
-            holder.findViewById(R.id.askItemLl).visibility = View.VISIBLE
+            holder.findViewById<View>(R.id.commentLl).visibility = View.GONE
+            holder.findViewById<View>(R.id.askItemLl).visibility = View.VISIBLE
             // The date text is always written, but it is shown only when isShowDate is exactly the
             // string "1". Null, "0" or any other value hides it.
             holder.text(R.id.dateTv,model.insertDate?:"")
             if (model.isShowDate != null && model.isShowDate == "1"){
-                holder.findViewById(R.id.dateTv).visibility = View.VISIBLE
+                holder.findViewById<View>(R.id.dateTv).visibility = View.VISIBLE
             }else{
-                holder.findViewById(R.id.dateTv).visibility = View.GONE
+                holder.findViewById<View>(R.id.dateTv).visibility = View.GONE
             }
             // For entry types 0 and 1 the student and teacher sides are swapped
             when(activity.askIntentType){
@@ -119,24 +119,24 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                             // All eight avatar, name and message views are reset first. The later
                             // steps then only need to make visible the single message view that
                             // this record uses.
-                            holder.findViewById(R.id.studentIv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.studentNameTv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherIv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherNameTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.studentMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherImageMsg).visibility = View.GONE
-                            holder.findViewById(R.id.studentImageMsg).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentIv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.studentNameTv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherIv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherNameTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentImageMsg).visibility = View.GONE
                             // The avatar URL goes through a circle crop with a default image. A
                             // new GlideImageLoader is created on each bind.
-                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById(R.id.studentIv) as ImageView)
+                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById<View>(R.id.studentIv) as ImageView)
                             holder.text(R.id.studentNameTv,model.sendNickname?:"")
                             // msgType 1 is plain text. Any other value is treated as an image,
                             // with content used as the image source.
                             when(model.msgType){
                                 1 ->{   //文字
                                     holder.text(R.id.studentMsgTv,model.content?:"")
-                                    holder.findViewById(R.id.studentMsgTv).visibility = View.VISIBLE
+                                    holder.findViewById<View>(R.id.studentMsgTv).visibility = View.VISIBLE
                                 }
                                 else -> {   //其它
                                     if (model.specs != null && model.specs.contains("*")){
@@ -159,7 +159,7 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                                         if (height == 0){
                                             height = 140
                                         }
-                                        val params = holder.findViewById(R.id.studentImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.studentImageMsg).layoutParams
                                         // The longer side is fixed at 140dp and the shorter side
                                         // is scaled by the ratio. Multiplying before dividing
                                         // keeps integer precision. Example: if dip2px(140f)
@@ -169,29 +169,29 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                                         if (height >= width){
                                             params.width = (ToolUtils.dip2px(activity,140f)*width)/height
                                             params.height = ToolUtils.dip2px(activity,140f)
-                                            holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                         }else{
                                             // For a landscape image the width is fixed at 140dp.
                                             // Example: with 420 pixels for 140dp, 1280*720 gives
                                             // width 420 and height 420*720/1280 = 236.
                                             params.width = ToolUtils.dip2px(activity,140f)
                                             params.height = (ToolUtils.dip2px(activity,140f)*height)/width
-                                            holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                         }
                                     }else{
                                         // Without a usable specs string, only the height is fixed
                                         // at 140dp and the width wraps the loaded image. This
                                         // means the box size is not known until the image arrives.
-                                        val params = holder.findViewById(R.id.studentImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.studentImageMsg).layoutParams
                                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                                         params.height = ToolUtils.dip2px(activity,140f)
-                                        holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                        holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                     }
                                     // The image is loaded into the sized view with 10-pixel-radius
                                     // rounded corners on all four corners. It is made visible only
                                     // after its layout params have been set.
-                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById(R.id.studentImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
-                                    holder.findViewById(R.id.studentImageMsg).visibility = View.VISIBLE
+                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById<View>(R.id.studentImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
+                                    holder.findViewById<View>(R.id.studentImageMsg).visibility = View.VISIBLE
                                 }
                             }
                         }
@@ -199,22 +199,22 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                             // This is the mirror of the branch above: teacher avatar and name are
                             // shown, student ones hidden, and all message views are reset before
                             // one is made visible.
-                            holder.findViewById(R.id.studentIv).visibility = View.GONE
-                            holder.findViewById(R.id.studentNameTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherIv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherNameTv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.studentMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherImageMsg).visibility = View.GONE
-                            holder.findViewById(R.id.studentImageMsg).visibility = View.GONE
-                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById(R.id.teacherIv) as ImageView)
+                            holder.findViewById<View>(R.id.studentIv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentNameTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherIv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherNameTv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentImageMsg).visibility = View.GONE
+                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById<View>(R.id.teacherIv) as ImageView)
                             holder.text(R.id.teacherNameTv,model.sendNickname?:"")
                             // Text goes to teacherMsgTv. Any non-text type is treated as an image
                             // and goes to teacherImageMsg.
                             when(model.msgType){
                                 1 ->{  //文字
                                     holder.text(R.id.teacherMsgTv,model.content?:"")
-                                    holder.findViewById(R.id.teacherMsgTv).visibility = View.VISIBLE
+                                    holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.VISIBLE
                                 }
                                 else -> {   //其它
                                     // This uses the same specs parsing as the student side:
@@ -240,31 +240,31 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                                         if (height == 0){
                                             height = 140
                                         }
-                                        val params = holder.findViewById(R.id.teacherImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.teacherImageMsg).layoutParams
                                         // Portrait or square images get 140dp height and a
                                         // proportional width. Landscape images get 140dp width and
                                         // a proportional height.
                                         if (height >= width){
                                             params.width = (ToolUtils.dip2px(activity,140f)*width)/height
                                             params.height = ToolUtils.dip2px(activity,140f)
-                                            holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                         }else{
                                             params.width = ToolUtils.dip2px(activity,140f)
                                             params.height = (ToolUtils.dip2px(activity,140f)*height)/width
-                                            holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                         }
                                     }else{
                                         // With no "*" in specs, the height is fixed at 140dp and
                                         // the width wraps the content.
-                                        val params = holder.findViewById(R.id.teacherImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.teacherImageMsg).layoutParams
                                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                                         params.height = ToolUtils.dip2px(activity,140f)
-                                        holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                        holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                     }
                                     // The rounded-corner load and the final show step match the
                                     // student side, using the teacher image view.
-                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById(R.id.teacherImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
-                                    holder.findViewById(R.id.teacherImageMsg).visibility = View.VISIBLE
+                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById<View>(R.id.teacherImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
+                                    holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.VISIBLE
                                 }
                             }
                         }
@@ -278,22 +278,22 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                             // The student avatar and name are hidden and the teacher ones shown.
                             // All four message views are reset before the one for this record is
                             // made visible.
-                            holder.findViewById(R.id.studentIv).visibility = View.GONE
-                            holder.findViewById(R.id.studentNameTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherIv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherNameTv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.studentMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherImageMsg).visibility = View.GONE
-                            holder.findViewById(R.id.studentImageMsg).visibility = View.GONE
-                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById(R.id.teacherIv) as ImageView)
+                            holder.findViewById<View>(R.id.studentIv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentNameTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherIv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherNameTv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentImageMsg).visibility = View.GONE
+                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById<View>(R.id.teacherIv) as ImageView)
                             holder.text(R.id.teacherNameTv,model.sendNickname?:"")
                             // msgType 1 shows content as text. Every other value renders content
                             // as an image.
                             when(model.msgType){
                                 1 ->{   //文字
                                     holder.text(R.id.teacherMsgTv,model.content?:"")
-                                    holder.findViewById(R.id.teacherMsgTv).visibility = View.VISIBLE
+                                    holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.VISIBLE
                                 }
                                 else -> {   //其它
                                     // The "width*height" parsing here is the same as in the other
@@ -318,31 +318,31 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                                         if (height == 0){
                                             height = 140
                                         }
-                                        val params = holder.findViewById(R.id.teacherImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.teacherImageMsg).layoutParams
                                         // The longer side gets 140dp and the shorter side is
                                         // scaled by the integer ratio, computed with the
                                         // multiplication first.
                                         if (height >= width){
                                             params.width = (ToolUtils.dip2px(activity,140f)*width)/height
                                             params.height = ToolUtils.dip2px(activity,140f)
-                                            holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                         }else{
                                             params.width = ToolUtils.dip2px(activity,140f)
                                             params.height = (ToolUtils.dip2px(activity,140f)*height)/width
-                                            holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                         }
                                     }else{
                                         // This is the fallback sizing when specs is null or has no
                                         // "*": fixed 140dp height and wrap-content width.
-                                        val params = holder.findViewById(R.id.teacherImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.teacherImageMsg).layoutParams
                                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                                         params.height = ToolUtils.dip2px(activity,140f)
-                                        holder.findViewById(R.id.teacherImageMsg).layoutParams = params
+                                        holder.findViewById<View>(R.id.teacherImageMsg).layoutParams = params
                                     }
                                     // The image loads with 10-pixel rounded corners on all sides,
                                     // then the view is shown.
-                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById(R.id.teacherImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
-                                    holder.findViewById(R.id.teacherImageMsg).visibility = View.VISIBLE
+                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById<View>(R.id.teacherImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
+                                    holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.VISIBLE
                                 }
                             }
                         }
@@ -350,22 +350,22 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                             // For these entry types, records whose type is not 1 or 3 are drawn on
                             // the student views. This is the reverse of the mapping used for entry
                             // types 0 and 1.
-                            holder.findViewById(R.id.studentIv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.studentNameTv).visibility = View.VISIBLE
-                            holder.findViewById(R.id.teacherIv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherNameTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.studentMsgTv).visibility = View.GONE
-                            holder.findViewById(R.id.teacherImageMsg).visibility = View.GONE
-                            holder.findViewById(R.id.studentImageMsg).visibility = View.GONE
-                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById(R.id.studentIv) as ImageView)
+                            holder.findViewById<View>(R.id.studentIv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.studentNameTv).visibility = View.VISIBLE
+                            holder.findViewById<View>(R.id.teacherIv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherNameTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentMsgTv).visibility = View.GONE
+                            holder.findViewById<View>(R.id.teacherImageMsg).visibility = View.GONE
+                            holder.findViewById<View>(R.id.studentImageMsg).visibility = View.GONE
+                            GlideImageLoader().displayCircleCropWithDefault(activity, model.sendPhotoUrl, holder.findViewById<View>(R.id.studentIv) as ImageView)
                             holder.text(R.id.studentNameTv,model.sendNickname?:"")
                             // Text content fills studentMsgTv. Image content fills
                             // studentImageMsg.
                             when(model.msgType){
                                 1 ->{   //文字
                                     holder.text(R.id.studentMsgTv,model.content?:"")
-                                    holder.findViewById(R.id.studentMsgTv).visibility = View.VISIBLE
+                                    holder.findViewById<View>(R.id.studentMsgTv).visibility = View.VISIBLE
                                 }
                                 else -> {   //其它
                                     // The student image box is sized from specs in the same way as
@@ -390,32 +390,32 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
                                         if (height == 0){
                                             height = 140
                                         }
-                                        val params = holder.findViewById(R.id.studentImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.studentImageMsg).layoutParams
                                         // The same proportional scaling applies here: with 420
                                         // pixels for 140dp, a 1000*2000 image becomes 210 wide and
                                         // 420 high.
                                         if (height >= width){
                                             params.width = (ToolUtils.dip2px(activity,140f)*width)/height
                                             params.height = ToolUtils.dip2px(activity,140f)
-                                            holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                         }else{
                                             params.width = ToolUtils.dip2px(activity,140f)
                                             params.height = (ToolUtils.dip2px(activity,140f)*height)/width
-                                            holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                            holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                         }
                                     }else{
                                         // Without dimensions, the height stays at 140dp and the
                                         // width follows the loaded image.
-                                        val params = holder.findViewById(R.id.studentImageMsg).layoutParams
+                                        val params = holder.findViewById<View>(R.id.studentImageMsg).layoutParams
                                         params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                                         params.height = ToolUtils.dip2px(activity,140f)
-                                        holder.findViewById(R.id.studentImageMsg).layoutParams = params
+                                        holder.findViewById<View>(R.id.studentImageMsg).layoutParams = params
                                     }
                                     // The image is loaded with rounded corners and the view made
                                     // visible. This is the last step of the student-side image
                                     // path.
-                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById(R.id.studentImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
-                                    holder.findViewById(R.id.studentImageMsg).visibility = View.VISIBLE
+                                    GlideImageLoader().displayRoundedCornersTransformation(activity,holder.findViewById<View>(R.id.studentImageMsg) as ImageView,model.content,10f,RoundedCornersTransformation.CornerType.ALL)
+                                    holder.findViewById<View>(R.id.studentImageMsg).visibility = View.VISIBLE
                                 }
                             }
                         }
@@ -426,7 +426,7 @@ class AskQuestionAdapter(val activity: AskQuestionActivity,
         // Both listeners are set on every bind, even on hidden views and comment rows. Each new
         // listener replaces the previous one, so a click always carries the holder and the record
         // most recently bound to this row.
-        holder.findViewById(R.id.studentImageMsg).setOnClickListener(StudentImageClickListener(this,holder,model))
-        holder.findViewById(R.id.teacherImageMsg).setOnClickListener(TeacherImageClickListener(this,holder,model))
+        holder.findViewById<View>(R.id.studentImageMsg).setOnClickListener(StudentImageClickListener(this,holder,model))
+        holder.findViewById<View>(R.id.teacherImageMsg).setOnClickListener(TeacherImageClickListener(this,holder,model))
     }
 }

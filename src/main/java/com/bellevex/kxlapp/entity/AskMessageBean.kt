@@ -4,8 +4,8 @@
  */
 package com.bellevex.kxlapp.entity
 
-class AskMessageBean(val code: Int, val message: String?, val data: Data?) {
-    class Data(val records: List<RecordBean>?) {
+class AskMessageBean(val code: Int, val message: String?, val data: Data) {
+    class Data(val records: List<RecordBean>) {
         data class RecordBean(
             var isShowComment: Boolean = false,
             val askId: String? = "",
@@ -13,7 +13,7 @@ class AskMessageBean(val code: Int, val message: String?, val data: Data?) {
             val content: String? = "",
             var evaluate: String? = "",
             var isSolve: Int = 0,
-            val insertDate: String? = "",
+            val insertDate: String = "",
             val msgType: Int = 0,
             val id: String? = "",
             val receiveNickname: String? = "",

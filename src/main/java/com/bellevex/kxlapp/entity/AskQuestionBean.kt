@@ -3,4 +3,4 @@
  */
 package com.bellevex.kxlapp.entity
 
-class AskQuestionBean(val code: Int, val message: String?, val data: String?)
+class AskQuestionBean(val code: Int, val message: String?, val data: String)

@@ -14,6 +14,6 @@ class SaveOrderBean(val code: Int, val message: String?, val data: Data) {
         val noncestr: String?,
         val timestamp: String?,
         val sign: String?,
-        val payInfo: String?
+        val payInfo: String
     )
 }

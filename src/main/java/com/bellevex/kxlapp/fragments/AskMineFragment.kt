@@ -72,7 +72,7 @@ class AskMineFragment : BaseFragment() {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: MineAskMsgBean.Data.Record, position: Int) {
                 // Hidden first because rows are recycled; only states 2, 3 and 4 make it visible
                 // again, so a state 1 row never keeps a button from an earlier binding.
-                holder?.findViewById(R.id.goTv)!!.visibility = View.GONE
+                holder?.findViewById<View>(R.id.goTv)!!.visibility = View.GONE
 
                 holder?.text(R.id.titleTv, model.askContent ?: "")
                 holder?.text(R.id.timeTv, model.lastUpdateDate ?: "")
@@ -84,25 +84,25 @@ class AskMineFragment : BaseFragment() {
                         activity,
                         model.answerPhotoUrl ?: R.drawable.icon_jstx,
                         R.drawable.icon_jstx,
-                        holder?.findViewById(R.id.userHeadIv) as ImageView)
+                        holder?.findViewById<View>(R.id.userHeadIv) as ImageView)
 
                 // The state picks the icon and the action label; any state other than 1 to 4 sets
                 // no icon and leaves goTv hidden.
                 if (model.state == 1) {  //待回答
-                    (holder?.findViewById(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_djdh)
+                    (holder?.findViewById<View>(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_djdh)
                 } else if (model.state == 2) {//已回答
                     // Only askNewMsg == 1 gives the icon_yjd icon; the click handler below sets it
                     // to 2, so the row then shows icon_yj.
                     if (model.askNewMsg == 1) {
-                        (holder?.findViewById(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yjd)
+                        (holder?.findViewById<View>(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yjd)
                     } else {
-                        (holder?.findViewById(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yj)
+                        (holder?.findViewById<View>(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yj)
                     }
-                    holder?.findViewById(R.id.goTv)!!.visibility = View.VISIBLE
+                    holder?.findViewById<View>(R.id.goTv)!!.visibility = View.VISIBLE
                     holder?.text(R.id.goTv, "查看回答")
                 } else if (model.state == 3) {//待评价
-                    (holder?.findViewById(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_dpj)
-                    holder?.findViewById(R.id.goTv)!!.visibility = View.VISIBLE
+                    (holder?.findViewById<View>(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_dpj)
+                    holder?.findViewById<View>(R.id.goTv)!!.visibility = View.VISIBLE
                     holder?.text(R.id.goTv, "去评价")
                     // A blank answerUserId overrides the answerer name set above, for both state 3
                     // and state 4.
@@ -110,15 +110,15 @@ class AskMineFragment : BaseFragment() {
                         holder?.text(R.id.userNameTv, "已取消提问")
                     }
                 } else if (model.state == 4) {//已评价
-                    (holder?.findViewById(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yp)
-                    holder?.findViewById(R.id.goTv)!!.visibility = View.VISIBLE
+                    (holder?.findViewById<View>(R.id.stateIv) as ImageView).setImageResource(R.drawable.icon_yp)
+                    holder?.findViewById<View>(R.id.goTv)!!.visibility = View.VISIBLE
                     holder?.text(R.id.goTv, "查看回答")
                     if (model.answerUserId.isNullOrBlank()) {
                         holder?.text(R.id.userNameTv, "已取消提问")
                     }
                 }
 
-                holder?.findViewById(R.id.itemLl)!!.setOnClickListener(object : View.OnClickListener {
+                holder?.findViewById<View>(R.id.itemLl)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         if (ButtonUtils.isFastDoubleClick())
                             return
