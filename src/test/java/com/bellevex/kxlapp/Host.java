@@ -311,6 +311,8 @@ public class Host {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
+        // Q&A area: a picture button is tapped by its description.
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -361,6 +363,11 @@ public class Host {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(cert.group())};
+        // Q&A area: WeChat names its pay entry (its stand-in in stubs/server) for the SDK's pay requests.
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
@@ -401,6 +408,9 @@ public class Host {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             String text = shown((TextView) view).toString().replace('\n', ' ');
             out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
+        }
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
