@@ -233,6 +233,36 @@ public class Host {
                 com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
+    /**
+     * Q&A area: pulls the list on the top screen up (it loads its next page) or down (it loads
+     * again): the layout tells its listener as at the end of the gesture (the app sets no footer
+     * or header whose animation would carry it there).
+     */
+    public void pull(boolean up) {
+        View layout = viewOf(top().getWindow().getDecorView(), com.scwang.smart.refresh.layout.SmartRefreshLayout.class);
+        if (layout == null) throw new AssertionError("no list to pull on " + describe(top()));
+        try {
+            java.lang.reflect.Field field = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField(up ? "mLoadMoreListener" : "mRefreshListener");
+            field.setAccessible(true);
+            Object listener = field.get(layout);
+            if (up) ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener).onLoadMore((com.scwang.smart.refresh.layout.api.RefreshLayout) layout);
+            else ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener).onRefresh((com.scwang.smart.refresh.layout.api.RefreshLayout) layout);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        advance(0);
+    }
+
+    private static View viewOf(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The pop-up window showing over the top screen, or null. */
     public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -14,7 +14,8 @@
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
  * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
  * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
- * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker;
+ * a tap "pull:up" pulls the list up (its next page), "pull:down" pulls it down (loads it again).
  */
 package com.bellevex.kxlapp;
 
@@ -80,6 +81,9 @@ public class StartApp {
             if (text.trim().startsWith("=")) {
                 System.out.println("-- type \"" + text.trim().substring(1) + "\"");
                 host.type(text.trim().substring(1));
+            } else if (text.trim().startsWith("pull:")) {
+                System.out.println("-- pull the list " + text.trim().substring(5));
+                host.pull(text.trim().equals("pull:up"));
             } else if (text.trim().startsWith("js:")) {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");

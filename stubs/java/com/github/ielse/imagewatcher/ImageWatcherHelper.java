@@ -34,6 +34,7 @@ public class ImageWatcherHelper {
         final ImageWatcher watcher = new ImageWatcher(activity);
         watcher.setOnClickListener(v -> content.removeView(watcher));
         content.addView(watcher, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        watcher.setContentDescription(urls.get(position).toString());
         watcher.show(loader, urls.get(position));
     }
 }

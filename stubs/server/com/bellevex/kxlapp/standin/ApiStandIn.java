@@ -27,6 +27,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class ApiStandIn extends Dispatcher {
+    /** Every call received, as printed ("POST /ask/addAskOrder [productIds=p-1, ...]"), for the tests. */
+    public static final List<String> REQUESTS = java.util.Collections.synchronizedList(new ArrayList<>());
     private final File dataDir;
     private final MockWebServer server = new MockWebServer();
 
@@ -60,8 +62,9 @@ public class ApiStandIn extends Dispatcher {
                 }
             }
         }
-        System.out.println("[api] " + request.getMethod() + " /" + path + " " + params
-                + (body.startsWith("{") ? " " + body : ""));
+        String line = request.getMethod() + " /" + path + " " + params + (body.startsWith("{") ? " " + body : "");
+        System.out.println("[api] " + line);
+        REQUESTS.add(line);
         File served = new File(dataDir, path);
         if (!path.isEmpty() && served.isFile()) return serveFile(served, request.getHeader("Range"));
         List<File> candidates = new ArrayList<>();
