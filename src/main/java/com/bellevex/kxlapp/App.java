@@ -100,17 +100,17 @@ public class App extends Application {
         return user;
     }
 
-    /** Now, in epoch milliseconds: the time the screens count from. */
-    public long getTime() {
-        return System.currentTimeMillis();
-    }
-
     public String getToken() {
         return token;
     }
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    /** The time now, in epoch milliseconds. */
+    public long getTime() {
+        return System.currentTimeMillis();
     }
 
     public String getCcToken() {

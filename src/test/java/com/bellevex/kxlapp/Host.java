@@ -233,41 +233,28 @@ public class Host {
                 com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
-    /**
-     * Q&A area: pulls the list on the top screen up (it loads its next page) or down (it loads
-     * again): the layout tells its listener as at the end of the gesture (the app sets no footer
-     * or header whose animation would carry it there).
-     */
-    public void pull(boolean up) {
-        View layout = viewOf(top().getWindow().getDecorView(), com.scwang.smart.refresh.layout.SmartRefreshLayout.class);
-        if (layout == null) throw new AssertionError("no list to pull on " + describe(top()));
-        try {
-            java.lang.reflect.Field field = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField(up ? "mLoadMoreListener" : "mRefreshListener");
-            field.setAccessible(true);
-            Object listener = field.get(layout);
-            if (up) ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener).onLoadMore((com.scwang.smart.refresh.layout.api.RefreshLayout) layout);
-            else ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener).onRefresh((com.scwang.smart.refresh.layout.api.RefreshLayout) layout);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        advance(0);
-    }
-
-    private static View viewOf(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (type.isInstance(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewOf(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The pop-up window showing over the top screen, or null. */
     public PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
         return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
+    }
+
+    /**
+     * Community area: a finger drawn down the middle of the top screen (down: pulls a list to
+     * refresh) or up it (scrolls a list on, and past its end to load more), then the time the
+     * list's animations take.
+     */
+    public void pull(boolean down) {
+        View root = top().getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.3f : 0.8f), step = root.getHeight() * (down ? 0.05f : -0.05f);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, from + step * 10, 0));
+        advance(1000);
     }
 
     /** The dialog showing over the top screen (the latest shown), or null. */
@@ -312,8 +299,9 @@ public class Host {
     }
 
     /**
-     * Taps the visible view that shows text, as a finger would: a touch at its centre; on what is
-     * on top, a permission request's answer, a dialog or a pop-up, else the screen.
+     * Taps the visible view that shows text (or an icon said to be text), as a finger would: a
+     * touch at its centre; on what is on top, a permission request's answer, a dialog or a pop-up,
+     * else the screen.
      */
     public void tap(String text) {
         if (permissionRequest() != null && (text.equals(ALLOW) || text.equals(DENY))) {
@@ -326,8 +314,8 @@ public class Host {
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
-            x += v.getLeft() - v.getScrollX();
-            y += v.getTop() - v.getScrollY();
+            x += v.getLeft() + v.getTranslationX() - v.getScrollX();
+            y += v.getTop() + v.getTranslationY() - v.getScrollY();
         }
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -339,6 +327,8 @@ public class Host {
     private static View find(View view, String text) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        // Community area: an icon is tapped by what it is said to be (its content description).
+        if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
         // Q&A area: a picture button is tapped by its description.

@@ -165,7 +165,7 @@ public class QaTest {
         assertFalse(rated, rated.contains("dialog:"));
         assertTrue(rated, rated.contains("满意") && rated.contains("未解决") && rated.contains("讲得清楚"));
         // the rating row is shown once, however often the detail loads again
-        host.pull(false);
+        host.pull(true);
         ((AskQuestionActivity) host.top()).getAskDetail();
         host.settle();
         assertEquals(2, ((AskQuestionActivity) host.top()).getQaList().size());
@@ -242,10 +242,10 @@ public class QaTest {
         open(AskBuyRecordActivity.class, 0, null);
         assertTrue(shown(), shown().contains("支付方式：微信") && shown().contains("单次答疑") && shown().contains("X1"));
         assertFalse(shown().contains("五次答疑套餐"));
-        host.pull(true);
+        host.pull(false);
         host.settle();
         assertTrue(shown(), shown().contains("支付方式：支付宝") && shown().contains("五次答疑套餐"));
-        host.pull(true);
+        host.pull(false);
         host.settle();
         assertTrue(called("GET /ask/getAskOrderPage [size=10, current=3]"));
         assertTrue(shown().contains("单次答疑"));
@@ -259,7 +259,7 @@ public class QaTest {
         open(AskStudentHallActivity.class, 0, null);
         assertTrue(shown().contains("资料分析怎么提速？"));
         assertFalse(shown().contains("学员乙"));
-        host.pull(true);
+        host.pull(false);
         host.settle();
         assertTrue(shown().contains("学员乙"));
 

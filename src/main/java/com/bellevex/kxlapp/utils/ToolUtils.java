@@ -1,7 +1,7 @@
 /*
  * Small helpers shared by the screens: unit conversion, the soft keyboard and the password rule;
  * for the media screens also the download folder, storage figures, a bitmap shrunk to bytes and
- * the navigation bar's height.
+ * the navigation bar's height; an HTML body made to fit the screen's width.
  */
 package com.bellevex.kxlapp.utils;
 
@@ -89,6 +89,22 @@ public class ToolUtils {
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
+    public static long getStringToDate(String date, String pattern) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A server's HTML body as a page whose pictures and tables fit the screen's width. */
+    public static String getNewContent(String htmlText) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<style>img,table{max-width:100%;height:auto}</style></head><body>"
+                + (htmlText == null ? "" : htmlText) + "</body></html>";
+    }
+
     /** The text of an asset file (UTF-8), or "" when it can't be read. */
     public static String getFromAssets(Context context, String fileName) {
         try (java.io.InputStream in = context.getAssets().open(fileName)) {
@@ -101,22 +117,64 @@ public class ToolUtils {
         }
     }
 
-    // ---- Q&A area: the times of a question's messages and its answer window, prices ----
+    /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
+    public static String getRateStr(String amount) {
+        try {
+            return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException notANumber) {
+            return "0.00";
+        }
+    }
 
-    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    /** A date "yyyy-MM-dd HH:mm:ss" as "MM月dd日 HH:mm"; the text itself when it is not such a date. */
+    public static String dateToMDHS(String date) {
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date);
+            return new java.text.SimpleDateFormat("MM月dd日 HH:mm", java.util.Locale.CHINA).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    /** Seconds from now (a time in milliseconds) to date "yyyy-MM-dd HH:mm:ss"; 0 when unreadable. */
+    public static long dateDiff(long now, String date) {
+        try {
+            return (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date).getTime() - now) / 1000;
+        } catch (java.text.ParseException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Puts text on the clipboard and says so. */
+    public static void copy(String text, Context context) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        ToastUtil.showShort(context, "复制成功");
+    }
+
+    /** Saves bitmap as a PNG in the pictures folder and adds it to the gallery. */
+    public static void saveImageToGallery(Bitmap bitmap, Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            android.media.MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+            ToastUtil.showShort(context, "已保存到相册");
+        } catch (java.io.IOException e) {
+            ToastUtil.showShort(context, "保存失败");
+        }
+    }
+
+    // ---- Q&A area: the times of a question's messages and its answer window ----
 
     /** millis as "yyyy-MM-dd HH:mm:ss", the form in which the server gives a message's time. */
     public static String getCurrentTime(long millis) {
-        return new java.text.SimpleDateFormat(DATE_TIME, java.util.Locale.CHINA).format(new java.util.Date(millis));
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(millis));
     }
 
-    /** Milliseconds from date ("yyyy-MM-dd HH:mm:ss") to now; 0 for a date that can't be read. */
+    /** Milliseconds from date ("yyyy-MM-dd HH:mm:ss") to now; now itself for a date that can't be read. */
     public static long dateShelfForMillisecond(String date, long now) {
-        try {
-            return now - new java.text.SimpleDateFormat(DATE_TIME, java.util.Locale.CHINA).parse(date).getTime();
-        } catch (java.text.ParseException | NullPointerException e) {
-            return 0;
-        }
+        return now - getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     /** Whole minutes from date ("yyyy-MM-dd HH:mm:ss") to now. */
@@ -128,10 +186,5 @@ public class ToolUtils {
     public static String stringForTimes(long millis) {
         long seconds = Math.max(millis, 0) / 1000;
         return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-    }
-
-    /** An amount with two decimals ("9.9" gives "9.90"). */
-    public static String getRateStr(String amount) {
-        return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -1,7 +1,7 @@
 /*
- * A row of tabs over a ViewPager, one a page, titled by the pager adapter's page titles (or a
- * custom view that the screen sets). Tapping a tab shows its page; turning a page selects its tab,
- * and the listeners hear which tab was selected, unselected or selected again.
+ * A row of tabs over a ViewPager, one a page titled by the adapter: a tab shows its custom view
+ * when it has one, else its text. Tapping a tab turns the pager to its page, and a page change
+ * selects its tab and tells the listeners which tab was left and which was chosen.
  */
 package com.bellevex.kxlapp.views.tabLayout;
 
@@ -22,11 +22,6 @@ public class XTabLayout extends LinearLayout {
     public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
-    private final List<Tab> tabs = new ArrayList<>();
-    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
-    private int tabMode = MODE_FIXED;
-    private int selected = -1;
-
     public interface OnTabSelectedListener {
         void onTabSelected(Tab tab);
 
@@ -35,71 +30,79 @@ public class XTabLayout extends LinearLayout {
         void onTabReselected(Tab tab);
     }
 
-    public class Tab {
-        private final FrameLayout cell;
-        private final CharSequence text;
+    public static class Tab {
+        private final FrameLayout view;
+        private CharSequence text;
         private View customView;
 
-        Tab(FrameLayout cell, CharSequence text) {
-            this.cell = cell;
+        Tab(FrameLayout view, CharSequence text) {
+            this.view = view;
+            setText(text);
+        }
+
+        public CharSequence getText() { return text; }
+
+        public void setText(CharSequence text) {
             this.text = text;
-        }
-
-        public CharSequence getText() {
-            return text;
-        }
-
-        public View getCustomView() {
-            return customView;
-        }
-
-        public void setCustomView(View view) {
-            customView = view;
-            cell.removeAllViews();
-            if (view == null) {
-                TextView title = new TextView(getContext());
-                title.setText(text);
-                view = title;
-            } else if (view.getParent() != null) {
-                ((FrameLayout) view.getParent()).removeView(view);
+            if (customView == null) {
+                view.removeAllViews();
+                TextView tv = new TextView(view.getContext());
+                tv.setGravity(Gravity.CENTER);
+                tv.setText(text);
+                view.addView(tv);
             }
-            cell.addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+
+        public View getCustomView() { return customView; }
+
+        public void setCustomView(View customView) {
+            this.customView = customView;
+            view.removeAllViews();
+            if (customView == null) {
+                setText(text);
+            } else {
+                if (customView.getParent() != null) ((FrameLayout) customView.getParent()).removeView(customView);
+                view.addView(customView);
+            }
         }
     }
+
+    private final List<Tab> tabs = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
+    private int selected = 0;
+    private int tabMode = MODE_FIXED;
 
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    public int getTabMode() {
-        return tabMode;
-    }
+    public int getTabMode() { return tabMode; }
 
-    public void setTabMode(int tabMode) {
-        this.tabMode = tabMode;
-    }
+    public void setTabMode(int tabMode) { this.tabMode = tabMode; }
 
     public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
+    }
+
+    public int getTabCount() {
+        return tabs.size();
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
-    public void setupWithViewPager(final ViewPager pager) {
+    public void setupWithViewPager(ViewPager pager) {
         removeAllViews();
         tabs.clear();
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
-            FrameLayout cell = new FrameLayout(getContext());
             final int index = i;
-            cell.setOnClickListener(v -> pager.setCurrentItem(index));
-            addView(cell, new LayoutParams(tabMode == MODE_FIXED ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
-            Tab tab = new Tab(cell, pager.getAdapter().getPageTitle(i));
-            tab.setCustomView(null);
-            tabs.add(tab);
+            FrameLayout view = new FrameLayout(getContext());
+            view.setOnClickListener(v -> pager.setCurrentItem(index));
+            addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            tabs.add(new Tab(view, pager.getAdapter().getPageTitle(i)));
         }
         selected = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -113,13 +116,13 @@ public class XTabLayout extends LinearLayout {
     private void select(int position) {
         Tab old = getTabAt(selected);
         selected = position;
-        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+        for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
             if (old == tabs.get(position)) {
-                listener.onTabReselected(old);
-            } else {
-                if (old != null) listener.onTabUnselected(old);
-                listener.onTabSelected(tabs.get(position));
+                l.onTabReselected(old);
+                continue;
             }
+            if (old != null) l.onTabUnselected(old);
+            l.onTabSelected(tabs.get(position));
         }
     }
 }
