@@ -220,7 +220,8 @@ public class QaTest {
         tap("立即支付");
         host.settle();
         assertTrue(called("POST /ask/addAskOrder [productIds=p-1, buyNumbers=2, payType=0]"));
-        assertTrue(called("POST /ask/askOrderPay [orderId=o-1, type=WX, payWay=ANDROID"));
+        assertTrue(host.await(() -> called("POST /ask/askOrderPay [orderId=o-1, type=WX, payWay=ANDROID")));
+        host.settle();
         assertTrue(host.newToasts().contains("您取消了支付"));
         assertFalse(called("GET /ask/getAskOrder"));
 
@@ -229,7 +230,7 @@ public class QaTest {
         tap("立即支付");
         host.settle();
         assertTrue(host.newToasts().contains("支付成功"));
-        assertTrue(called("GET /ask/getAskOrder [id=o-1]"));
+        assertTrue(host.await(() -> called("GET /ask/getAskOrder [id=o-1]")));
     }
 
     @Test
@@ -247,7 +248,7 @@ public class QaTest {
         assertTrue(shown(), shown().contains("支付方式：支付宝") && shown().contains("五次答疑套餐"));
         host.pull(false);
         host.settle();
-        assertTrue(called("GET /ask/getAskOrderPage [size=10, current=3]"));
+        assertTrue(host.await(() -> called("GET /ask/getAskOrderPage [size=10, current=3]")));
         assertTrue(shown().contains("单次答疑"));
     }
 
