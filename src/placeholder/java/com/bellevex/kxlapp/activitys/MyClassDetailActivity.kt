@@ -1,6 +1,6 @@
 /*
- * Placeholder: stands in for SystemClassActivity (the courses area) until the issue that brings that screen lands (see
- * README). It only opens, naming itself.
+ * Placeholder: stands in for MyClassDetailActivity until the issue that brings that screen lands (see README).
+ * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class SystemClassActivity : BaseActivity() {
+class MyClassDetailActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "SystemClassActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "MyClassDetailActivity"
     }
 
     override fun initListener() {}

@@ -1,6 +1,6 @@
 /*
- * Placeholder: stands in for CourseDetailActivity (the courses area) until the issue that brings that screen lands (see
- * README). It only opens, naming itself.
+ * Placeholder: stands in for SubmitOrderActivity until the issue that brings that screen lands (see README).
+ * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class CourseDetailActivity : BaseActivity() {
+class SubmitOrderActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "CourseDetailActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "SubmitOrderActivity"
     }
 
     override fun initListener() {}
