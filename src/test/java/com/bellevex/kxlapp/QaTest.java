@@ -246,6 +246,7 @@ public class QaTest {
         host.pull(false);
         host.settle();
         assertTrue(shown(), shown().contains("支付方式：支付宝") && shown().contains("五次答疑套餐"));
+        host.advance(1500); // the list closes its loading footer before it loads on
         host.pull(false);
         host.settle();
         assertTrue(host.await(() -> called("GET /ask/getAskOrderPage [size=10, current=3]")));
