@@ -171,7 +171,7 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                 tv_sign.reset()
             }
             //返回
-            R.id.tv_back ->{
+            R.id.iv_back ->{
                 MobclickAgent.onEvent(this@SignActivity,"event056")
                 // Shows the same confirmation as the system back key, so leaving always takes a
                 // second tap.
