@@ -168,18 +168,8 @@ class MyOrderListActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .subscribe(GetAuditObserver(this, model.productSkuId, model.payAmt, model.id, this))
     }
 
-    /** The reason a voucher was turned down; the user may upload another one. */
-    fun showReasonPop(reason: String?, skuId: String?, price: String?, orderId: String?) {
-        AlertDialog.Builder(this)
-            .setTitle("驳回原因")
-            .setMessage(reason ?: "")
-            .setNegativeButton("取消", null)
-            .setPositiveButton("重新上传") { _, _ ->
-                startActivity(Intent(this, UploadCertificatesPayActivity::class.java)
-                    .putExtra("price", price).putExtra("skuId", skuId).putExtra("orderId", orderId))
-            }
-            .show()
-    }
+    fun showReasonPop(reason: String?, skuId: String?, price: String?, orderId: String?) =
+        showVoucherReason(this, reason, skuId, price, orderId)
 
     fun changeDetailClick(model: RespOrderListBean.DataBean.RecordsBean) =
         ChangeDetailClickListener(adapter!!, model).onClick(orderRv)
@@ -260,4 +250,17 @@ class MyOrderListActivity : BaseActivity(), AdapterView.OnItemClickListener {
         EventBus.getDefault().unregister(this)
         customeDialog?.dismiss()
     }
+}
+
+/** Why an order's bank-transfer voucher was turned down; the user may upload another one. */
+internal fun showVoucherReason(activity: BaseActivity, reason: String?, skuId: String?, price: String?, orderId: String?) {
+    AlertDialog.Builder(activity)
+        .setTitle("驳回原因")
+        .setMessage(reason ?: "")
+        .setNegativeButton("取消", null)
+        .setPositiveButton("重新上传") { _, _ ->
+            activity.startActivity(Intent(activity, UploadCertificatesPayActivity::class.java)
+                .putExtra("price", price).putExtra("skuId", skuId).putExtra("orderId", orderId))
+        }
+        .show()
 }

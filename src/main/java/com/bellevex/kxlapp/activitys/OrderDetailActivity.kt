@@ -7,7 +7,6 @@
  */
 package com.bellevex.kxlapp.activitys
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -195,17 +194,8 @@ class OrderDetailActivity : BaseActivity() {
         dataSet = listOf()
     }
 
-    fun showReasonPop(reason: String?, skuId: String, price: String, orderId: String) {
-        AlertDialog.Builder(this)
-            .setTitle("驳回原因")
-            .setMessage(reason ?: "")
-            .setNegativeButton("取消", null)
-            .setPositiveButton("重新上传") { _, _ ->
-                startActivity(Intent(this, UploadCertificatesPayActivity::class.java)
-                    .putExtra("price", price).putExtra("skuId", skuId).putExtra("orderId", orderId))
-            }
-            .show()
-    }
+    fun showReasonPop(reason: String?, skuId: String, price: String, orderId: String) =
+        showVoucherReason(this, reason, skuId, price, orderId)
 
     override fun onClick(v: View?) {
         val data = detail ?: return
