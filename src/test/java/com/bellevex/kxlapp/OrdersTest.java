@@ -185,6 +185,10 @@ public class OrdersTest {
         host.tap("完善退款信息");
         assertTrue(host.top() instanceof RefundSubmitActivity);
         assertEquals("o2", host.top().getIntent().getStringExtra("orderId"));
+        back();
+        host.tap("查看详情");
+        assertTrue(host.top() instanceof OrderDetailActivity);
+        assertEquals("o2", host.top().getIntent().getStringExtra("orderId"));
     }
 
     @Test
