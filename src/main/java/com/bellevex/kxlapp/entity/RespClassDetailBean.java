@@ -21,6 +21,15 @@ public class RespClassDetailBean {
         public String addressRequiredFlag;
         public String giveawayAllNumber;
         public String giveawayOptionalNumber;
+        // Courses area: the course detail screen's description, answer picture, sale state (shelfFlag:
+        // no longer on sale), activity (actId, actType 3 in progress), notice and presale time
+        public String abstracts;
+        public String answerImg;
+        public boolean shelfFlag;
+        public String actId;
+        public String actType;
+        public String notice;
+        public String presaleTime;
 
         @Override
         public void writeToParcel(android.os.Parcel dest, int flags) {
