@@ -157,13 +157,16 @@ public class LiveTest {
         assertTrue(requests(), requests().contains("/course/addUserCourseActionLog [relationId=rec-1, skuId=s1, videoCoordinate=3"));
     }
 
-    /** An interactive small class: the session the server gives is joined, the teacher's stream shows, and leaving leaves the room. */
+    /** An interactive small class: the session the server gives is joined, the teacher's stream shows, its watch points are taken, and leaving leaves the room. */
     @Test
     public void classroom() throws Exception {
         enter("小班课", "room-1");
         assertTrue(host.top() instanceof ClassRoomActivity);
         assertEquals("session-1", CCAtlasClient.getInstance().getInteractBean().getSessionId());
         assertEquals(1, ((ClassRoomActivity) host.top()).getMVideoStreamViews().size());
+        host.tap("领取观看积分");
+        host.settle();
+        assertTrue(((ClassRoomActivity) host.top()).getDoScare());
         host.tap("退出课堂");
         host.settle();
         assertTrue(host.top() instanceof LiveListActivity);

@@ -96,11 +96,7 @@ class ClassRoomActivity : LessonPlayerActivity() {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.exitTv -> exit()
-            R.id.scoreLl -> if (!doScare) {
-                RetrofitFactory.getFactory().createService().gainAppWatchPoint(lesperiodId, skuId)
-                    .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(GainAppWatchPointObserver(this, this))
-            }
+            R.id.scoreLl -> gainWatchPoint(lesperiodId, skuId, GainAppWatchPointObserver(this, this))
         }
     }
 

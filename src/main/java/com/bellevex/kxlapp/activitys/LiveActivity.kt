@@ -96,11 +96,7 @@ class LiveActivity : LessonPlayerActivity(), TextureView.SurfaceTextureListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.settingTv -> settingFl.visibility = if (settingFl.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-            R.id.scoreLl -> if (!doScare) {
-                RetrofitFactory.getFactory().createService().gainAppWatchPoint(lesperiodId, skuId)
-                    .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(LiveActivityGainAppWatchPointObserver(this, this))
-            }
+            R.id.scoreLl -> gainWatchPoint(lesperiodId, skuId, LiveActivityGainAppWatchPointObserver(this, this))
             R.id.robTv -> RetrofitFactory.getFactory().createService().userRob(lesperiodId)
                 .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LiveActivityUserRobObserver(this, this))

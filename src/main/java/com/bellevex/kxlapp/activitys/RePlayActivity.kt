@@ -30,8 +30,6 @@ import com.bokecc.sdk.mobile.live.Exception.DWLiveException
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
 import com.bumptech.glide.Glide
 import com.tencent.liteav.demo.play.utils.TCTimeUtils
-import com.umeng.socialize.UMShareListener
-import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_replay.*
 import java.util.Timer
 import kotlin.jvm.internal.Ref
 
-class RePlayActivity : LessonPlayerActivity(), UMShareListener {
+class RePlayActivity : LessonPlayerActivity() {
     var teacherId = ""
     var relationId = ""
     var skuId = ""
@@ -115,11 +113,7 @@ class RePlayActivity : LessonPlayerActivity(), UMShareListener {
                 web.element.setTitle(intent.getStringExtra("title") ?: "")
                 Glide.with(this).asBitmap().load(R.drawable.icon_share).into(RePlayShareTarget(this, umImage, web, 120, 120))
             }
-            R.id.scoreLl -> if (!doScare) {
-                RetrofitFactory.getFactory().createService().gainAppWatchPoint(relationId, skuId)
-                    .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(RePlayActivityGainAppWatchPoint1(this, this))
-            }
+            R.id.scoreLl -> gainWatchPoint(relationId, skuId, RePlayActivityGainAppWatchPoint1(this, this))
         }
     }
 
@@ -210,18 +204,5 @@ class RePlayActivity : LessonPlayerActivity(), UMShareListener {
         stopTimerTask()
         runnable?.let { handler.removeCallbacks(it) }
         super.onDestroy()
-    }
-
-    override fun onStart(platform: SHARE_MEDIA?) {
-    }
-
-    override fun onResult(platform: SHARE_MEDIA?) {
-        toast("分享成功")
-    }
-
-    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
-    }
-
-    override fun onCancel(platform: SHARE_MEDIA?) {
     }
 }

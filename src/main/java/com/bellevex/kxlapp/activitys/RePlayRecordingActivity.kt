@@ -15,8 +15,6 @@ import com.bellevex.kxlapp.utils.http.RetrofitFactory
 import com.bellevex.kxlapp.views.popwindow.ChooseShareWindow
 import com.bumptech.glide.Glide
 import com.tencent.rtmp.TXVodPlayer
-import com.umeng.socialize.UMShareListener
-import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_replay_recording.*
 import kotlin.jvm.internal.Ref
 
-class RePlayRecordingActivity : LessonPlayerActivity(), UMShareListener {
+class RePlayRecordingActivity : LessonPlayerActivity() {
     var relationId = ""
     var skuId = ""
     var mVodPlayer: TXVodPlayer? = null
@@ -94,11 +92,7 @@ class RePlayRecordingActivity : LessonPlayerActivity(), UMShareListener {
                 web.element.setTitle(intent.getStringExtra("title") ?: "")
                 Glide.with(this).asBitmap().load(R.drawable.icon_share).into(SharePopTarget(this, Ref.ObjectRef<UMImage>(), web, 120, 120))
             }
-            R.id.scoreLl -> if (!doScare) {
-                RetrofitFactory.getFactory().createService().gainAppWatchPoint(relationId, skuId)
-                    .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(GainAppWatchPointObserver(this, this))
-            }
+            R.id.scoreLl -> gainWatchPoint(relationId, skuId, GainAppWatchPointObserver(this, this))
         }
     }
 
@@ -117,18 +111,5 @@ class RePlayRecordingActivity : LessonPlayerActivity(), UMShareListener {
         runnable?.let { handler.removeCallbacks(it) }
         mVodPlayer?.stopPlay(true)
         super.onDestroy()
-    }
-
-    override fun onStart(platform: SHARE_MEDIA?) {
-    }
-
-    override fun onResult(platform: SHARE_MEDIA?) {
-        toast("分享成功")
-    }
-
-    override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
-    }
-
-    override fun onCancel(platform: SHARE_MEDIA?) {
     }
 }
