@@ -187,4 +187,27 @@ public class ToolUtils {
     public static String delHTMLTag(String html) {
         return html.replaceAll("<[^>]*>", "").trim();
     }
+
+    // ---- Q&A area: the times of a question's messages and its answer window ----
+
+    /** millis as "yyyy-MM-dd HH:mm:ss", the form in which the server gives a message's time. */
+    public static String getCurrentTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(millis));
+    }
+
+    /** Milliseconds from date ("yyyy-MM-dd HH:mm:ss") to now; now itself for a date that can't be read. */
+    public static long dateShelfForMillisecond(String date, long now) {
+        return now - getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** Whole minutes from date ("yyyy-MM-dd HH:mm:ss") to now. */
+    public static long dateShelfForMiddle(String date, long now) {
+        return dateShelfForMillisecond(date, now) / 60000;
+    }
+
+    /** A duration in milliseconds as "HH:mm:ss", hours running past 24 (48 hours: "48:00:00"). */
+    public static String stringForTimes(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }
