@@ -15,8 +15,13 @@ public class ButtonUtils {
     }
 
     public static boolean isFastDoubleClick(int id) {
+        return isFastDoubleClick(id, INTERVAL);
+    }
+
+    /** The same with another interval, in milliseconds. */
+    public static boolean isFastDoubleClick(int id, long interval) {
         long now = SystemClock.uptimeMillis();
-        boolean fast = id == lastId && now - lastClickTime < INTERVAL;
+        boolean fast = id == lastId && now - lastClickTime < interval;
         lastClickTime = now;
         lastId = id;
         return fast;

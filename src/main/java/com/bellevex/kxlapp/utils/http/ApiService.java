@@ -4,6 +4,15 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.InvoiceBeforInfo;
+import com.bellevex.kxlapp.entity.InvoiceExpressBean;
+import com.bellevex.kxlapp.entity.OrderDetailBean;
+import com.bellevex.kxlapp.entity.RefundListBean;
+import com.bellevex.kxlapp.entity.RespDefaultAddressBean;
+import com.bellevex.kxlapp.entity.RespOrderListBean;
+import com.bellevex.kxlapp.entity.RespOssTokenBean;
+import com.bellevex.kxlapp.entity.RespQrCodeBean;
+import com.bellevex.kxlapp.entity.RespReturnOrderBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
@@ -112,4 +121,108 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+
+    // ---- refund area: refunds, after-sale, textbooks sent again, invoices; shared: the order, the
+    // default address, a stored file's address, upload credentials, the contract signature ----
+
+    @GET("refund/getRefundByOrderId")
+    Observable<RespReturnOrderBean> getRefundByOrderId(@Query("orderId") String orderId);
+
+    @GET("refund/getRecordsByOrderId")
+    Observable<RefundListBean> getRecordsByOrderId(@Query("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("refund/cancelRefund")
+    Observable<RespBaseInfo> cancelRefund(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("refund/perfectRefundWorkData")
+    Observable<RespBaseInfo> perfectRefundWorkData(@Field("bankNo") String bankNo,
+            @Field("bookSendBackExpressNo") String bookSendBackExpressNo,
+            @Field("branchBank") String branchBank, @Field("branchBankCity") String branchBankCity,
+            @Field("branchBankProvice") String branchBankProvice, @Field("id") String id,
+            @Field("invoiceSendBackExpressNo") String invoiceSendBackExpressNo,
+            @Field("msgImg") String msgImg, @Field("payeeName") String payeeName,
+            @Field("receiveBank") String receiveBank);
+
+    @FormUrlEncoded
+    @POST("orderReturn/addOrderReturnApply")
+    Observable<RespBaseInfo> addOrderReturnApply(@Field("addressId") String addressId,
+            @Field("description") String description, @Field("orderId") String orderId,
+            @Field("orderSn") String orderSn, @Field("proofPics") String proofPics,
+            @Field("reason") String reason, @Field("skuId") String skuId,
+            @Field("orderItemId") String orderItemId, @Field("productId") String productId,
+            @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("orderReturn/updateOrderReturnApply")
+    Observable<RespBaseInfo> updateOrderReturnApply(@Field("id") String id,
+            @Field("addressId") String addressId, @Field("description") String description,
+            @Field("orderId") String orderId, @Field("orderSn") String orderSn,
+            @Field("proofPics") String proofPics, @Field("reason") String reason,
+            @Field("skuId") String skuId, @Field("orderItemId") String orderItemId,
+            @Field("productId") String productId, @Field("type") String type);
+
+    @GET("order/getUserOrder")
+    Observable<OrderDetailBean> getUserOrder(@Query("orderId") String orderId);
+
+    @GET("invoice/getBeInvoiceOrderListPage")
+    Observable<RespOrderListBean> getBeInvoiceOrderListPage(@Query("size") String size,
+            @Query("current") String current);
+
+    @GET("invoice/getSubmitInvoiceBeforeInfo")
+    Observable<InvoiceBeforInfo> getSubmitInvoiceBeforeInfo(@Query("type") String type,
+            @Query("orderIds") String orderIds);
+
+    @FormUrlEncoded
+    @POST("invoice/submitPersonInvoice")
+    Observable<RespBaseInfo> submitPersonInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("orderIds") String orderIds, @Field("invoiceAmt") String invoiceAmt,
+            @Field("invoiceCustName") String invoiceCustName, @Field("invoiceType") String invoiceType,
+            @Field("linkPhone") String linkPhone, @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("invoice/submitCompanyInvoice")
+    Observable<RespBaseInfo> submitCompanyInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("orderIds") String orderIds, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("cityCode") String cityCode,
+            @Field("cityName") String cityName, @Field("regionCode") String regionCode,
+            @Field("regionName") String regionName, @Field("companyLinkPhone") String companyLinkPhone,
+            @Field("companyRegAddr") String companyRegAddr, @Field("detailAddress") String detailAddress,
+            @Field("invoiceAmt") String invoiceAmt, @Field("invoiceCustName") String invoiceCustName,
+            @Field("invoiceType") String invoiceType, @Field("linkPerson") String linkPerson,
+            @Field("linkPhone") String linkPhone, @Field("openingBank") String openingBank,
+            @Field("openingBankNo") String openingBankNo, @Field("taxpayerNo") String taxpayerNo,
+            @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("invoice/editCompanyInvoice")
+    Observable<RespBaseInfo> editCompanyInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("id") String id, @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("companyLinkPhone") String companyLinkPhone, @Field("companyRegAddr") String companyRegAddr,
+            @Field("detailAddress") String detailAddress, @Field("invoiceCustName") String invoiceCustName,
+            @Field("invoiceType") String invoiceType, @Field("linkPerson") String linkPerson,
+            @Field("linkPhone") String linkPhone, @Field("openingBank") String openingBank,
+            @Field("openingBankNo") String openingBankNo, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("regionCode") String regionCode,
+            @Field("regionName") String regionName, @Field("taxpayerNo") String taxpayerNo,
+            @Field("email") String email);
+
+    @GET("invoice/getExpressIno")
+    Observable<InvoiceExpressBean> getExpressIno(@Query("invoiceId") String invoiceId);
+
+    @GET("address/getDefaultAddress")
+    Observable<RespDefaultAddressBean> getDefaultAddress();
+
+    @GET("file/wholeUrl")
+    Observable<RespQrCodeBean> wholeUrl(@Query("fileName") String fileName);
+
+    @GET("oss/ossTokenGet")
+    Observable<RespOssTokenBean> ossTokenGet(@Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("contract/modifyContractSign")
+    Observable<RespBaseInfo> modifyContractSign(@Field("number") String number,
+            @Field("name") String name, @Field("cardType") String cardType,
+            @Field("signId") String signId, @Field("signhtmlUrl") String signhtmlUrl);
 }

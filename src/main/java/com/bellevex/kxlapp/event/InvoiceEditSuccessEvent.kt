@@ -1,0 +1,6 @@
+/*
+ * An invoice record was edited.
+ */
+package com.bellevex.kxlapp.event
+
+class InvoiceEditSuccessEvent

@@ -1,0 +1,6 @@
+/*
+ * A contract was signed.
+ */
+package com.bellevex.kxlapp.event
+
+class SignSuccessEvent
