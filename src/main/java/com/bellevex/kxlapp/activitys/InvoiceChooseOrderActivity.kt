@@ -523,8 +523,8 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
 
     //弹出单子未签订协议
     fun showInvoiceAgreementPop() {
-        // Builds a new popup on each call and replaces the field. 取消开票 (exchangeTv) closes the
-        // popup and this activity; 分开开具 (saveTv) recomputes the total and closes only the popup.
+        // Builds a new popup on each call and replaces the field. 取消开票 (tv_left) closes the
+        // popup and this activity; 分开开具 (tv_right) recomputes the total and closes only the popup.
         // The popup is shown centred over allLl.
         invoiceAgreementWindow = ChooseInvoiceAgreementWindow(
             this, null, "取消开票", ContextCompat.getColor(this, R.color.color_999999),
@@ -532,11 +532,11 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                 View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        R.id.exchangeTv -> {
+                        R.id.tv_left -> {
                             invoiceAgreementWindow?.dismiss()
                             finish()
                         }
-                        R.id.saveTv -> {
+                        R.id.tv_right -> {
                             getCheckItem()
                             invoiceAgreementWindow?.dismiss()
                         }
@@ -564,7 +564,7 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                         // Opens a Udesk chat. With a logged-in user_2, its id is the sdk_token and
                         // its phone and photo URL are sent; without one, the device id from
                         // DeviceIdUtil is the token.
-                        R.id.saveTv -> {
+                        R.id.rightTv -> {
                             val map: MutableMap<String, String> = HashMap()
                             val sdkToken: String
                             if (App.instance.user_2 != null) {
@@ -586,7 +586,7 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                             )
                             popWindow?.dismiss()
                         }
-                        R.id.exchangeTv -> {
+                        R.id.leftTv -> {
                             popWindow?.dismiss()
                         }
                     }

@@ -184,7 +184,7 @@ class InvoiceQueryEnterpriseActivity : BaseActivity() {
      */
     private fun showInvoiceEnterprisePop(address: String,list: List<InvoiceExpressBean.DataBean.ExpressDetailBean>){
         invoiceLogisticsWindow =InvoiceLogisticsWindow(this, address, list)
-        invoiceLogisticsWindow?.showAtLocation(findViewById(R.id.allLl), Gravity.CENTER, 0, 0)
+        invoiceLogisticsWindow?.showAtLocation(findViewById<View>(R.id.allLl), Gravity.CENTER, 0, 0)
 
 
     }

@@ -26,8 +26,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.bellevex.kxlapp.App
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.entity.InvoiceBeforInfo
-import com.bellevex.kxlapp.entity.OssTokenInfo
 import com.bellevex.kxlapp.entity.RespBaseInfo
+import com.bellevex.kxlapp.entity.RespOssTokenBean
 import com.bellevex.kxlapp.event.InvoiceSuccessCloseEvent
 import com.bellevex.kxlapp.event.SignSuccessEvent
 import com.bellevex.kxlapp.utils.ButtonUtils
@@ -103,8 +103,9 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
 
     var changePopWindow: ChooseInvoiceWindow? = null
 
-    override val contentView: Int
-        get() = R.layout.activity_invoice_sign
+    override fun getContentView(): Int {
+        return R.layout.activity_invoice_sign
+    }
 
     override fun initView() {
         // Fills the @JvmField fields from the intent extras through the generated injector.
@@ -154,15 +155,14 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
                         , object : MPermissionUtils.OnPermissionListener {
                     override fun onPermissionGranted() {
                         imgPath = "${if (App.instance.user_2 != null) App.instance.user_2!!.id.toString() else ""}${System.currentTimeMillis()}.png"
-                        // SaveBitmap writes into ToolUtils.getDir. The upload then reads from
-                        // getDownloadDirectory plus "/KxlCache/" plus imgPath, so both must
-                        // resolve to the same file.
+                        // SaveBitmap writes into ToolUtils.getDir, and the upload reads the file
+                        // from there.
                         if (tv_sign.SaveBitmap(ToolUtils.getDir(this@InvoiceSignActivity).absolutePath, imgPath)) {
                             // Shown on the main thread, whatever thread runs the permission
                             // callback.
                             runOnUiThread {
                                 customeDialog?.show()
-                                val imagePath = ToolUtils.getDownloadDirectory(this@InvoiceSignActivity).path + "/KxlCache/" + imgPath
+                                val imagePath = ToolUtils.getDir(this@InvoiceSignActivity).path + "/" + imgPath
                                 ossTokenGet(imagePath)
                             }
                         } else {
@@ -189,11 +189,11 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
         // Sends the object key (imgPath) as signhtmlUrl, along with the identity fields received
         // through the route.
         RetrofitFactory.getFactory().createService().modifyContractSign(
-                number = number,
-                name = name,
-                cardType = cardType,
-                signId = signId,
-                signhtmlUrl = imgPath
+                number,
+                name,
+                cardType,
+                signId,
+                imgPath
         ).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -234,11 +234,11 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : BaseObserver<OssTokenInfo>(this) {
-                    override fun onSuccess(t: OssTokenInfo?) {
+                .subscribe(object : BaseObserver<RespOssTokenBean>(this) {
+                    override fun onSuccess(t: RespOssTokenBean?) {
                         if (t != null && t.code == 0 && t.data != null) {
                             uploadPhoto(filePath, t.data!!.accessKeyId, t.data!!.accessKeySecret,
-                                    t.data!!.securityToken, t.data!!.bucketName)
+                                    t.data!!.securityToken, t.data!!.bucketName, t.data!!.endpoint)
                         } else {
                             customeDialog?.dismiss()
                         }
@@ -251,13 +251,13 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
     }
 
     // 通过OSS将照片上传OSS
-    fun uploadPhoto(filePath: String, AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String) {
+    fun uploadPhoto(filePath: String, AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String, endpoint: String) {
         // putObject is the SDK's blocking call, so it runs on a separate thread, and every outcome
         // is posted back with runOnUiThread.
         Thread(Runnable {
             val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
             // A new client is built for each upload from the temporary key, secret and token.
-            val oss = OSSClient(applicationContext, "https://oss.example", credentialProvider)
+            val oss = OSSClient(applicationContext, endpoint, credentialProvider)
             try {
                 // Uses imgPath as the object key, which is the same value later sent as
                 // signhtmlUrl.

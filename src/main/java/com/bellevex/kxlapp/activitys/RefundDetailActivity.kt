@@ -443,7 +443,7 @@ class RefundDetailActivity : BaseActivity() {
                 }
             })
         // Shows the popup centred over ll_parent.
-        popWindow?.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+        popWindow?.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
     }
 
     /**

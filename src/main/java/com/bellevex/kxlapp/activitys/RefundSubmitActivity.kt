@@ -49,8 +49,8 @@ import com.bellevex.kxlapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.kxlapp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.kxlapp.entity.AddressBean
 import com.bellevex.kxlapp.entity.RespBaseInfo
-import com.bellevex.kxlapp.entity.RespOSSBean
 import com.bellevex.kxlapp.entity.RespOrderListBean
+import com.bellevex.kxlapp.entity.RespOssTokenBean
 import com.bellevex.kxlapp.entity.RespReturnOrderBean
 import com.bellevex.kxlapp.entity.UserAddressBean
 import com.bellevex.kxlapp.event.CancelRefundEvent
@@ -143,7 +143,7 @@ class RefundSubmitActivity : BaseActivity() {
      * Shown before an image upload starts, dismissed when the OSS token request fails, and
      * dismissed again in onDestroy.
      */
-    private var customeDialog: CustomWaitDialog? = null
+    var customeDialog: CustomWaitDialog? = null
     /**
      * Kept as a field so its own click listener can dismiss it before opening the picker.
      */
@@ -813,13 +813,13 @@ class RefundSubmitActivity : BaseActivity() {
         val service = RetrofitFactory.getFactory().createService()
         service.ossTokenGet("0").compose(this.bindToLifecycle()).subscribeOn(
             Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-            BaseObserver<RespOSSBean>(this) {
-            override fun onSuccess(response: RespOSSBean?) {
+            BaseObserver<RespOssTokenBean>(this) {
+            override fun onSuccess(response: RespOssTokenBean?) {
                 if(response != null)
                 {
                     if(response.code == 0)
                     {
-                        uploadPhoto(filePath,response.data.accessKeyId,response.data.accessKeySecret,response.data.securityToken,response.data.bucketName)
+                        uploadPhoto(filePath,response.data.accessKeyId,response.data.accessKeySecret,response.data.securityToken,response.data.bucketName,response.data.endpoint)
                     }
                     else
                     {
@@ -845,12 +845,12 @@ class RefundSubmitActivity : BaseActivity() {
      * token plus current milliseconds plus ".png", so two uploads within the same millisecond get
      * the same key.
      */
-    fun uploadPhoto(filePath:String,AccessKeyId :String,AccessKeySecret : String,SecurityToken :String,bucketName : String)
+    fun uploadPhoto(filePath:String,AccessKeyId :String,AccessKeySecret : String,SecurityToken :String,bucketName : String,endpoint : String)
     {
         mSingleThreadService.execute {
             val photoFile: File? = File(filePath)
             var fileName = "img/"+"IMG_" + App.getInstance().token+System.currentTimeMillis() + ".png"
-            OssThreadUpload(this,AccessKeyId,AccessKeySecret,SecurityToken,bucketName,fileName,photoFile).run()
+            OssThreadUpload(this,AccessKeyId,AccessKeySecret,SecurityToken,bucketName,fileName,photoFile,endpoint).run()
         }
     }
 

@@ -8,7 +8,7 @@ package com.bellevex.kxlapp.activitys
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bellevex.kxlapp.entity.OrderRecordsBean
+import com.bellevex.kxlapp.entity.RespOrderListBean
 
 // ARouter finds this class by name
 class `RefundSubmitActivity$$ARouter$$Autowired` : ISyringe {
@@ -19,7 +19,7 @@ class `RefundSubmitActivity$$ARouter$$Autowired` : ISyringe {
         substitute.orderId = substitute.getIntent().getStringExtra("orderId")
         substitute.payAmt = substitute.getIntent().getStringExtra("payAmt")
         substitute.courseNum = substitute.getIntent().getStringExtra("courseNum")
-        // The cast is to a nullable list, so a missing extra leaves orderItemList null.
-        substitute.orderItemList = substitute.getIntent().getSerializableExtra("orderItemList") as ArrayList<OrderRecordsBean>?
+        // The cast is to a nullable list, so a missing extra leaves orderItemList as it was.
+        substitute.orderItemList = substitute.getIntent().getSerializableExtra("orderItemList") as ArrayList<RespOrderListBean.DataBean.RecordsBean.OrderItemListBean>? ?: substitute.orderItemList
     }
 }

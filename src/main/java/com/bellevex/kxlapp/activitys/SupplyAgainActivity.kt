@@ -397,7 +397,7 @@ class SupplyAgainActivity : BaseActivity() {
 
     private fun ossTokenGet(filePath: String) {
         var service =
-            RetrofitFactory.getFactory().createService<ApiService>()
+            RetrofitFactory.getFactory().createService()
         service.ossTokenGet("0").compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -411,7 +411,8 @@ class SupplyAgainActivity : BaseActivity() {
                             t!!.data.accessKeyId,
                             t.data.accessKeySecret,
                             t.data.securityToken,
-                            t.data.bucketName
+                            t.data.bucketName,
+                            t.data.endpoint
                         )
                     }
                 }
@@ -425,7 +426,8 @@ class SupplyAgainActivity : BaseActivity() {
 
     fun uploadPhoto(
         filePath: String,
-        AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String
+        AccessKeyId: String, AccessKeySecret: String, SecurityToken: String, bucketName: String,
+        endpoint: String
     ) {
         // 放到线程池中执行
         mSingleThreadService.execute(Runnable {
@@ -442,7 +444,7 @@ class SupplyAgainActivity : BaseActivity() {
             )
             val oss = OSSClient(
                 applicationContext,
-                "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf
+                endpoint, credentialProvider, conf
             )
             val today =
                 filePath.substring(filePath.lastIndexOf("/") + 1)
@@ -521,7 +523,7 @@ class SupplyAgainActivity : BaseActivity() {
                 }
             }
         }
-        RetrofitFactory.getFactory().createService<ApiService>()
+        RetrofitFactory.getFactory().createService()
             .addOrderReturnApply(
                 addressId, descriptionEt.text.toString(), orderId, orderSn, imageStr, reasonTv.text.toString(), skuId,
                 orderItemId, productId, "3"
@@ -559,7 +561,7 @@ class SupplyAgainActivity : BaseActivity() {
                 }
             }
         }
-        RetrofitFactory.getFactory().createService<ApiService>()
+        RetrofitFactory.getFactory().createService()
             .updateOrderReturnApply(
                 applyId,
                 addressId, descriptionEt.text.toString(), orderId, orderSn, imageStr, reasonTv.text.toString(), skuId,

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 
 public class ToolUtils {
 
@@ -99,5 +100,39 @@ public class ToolUtils {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    // ---- refund area: copying a text, e-mail addresses, the invoice PDF ----
+
+    /** Puts text on the clipboard and tells so. */
+    public static void copy(String text, Context context) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        ToastUtil.showShort(context, "复制成功");
+    }
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** The first page of a PDF file as a bitmap, white behind; null when it can't be read. */
+    public static Bitmap pdfToBitmap(Context context, File file) {
+        try (android.os.ParcelFileDescriptor fd = android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fd);
+             android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(0)) {
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.WHITE);
+            page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            return bitmap;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Adds the invoice picture to the gallery and tells how that went. */
+    public static void saveInvoiceImageToGallery(Context context, Bitmap bitmap) {
+        String url = bitmap == null ? null : android.provider.MediaStore.Images.Media.insertImage(
+                context.getContentResolver(), bitmap, "invoice" + System.currentTimeMillis(), null);
+        ToastUtil.showShort(context, url != null ? "保存成功" : "保存失败");
     }
 }

@@ -1,5 +1,5 @@
 /*
- * A centred confirmation pop-up: a message, a left (cancelTv) and a right (sureTv) button, each
+ * A centred confirmation pop-up: a message, a left (leftTv) and a right (rightTv) button, under the ids that the refund screens name by number, each
  * with its text and colour. Taps on both go to the listener that the screen hands in, which
  * dismisses the pop-up; with gravityLeft the message is aligned left instead of centred.
  */
@@ -24,11 +24,11 @@ public class ChooseNormalWindow extends PopupWindow {
         TextView titleTv = view.findViewById(R.id.titleTv);
         titleTv.setText(title);
         titleTv.setGravity(gravityLeft ? Gravity.START : Gravity.CENTER);
-        TextView cancelTv = view.findViewById(R.id.cancelTv);
+        TextView cancelTv = view.findViewById(R.id.leftTv);
         cancelTv.setText(left);
         cancelTv.setTextColor(leftColor);
         cancelTv.setOnClickListener(listener);
-        TextView sureTv = view.findViewById(R.id.sureTv);
+        TextView sureTv = view.findViewById(R.id.rightTv);
         sureTv.setText(right);
         sureTv.setTextColor(rightColor);
         sureTv.setOnClickListener(listener);
