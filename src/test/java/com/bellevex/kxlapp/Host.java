@@ -256,7 +256,12 @@ public class Host {
         }
         View root = dialog() != null ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = find(root, text, true);
+        // Refund area: what lies below the fold of a scrolling screen is scrolled into sight first.
+        if (view == null && (view = find(root, text, false)) != null) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
@@ -270,15 +275,17 @@ public class Host {
         follow();
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean onScreen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
+        // Refund area: a picture that acts as a button is tapped by its description.
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
@@ -365,6 +372,9 @@ public class Host {
             while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             String text = shown((TextView) view).toString().replace('\n', ' ');
             out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
+        }
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

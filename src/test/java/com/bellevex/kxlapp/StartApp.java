@@ -12,7 +12,8 @@
  * the build yet, would open (whole numbers that fit an int go as int extras).
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
- * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
+ * that starts so. Refund area: an extra that fills a screen's public field takes its type: a
+ * String stays text, and a Parcelable is read from its JSON. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
  * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
  */
 package com.bellevex.kxlapp;
@@ -105,13 +106,28 @@ public class StartApp {
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
             String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
+            Class<?> type = fieldType(screen(open), nameValue[0]);
+            if (android.os.Parcelable.class.isAssignableFrom(type)) {
+                intent.putExtra(nameValue[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(nameValue[1], type));
+                continue;
+            }
             try {
+                if (type == String.class) throw new NumberFormatException();
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
                 intent.putExtra(nameValue[0], nameValue[1]);
             }
         }
         return intent;
+    }
+
+    /** Refund area: the type of the screen's public field that an extra fills, else Object. */
+    private static Class<?> fieldType(Class<?> screen, String name) {
+        try {
+            return screen.getField(name).getType();
+        } catch (NoSuchFieldException none) {
+            return Object.class;
+        }
     }
 
     private static String show(Host host, String before) throws ReflectiveOperationException {
