@@ -36,7 +36,8 @@ abstract class InvoicePopWindow extends PopupWindow {
         TextView row = new TextView(getContentView().getContext());
         row.setText(label + "：" + (value == null ? "" : value));
         row.setTextColor(ContextCompat.getColor(row.getContext(), R.color.color_333333));
-        row.setPadding(0, 6, 0, 6);
+        row.setPadding(0, 2, 0, 2);
+        row.setTextSize(13);
         rows.addView(row);
     }
 
