@@ -11,7 +11,11 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.LiveListActivity;
+import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
+import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
+import com.bellevex.kxlapp.activitys.SystemClassActivity;
 import com.bellevex.kxlapp.activitys.InvoiceChooseOrderActivity;
 import com.bellevex.kxlapp.activitys.InvoiceEnterpriseActivity;
 import com.bellevex.kxlapp.activitys.InvoicePersonalActivity;
@@ -30,6 +34,15 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // orders area (the gift screen's class is spelt OrderChooseGiftActicity)
+        atlas.put("/app/user/order/OrderChooseGiftActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChooseGiftActicity.class,
+                "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
+                "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
+        // live area
+        atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
+        // courses area
+        atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
         // refund area; the guarantee's path opens the signature screen, whose extras it carries, and the
         // invoice history's opens the orders to invoice, the one invoice list there is
         atlas.put("/app/refund/RefundRecordListActivity", RouteMeta.build(RouteType.ACTIVITY, RefundRecordListActivity.class, "/app/refund/RefundRecordListActivity", "app", null, -1, Integer.MIN_VALUE));

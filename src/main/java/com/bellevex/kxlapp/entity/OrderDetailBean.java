@@ -1,5 +1,7 @@
 /*
- * One order of the user (order/getUserOrder): its items, payment, remittance voucher and refunds.
+ * Models one order in detail: number, states, amounts, times, the sku and its product, the
+ * bank-transfer voucher sent for it, its goods lines (each may offer a class change unless
+ * hidden) and its refunds.
  */
 package com.bellevex.kxlapp.entity;
 
@@ -11,20 +13,25 @@ public class OrderDetailBean {
     public Data data;
 
     public static class Data {
+        public String id;
+        public String spocOrderNumber;
+        public String orderState;
+        public String auditStatus;
+        public String signType;
+        public String payAmt;
+        public String payType;
+        public String payTime;
+        public String insertDate;
         public String productSkuId;
         public String productType;
-        public String payAmt;
-        /** WX, ZFB, JD, APPLE, or another channel's name. */
-        public String payType;
-        public String signType;
+        public String addressId;
+        public RemitVoucher remitVoucher;
         public List<OrderItemList> orderItemList;
         public List<RefundList> refundList;
-        public RemitVoucher remitVoucher;
 
-        public static class OrderItemList {
-            public String productSkuPicture;
-            public String skuName;
-            public String valText;
+        public static class RemitVoucher {
+            public String remitterName;
+            public String remitterVoucher;
         }
 
         public static class RefundList {
@@ -38,10 +45,14 @@ public class OrderDetailBean {
             public String refundTime;
         }
 
-        /** A bank remittance: who paid, and the voucher pictures' names, comma-separated. */
-        public static class RemitVoucher {
-            public String remitterName;
-            public String remitterVoucher;
+        public static class OrderItemList {
+            public String productSkuId;
+            public String spuId;
+            public String keyValJson;
+            public String productSkuPicture;
+            public String skuName;
+            public String valText;
+            public boolean isHide;
         }
     }
 }

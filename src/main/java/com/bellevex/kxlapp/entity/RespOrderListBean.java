@@ -1,48 +1,77 @@
 /*
- * A page of the user's orders: each order with its number, amount, pay time and items.
+ * Models one page of the user's orders: each order record with its states (order, audit, sign,
+ * refund), amounts, activity (deposit and tail money) times and goods lines.
  */
 package com.bellevex.kxlapp.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
+import java.io.Serializable;
 import java.util.List;
 
 public class RespOrderListBean {
     public int code;
     public String message;
+    public String timestamp;
     public DataBean data;
 
     public static class DataBean {
         public List<RecordsBean> records;
 
-        public static class RecordsBean {
+        public static class RecordsBean implements Serializable {
             public String id;
             public String spocOrderNumber;
+            public String productSkuId;
+            public String productType;
             public String payAmt;
+            public String paidSum;
             public String payTime;
-            /** "1": the order may be invoiced online. */
+            public String insertDate;
+            public String orderState;
+            public String orderModel;
+            public String auditStatus;
+            public String signType;
+            public String sendType;
+            public String sarsType;
+            public String linkType;
+            public String operationType;
+            public String addressId;
+            public String changeFlag;
+            public String chooseGiveaway;
+            public String chooseGiftFlag;
             public String delFlag;
-            /** Chosen on the invoice screen; the app's own, not the server's. */
+            public String refundCount;
+            public String refundButtonStatus;
+            public String refundRightShowStatus;
+            public String actId;
+            public String actType;
+            public String advanceStartTime;
+            public String advanceEndTime;
+            public String paymentStartTime;
+            public String paymentEndTime;
+            public int paymentTimeStatus;
+            public String userPayEndTime;
+            public AdvanceOrder advanceOrder;
             public boolean isCheckOrder;
             public List<OrderItemListBean> orderItemList;
 
-            public static class OrderItemListBean implements Parcelable {
+            public static class AdvanceOrder implements Serializable {
+                public String payAmt;
+            }
+
+            public static class OrderItemListBean implements Serializable, android.os.Parcelable {
+                public String itemType;
                 public String productSkuPicture;
                 public String skuName;
                 public String valText;
-                /** "1" a bought item, else a gift. */
-                public String itemType;
 
                 public OrderItemListBean() {
                 }
 
                 @Override
-                public void writeToParcel(Parcel dest, int flags) {
+                public void writeToParcel(android.os.Parcel dest, int flags) {
+                    dest.writeString(itemType);
                     dest.writeString(productSkuPicture);
                     dest.writeString(skuName);
                     dest.writeString(valText);
-                    dest.writeString(itemType);
                 }
 
                 @Override
@@ -52,12 +81,12 @@ public class RespOrderListBean {
 
                 public static final Creator<OrderItemListBean> CREATOR = new Creator<OrderItemListBean>() {
                     @Override
-                    public OrderItemListBean createFromParcel(Parcel in) {
+                    public OrderItemListBean createFromParcel(android.os.Parcel in) {
                         OrderItemListBean bean = new OrderItemListBean();
+                        bean.itemType = in.readString();
                         bean.productSkuPicture = in.readString();
                         bean.skuName = in.readString();
                         bean.valText = in.readString();
-                        bean.itemType = in.readString();
                         return bean;
                     }
 

@@ -1,5 +1,5 @@
 /*
- * A contract was signed.
+ * Posted once the course contract has been signed: screens showing that order reload.
  */
 package com.bellevex.kxlapp.event
 

@@ -1,7 +1,7 @@
 /*
  * Small helpers shared by the screens: unit conversion, the soft keyboard and the password rule;
  * for the media screens also the download folder, storage figures, a bitmap shrunk to bytes and
- * the navigation bar's height.
+ * the navigation bar's height; an HTML body made to fit the screen's width.
  */
 package com.bellevex.kxlapp.utils;
 
@@ -90,6 +90,22 @@ public class ToolUtils {
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
+    public static long getStringToDate(String date, String pattern) {
+        try {
+            return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A server's HTML body as a page whose pictures and tables fit the screen's width. */
+    public static String getNewContent(String htmlText) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<style>img,table{max-width:100%;height:auto}</style></head><body>"
+                + (htmlText == null ? "" : htmlText) + "</body></html>";
+    }
+
     /** The text of an asset file (UTF-8), or "" when it can't be read. */
     public static String getFromAssets(Context context, String fileName) {
         try (java.io.InputStream in = context.getAssets().open(fileName)) {
@@ -102,14 +118,55 @@ public class ToolUtils {
         }
     }
 
-    // ---- refund area: copying a text, e-mail addresses, the invoice PDF ----
+    /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
+    public static String getRateStr(String amount) {
+        try {
+            return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException notANumber) {
+            return "0.00";
+        }
+    }
 
-    /** Puts text on the clipboard and tells so. */
+    /** A date "yyyy-MM-dd HH:mm:ss" as "MM月dd日 HH:mm"; the text itself when it is not such a date. */
+    public static String dateToMDHS(String date) {
+        try {
+            java.util.Date parsed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date);
+            return new java.text.SimpleDateFormat("MM月dd日 HH:mm", java.util.Locale.CHINA).format(parsed);
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
+
+    /** Seconds from now (a time in milliseconds) to date "yyyy-MM-dd HH:mm:ss"; 0 when unreadable. */
+    public static long dateDiff(long now, String date) {
+        try {
+            return (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(date).getTime() - now) / 1000;
+        } catch (java.text.ParseException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Puts text on the clipboard and says so. */
     public static void copy(String text, Context context) {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
         ToastUtil.showShort(context, "复制成功");
     }
+
+    /** Saves bitmap as a PNG in the pictures folder and adds it to the gallery. */
+    public static void saveImageToGallery(Bitmap bitmap, Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File file = new File(dir, System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            android.media.MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+            ToastUtil.showShort(context, "已保存到相册");
+        } catch (java.io.IOException e) {
+            ToastUtil.showShort(context, "保存失败");
+        }
+    }
+
+    // ---- refund area: e-mail addresses, the invoice PDF ----
 
     public static boolean isEmail(String text) {
         return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
@@ -129,10 +186,9 @@ public class ToolUtils {
         }
     }
 
-    /** Adds the invoice picture to the gallery and tells how that went. */
+    /** The invoice's picture into the gallery; a PDF that can't be read gives none. */
     public static void saveInvoiceImageToGallery(Context context, Bitmap bitmap) {
-        String url = bitmap == null ? null : android.provider.MediaStore.Images.Media.insertImage(
-                context.getContentResolver(), bitmap, "invoice" + System.currentTimeMillis(), null);
-        ToastUtil.showShort(context, url != null ? "保存成功" : "保存失败");
+        if (bitmap != null) saveImageToGallery(bitmap, context);
+        else ToastUtil.showShort(context, "保存失败");
     }
 }
