@@ -275,8 +275,11 @@ public class Host {
         View root = dialog() != null ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
         View view = find(root, text, true);
-        // Refund area: what lies below the fold of a scrolling screen is scrolled into sight first.
-        if (view == null && (view = find(root, text, false)) != null) {
+        // Refund area: what lies below the fold of a scrolling screen, wholly or in part, is scrolled
+        // into sight first.
+        if (view == null) view = find(root, text, false);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (view != null && (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight())) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
         }
