@@ -10,7 +10,7 @@
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
- * boolean ones).
+ * boolean ones, @file a server answer's lessons of the day as a parcelable list).
  * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
@@ -18,6 +18,7 @@
  * that starts so. Refund area: an extra that fills a screen's public field takes its type: a
  * String stays text, and a Parcelable is read from its JSON. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
  * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
 
@@ -62,6 +63,7 @@ public class StartApp {
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
+        if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
         String shown = show(host, "");
         host.advance(2500);
@@ -110,11 +112,17 @@ public class StartApp {
         return Class.forName("com.bellevex.kxlapp.activitys." + open.split("\\?")[0]).asSubclass(android.app.Activity.class);
     }
 
-    private static Intent intent(Context context, String open) throws ClassNotFoundException {
+    private static Intent intent(Context context, String open) throws ClassNotFoundException, java.io.IOException {
         Intent intent = new Intent(context, screen(open));
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
             String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
+            if (nameValue[1].startsWith("@")) { // live area: a day's lessons, as the home tab hands them on
+                String json = new String(Files.readAllBytes(new File(nameValue[1].substring(1)).toPath()), StandardCharsets.UTF_8);
+                intent.putParcelableArrayListExtra(nameValue[0], new java.util.ArrayList<>(
+                        new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
+                continue;
+            }
             Class<?> type = fieldType(screen(open), nameValue[0]);
             if (android.os.Parcelable.class.isAssignableFrom(type)) {
                 intent.putExtra(nameValue[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(nameValue[1], type));

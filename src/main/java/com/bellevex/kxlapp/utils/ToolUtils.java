@@ -118,6 +118,17 @@ public class ToolUtils {
         }
     }
 
+    /** The hour and minute (HH:mm) of a date written yyyy-MM-dd HH:mm:ss; "" when it can't be read. */
+    public static String dateToHm(String date) {
+        long time = getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        return time == 0 ? "" : new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /** A length in seconds as HH:mm:ss. */
+    public static String getHMS(long seconds) {
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
     public static String getRateStr(String amount) {
         try {
@@ -190,5 +201,28 @@ public class ToolUtils {
     public static void saveInvoiceImageToGallery(Context context, Bitmap bitmap) {
         if (bitmap != null) saveImageToGallery(bitmap, context);
         else ToastUtil.showShort(context, "保存失败");
+    }
+
+    // ---- Q&A area: the times of a question's messages and its answer window ----
+
+    /** millis as "yyyy-MM-dd HH:mm:ss", the form in which the server gives a message's time. */
+    public static String getCurrentTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(millis));
+    }
+
+    /** Milliseconds from date ("yyyy-MM-dd HH:mm:ss") to now; now itself for a date that can't be read. */
+    public static long dateShelfForMillisecond(String date, long now) {
+        return now - getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** Whole minutes from date ("yyyy-MM-dd HH:mm:ss") to now. */
+    public static long dateShelfForMiddle(String date, long now) {
+        return dateShelfForMillisecond(date, now) / 60000;
+    }
+
+    /** A duration in milliseconds as "HH:mm:ss", hours running past 24 (48 hours: "48:00:00"). */
+    public static String stringForTimes(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }
