@@ -39,6 +39,18 @@ public class App extends Application {
     private String ccToken = "";
     private int loginType = 0;
 
+    private final long startTime = System.currentTimeMillis();
+
+    /** The time now, in milliseconds. */
+    public long getTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** When the app started, in milliseconds. */
+    public long getStartTime() {
+        return startTime;
+    }
+
     public static App getInstance() {
         return instance;
     }

@@ -10,7 +10,18 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
+import com.bellevex.kxlapp.activitys.CardListActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.IntegralCenterActivity;
+import com.bellevex.kxlapp.activitys.IntegralDetailActivity;
+import com.bellevex.kxlapp.activitys.IntegralExChangeActivity;
+import com.bellevex.kxlapp.activitys.IntegralLuckDrawActivity;
+import com.bellevex.kxlapp.activitys.IntegralMineActivity;
+import com.bellevex.kxlapp.activitys.IntegralMinePrizeActivity;
+import com.bellevex.kxlapp.activitys.IntegralPointsDetailActivity;
+import com.bellevex.kxlapp.activitys.IntegralRuleActivity;
+import com.bellevex.kxlapp.activitys.IntegralSubmitActivity;
+import com.bellevex.kxlapp.activitys.IntegralSuccessActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
 import java.util.Map;
@@ -24,5 +35,17 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // points area; the card centre's path names no class: it is the check-in record's cards
+        atlas.put("/app/class/course/CardCenterActivity", RouteMeta.build(RouteType.ACTIVITY, CardListActivity.class, "/app/class/course/CardCenterActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralCenterActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralCenterActivity.class, "/app/integral/IntegralCenterActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralDetailActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralDetailActivity.class, "/app/integral/IntegralDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralExChangeActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralExChangeActivity.class, "/app/integral/IntegralExChangeActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralLuckDrawActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralLuckDrawActivity.class, "/app/integral/IntegralLuckDrawActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralMineActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralMineActivity.class, "/app/integral/IntegralMineActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralMinePrizeActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralMinePrizeActivity.class, "/app/integral/IntegralMinePrizeActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralPointsDetailActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralPointsDetailActivity.class, "/app/integral/IntegralPointsDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralRuleActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralRuleActivity.class, "/app/integral/IntegralRuleActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralSubmitActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSubmitActivity.class, "/app/integral/IntegralSubmitActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSuccessActivity.class, "/app/integral/IntegralSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

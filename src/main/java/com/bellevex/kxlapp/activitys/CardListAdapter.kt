@@ -24,7 +24,7 @@ import com.bellevex.kxlapp.views.VideoPlayerSmallView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class CardListAdapter(
-    private val activity: CardListActivity,
+    val activity: CardListActivity,
     collection: MutableCollection<CheckInRecordBean.DataBean>?,
     layoutResId: Int,
     listener: AdapterView.OnItemClickListener?
@@ -125,6 +125,7 @@ class CardListAdapter(
                 5 ->{
                     holder?.text(R.id.starContentTv,"(敲黑板，必须牢记！)")
                 }
+                else ->{}
             }
         }?:let{
             (holder?.findViewById(R.id.starBar) as StarBar).setStarMark(0f)

@@ -11,6 +11,7 @@
 package com.bellevex.kxlapp.activitys
 
 import android.animation.ValueAnimator
+import android.content.Intent
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -748,6 +749,8 @@ class IntegralCenterActivity : BaseActivity() {
                         getJfscCheckinLog()
                         getAppUserPointInfo()
                         EventBus.getDefault().post(IntegralDoCardEvent())
+                        // The check-in's answer is the week that the check-in screen shows.
+                        startActivity(Intent(this@IntegralCenterActivity, DoCardActivity::class.java).putExtra("doCardBean", t.data))
                     } else {
                         // On failure the server message is shown only when one is present.
                         if (t != null && !t.message.isNullOrBlank()) {

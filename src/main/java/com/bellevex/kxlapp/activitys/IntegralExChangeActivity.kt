@@ -125,9 +125,9 @@ class IntegralExChangeActivity : BaseActivity() {
             return
         }
         when (p0.id) {
-            // The right title text was set up in initView with this activity as its listener, so
-            // its tap arrives here.
-            R.id.rightTextTv -> ARouter.getInstance().build("/app/integral/IntegralMineActivity").navigation()
+            // The right title text (the title bar's baseRightTv) was set up in initView with this
+            // activity as its listener, so its tap arrives here.
+            R.id.baseRightTv -> ARouter.getInstance().build("/app/integral/IntegralMineActivity").navigation()
         }
     }
 

@@ -223,7 +223,7 @@ class IntegralMinePrizeActivity :BaseActivity(){
         // Acts only when the picker answers request 101 with result code 102 and a data intent.
         // Null name and location fields become empty strings in the request body.
         if (requestCode == 101 && resultCode == 102&&data!=null) {
-            if(data?.hasExtra("address")){
+            if(data.hasExtra("address")){
                 val bean = data?.getParcelableExtra<Parcelable>("address") as UserAddressBean
                 saveAppMyDrawRecordAdress(AppIntegralAddressBean(drawRecordId,bean?.id!!,bean?.name?:"",bean?.phone?:"",bean?.provinceName?:"",bean?.cityName?:"",bean?.areaName?:"",bean?.addressMsg?:""))
             }

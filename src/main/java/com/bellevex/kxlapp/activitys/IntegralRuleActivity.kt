@@ -74,7 +74,7 @@ class IntegralRuleActivity : BaseActivity() {
 
     //获取规则说明
     private fun getJfscCheckRules() {
-        val mApiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val mApiService = RetrofitFactory.getFactory().createService()
         // The request runs on the io scheduler and results return on the main thread for the
         // WebView. bindToLifecycle ends the subscription with the activity, so a late response
         // does not touch a destroyed view.
@@ -105,7 +105,7 @@ class IntegralRuleActivity : BaseActivity() {
                                 else -> {
                                     // Any non-zero code shows the server message, if there is one,
                                     // and leaves the WebView untouched.
-                                    if (!bean.message.isNullOrBlank()) toast(bean.message)
+                                    if (!bean.message.isNullOrBlank()) toast(bean.message) else {}
                                 }
                             }
                         }

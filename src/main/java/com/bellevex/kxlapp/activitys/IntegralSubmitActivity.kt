@@ -119,7 +119,7 @@ class IntegralSubmitActivity : BaseActivity() {
 
     //兑换商品按钮
     private fun exchangeAppPointGoods(demo: AppIntegralSubmitBean) {
-        val mApiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val mApiService = RetrofitFactory.getFactory().createService()
         mApiService.exchangeAppPointGoods(RetrofitFactory.getBody(demo))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -157,7 +157,7 @@ class IntegralSubmitActivity : BaseActivity() {
      * 获取默认用户收件地址
      */
     private fun getDefaultAddress() {
-        val mApiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val mApiService = RetrofitFactory.getFactory().createService()
         mApiService.getDefaultAddress()
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -182,6 +182,7 @@ class IntegralSubmitActivity : BaseActivity() {
                                         tv_no_address.visibility = View.GONE
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

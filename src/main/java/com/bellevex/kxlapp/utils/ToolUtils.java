@@ -17,6 +17,13 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class ToolUtils {
 
@@ -87,5 +94,39 @@ public class ToolUtils {
         if (real.y <= usable.y) return 0;
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The check-in screen's header for a time in milliseconds, e.g. "12月18日 星期五". */
+    public static String getDoCardTitle(String time) {
+        return new SimpleDateFormat("M月d日 EEEE", Locale.CHINA).format(new Date(Long.parseLong(time)));
+    }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String getYmd(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** The days (yyyy-MM-dd) from that day to the end of its month, that day included. */
+    public static List<String> getMonthRemainingDays(String ymd) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        List<String> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(ymd));
+        } catch (ParseException e) {
+            return days;
+        }
+        int month = day.get(Calendar.MONTH);
+        while (day.get(Calendar.MONTH) == month) {
+            days.add(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
+
+    /** HTML from the server as a page whose pictures fit the width of the view. */
+    public static String getNewContent(String html) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<style>img{max-width:100%;height:auto}</style></head><body>" + html + "</body></html>";
     }
 }

@@ -4,6 +4,24 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.AppDrawPrizeRespBean;
+import com.bellevex.kxlapp.entity.AppDrawRespBean;
+import com.bellevex.kxlapp.entity.AppDrawUserBean;
+import com.bellevex.kxlapp.entity.AppIntegralDoRespBean;
+import com.bellevex.kxlapp.entity.AppIntegralExchangeRespBean;
+import com.bellevex.kxlapp.entity.AppMinePrizeRespBean;
+import com.bellevex.kxlapp.entity.AppPointGetRespBean;
+import com.bellevex.kxlapp.entity.AppPointMineRespBean;
+import com.bellevex.kxlapp.entity.CardExamBean;
+import com.bellevex.kxlapp.entity.CheckInRecordBean;
+import com.bellevex.kxlapp.entity.CheckLogRespBean;
+import com.bellevex.kxlapp.entity.DoCardBean;
+import com.bellevex.kxlapp.entity.MockBean;
+import com.bellevex.kxlapp.entity.PointRulesRespBean;
+import com.bellevex.kxlapp.entity.PointsDetailRespBean;
+import com.bellevex.kxlapp.entity.RespDefaultAddressBean;
+import com.bellevex.kxlapp.entity.RespMyNewClassBean;
+import com.bellevex.kxlapp.entity.UserPointRespBean;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
@@ -18,8 +36,13 @@ import com.bellevex.kxlapp.entity.RespSmsLoginBean;
 import com.bellevex.kxlapp.entity.RespUserBean;
 import com.bellevex.kxlapp.entity.RespWeChatCodeBean;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -112,4 +135,73 @@ public interface ApiService {
 
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
+
+    // Points area: the points centre, check-in and its questions, point history, goods, lottery
+
+    @GET("jfsc/getJfscCheckinLog")
+    Observable<CheckLogRespBean> getJfscCheckinLog();
+
+    @GET("jfsc/getJfscCheckRules")
+    Observable<PointRulesRespBean> getJfscCheckRules();
+
+    @POST("jfsc/addCheckin")
+    Observable<DoCardBean> addCheckin();
+
+    @GET("jfsc/getTopic")
+    Observable<CardExamBean> getTopic(@Query("topicId") String topicId);
+
+    @FormUrlEncoded
+    @POST("jfsc/answer")
+    Observable<CardExamBean> answer(@FieldMap Map<String, String> answer);
+
+    @GET("jfsc/getCheckinRecord")
+    Observable<CheckInRecordBean> getCheckinRecord(@Query("id") String id);
+
+    @POST("point/getAppUserPointInfo")
+    Observable<UserPointRespBean> getAppUserPointInfo(@Body RequestBody body);
+
+    @POST("point/getAppPointTaskList")
+    Observable<AppIntegralDoRespBean> getAppPointTaskList(@Body RequestBody body);
+
+    @POST("point/saveAppClickData")
+    Observable<RespBaseInfo> saveAppClickData(@Body RequestBody body);
+
+    @POST("point/getAppPointGoodsPageList")
+    Observable<AppIntegralExchangeRespBean> getAppPointGoodsPageList(@Body RequestBody body);
+
+    @POST("point/getAppPointGoodsInfo")
+    Observable<PointsDetailRespBean> getAppPointGoodsInfo(@Body RequestBody body);
+
+    @POST("point/exchangeAppPointGoods")
+    Observable<RespBaseInfo> exchangeAppPointGoods(@Body RequestBody body);
+
+    @POST("point/getAppPointEarnList")
+    Observable<AppPointGetRespBean> getAppPointEarnList(@Body RequestBody body);
+
+    @POST("point/getAppPointExchangeList")
+    Observable<AppPointMineRespBean> getAppPointExchangeList(@Body RequestBody body);
+
+    @POST("draw/getAppDrawActivity")
+    Observable<AppDrawRespBean> getAppDrawActivity(@Body RequestBody body);
+
+    @POST("draw/getAppDrawUserList")
+    Observable<AppDrawUserBean> getAppDrawUserList(@Body RequestBody body);
+
+    @POST("draw/drawApp")
+    Observable<AppDrawPrizeRespBean> drawApp(@Body RequestBody body);
+
+    @POST("draw/getAppMyDrawRecord")
+    Observable<AppMinePrizeRespBean> getAppMyDrawRecord(@Body RequestBody body);
+
+    @POST("draw/saveAppMyDrawRecordAdress")
+    Observable<RespBaseInfo> saveAppMyDrawRecordAdress(@Body RequestBody body);
+
+    @GET("address/getDefaultAddress")
+    Observable<RespDefaultAddressBean> getDefaultAddress();
+
+    @GET("mock/getUserMockEntry")
+    Observable<MockBean> getUserMockEntry();
+
+    @GET("sku/mySkuVoAllLimitList")
+    Observable<RespMyNewClassBean> mySkuVoAllLimitList(@Query("current") String current, @Query("size") String size);
 }

@@ -8,14 +8,17 @@ package com.bellevex.kxlapp.utils.http;
 import com.bellevex.kxlapp.App;
 import com.bellevex.kxlapp.R;
 import com.bellevex.kxlapp.utils.http.exception.ApiException;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -72,5 +75,10 @@ public class RetrofitFactory {
 
     public ApiService createService() {
         return service;
+    }
+
+    /** A request bean as the JSON body of a call. */
+    public static RequestBody getBody(Object bean) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(bean));
     }
 }
