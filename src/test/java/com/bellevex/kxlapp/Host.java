@@ -189,9 +189,16 @@ public class Host {
         return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
+    /** Points area: the dialog (a dialog fragment) showing over the top screen, or null. */
+    public android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     /** Taps the visible view that shows text, as a finger would: a touch at its centre. */
     public void tap(String text) {
-        View root = popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
+        View root = popup() != null ? popup().getContentView().getRootView()
+                : dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -281,6 +288,10 @@ public class Host {
         if (popup() != null) {
             out.append("\n  pop-up:");
             texts(popup().getContentView(), out);
+        }
+        if (dialog() != null) {
+            out.append("\n  dialog:");
+            texts(dialog().getWindow().getDecorView(), out);
         }
         return out.toString();
     }
