@@ -1,6 +1,8 @@
 /*
- * Whether a paged list is read again from its first page or its next page is added.
+ * Why a list is being fetched: a refresh from the first page, or one more page.
  */
 package com.bellevex.kxlapp.entity
 
-enum class RefreshState { REFRESH, LOADMORE }
+enum class RefreshState {
+    REFRESH, LOADMORE
+}

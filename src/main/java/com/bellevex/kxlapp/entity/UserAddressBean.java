@@ -1,7 +1,7 @@
 /*
- * One delivery address of the user: who, phone, province, city and area (names and codes), the
- * street, whether it is the default ("1"), and the list's own mark of the one chosen. It travels
- * between screens as a parcel.
+ * One of the user's delivery addresses: receiver, phone, province/city/area (code and name), the
+ * street address, whether it is the default ("1") and, on a choosing screen, whether it is ticked.
+ * Parcelable, so that screens hand it on in an intent.
  */
 package com.bellevex.kxlapp.entity;
 
@@ -40,32 +40,28 @@ public class UserAddressBean implements Parcelable {
         isCheck = in.readByte() != 0;
     }
 
-    public static final Creator<UserAddressBean> CREATOR = new Creator<UserAddressBean>() {
-        public UserAddressBean createFromParcel(Parcel in) {
-            return new UserAddressBean(in);
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        for (String s : new String[]{id, name, phone, provinceCode, provinceName, cityCode, cityName, areaCode, areaName, addressMsg, defaultFlag}) {
+            dest.writeString(s);
         }
+        dest.writeByte((byte) (isCheck ? 1 : 0));
+    }
 
-        public UserAddressBean[] newArray(int size) {
-            return new UserAddressBean[size];
-        }
-    };
-
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(phone);
-        dest.writeString(provinceCode);
-        dest.writeString(provinceName);
-        dest.writeString(cityCode);
-        dest.writeString(cityName);
-        dest.writeString(areaCode);
-        dest.writeString(areaName);
-        dest.writeString(addressMsg);
-        dest.writeString(defaultFlag);
-        dest.writeByte((byte) (isCheck ? 1 : 0));
-    }
+    public static final Creator<UserAddressBean> CREATOR = new Creator<UserAddressBean>() {
+        @Override
+        public UserAddressBean createFromParcel(Parcel in) {
+            return new UserAddressBean(in);
+        }
+
+        @Override
+        public UserAddressBean[] newArray(int size) {
+            return new UserAddressBean[size];
+        }
+    };
 }

@@ -129,4 +129,16 @@ public class ToolUtils {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<style>img{max-width:100%;height:auto}</style></head><body>" + html + "</body></html>";
     }
+
+    /** The text of an asset file (UTF-8), or "" when it can't be read. */
+    public static String getFromAssets(Context context, String fileName) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

@@ -45,4 +45,9 @@ class SmartViewHolder(itemView: View, private val listener: AdapterView.OnItemCl
         itemView.findViewById<ImageView>(id).setImageResource(imageId)
         return this
     }
+
+    fun backgroundResource(id: Int, resId: Int): SmartViewHolder {
+        itemView.findViewById<View>(id).setBackgroundResource(resId)
+        return this
+    }
 }

@@ -22,10 +22,12 @@ import com.bellevex.kxlapp.entity.PointsDetailRespBean;
 import com.bellevex.kxlapp.entity.RespDefaultAddressBean;
 import com.bellevex.kxlapp.entity.RespMyNewClassBean;
 import com.bellevex.kxlapp.entity.UserPointRespBean;
+import com.bellevex.kxlapp.entity.AddressInfo;
 import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
+import com.bellevex.kxlapp.entity.RespAddressListBean;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
@@ -196,7 +198,7 @@ public interface ApiService {
     @POST("draw/saveAppMyDrawRecordAdress")
     Observable<RespBaseInfo> saveAppMyDrawRecordAdress(@Body RequestBody body);
 
-    @GET("address/getDefaultAddress")
+    @GET("userAddress/getDefaultAddress")
     Observable<RespDefaultAddressBean> getDefaultAddress();
 
     @GET("mock/getUserMockEntry")
@@ -204,4 +206,39 @@ public interface ApiService {
 
     @GET("sku/mySkuVoAllLimitList")
     Observable<RespMyNewClassBean> mySkuVoAllLimitList(@Query("current") String current, @Query("size") String size);
+
+    // Orders area: delivery addresses
+
+    @GET("userAddress/getAddressList")
+    Observable<RespAddressListBean> getAddressList(@Query("size") String size, @Query("current") String current);
+
+    @FormUrlEncoded
+    @POST("userAddress/addUserAddress")
+    Observable<AddressInfo> addUserAddress(@Field("addressMsg") String addressMsg,
+            @Field("areaCode") String areaCode, @Field("areaName") String areaName,
+            @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("defaultFlag") String defaultFlag, @Field("name") String name,
+            @Field("phone") String phone, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName);
+
+    @FormUrlEncoded
+    @POST("userAddress/updateUserAddress")
+    Observable<RespBaseInfo> updateUserAddress(@Field("addressMsg") String addressMsg,
+            @Field("areaCode") String areaCode, @Field("areaName") String areaName,
+            @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("defaultFlag") String defaultFlag, @Field("name") String name,
+            @Field("phone") String phone, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("userAddress/delUserAddress")
+    Observable<RespBaseInfo> delUserAddress(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("userAddress/changeDefault")
+    Observable<RespBaseInfo> changeDefault(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("order/addActOrderAddr")
+    Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
 }
