@@ -256,7 +256,14 @@ public class Host {
         }
         View root = dialog() != null ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = find(root, text, true);
+        View below = view == null ? find(root, text, false) : null;
+        if (below != null) {
+            // Points area: a view below the fold of a scrolling screen is scrolled to first, as a user would.
+            below.requestRectangleOnScreen(new android.graphics.Rect(0, 0, below.getWidth(), below.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(root, text, true);
+        }
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
@@ -270,15 +277,15 @@ public class Host {
         follow();
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean seen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.getVisibility() != View.VISIBLE || seen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, seen);
                 if (found != null) return found;
             }
         }
