@@ -270,6 +270,15 @@ public class Host {
             x += v.getLeft() - v.getScrollX();
             y += v.getTop() - v.getScrollY();
         }
+        touch(root, x, y);
+    }
+
+    /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
+    public void tapAt(float x, float y) {
+        touch(top().getWindow().getDecorView(), x, y);
+    }
+
+    private void touch(View root, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

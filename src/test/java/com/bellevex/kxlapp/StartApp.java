@@ -12,8 +12,10 @@
  * the build yet, would open (whole numbers that fit an int go as int extras).
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
- * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
- * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission
+ * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
+ * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
+ * no text shows, and "~ms" waits that long, as a user watching.
  */
 package com.bellevex.kxlapp;
 
@@ -82,6 +84,13 @@ public class StartApp {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");
                 host.page(call[0], call[1], call[2]);
+            } else if (text.trim().matches("@\\d+:\\d+")) {
+                String[] at = text.trim().substring(1).split(":");
+                System.out.println("-- tap at " + at[0] + "," + at[1]);
+                host.tapAt(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            } else if (text.trim().matches("~\\d+")) {
+                System.out.println("-- wait " + text.trim().substring(1) + " ms");
+                host.advance(Long.parseLong(text.trim().substring(1)));
             } else {
                 System.out.println("-- tap \"" + text.trim() + "\"");
                 host.tap(text.trim());
