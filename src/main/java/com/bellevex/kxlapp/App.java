@@ -41,11 +41,6 @@ public class App extends Application {
 
     private final long startTime = System.currentTimeMillis();
 
-    /** The time now, in milliseconds. */
-    public long getTime() {
-        return System.currentTimeMillis();
-    }
-
     /** When the app started, in milliseconds. */
     public long getStartTime() {
         return startTime;
@@ -118,6 +113,11 @@ public class App extends Application {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    /** The time now, in epoch milliseconds. */
+    public long getTime() {
+        return System.currentTimeMillis();
     }
 
     public String getCcToken() {

@@ -22,6 +22,9 @@ import com.bellevex.kxlapp.activitys.IntegralPointsDetailActivity;
 import com.bellevex.kxlapp.activitys.IntegralRuleActivity;
 import com.bellevex.kxlapp.activitys.IntegralSubmitActivity;
 import com.bellevex.kxlapp.activitys.IntegralSuccessActivity;
+import com.bellevex.kxlapp.activitys.LiveListActivity;
+import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
+import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
 import java.util.Map;
@@ -47,5 +50,12 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/integral/IntegralRuleActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralRuleActivity.class, "/app/integral/IntegralRuleActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralSubmitActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSubmitActivity.class, "/app/integral/IntegralSubmitActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSuccessActivity.class, "/app/integral/IntegralSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // orders area (the gift screen's class is spelt OrderChooseGiftActicity)
+        atlas.put("/app/user/order/OrderChooseGiftActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChooseGiftActicity.class,
+                "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
+                "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
+        // live area
+        atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

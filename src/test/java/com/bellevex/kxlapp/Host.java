@@ -204,6 +204,23 @@ public class Host {
         return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
+    /**
+     * Community area: a finger drawn down the middle of the top screen (down: pulls a list to
+     * refresh) or up it (scrolls a list on, and past its end to load more), then the time the
+     * list's animations take.
+     */
+    public void pull(boolean down) {
+        View root = top().getWindow().getDecorView();
+        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.3f : 0.8f), step = root.getHeight() * (down ? 0.05f : -0.05f);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, from + step * i, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, from + step * 10, 0));
+        advance(1000);
+    }
+
     /** The dialog showing over the top screen (the latest shown), or null. */
     public android.app.Dialog dialog() {
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
@@ -246,8 +263,9 @@ public class Host {
     }
 
     /**
-     * Taps the visible view that shows text, as a finger would: a touch at its centre; on what is
-     * on top, a permission request's answer, a dialog or a pop-up, else the screen.
+     * Taps the visible view that shows text (or an icon said to be text), as a finger would: a
+     * touch at its centre; on what is on top, a permission request's answer, a dialog or a pop-up,
+     * else the screen.
      */
     public void tap(String text) {
         if (permissionRequest() != null && (text.equals(ALLOW) || text.equals(DENY))) {
@@ -267,8 +285,8 @@ public class Host {
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
-            x += v.getLeft() - v.getScrollX();
-            y += v.getTop() - v.getScrollY();
+            x += v.getLeft() + v.getTranslationX() - v.getScrollX();
+            y += v.getTop() + v.getTranslationY() - v.getScrollY();
         }
         touch(root, x, y);
     }
@@ -289,6 +307,8 @@ public class Host {
     private static View find(View view, String text, boolean seen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
         if (view.getVisibility() != View.VISIBLE || seen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        // Community area: an icon is tapped by what it is said to be (its content description).
+        if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
         if (view instanceof ViewGroup) {
