@@ -26,6 +26,7 @@ import com.bellevex.kxlapp.activitys.LiveListActivity;
 import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
 import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
+import com.bellevex.kxlapp.activitys.SystemClassActivity;
 
 import java.util.Map;
 
@@ -57,5 +58,7 @@ public class AppRoutes implements IRouteGroup {
                 "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
         // live area
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
+        // courses area
+        atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -402,6 +402,9 @@ public class Host {
             String text = shown((TextView) view).toString().replace('\n', ' ');
             out.append(v.isClickable() && !(v instanceof android.widget.AdapterView) ? "\n  [" + text + "]" : "\n  " + text);
         }
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
+            out.append("\n  [").append(view.getContentDescription()).append("]");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
