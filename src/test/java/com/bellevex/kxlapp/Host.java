@@ -171,7 +171,11 @@ public class Host {
             Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+                started.add(next);
+                pickPhoto(caller, asked);
+                changed = true;
+            } else if (next != null && next.getComponent() != null) {
                 started.add(next);
                 try {
                     launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -195,6 +199,38 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Q&A area: the photo the user picks in the photo picker (PictureSelector's album or camera),
+     * or null to leave it unpicked.
+     */
+    public File photo;
+
+    /** Does what the user does in the photo picker: picks photo (its size read from the file), or cancels. */
+    private void pickPhoto(Activity caller, org.robolectric.shadows.ShadowActivity.IntentForResult asked) {
+        if (caller == null || asked == null) return;
+        if (photo == null) {
+            System.out.println("-- photo picker: nothing picked");
+            shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        java.awt.image.BufferedImage size;
+        try {
+            size = javax.imageio.ImageIO.read(photo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setCompressPath(photo.getAbsolutePath());
+        media.setCompressed(true);
+        media.setMimeType("image/png");
+        media.setWidth(size.getWidth());
+        media.setHeight(size.getHeight());
+        System.out.println("-- photo picker: picked " + photo);
+        shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
     /** The pop-up window showing over the top screen, or null. */
@@ -295,6 +331,8 @@ public class Host {
         if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
+        // Q&A area: a picture button is tapped by its description.
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -312,7 +350,7 @@ public class Host {
 
     /** Types text into the field in focus (tap it first), one key at a time. */
     public void type(String text) {
-        View focus = top().getWindow().getDecorView().findFocus();
+        View focus = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findFocus();
         if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
         for (char c : text.toCharArray()) {
             ((EditText) focus).getText().append(c);
@@ -345,6 +383,11 @@ public class Host {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(cert.group())};
+        // Q&A area: WeChat names its pay entry (its stand-in in stubs/server) for the SDK's pay requests.
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
