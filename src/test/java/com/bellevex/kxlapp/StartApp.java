@@ -19,6 +19,7 @@
  * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
  * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
  * no text shows, and "~ms" waits that long, as a user watching.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
 
@@ -63,6 +64,7 @@ public class StartApp {
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
+        if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
         String shown = show(host, "");
         host.advance(2500);
