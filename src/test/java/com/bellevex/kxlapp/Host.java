@@ -311,11 +311,16 @@ public class Host {
         View root = dialog() != null ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
         View view = find(root, text, true);
-        // Refund area: what lies below the fold of a scrolling screen, wholly or in part, is scrolled
-        // into sight first.
-        if (view == null) view = find(root, text, false);
-        android.graphics.Rect seen = new android.graphics.Rect();
-        if (view != null && (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight())) {
+        View below = view == null ? find(root, text, false) : null;
+        if (below != null) {
+            // Points area: a view below the fold of a scrolling screen is scrolled to first, as a user would.
+            below.requestRectangleOnScreen(new android.graphics.Rect(0, 0, below.getWidth(), below.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(root, text, true);
+        }
+        // Refund area: one that shows only in part is scrolled wholly into sight.
+        android.graphics.Rect part = new android.graphics.Rect();
+        if (view != null && view.getGlobalVisibleRect(part) && part.height() < view.getHeight()) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -325,6 +330,15 @@ public class Host {
             x += v.getLeft() + v.getTranslationX() - v.getScrollX();
             y += v.getTop() + v.getTranslationY() - v.getScrollY();
         }
+        touch(root, x, y);
+    }
+
+    /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
+    public void tapAt(float x, float y) {
+        touch(top().getWindow().getDecorView(), x, y);
+    }
+
+    private void touch(View root, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -332,9 +346,9 @@ public class Host {
         follow();
     }
 
-    private static View find(View view, String text, boolean onScreen) {
+    private static View find(View view, String text, boolean seen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
-        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.getVisibility() != View.VISIBLE || seen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         // Community area: an icon is tapped by what it is said to be (its content description).
         if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
@@ -344,7 +358,7 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, onScreen);
+                View found = find(group.getChildAt(i), text, seen);
                 if (found != null) return found;
             }
         }

@@ -210,7 +210,7 @@ public class RefundTest {
     @Test
     public void companyInvoiceIsAppliedFor() throws Exception {
         Host.answer("invoice/getSubmitInvoiceBeforeInfo/orderIds=o11,", "{\"code\":0,\"data\":{\"beReadyStatus\":2,\"invoiceCategory\":\"培训费\"}}");
-        Host.answer("address/getDefaultAddress", "{\"code\":0,\"data\":{\"name\":\"李四\",\"phone\":\"13900000000\",\"provinceCode\":\"440000\",\"provinceName\":\"广东省\","
+        Host.answer("userAddress/getDefaultAddress", "{\"code\":0,\"data\":{\"name\":\"李四\",\"phone\":\"13900000000\",\"provinceCode\":\"440000\",\"provinceName\":\"广东省\","
                 + "\"cityCode\":\"440300\",\"cityName\":\"深圳市\",\"areaCode\":\"440305\",\"areaName\":\"南山区\",\"addressMsg\":\"科技园2栋\"}}");
         Host.answer("invoice/submitCompanyInvoice", ERROR);
         Host.answer("invoice/submitCompanyInvoice/regionCode=440305", "{\"code\":0}");

@@ -18,6 +18,13 @@ import android.view.inputmethod.InputMethodManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class ToolUtils {
 
@@ -88,6 +95,34 @@ public class ToolUtils {
         if (real.y <= usable.y) return 0;
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The check-in screen's header for a time in milliseconds, e.g. "12月18日 星期五". */
+    public static String getDoCardTitle(String time) {
+        return new SimpleDateFormat("M月d日 EEEE", Locale.CHINA).format(new Date(Long.parseLong(time)));
+    }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String getYmd(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** The days (yyyy-MM-dd) from that day to the end of its month, that day included. */
+    public static List<String> getMonthRemainingDays(String ymd) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        List<String> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(ymd));
+        } catch (ParseException e) {
+            return days;
+        }
+        int month = day.get(Calendar.MONTH);
+        while (day.get(Calendar.MONTH) == month) {
+            days.add(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
     }
 
     /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
