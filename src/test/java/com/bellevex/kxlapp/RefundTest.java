@@ -137,8 +137,9 @@ public class RefundTest {
     }
 
     @Test
-    public void refundFormChecksItsSectionsThenSends() throws Exception {
-        Host.answer("refund/getRefundByOrderId/orderId=o1", String.format(REFUND, "1", "1", "", "621660000000000", "{{server}}/sms.png"));
+    public void refundFormChecksItsSectionsUploadsTheScreenshotAndSends() throws Exception {
+        Host.answer("refund/getRefundByOrderId/orderId=o1", String.format(REFUND, "1", "1", "", "621660000000000", ""));
+        Host.answer("common/ossTokenGet", "{\"code\":0,\"data\":{\"accessKeyId\":\"k\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\",\"bucketName\":\"bucket\",\"endpoint\":\"{{server}}\"}}");
         Host.answer("refund/perfectRefundWorkData", ERROR);
         Host.answer("refund/perfectRefundWorkData/bankNo=6216600000000009", "{\"code\":0}");
         open(RefundSubmitActivity.class, "orderId", "o1", "payAmt", "199.00", "courseNum", "1");
@@ -152,6 +153,15 @@ public class RefundTest {
         tap("提交");
         assertToast("请填写书籍寄回快递单号");
         type("请填写书籍寄回快递单号", "SF1001");
+        tap("提交");
+        assertToast("请选择短信截图");
+        host.photo = new File("stubs/data/files/sms.png");
+        tap("短信截图图片");
+        tap("从相册选择");
+        assertTrue(host.await(() -> !((RefundSubmitActivity) host.top()).getRefundImg().isEmpty()));
+        String image = ((RefundSubmitActivity) host.top()).getRefundImg();
+        assertTrue(image, image.contains("/bucket/img/IMG_"));
+        assertTrue(new File(Host.serve(null), image.substring(image.indexOf("bucket/"))).isFile());
         tap("提交");
         host.settle();
         assertToast("提交成功");
