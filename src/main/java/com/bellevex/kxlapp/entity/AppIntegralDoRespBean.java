@@ -1,5 +1,6 @@
 /*
- * The tasks that earn points: name, points, explanation, icon, how often done against the limit, and the type that picks where a tap leads.
+ * The tasks that earn points: name, points, explanation, icon, how often done against the limit,
+ * and the type that picks where a tap leads.
  */
 package com.bellevex.kxlapp.entity;
 

@@ -1,5 +1,6 @@
 /*
- * One page of the goods that points buy: image, name, price in points, stock and how many were redeemed.
+ * One page of the goods that points buy: image, name, price in points, stock and how many were
+ * redeemed.
  */
 package com.bellevex.kxlapp.entity;
 

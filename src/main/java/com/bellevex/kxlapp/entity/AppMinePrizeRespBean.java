@@ -1,5 +1,6 @@
 /*
- * One page of the prizes the user has won: name, type (1 shipped, 2 points), draw date, the address given and the express number.
+ * One page of the prizes the user has won: name, type (1 shipped, 2 points), draw date, the
+ * address given and the express number.
  */
 package com.bellevex.kxlapp.entity;
 

@@ -1,5 +1,7 @@
 /*
- * The day's check-in question (and the answer to an answer): title, options, the right answer, the user's choice, how important it is (0 to 5) and the explanation as text or video. cardType 0 is the question's card, 1 the result's.
+ * The day's check-in question (and the answer to an answer): title, options, the right answer, the
+ * user's choice, how important it is (0 to 5) and the explanation as text or video. cardType 0 is
+ * the question's card, 1 the result's.
  */
 package com.bellevex.kxlapp.entity;
 

@@ -1,5 +1,7 @@
 /*
- * One question of the check-in record in the card centre, with the ids of the questions before and after it ("0" for none); the fields of a card as in CardExamBean. cardType 0 is the question's card, 1 the result's, 2 the one that leads on.
+ * One question of the check-in record in the card centre, with the ids of the questions before and
+ * after it ("0" for none); the fields of a card as in CardExamBean. cardType 0 is the question's
+ * card, 1 the result's, 2 the one that leads on.
  */
 package com.bellevex.kxlapp.entity;
 

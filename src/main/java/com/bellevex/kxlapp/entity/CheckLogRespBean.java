@@ -1,5 +1,6 @@
 /*
- * The user's check-in log: days in all, days in a row, the points of each day in a row (comma list) and whether today is done ("1" or "2").
+ * The user's check-in log: days in all, days in a row, the points of each day in a row (comma
+ * list) and whether today is done ("1" or "2").
  */
 package com.bellevex.kxlapp.entity;
 

@@ -1,5 +1,6 @@
 /*
- * The check-in rules: points for a day of the first week, for a day after it, and the rules' text (HTML).
+ * The check-in rules: points for a day of the first week, for a day after it, and the rules' text
+ * (HTML).
  */
 package com.bellevex.kxlapp.entity;
 

@@ -1,5 +1,6 @@
 /*
- * One redeemable goods item: image, name, type (1 shipped to an address), price in points, stock, redeemed count and the two HTML texts.
+ * One redeemable goods item: image, name, type (1 shipped to an address), price in points, stock,
+ * redeemed count and the two HTML texts.
  */
 package com.bellevex.kxlapp.entity;
 
