@@ -1,7 +1,7 @@
 /*
  * Models one order in detail: number, states, amounts, times, the sku and its product, the
- * bank-transfer voucher sent for it and its goods lines (each may offer a class change unless
- * hidden).
+ * bank-transfer voucher sent for it, its goods lines (each may offer a class change unless
+ * hidden) and its refunds.
  */
 package com.bellevex.kxlapp.entity;
 
@@ -27,10 +27,22 @@ public class OrderDetailBean {
         public String addressId;
         public RemitVoucher remitVoucher;
         public List<OrderItemList> orderItemList;
+        public List<RefundList> refundList;
 
         public static class RemitVoucher {
             public String remitterName;
             public String remitterVoucher;
+        }
+
+        public static class RefundList {
+            /** 0 to be refunded, 1 refunding, 2 refunded, 3 failed. */
+            public String status;
+            public String amount;
+            public String refundNote;
+            public String refundOutNum;
+            public String insertDate;
+            public String auditDate;
+            public String refundTime;
         }
 
         public static class OrderItemList {

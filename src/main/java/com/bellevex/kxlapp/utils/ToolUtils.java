@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,6 +210,32 @@ public class ToolUtils {
         } catch (java.io.IOException e) {
             ToastUtil.showShort(context, "保存失败");
         }
+    }
+
+    // ---- refund area: e-mail addresses, the invoice PDF ----
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** The first page of a PDF file as a bitmap, white behind; null when it can't be read. */
+    public static Bitmap pdfToBitmap(Context context, File file) {
+        try (android.os.ParcelFileDescriptor fd = android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fd);
+             android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(0)) {
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.WHITE);
+            page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            return bitmap;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The invoice's picture into the gallery; a PDF that can't be read gives none. */
+    public static void saveInvoiceImageToGallery(Context context, Bitmap bitmap) {
+        if (bitmap != null) saveImageToGallery(bitmap, context);
+        else ToastUtil.showShort(context, "保存失败");
     }
 
     // ---- Q&A area: the times of a question's messages and its answer window ----
