@@ -318,6 +318,12 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             view = find(root, text, true);
         }
+        // Refund area: one that shows only in part is scrolled wholly into sight.
+        android.graphics.Rect part = new android.graphics.Rect();
+        if (view != null && view.getGlobalVisibleRect(part) && part.height() < view.getHeight()) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {

@@ -19,6 +19,8 @@
  * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
  * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
  * no text shows, and "~ms" waits that long, as a user watching.
+ * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
+ * and a Parcelable is read from its JSON.
  * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
@@ -131,7 +133,13 @@ public class StartApp {
                         new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
                 continue;
             }
+            Class<?> type = fieldType(screen(open), nameValue[0]);
+            if (android.os.Parcelable.class.isAssignableFrom(type)) {
+                intent.putExtra(nameValue[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(nameValue[1], type));
+                continue;
+            }
             try {
+                if (type == String.class) throw new NumberFormatException();
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
                 if (nameValue[1].equals("true") || nameValue[1].equals("false")) {
@@ -142,6 +150,15 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /** Refund area: the type of the screen's public field that an extra fills, else Object. */
+    private static Class<?> fieldType(Class<?> screen, String name) {
+        try {
+            return screen.getField(name).getType();
+        } catch (NoSuchFieldException none) {
+            return Object.class;
+        }
     }
 
     private static String show(Host host, String before) throws ReflectiveOperationException {

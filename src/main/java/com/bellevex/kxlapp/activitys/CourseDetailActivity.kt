@@ -344,11 +344,11 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 false, object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         if (popAct != null)
                             popAct!!.dismiss()
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
                         if (popAct != null)
                             popAct!!.dismiss()
                         App.instance.loginType = 1
