@@ -2,7 +2,7 @@
  * Collects enterprise invoice details and a mailing address, then either submits a new invoice
  * request for orderIds or edits the existing record passed in as invoiceBean. Route extras are
  * injected in initView, after which initData starts loading the province, city and district tree
- * from an asset on a background thread and then either pre-fills the form from invoiceBean or
+ * from an asset and then either pre-fills the form from invoiceBean or
  * fetches the user's default address. provincePosition, cityPosition and districtPosition index
  * into provinceList. The pre-fill, the default-address lookup, the picker and both network calls
  * share them, and both requests read region codes and labels through them. Tapping send runs
@@ -140,9 +140,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // getAddress only schedules the parse, so the search below sees whatever provinceList
-        // holds at this moment; when it is still empty, no loop runs and all three positions stay
-        // 0.
+        // getAddress parses the regions before the search below, which needs them.
         getAddress()
         if (invoiceBean != null) {
             // Codes are matched level by level, each inside the matched parent; if several entries
@@ -566,11 +564,9 @@ class InvoiceEnterpriseActivity : BaseActivity() {
      * 获取省市区地址数据
      */
     private fun getAddress() {
-        // The asset is read and parsed on the single worker thread, and the finished list is
-        // assigned from that thread.
-        mSingleThreadService.execute {
-            val str = ToolUtils.getFromAssets(this, "addressCode.json")
-            provinceList = Gson().fromJson(str, object : TypeToken<List<AddressBean?>?>() {}.type)
-        }
+        // Read and parsed at once: parsed on a worker thread, the list came after the code searches
+        // that need it, which then picked the first region and submitted it.
+        val str = ToolUtils.getFromAssets(this, "addressCode.json")
+        provinceList = Gson().fromJson(str, object : TypeToken<List<AddressBean?>?>() {}.type)
     }
 }
