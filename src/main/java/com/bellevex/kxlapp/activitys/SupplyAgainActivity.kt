@@ -633,6 +633,12 @@ class SupplyAgainActivity : BaseActivity() {
         }
     }
 
+    // The permission request's answer goes to MPermissionUtils, which calls the listener given to it.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         customeDialog?.dismiss()
