@@ -1,7 +1,9 @@
 /*
  * The orders area's jobs, run through the app's own screens against the stand-in server: my orders,
- * an order's detail and class change, checkout, free gifts, delivery addresses, coupons, parcels
- * and the daily-quota course.
+ * an order's detail and class change, checkout and payment (WeChat Pay through its stand-in,
+ * unpaid unless a test sets paid), bank transfer with its voucher uploaded to the stand-in's OSS
+ * endpoint, free gifts, delivery addresses, coupons, parcels, the contract and the daily-quota
+ * course.
  */
 package com.bellevex.kxlapp;
 
@@ -23,11 +25,18 @@ import com.bellevex.kxlapp.activitys.MyOrderListActivity;
 import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
 import com.bellevex.kxlapp.activitys.OrderDetailActivity;
 import com.bellevex.kxlapp.activitys.OrderPayActivity;
+import com.bellevex.kxlapp.activitys.PayErrorActivity;
 import com.bellevex.kxlapp.activitys.PaySuccessAgreementActivity;
 import com.bellevex.kxlapp.activitys.RefundSubmitActivity;
+import com.bellevex.kxlapp.activitys.SignActivity;
+import com.bellevex.kxlapp.activitys.SignSuccessActivity;
 import com.bellevex.kxlapp.activitys.SlkbActivity;
+import com.bellevex.kxlapp.activitys.SlkbPaySuccessActivity;
 import com.bellevex.kxlapp.activitys.SubmitOrderActivity;
 import com.bellevex.kxlapp.activitys.SystemClassActivity;
+import com.bellevex.kxlapp.activitys.UploadCertificatesPayActivity;
+import com.bellevex.kxlapp.standin.ApiStandIn;
+import com.bellevex.kxlapp.standin.PayStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +54,9 @@ public class OrdersTest {
     private static final String ITEM = "\"orderItemList\":[{\"itemType\":\"1\",\"skuName\":\"省考笔试系统班\",\"valText\":\"周末班\",\"productSkuPicture\":\"\"}]";
     private static final String UNPAID = "{\"id\":\"o1\",\"spocOrderNumber\":\"SP1001\",\"productSkuId\":\"k1\",\"payAmt\":\"1980\",\"orderState\":\"1\",\"orderModel\":\"1\"," + ITEM + "}";
     private static final String PAID = "{\"id\":\"o2\",\"spocOrderNumber\":\"SP1002\",\"productSkuId\":\"k1\",\"payAmt\":\"1980\",\"orderState\":\"3\",\"orderModel\":\"1\",\"signType\":\"1\",\"sarsType\":\"2\",\"chooseGiveaway\":\"0\",\"refundButtonStatus\":\"1\"," + ITEM + "}";
+    private static final String WX_PAY = "{\"code\":0,\"data\":{\"id\":\"o1\",\"appid\":\"YOUR_WECHAT_APP_ID\",\"partnerid\":\"1900000109\","
+            + "\"prepayid\":\"wx-o1\",\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1766044800\",\"sign\":\"s\"}}";
+    private static final String OSS = "{\"code\":0,\"data\":{\"accessKeyId\":\"k\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\",\"bucketName\":\"bucket\",\"endpoint\":\"{{server}}\"}}";
     private static final String GIFTS = "{\"code\":0,\"data\":[{\"id\":\"g1\",\"skuName\":\"申论精讲课\",\"priceView\":\"299\"},{\"id\":\"g2\",\"skuName\":\"行测题库\",\"priceView\":\"199\"},{\"id\":\"g3\",\"skuName\":\"时政热点\",\"priceView\":\"99\",\"have\":1}]}";
     private final Host host = new Host();
 
@@ -53,6 +65,22 @@ public class OrdersTest {
         Host.serve(null);
         Host.clearAnswers();
         Host.answer("userAddress/getAddressList", ADDRESSES);
+        PayStandIn.paid = false;
+    }
+
+    @After
+    public void unpaid() {
+        PayStandIn.paid = false;
+    }
+
+    private static boolean called(String call) {
+        synchronized (ApiStandIn.REQUESTS) {
+            return ApiStandIn.REQUESTS.stream().anyMatch(r -> r.startsWith(call));
+        }
+    }
+
+    private Intent pay(String orderId, boolean sign) {
+        return screen(OrderPayActivity.class).putExtra("orderId", orderId).putExtra("skuId", "k1").putExtra("price", "1980").putExtra("sign", sign);
     }
 
     @After
@@ -296,5 +324,99 @@ public class OrdersTest {
         host.advance(600);
         host.tap("立即抢购");
         assertTrue(host.await(() -> host.top() instanceof SubmitOrderActivity && shown().contains("师来考编班")));
+
+        // Paid, the course bought from its own page shows its own success screen.
+        Host.installWeChat();
+        Host.answer("order/saveOrder", "{\"code\":0,\"data\":{\"orderId\":\"o1\",\"payAmt\":\"99\"}}");
+        Host.answer("order/orderPay/payWay=WX", WX_PAY);
+        PayStandIn.paid = true;
+        host.tap("提交订单");
+        assertTrue(host.await(() -> host.top() instanceof OrderPayActivity));
+        host.advance(600);
+        host.tap("确认支付");
+        assertTrue(host.await(() -> host.top() instanceof SlkbPaySuccessActivity));
+    }
+
+    @Test
+    public void payByWeChat() throws Exception {
+        Host.installWeChat();
+        Host.answer("order/orderPay/payWay=WX", WX_PAY);
+        open(pay("o1", true));
+        assertTrue(shown().contains("￥1980.00"));
+        // Unpaid (the stand-in's answer): the purchase failed.
+        host.tap("确认支付");
+        assertTrue(host.await(() -> host.top() instanceof PayErrorActivity));
+        assertTrue(called("POST /order/orderPay [orderId=o1, payWay=WX]"));
+        assertTrue(shown().contains("课程购买失败！"));
+        assertEquals("k1", host.top().getIntent().getStringExtra("skuId"));
+        back();
+
+        // Paid: the contract of an order to be signed.
+        PayStandIn.paid = true;
+        open(pay("o1", true));
+        host.advance(600);
+        host.tap("确认支付");
+        assertTrue(host.await(() -> host.top() instanceof PaySuccessAgreementActivity));
+        assertEquals("o1", host.top().getIntent().getStringExtra("orderId"));
+        assertTrue(shown().contains("支付成功，请签订课程协议"));
+    }
+
+    @Test
+    public void payByBankTransfer() throws Exception {
+        Host.answer("order/getDgzzByOrderId/orderId=o4", "{\"code\":0,\"data\":{\"gatheringName\":\"某教育科技有限公司\",\"gatheringNumber\":\"1100223344\",\"openingBank\":\"中国银行\"}}");
+        Host.answer("common/ossTokenGet", OSS);
+        Host.answer("file/wholeUrl", "{\"code\":0,\"data\":\"{{server}}/files/question.png\"}");
+        Host.answer("order/submitRemitVoucher", "{\"code\":0}");
+        java.io.File photo = java.io.File.createTempFile("IMG_", ".png");
+        java.nio.file.Files.copy(new java.io.File("stubs/data/files/question.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        host.photo = photo;
+        open(pay("o4", false));
+        host.tap("对公转账");
+        host.tap("确认支付");
+        assertTrue(host.top() instanceof UploadCertificatesPayActivity);
+        assertTrue(host.await(() -> shown().contains("某教育科技有限公司") && shown().contains("1100223344")));
+        host.tap("提交凭证");
+        assertEquals("请输入转账人姓名", ShadowToast.getTextOfLatestToast());
+        fill("请输入转账人姓名", "王五");
+        host.tap("提交凭证");
+        assertEquals("请上传支付凭证", ShadowToast.getTextOfLatestToast());
+
+        // The voucher goes to the OSS endpoint that the stand-in names, then its address is asked.
+        host.tap("添加凭证");
+        host.tap(Host.ALLOW);
+        host.tap("从相册选择");
+        assertTrue(host.await(() -> called("GET /file/wholeUrl [fileName=android/payVoucher/")));
+        java.io.File kept = new java.io.File(Host.serve(null), "bucket/android/payVoucher/" + App.instance.getToken() + "/" + photo.getName());
+        assertTrue(host.await(kept::isFile));
+        assertEquals(photo.length(), kept.length());
+        assertTrue(host.await(() -> rows(R.id.imgRv) == 1));
+        host.tap("提交凭证");
+        assertTrue(host.await(() -> host.top() instanceof OrderPayActivity));
+        assertTrue(called("POST /order/submitRemitVoucher [orderId=o4, remitterName=王五, remitterVoucher=android/payVoucher/"));
+    }
+
+    @Test
+    public void signContract() throws Exception {
+        Host.answer("contract/ContractSign/orderId=o2", "{\"code\":0,\"data\":{\"id\":\"sg1\",\"skuId\":\"k1\"}}");
+        Host.answer("common/ossTokenGet", OSS);
+        Host.answer("contract/modifyContractSign/id=sg1", "{\"code\":0}");
+        open(screen(PaySuccessAgreementActivity.class).putExtra("orderId", "o2").putExtra("spuType", "1"));
+        host.tap("去签字");
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        fill("请输入姓名", "王五");
+        fill("请输入身份证号码", "110101199001011234");
+        host.tap("去签字");
+        assertTrue(host.top() instanceof SignActivity);
+        host.tap("提交签名");
+        assertEquals("请签字", ShadowToast.getTextOfLatestToast());
+        host.tap("签名区");
+        host.advance(600);
+        host.tap("提交签名");
+        assertTrue(host.await(() -> host.permissionRequest() != null));
+        host.tap(Host.ALLOW);
+        assertTrue(host.await(() -> host.top() instanceof SignSuccessActivity));
+        assertTrue(called("POST /contract/modifyContractSign [number=110101199001011234, name=王五, cardType=1, id=sg1, signImg="));
+        java.io.File bucket = new java.io.File(Host.serve(null), "bucket/android/ask");
+        assertTrue(bucket.isDirectory() && bucket.list().length > 0);
     }
 }

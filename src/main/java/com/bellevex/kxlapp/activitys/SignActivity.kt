@@ -320,7 +320,7 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                             if (respUserBean.code!!.toInt() == 0) {
                                 // Passes the key id, secret, security token and bucket from the
                                 // response to uploadPhoto, together with the local file path.
-                                uploadPhoto(filePath,respUserBean.data!!.accessKeyId,respUserBean.data!!.accessKeySecret,respUserBean.data!!.securityToken,respUserBean.data!!.bucketName)
+                                uploadPhoto(filePath,respUserBean.data!!.accessKeyId,respUserBean.data!!.accessKeySecret,respUserBean.data!!.securityToken,respUserBean.data!!.bucketName,respUserBean.data!!.endpoint)
                             }
                         }
                     }
@@ -333,10 +333,10 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                 })
         }
 
-        fun uploadPhoto(filePath :String ,AccessKeyId:String,AccessKeySecret:String,SecurityToken:String,bucketName:String){
+        fun uploadPhoto(filePath :String ,AccessKeyId:String,AccessKeySecret:String,SecurityToken:String,bucketName:String,endpoint:String){
             // Runs the upload on a new plain thread so the network work stays off the main thread;
             // the runnable is given this activity.
-            Thread(UploadPhotoRunnable(this@SignActivity,AccessKeyId,AccessKeySecret,SecurityToken,bucketName,filePath)).start()
+            Thread(UploadPhotoRunnable(this@SignActivity,AccessKeyId,AccessKeySecret,SecurityToken,bucketName,filePath,endpoint = endpoint)).start()
         }
 
     /**

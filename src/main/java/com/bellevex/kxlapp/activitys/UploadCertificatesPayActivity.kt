@@ -420,7 +420,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                         if (null != t && t.code == 0 ) {
                             uploadPhoto(
                                 filePath, t.data.accessKeyId, t.data.accessKeySecret
-                                , t.data.securityToken, t.data.bucketName)
+                                , t.data.securityToken, t.data.bucketName, t.data.endpoint)
                         }else{
                             customeDialog?.dismiss()
                         }
@@ -437,7 +437,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
      * callbacks, so the success path switches to the UI thread before touching views or the
      * picture lists.
      */
-    fun uploadPhoto(filePath:String,AccessKeyId:String,AccessKeySecret:String,SecurityToken:String,bucketName:String) {
+    fun uploadPhoto(filePath:String,AccessKeyId:String,AccessKeySecret:String,SecurityToken:String,bucketName:String,endpoint:String) {
         val thread = Thread(object:Runnable{
             override fun run() {
                 // 配置OSS客户端
@@ -451,7 +451,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
 
                 OSSLog.enableLog()
                 val credentialProvider = OSSStsTokenCredentialProvider(AccessKeyId, AccessKeySecret, SecurityToken)
-                val oss = OSSClient(applicationContext, "https://oss-cn-beijing.aliyuncs.com", credentialProvider, conf)
+                val oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
 
                 // 文件名
                 val fileName = "android/payVoucher/" + App.instance.token + "/" + filePath

@@ -69,6 +69,8 @@ internal class UploadPhotoRunnable(val activity: BaseActivity,
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 // Each host screen takes the uploaded picture its own way; a screen that uploads
                 // through this runnable adds its branch here.
+                // Orders area: a signed contract's picture is reported as the signature.
+                (activity as? SignActivity)?.let { sign -> sign.runOnUiThread { sign.modifyContractSign() } }
                 val activity = activity as? AskQuestionActivity ?: return
                 activity.runOnUiThread {
                     // The key is rebuilt here exactly as objectKey was, so the two must change

@@ -35,8 +35,18 @@ public class ToolUtils {
         return text.matches("(?=.*\\d)(?=.*[a-zA-Z])[a-zA-Z\\d]+");
     }
 
-    /** The folder that downloads are saved in (the app's external files, else its own files). */
+    /**
+     * The folder that downloads and saved pictures go in: KxlCache in the download directory, as
+     * the screens that read a saved file back name it (getDownloadDirectory + "/KxlCache/").
+     */
     public static File getDir(Context context) {
+        File dir = new File(getDownloadDirectory(context), "KxlCache");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The app's download directory (in its external files, else its own files). */
+    public static File getDownloadDirectory(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) dir = new File(context.getFilesDir(), "download");
         dir.mkdirs();

@@ -18,6 +18,7 @@ import com.bellevex.kxlapp.entity.RespOrderListBean;
 import com.bellevex.kxlapp.entity.RespOrderShippingBean;
 import com.bellevex.kxlapp.entity.RespProductBean;
 import com.bellevex.kxlapp.entity.RespProductUseBean;
+import com.bellevex.kxlapp.entity.RespQrCodeBean;
 import com.bellevex.kxlapp.entity.RespSaveOrderBean;
 import com.bellevex.kxlapp.entity.RespSignDetailBean;
 import com.bellevex.kxlapp.entity.RespStateBean;
@@ -325,6 +326,13 @@ public interface ApiService {
     @POST("order/saveOrder")
     Observable<RespSaveOrderBean> saveOrder(@Field("skuId") String skuId, @Field("couponId") String couponId,
             @Field("addressId") String addressId, @Field("baseSkuId") String baseSkuId);
+
+    @FormUrlEncoded
+    @POST("order/orderPay")
+    Observable<SaveOrderBean> orderPay(@Field("orderId") String orderId, @Field("payWay") String payWay);
+
+    @GET("file/wholeUrl")
+    Observable<RespQrCodeBean> wholeUrl(@Query("fileName") String fileName);
 
     @GET("order/getDgzzByOrderId")
     Observable<RespUploadPayBean> getDgzzByOrderId(@Query("orderId") String orderId);
