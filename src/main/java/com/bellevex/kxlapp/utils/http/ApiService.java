@@ -514,6 +514,11 @@ public interface ApiService {
     Observable<RespSaveOrderBean> saveOrder(@Field("skuId") String skuId, @Field("couponId") String couponId,
             @Field("addressId") String addressId, @Field("baseSkuId") String baseSkuId);
 
+    @FormUrlEncoded
+    @POST("order/orderPay")
+    Observable<SaveOrderBean> orderPay(@Field("orderId") String orderId, @Field("payWay") String payWay);
+
+
     @GET("order/getDgzzByOrderId")
     Observable<RespUploadPayBean> getDgzzByOrderId(@Query("orderId") String orderId);
 
