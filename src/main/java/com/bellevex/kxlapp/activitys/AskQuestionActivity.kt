@@ -768,11 +768,11 @@ class AskQuestionActivity : BaseActivity() {
                 object :View.OnClickListener{
                     override fun onClick(view: View?) {
                         when (view!!.id) {
-                            R.id.sureTv -> {
+                            R.id.rightTv -> {
                                 endAskMeg()
                                 popWindow?.dismiss()
                             }
-                            R.id.cancelTv -> popWindow?.dismiss()
+                            R.id.leftTv -> popWindow?.dismiss()
                         }
                     }
                 }

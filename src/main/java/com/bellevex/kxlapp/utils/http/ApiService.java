@@ -4,6 +4,29 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.InvoiceBeforInfo;
+import com.bellevex.kxlapp.entity.InvoiceExpressBean;
+import com.bellevex.kxlapp.entity.RefundListBean;
+import com.bellevex.kxlapp.entity.RespQrCodeBean;
+import com.bellevex.kxlapp.entity.RespReturnOrderBean;
+import com.bellevex.kxlapp.entity.AppDrawPrizeRespBean;
+import com.bellevex.kxlapp.entity.AppDrawRespBean;
+import com.bellevex.kxlapp.entity.AppDrawUserBean;
+import com.bellevex.kxlapp.entity.AppIntegralDoRespBean;
+import com.bellevex.kxlapp.entity.AppIntegralExchangeRespBean;
+import com.bellevex.kxlapp.entity.AppMinePrizeRespBean;
+import com.bellevex.kxlapp.entity.AppPointGetRespBean;
+import com.bellevex.kxlapp.entity.AppPointMineRespBean;
+import com.bellevex.kxlapp.entity.CardExamBean;
+import com.bellevex.kxlapp.entity.CheckInRecordBean;
+import com.bellevex.kxlapp.entity.CheckLogRespBean;
+import com.bellevex.kxlapp.entity.DoCardBean;
+import com.bellevex.kxlapp.entity.MockBean;
+import com.bellevex.kxlapp.entity.PointRulesRespBean;
+import com.bellevex.kxlapp.entity.PointsDetailRespBean;
+import com.bellevex.kxlapp.entity.RespDefaultAddressBean;
+import com.bellevex.kxlapp.entity.RespMyNewClassBean;
+import com.bellevex.kxlapp.entity.UserPointRespBean;
 import com.bellevex.kxlapp.entity.AddressInfo;
 import com.bellevex.kxlapp.entity.ActConfigBean;
 import com.bellevex.kxlapp.entity.BeanGiftList;
@@ -78,8 +101,13 @@ import com.bellevex.kxlapp.entity.RespSmsLoginBean;
 import com.bellevex.kxlapp.entity.RespUserBean;
 import com.bellevex.kxlapp.entity.RespWeChatCodeBean;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -173,6 +201,75 @@ public interface ApiService {
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
 
+    // Points area: the points centre, check-in and its questions, point history, goods, lottery
+
+    @GET("jfsc/getJfscCheckinLog")
+    Observable<CheckLogRespBean> getJfscCheckinLog();
+
+    @GET("jfsc/getJfscCheckRules")
+    Observable<PointRulesRespBean> getJfscCheckRules();
+
+    @POST("jfsc/addCheckin")
+    Observable<DoCardBean> addCheckin();
+
+    @GET("jfsc/getTopic")
+    Observable<CardExamBean> getTopic(@Query("topicId") String topicId);
+
+    @FormUrlEncoded
+    @POST("jfsc/answer")
+    Observable<CardExamBean> answer(@FieldMap Map<String, String> answer);
+
+    @GET("jfsc/getCheckinRecord")
+    Observable<CheckInRecordBean> getCheckinRecord(@Query("id") String id);
+
+    @POST("point/getAppUserPointInfo")
+    Observable<UserPointRespBean> getAppUserPointInfo(@Body RequestBody body);
+
+    @POST("point/getAppPointTaskList")
+    Observable<AppIntegralDoRespBean> getAppPointTaskList(@Body RequestBody body);
+
+    @POST("point/saveAppClickData")
+    Observable<RespBaseInfo> saveAppClickData(@Body RequestBody body);
+
+    @POST("point/getAppPointGoodsPageList")
+    Observable<AppIntegralExchangeRespBean> getAppPointGoodsPageList(@Body RequestBody body);
+
+    @POST("point/getAppPointGoodsInfo")
+    Observable<PointsDetailRespBean> getAppPointGoodsInfo(@Body RequestBody body);
+
+    @POST("point/exchangeAppPointGoods")
+    Observable<RespBaseInfo> exchangeAppPointGoods(@Body RequestBody body);
+
+    @POST("point/getAppPointEarnList")
+    Observable<AppPointGetRespBean> getAppPointEarnList(@Body RequestBody body);
+
+    @POST("point/getAppPointExchangeList")
+    Observable<AppPointMineRespBean> getAppPointExchangeList(@Body RequestBody body);
+
+    @POST("draw/getAppDrawActivity")
+    Observable<AppDrawRespBean> getAppDrawActivity(@Body RequestBody body);
+
+    @POST("draw/getAppDrawUserList")
+    Observable<AppDrawUserBean> getAppDrawUserList(@Body RequestBody body);
+
+    @POST("draw/drawApp")
+    Observable<AppDrawPrizeRespBean> drawApp(@Body RequestBody body);
+
+    @POST("draw/getAppMyDrawRecord")
+    Observable<AppMinePrizeRespBean> getAppMyDrawRecord(@Body RequestBody body);
+
+    @POST("draw/saveAppMyDrawRecordAdress")
+    Observable<RespBaseInfo> saveAppMyDrawRecordAdress(@Body RequestBody body);
+
+    @GET("userAddress/getDefaultAddress")
+    Observable<RespDefaultAddressBean> getDefaultAddress();
+
+    @GET("mock/getUserMockEntry")
+    Observable<MockBean> getUserMockEntry();
+
+    @GET("sku/mySkuVoAllLimitList")
+    Observable<RespMyNewClassBean> mySkuVoAllLimitList(@Query("current") String current, @Query("size") String size);
+
     @GET("lesperiod/listMiniLesperiodNow")
     Observable<LiveBean> listMiniLesperiodNow(@Query("liveType") String liveType, @Query("skuId") String skuId);
 
@@ -230,6 +327,97 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("cms/updateCmsConsultPraise")
     Observable<RespBaseInfo> updateCmsConsultPraise(@Field("id") String id);
+
+    // ---- refund area: refunds, after-sale, textbooks sent again, invoices; shared: a stored
+    // file's address ----
+
+    @GET("refund/getRefundByOrderId")
+    Observable<RespReturnOrderBean> getRefundByOrderId(@Query("orderId") String orderId);
+
+    @GET("refund/getRecordsByOrderId")
+    Observable<RefundListBean> getRecordsByOrderId(@Query("orderId") String orderId);
+
+    @FormUrlEncoded
+    @POST("refund/cancelRefund")
+    Observable<RespBaseInfo> cancelRefund(@Field("id") String id);
+
+    @FormUrlEncoded
+    @POST("refund/perfectRefundWorkData")
+    Observable<RespBaseInfo> perfectRefundWorkData(@Field("bankNo") String bankNo,
+            @Field("bookSendBackExpressNo") String bookSendBackExpressNo,
+            @Field("branchBank") String branchBank, @Field("branchBankCity") String branchBankCity,
+            @Field("branchBankProvice") String branchBankProvice, @Field("id") String id,
+            @Field("invoiceSendBackExpressNo") String invoiceSendBackExpressNo,
+            @Field("msgImg") String msgImg, @Field("payeeName") String payeeName,
+            @Field("receiveBank") String receiveBank);
+
+    @FormUrlEncoded
+    @POST("orderReturn/addOrderReturnApply")
+    Observable<RespBaseInfo> addOrderReturnApply(@Field("addressId") String addressId,
+            @Field("description") String description, @Field("orderId") String orderId,
+            @Field("orderSn") String orderSn, @Field("proofPics") String proofPics,
+            @Field("reason") String reason, @Field("skuId") String skuId,
+            @Field("orderItemId") String orderItemId, @Field("productId") String productId,
+            @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST("orderReturn/updateOrderReturnApply")
+    Observable<RespBaseInfo> updateOrderReturnApply(@Field("id") String id,
+            @Field("addressId") String addressId, @Field("description") String description,
+            @Field("orderId") String orderId, @Field("orderSn") String orderSn,
+            @Field("proofPics") String proofPics, @Field("reason") String reason,
+            @Field("skuId") String skuId, @Field("orderItemId") String orderItemId,
+            @Field("productId") String productId, @Field("type") String type);
+
+    @GET("invoice/getBeInvoiceOrderListPage")
+    Observable<RespOrderListBean> getBeInvoiceOrderListPage(@Query("size") String size,
+            @Query("current") String current);
+
+    @GET("invoice/getSubmitInvoiceBeforeInfo")
+    Observable<InvoiceBeforInfo> getSubmitInvoiceBeforeInfo(@Query("type") String type,
+            @Query("orderIds") String orderIds);
+
+    @FormUrlEncoded
+    @POST("invoice/submitPersonInvoice")
+    Observable<RespBaseInfo> submitPersonInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("orderIds") String orderIds, @Field("invoiceAmt") String invoiceAmt,
+            @Field("invoiceCustName") String invoiceCustName, @Field("invoiceType") String invoiceType,
+            @Field("linkPhone") String linkPhone, @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("invoice/submitCompanyInvoice")
+    Observable<RespBaseInfo> submitCompanyInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("orderIds") String orderIds, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("cityCode") String cityCode,
+            @Field("cityName") String cityName, @Field("regionCode") String regionCode,
+            @Field("regionName") String regionName, @Field("companyLinkPhone") String companyLinkPhone,
+            @Field("companyRegAddr") String companyRegAddr, @Field("detailAddress") String detailAddress,
+            @Field("invoiceAmt") String invoiceAmt, @Field("invoiceCustName") String invoiceCustName,
+            @Field("invoiceType") String invoiceType, @Field("linkPerson") String linkPerson,
+            @Field("linkPhone") String linkPhone, @Field("openingBank") String openingBank,
+            @Field("openingBankNo") String openingBankNo, @Field("taxpayerNo") String taxpayerNo,
+            @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("invoice/editCompanyInvoice")
+    Observable<RespBaseInfo> editCompanyInvoice(@Field("invoiceCategory") String invoiceCategory,
+            @Field("id") String id, @Field("cityCode") String cityCode, @Field("cityName") String cityName,
+            @Field("companyLinkPhone") String companyLinkPhone, @Field("companyRegAddr") String companyRegAddr,
+            @Field("detailAddress") String detailAddress, @Field("invoiceCustName") String invoiceCustName,
+            @Field("invoiceType") String invoiceType, @Field("linkPerson") String linkPerson,
+            @Field("linkPhone") String linkPhone, @Field("openingBank") String openingBank,
+            @Field("openingBankNo") String openingBankNo, @Field("provinceCode") String provinceCode,
+            @Field("provinceName") String provinceName, @Field("regionCode") String regionCode,
+            @Field("regionName") String regionName, @Field("taxpayerNo") String taxpayerNo,
+            @Field("email") String email);
+
+    @GET("invoice/getExpressIno")
+    Observable<InvoiceExpressBean> getExpressIno(@Query("invoiceId") String invoiceId);
+
+    @GET("file/wholeUrl")
+    Observable<RespQrCodeBean> wholeUrl(@Query("fileName") String fileName);
+
+
     // Orders area: delivery addresses
 
     @GET("userAddress/getAddressList")
@@ -333,6 +521,11 @@ public interface ApiService {
     @POST("order/saveOrder")
     Observable<RespSaveOrderBean> saveOrder(@Field("skuId") String skuId, @Field("couponId") String couponId,
             @Field("addressId") String addressId, @Field("baseSkuId") String baseSkuId);
+
+    @FormUrlEncoded
+    @POST("order/orderPay")
+    Observable<SaveOrderBean> orderPay(@Field("orderId") String orderId, @Field("payWay") String payWay);
+
 
     @GET("order/getDgzzByOrderId")
     Observable<RespUploadPayBean> getDgzzByOrderId(@Query("orderId") String orderId);
