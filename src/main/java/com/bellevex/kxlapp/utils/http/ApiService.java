@@ -659,9 +659,6 @@ public interface ApiService {
 
     // Courses area: the courses tab (my classes, expiry, tail money, small classes, check-in)
 
-    @GET("sku/mySkuVoAllLimitList")
-    Observable<RespMyNewClassBean> mySkuVoAllLimitList(@Query("current") String current, @Query("size") String size);
-
     @GET("miniClazz/getUserMiniClazzDoor")
     Observable<ClassDoorBean> getUserMiniClazzDoor(@Query("skuId") String skuId);
 
@@ -671,8 +668,6 @@ public interface ApiService {
     @GET("order/getTailMoneyOrderList")
     Observable<PayOrderBean> getTailMoneyOrderList(@Query("skuId") String skuId);
 
-    @GET("jfsc/getJfscCheckinLog")
-    Observable<CheckLogRespBean> getJfscCheckinLog();
 
     @GET("notice/getListBySkuId")
     Observable<NoticeBean> getListBySkuId(@Query("skuId") String skuId);
