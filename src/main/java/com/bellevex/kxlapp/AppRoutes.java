@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.SayCollectActivity;
+import com.bellevex.kxlapp.activitys.SayDetailActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 
 import java.util.Map;
@@ -24,5 +26,8 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // community area
+        atlas.put("/app/say/SayCollectActivity", RouteMeta.build(RouteType.ACTIVITY, SayCollectActivity.class, "/app/say/SayCollectActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/say/SayDetailActivity", RouteMeta.build(RouteType.ACTIVITY, SayDetailActivity.class, "/app/say/SayDetailActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -1,10 +1,13 @@
 /*
- * The community jobs, run through the app's own screens against the stand-in server: teacher news
- * read page by page, praised and shared.
+ * The community jobs, run through the app's own screens against the stand-in server: posts browsed
+ * by tag page by page, praised and collected in the feed and undone in my collection, a post read
+ * and commented on, teacher news read page by page, praised and shared. The community tab shows in
+ * a plain activity until the main screen holds it.
  */
 package com.bellevex.kxlapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +17,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bellevex.kxlapp.activitys.NewsDetailActivity;
 import com.bellevex.kxlapp.activitys.NewsListActivity;
+import com.bellevex.kxlapp.fragments.SayFragment;
 import com.bellevex.kxlapp.views.smartRefreshLayout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -42,6 +48,49 @@ public class CommunityTest {
 
     private String shown() {
         return host.describe(host.top());
+    }
+
+    private static String post(String id, String type, String title, String praises, String praised, String collected) {
+        return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"content\":\"正文" + id
+                + "\",\"authorName\":\"王老师\",\"numPraiseReal\":\"" + praises + "\",\"numCollectionReal\":\"3\",\"numComment\":\"2\",\"okPraise\":\""
+                + praised + "\",\"okCollection\":\"" + collected + "\",\"jssLabelNames\":\"说课,语文\"}";
+    }
+
+    private static String page(String... posts) {
+        return "{\"code\":0,\"data\":{\"records\":[" + String.join(",", posts) + "]}}";
+    }
+
+    /** The community tab for the user's tag 12: its labels 说课 and 试讲, behind 动态. */
+    private SayFragment openTab() throws Exception {
+        Host.answer("tag/getTagTreeListById/id=12", "{\"code\":0,\"data\":[{\"id\":\"t12\",\"tagName\":\"教师招聘\"}]}");
+        Host.answer("jss/getjsList", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"L1\",\"name\":\"说课\"},{\"id\":\"L2\",\"name\":\"试讲\"}]}}");
+        Host.answer("jss/getjssContentList", page(post("p1", "3", "说课怎么准备", "7", "1", "1"), post("p2", "1", "试讲时间分配", "12", "2", "2")));
+        SayFragment tab = host.show(new SayFragment());
+        assertTrue(host.await(() -> shown().contains("说课怎么准备")));
+        host.advance(1000);
+        return tab;
+    }
+
+    @Test
+    public void postsAreBrowsedByTagPageByPage() throws Exception {
+        Host.answer("jss/getjssContentList/current=2", page(post("p3", "3", "面试答题思路", "1", "1", "1")));
+        Host.answer("jss/getjssContentList/jssLabelId=L1", page(post("p1", "3", "说课怎么准备", "7", "1", "1")));
+        openTab();
+        String tab = shown();
+        assertTrue(tab, tab.contains("教师招聘") && tab.contains("动态") && tab.contains("说课") && tab.contains("试讲"));
+        assertTrue(tab, tab.contains("试讲时间分配") && tab.contains("#说课") && tab.contains("已收藏"));
+
+        host.pull(false);
+        host.pull(false);
+        host.pull(false);
+        assertTrue(host.await(() -> shown().contains("面试答题思路")));
+
+        host.tap("说课");
+        host.advance(1000);
+        assertEquals(1, ((ViewPager) host.top().findViewById(R.id.sayVp)).getCurrentItem());
+        Host.answer("jss/getjssContentList/jssLabelId=L1", page(post("p9", "3", "新帖子", "0", "1", "1")));
+        host.pull(true);
+        assertTrue(host.await(() -> shown().contains("新帖子")));
     }
 
     @Test

@@ -107,6 +107,18 @@ public class Host {
         return controller.get();
     }
 
+    /**
+     * Community area: shows a tab fragment in a plain AndroidX activity, as the screen that holds
+     * it (not in the build yet) would.
+     */
+    public <F extends androidx.fragment.app.Fragment> F show(F fragment) {
+        androidx.appcompat.app.AppCompatActivity activity = launch(androidx.appcompat.app.AppCompatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), androidx.appcompat.app.AppCompatActivity.class));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
     /** The screen on top. */
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
@@ -211,7 +223,7 @@ public class Host {
      */
     public void pull(boolean down) {
         View root = top().getWindow().getDecorView();
-        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.3f : 0.8f), step = root.getHeight() * (down ? 0.05f : -0.05f);
+        float x = root.getWidth() / 2f, from = root.getHeight() * (down ? 0.2f : 0.85f), step = root.getHeight() * (down ? 0.065f : -0.065f);
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
@@ -278,8 +290,11 @@ public class Host {
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
-            x += v.getLeft() + v.getTranslationX() - v.getScrollX();
-            y += v.getTop() + v.getTranslationY() - v.getScrollY();
+            // Community area: a view's place moves with its parent's scroll (not its own: a
+            // single-line text scrolls its text) and with its own translation.
+            View parent = (View) v.getParent();
+            x += v.getLeft() + v.getTranslationX() - parent.getScrollX();
+            y += v.getTop() + v.getTranslationY() - parent.getScrollY();
         }
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

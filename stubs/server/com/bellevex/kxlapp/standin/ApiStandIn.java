@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which can't be had here: it listens on 127.0.0.1 and answers
  * every path with the JSON document kept for it in a data folder, printing each request (method,
  * path, parameters). For a request path/to/call with parameters it answers the first file found
- * of path/to/call/<name>=<value>.json (parameters in order), then path/to/call.json; where none
+ * of path/to/call/<name>=<value>.json (parameters in order, a JSON body's plain fields among them),
+ * then path/to/call.json; where none
  * is kept, {"code":0}. A path that names a file in the data folder itself (a PDF, a video) is
  * served as that file, honouring a Range header as downloaders ask (206 with Content-Range).
  * In an answer, {{server}} stands for the stand-in's own address (http://127.0.0.1:port), whose
@@ -49,7 +50,13 @@ public class ApiStandIn extends Dispatcher {
             params.add(url.queryParameterName(i) + "=" + url.queryParameterValue(i));
         }
         String body = request.getBody().readUtf8();
-        if (!body.isEmpty() && !body.startsWith("{")) {
+        if (body.startsWith("{")) {
+            // A JSON body's plain fields count as parameters too (a page asked for: current=2).
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field
+                    : com.google.gson.JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                if (field.getValue().isJsonPrimitive()) params.add(field.getKey() + "=" + field.getValue().getAsString());
+            }
+        } else if (!body.isEmpty()) {
             for (String pair : body.split("&")) {
                 try {
                     params.add(URLDecoder.decode(pair, "UTF-8"));

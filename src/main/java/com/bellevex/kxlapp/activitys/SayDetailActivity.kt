@@ -631,7 +631,7 @@ class SayDetailActivity : BaseActivity() {
     internal fun showdelCommentWindow(id: String, index: Int) {
         popWindow = ChooseDelSayCommentWindow(this, View.OnClickListener { view ->
             when (view.id) {
-                R.id.confirm_pop -> {
+                R.id.tv_confirm_del -> {
                     //要执行的操作
                     delJssUserComment(id, index)
                     popWindow!!.dismiss()

@@ -9,7 +9,7 @@ import android.view.View
 import com.bellevex.kxlapp.entity.RespJsContentRecordBean
 
 //collection click listener
-internal class CollectionClickListener(private val owner: SayLessonInitViewAdapter,
+internal class CollectionClickListener(private val owner: SayLessonAdapter,
                               private val model: RespJsContentRecordBean,
                               private val position: Int) : View.OnClickListener{
     override fun onClick(v: View?) {

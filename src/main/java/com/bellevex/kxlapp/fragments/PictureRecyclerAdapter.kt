@@ -1,8 +1,8 @@
 /*
  * Binds each image URL of a multi-picture post into a grid cell. It sizes the cell from the screen
  * width and the picture count, loads the image with rounded corners, and opens an image viewer
- * over the whole picture list on tap. The count and list come in as Ref holders, conNum and
- * pictureList, and the activity and viewer are reached through owner.fragment.
+ * over the whole picture list on tap. The count and list come in as conNum and pictureList, and
+ * the activity and viewer are reached through owner.fragment.
  */
 package com.bellevex.kxlapp.fragments
 
@@ -23,12 +23,10 @@ import com.bellevex.kxlapp.utils.ToolUtils
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
-import kotlin.jvm.internal.Ref
-
 //sayLesson fragment contentVpAdapter  multiPicture
-internal class PictureRecyclerAdapter(private val owner: SayLessonInitViewAdapter,
-                             private val conNum: Ref.IntRef,
-                             private val pictureList: Ref.ObjectRef<*>,
+internal class PictureRecyclerAdapter(private val owner: SayLessonAdapter,
+                             private val conNum: Int,
+                             private val pictureList: List<String>,
                              collection: Collection<String>?,
                              layoutId: Int,
                              listener: AdapterView.OnItemClickListener?
@@ -43,7 +41,7 @@ internal class PictureRecyclerAdapter(private val owner: SayLessonInitViewAdapte
                 ((DeviceUtils.getScreenSize(owner.fragment.activity!!).x - ToolUtils.dip2px(
                     owner.fragment.activity!!,
                     32.0f
-                )) - ToolUtils.dip2px(owner.fragment.activity!!, 5.0f) * (conNum.element - 1)) * 80 / 106 / (conNum.element)
+                )) - ToolUtils.dip2px(owner.fragment.activity!!, 5.0f) * (conNum - 1)) * 80 / 106 / (conNum)
         }
         holder?.findViewById<View>(R.id.pictureItemIv)?.setLayoutParams(params)
         // Every corner of the image is rounded with a 5 radius.
@@ -59,7 +57,7 @@ internal class PictureRecyclerAdapter(private val owner: SayLessonInitViewAdapte
             val imageView = holder?.findViewById<View>(R.id.pictureItemIv) as ImageView
             imageViewSparseArray.put(position, imageView)
             val uris: ArrayList<Uri> = ArrayList<Uri>()
-            for (u in (pictureList.element as List<String>?)!!) {
+            for (u in pictureList) {
                 uris.add(Uri.parse(u))
             }
             owner.fragment.iwHelper!!.show(

@@ -35,7 +35,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * fragment must still have an activity attached while binding, because every image and size call
  * uses fragment.activity!!.
  */
-class SayLessonAdapter(private val fragment: SayLessonFragment, collection: MutableCollection<RespJsContentRecordBean>?, layoutId: Int, listener: AdapterView.OnItemClickListener?) : SayRecyclerAdapter<RespJsContentRecordBean>(collection, layoutId, listener) {
+class SayLessonAdapter(internal val fragment: SayLessonFragment, collection: MutableCollection<RespJsContentRecordBean>?, layoutId: Int, listener: AdapterView.OnItemClickListener?) : SayRecyclerAdapter<RespJsContentRecordBean>(collection, layoutId, listener) {
 
     /**
      * Flips the record's isOpen flag on each click of the content text. It changes only the model
@@ -160,7 +160,7 @@ class SayLessonAdapter(private val fragment: SayLessonFragment, collection: Muta
                     // yields three entries. Splitting keeps every piece, which means an empty
                     // piece between or after commas also becomes an entry.
                     holder?.findViewById<View>(R.id.photoRecycler)!!.visibility = View.VISIBLE
-                    val picturesList = ArrayList<String?>()
+                    val picturesList = ArrayList<String>()
                     if (model.cover.contains(",")) {
                         picturesList.addAll(model.cover.split(","))
                     } else {
@@ -176,7 +176,7 @@ class SayLessonAdapter(private val fragment: SayLessonFragment, collection: Muta
                     (holder?.findViewById<View>(R.id.photoRecycler) as RecyclerView).removeItemDecoration(fragment.dividerGridItemDecoration!!)
                     (holder?.findViewById<View>(R.id.photoRecycler) as RecyclerView).addItemDecoration(fragment.dividerGridItemDecoration!!)
                     (holder?.findViewById<View>(R.id.photoRecycler) as RecyclerView).layoutManager = GridLayoutManager(fragment.activity!!, dSize)
-                    (holder?.findViewById<View>(R.id.photoRecycler) as RecyclerView).adapter = SayPictureAdapter(this,dSize, picturesList, picturesList, R.layout.item_say_picture, null)
+                    (holder?.findViewById<View>(R.id.photoRecycler) as RecyclerView).adapter = PictureRecyclerAdapter(this,dSize, picturesList, picturesList, R.layout.item_say_picture, null)
 
                 }
             }
@@ -188,7 +188,7 @@ class SayLessonAdapter(private val fragment: SayLessonFragment, collection: Muta
                 holder?.findViewById<View>(R.id.tagRecycler)!!.visibility = View.GONE
             }else{
                 holder?.findViewById<View>(R.id.tagRecycler)!!.visibility = View.VISIBLE
-                val list = ArrayList<String?>()
+                val list = ArrayList<String>()
                 if (model.jssLabelNames.contains(",")){
                     list.addAll(model.jssLabelNames.split(","))
                 }else{
@@ -196,7 +196,7 @@ class SayLessonAdapter(private val fragment: SayLessonFragment, collection: Muta
                 }
                 val manager = FlowLayoutManager()
                 (holder?.findViewById<View>(R.id.tagRecycler) as RecyclerView).layoutManager = manager
-                (holder?.findViewById<View>(R.id.tagRecycler) as RecyclerView).adapter = SayTagAdapter(list,list,R.layout.item_say_tag,null)
+                (holder?.findViewById<View>(R.id.tagRecycler) as RecyclerView).adapter = TagRecyclerAdapter(list,list,R.layout.item_say_tag,null)
             }
 
             // Only "2" in okCollection selects the checked icon and the "已收藏" label. Any other
@@ -223,12 +223,12 @@ class SayLessonAdapter(private val fragment: SayLessonFragment, collection: Muta
 
             // Click listeners are attached on every full bind, so each one captures the record and
             // position that this row is bound to now.
-            holder?.findViewById<View>(R.id.collectLl)!!.setOnClickListener(DetailClickListener(this, model, position))
-            holder?.findViewById<View>(R.id.commentLl)!!.setOnClickListener(CommentClickListener)
-            holder?.findViewById<View>(R.id.praiseLl)!!.setOnClickListener(PraiseClickListener(this, model, position))
-            holder?.findViewById<View>(R.id.itemLl)!!.setOnClickListener(ItemClickListener(model))
-            holder?.findViewById<View>(R.id.contentTv)!!.setOnClickListener(ContentClickListener(model))
+            holder?.findViewById<View>(R.id.collectLl)!!.setOnClickListener(CollectionClickListener(this, model, position))
             holder?.findViewById<View>(R.id.commentLl)!!.setOnClickListener(ReplyClickListener(this,model))
+            holder?.findViewById<View>(R.id.commentLl)!!.setOnClickListener(SayCommentClickListener(this, model))
+            holder?.findViewById<View>(R.id.praiseLl)!!.setOnClickListener(PraiseClickListener(this, model, position))
+            holder?.findViewById<View>(R.id.itemLl)!!.setOnClickListener(DetailClickListener(model))
+            holder?.findViewById<View>(R.id.contentTv)!!.setOnClickListener(ContentClickListener(model))
         }else{
             // On a payload rebind only the counter block is repeated. A change to collect or
             // praise state therefore updates icons and numbers without reloading images, resetting

@@ -87,7 +87,7 @@ class SayLessonFragment : BaseFragment() {
             .build()
 
         // Built over sayList, with item_say_lesson as the row layout.
-        sayAdapter = createSayAdapter(sayList, R.layout.item_say_lesson, null)
+        sayAdapter = SayLessonAdapter(this, sayList, R.layout.item_say_lesson, null)
 
         sayRv.layoutManager = mLayoutManager
         sayRv.adapter = sayAdapter
@@ -96,7 +96,7 @@ class SayLessonFragment : BaseFragment() {
 
     override fun initListener() {
         // sayChildAttachStateChangeListener is told as rows attach to and detach from sayRv.
-        sayRv.addOnChildAttachStateChangeListener(sayChildAttachStateChangeListener)
+        sayRv.addOnChildAttachStateChangeListener(ChildAttachStateListener())
         // Pulling down starts a fresh load from page 1; pulling up asks for the next page.
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -142,7 +142,7 @@ class SayLessonFragment : BaseFragment() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(jssContentObserver(this, refreshState, activity))
+            .subscribe(GetJssContentListObserver(this, refreshState, activity!!))
     }
 
     /**
@@ -202,7 +202,7 @@ class SayLessonFragment : BaseFragment() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this.jssPraiseCancelObserver(position, activity))
+            .subscribe(DelJssUserPraiseObserver(this, position, activity!!))
     }
 
     /**
@@ -253,7 +253,7 @@ class SayLessonFragment : BaseFragment() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(jssCollectionCancelObserver(position, activity))
+            .subscribe(DelJssUserCollectionObserver(this, position, activity!!))
     }
 
     /**

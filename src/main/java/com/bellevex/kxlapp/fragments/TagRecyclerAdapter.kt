@@ -9,10 +9,8 @@ import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.kxlapp.adapter.baseAdapter.SmartViewHolder
 
-import kotlin.jvm.internal.Ref
-
 //sayLesson fragment contentVpAdapter  multiTags
-internal class TagRecyclerAdapter (private val tagList: Ref.ObjectRef<*>,
+internal class TagRecyclerAdapter (private val tagList: List<String>,
                           collection: Collection<String>?,
                           layoutId: Int,
                           listener: AdapterView.OnItemClickListener?

@@ -28,6 +28,12 @@ public class MultipleStatusView extends FrameLayout {
         show(R.string.status_empty, null);
     }
 
+    /** Orders area: the empty notice with its own words. */
+    public void showEmpty(String text) {
+        show(R.string.status_empty, null);
+        notice.setText(text);
+    }
+
     public void showNoNetwork(View.OnClickListener retry) {
         show(R.string.status_no_network, retry);
     }

@@ -14,6 +14,19 @@ import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
 import com.bellevex.kxlapp.entity.RespKeyValBean;
 import com.bellevex.kxlapp.entity.RespNewsBean;
+import com.bellevex.kxlapp.entity.JsSayTagRespBean;
+import com.bellevex.kxlapp.entity.RespJsContentBean;
+import com.bellevex.kxlapp.entity.RespJsContentDetailBean;
+import com.bellevex.kxlapp.entity.RespMainTagBean;
+import com.bellevex.kxlapp.entity.RespSayCommentListBean;
+import com.bellevex.kxlapp.entity.requestbean.AddJsCommentBean;
+import com.bellevex.kxlapp.entity.requestbean.AddJsUserCommentBean;
+import com.bellevex.kxlapp.entity.requestbean.AppJsCommentListBean;
+import com.bellevex.kxlapp.entity.requestbean.AppJsContentBean;
+import com.bellevex.kxlapp.entity.requestbean.AppJsContentListBean;
+import com.bellevex.kxlapp.entity.requestbean.AppJsContentPraiseBean;
+import com.bellevex.kxlapp.entity.requestbean.DealJsCommentBean;
+import com.bellevex.kxlapp.entity.requestbean.SayJsTagBean;
 import com.bellevex.kxlapp.entity.RespNewsDetailBean;
 import com.bellevex.kxlapp.entity.RespSpecialClassBean;
 import com.bellevex.kxlapp.entity.RespGuideBean;
@@ -23,6 +36,7 @@ import com.bellevex.kxlapp.entity.RespUserBean;
 import com.bellevex.kxlapp.entity.RespWeChatCodeBean;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -132,6 +146,50 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("cms/updateCmsConsultPraise")
     Observable<RespBaseInfo> updateCmsConsultPraise(@Field("id") String id);
+
+    // Community area: posts by tag, a post's comments, praise and collect (JSON bodies)
+
+    @GET("tag/getTagTreeListById")
+    Observable<RespMainTagBean> getTagTreeListById(@Query("id") String id);
+
+    @POST("jss/getjsList")
+    Observable<JsSayTagRespBean> getjsList(@Body SayJsTagBean bean);
+
+    @POST("jss/getjssContentList")
+    Observable<RespJsContentBean> getjssContentList(@Body AppJsContentListBean bean);
+
+    @POST("jss/getJssContent")
+    Observable<RespJsContentDetailBean> getJssContent(@Body AppJsContentBean bean);
+
+    @POST("jss/addJssUserPraise")
+    Observable<RespBaseInfo> addJssUserPraise(@Body AppJsContentPraiseBean bean);
+
+    @POST("jss/delJssUserPraise")
+    Observable<RespBaseInfo> delJssUserPraise(@Body AppJsContentPraiseBean bean);
+
+    @POST("jss/addJssUserCollection")
+    Observable<RespBaseInfo> addJssUserCollection(@Body AppJsContentPraiseBean bean);
+
+    @POST("jss/delJssUserCollection")
+    Observable<RespBaseInfo> delJssUserCollection(@Body AppJsContentPraiseBean bean);
+
+    @POST("jss/jssUserCollection")
+    Observable<RespJsContentBean> jssUserCollection(@Body AppJsContentListBean bean);
+
+    @POST("jss/jssUserCommentList")
+    Observable<RespSayCommentListBean> jssUserCommentList(@Body AppJsCommentListBean bean);
+
+    @POST("jss/addJssUserComment")
+    Observable<RespBaseInfo> addJssUserComment(@Body AddJsCommentBean bean);
+
+    @POST("jss/delJssUserComment")
+    Observable<RespBaseInfo> delJssUserComment(@Body DealJsCommentBean bean);
+
+    @POST("jss/addJssUserCommentPraise")
+    Observable<RespBaseInfo> addJssUserCommentPraise(@Body AddJsUserCommentBean bean);
+
+    @POST("jss/delJssUserCommentPraise")
+    Observable<RespBaseInfo> delJssUserCommentPraise(@Body AddJsUserCommentBean bean);
     // Orders area: delivery addresses
 
     @GET("userAddress/getAddressList")
