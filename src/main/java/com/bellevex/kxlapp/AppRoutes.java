@@ -13,7 +13,11 @@ import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.SayCollectActivity;
 import com.bellevex.kxlapp.activitys.SayDetailActivity;
+import com.bellevex.kxlapp.activitys.LiveListActivity;
+import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
+import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
+import com.bellevex.kxlapp.activitys.SystemClassActivity;
 
 import java.util.Map;
 
@@ -29,5 +33,14 @@ public class AppRoutes implements IRouteGroup {
         // community area
         atlas.put("/app/say/SayCollectActivity", RouteMeta.build(RouteType.ACTIVITY, SayCollectActivity.class, "/app/say/SayCollectActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/say/SayDetailActivity", RouteMeta.build(RouteType.ACTIVITY, SayDetailActivity.class, "/app/say/SayDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        // orders area (the gift screen's class is spelt OrderChooseGiftActicity)
+        atlas.put("/app/user/order/OrderChooseGiftActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChooseGiftActicity.class,
+                "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
+                "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
+        // live area
+        atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
+        // courses area
+        atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }
