@@ -11,7 +11,8 @@
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
  * boolean ones, @file a server answer's lessons of the day as a parcelable list).
- * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
+ * Community area: -Dopen=SayFragment shows that tab in a plain activity (until the main screen is
+ * in the build); "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
@@ -69,7 +70,11 @@ public class StartApp {
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
             System.out.println("-- open " + open);
-            host.launch(screen(open), intent(app, open));
+            if (open.endsWith("Fragment")) {
+                host.show((androidx.fragment.app.Fragment) Class.forName("com.bellevex.kxlapp.fragments." + open).getConstructor().newInstance());
+            } else {
+                host.launch(screen(open), intent(app, open));
+            }
             host.advance(0);
             host.settle();
             shown = show(host, shown);
