@@ -10,14 +10,37 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
+import com.bellevex.kxlapp.activitys.AskBuyActivity;
+import com.bellevex.kxlapp.activitys.AskBuyRecordActivity;
+import com.bellevex.kxlapp.activitys.AskQaActivity;
+import com.bellevex.kxlapp.activitys.AskQuestionActivity;
+import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
+import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
+import com.bellevex.kxlapp.activitys.CardListActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.SayCollectActivity;
 import com.bellevex.kxlapp.activitys.SayDetailActivity;
+import com.bellevex.kxlapp.activitys.IntegralCenterActivity;
+import com.bellevex.kxlapp.activitys.IntegralDetailActivity;
+import com.bellevex.kxlapp.activitys.IntegralExChangeActivity;
+import com.bellevex.kxlapp.activitys.IntegralLuckDrawActivity;
+import com.bellevex.kxlapp.activitys.IntegralMineActivity;
+import com.bellevex.kxlapp.activitys.IntegralMinePrizeActivity;
+import com.bellevex.kxlapp.activitys.IntegralPointsDetailActivity;
+import com.bellevex.kxlapp.activitys.IntegralRuleActivity;
+import com.bellevex.kxlapp.activitys.IntegralSubmitActivity;
+import com.bellevex.kxlapp.activitys.IntegralSuccessActivity;
 import com.bellevex.kxlapp.activitys.LiveListActivity;
 import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
 import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 import com.bellevex.kxlapp.activitys.SystemClassActivity;
+import com.bellevex.kxlapp.activitys.InvoiceChooseOrderActivity;
+import com.bellevex.kxlapp.activitys.InvoiceEnterpriseActivity;
+import com.bellevex.kxlapp.activitys.InvoicePersonalActivity;
+import com.bellevex.kxlapp.activitys.InvoiceQueryActivity;
+import com.bellevex.kxlapp.activitys.InvoiceSignActivity;
+import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 
 import java.util.Map;
 
@@ -33,6 +56,18 @@ public class AppRoutes implements IRouteGroup {
         // community area
         atlas.put("/app/say/SayCollectActivity", RouteMeta.build(RouteType.ACTIVITY, SayCollectActivity.class, "/app/say/SayCollectActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/say/SayDetailActivity", RouteMeta.build(RouteType.ACTIVITY, SayDetailActivity.class, "/app/say/SayDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        // points area; the card centre's path names no class: it is the check-in record's cards
+        atlas.put("/app/class/course/CardCenterActivity", RouteMeta.build(RouteType.ACTIVITY, CardListActivity.class, "/app/class/course/CardCenterActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralCenterActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralCenterActivity.class, "/app/integral/IntegralCenterActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralDetailActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralDetailActivity.class, "/app/integral/IntegralDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralExChangeActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralExChangeActivity.class, "/app/integral/IntegralExChangeActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralLuckDrawActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralLuckDrawActivity.class, "/app/integral/IntegralLuckDrawActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralMineActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralMineActivity.class, "/app/integral/IntegralMineActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralMinePrizeActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralMinePrizeActivity.class, "/app/integral/IntegralMinePrizeActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralPointsDetailActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralPointsDetailActivity.class, "/app/integral/IntegralPointsDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralRuleActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralRuleActivity.class, "/app/integral/IntegralRuleActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralSubmitActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSubmitActivity.class, "/app/integral/IntegralSubmitActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/integral/IntegralSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSuccessActivity.class, "/app/integral/IntegralSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
         // orders area (the gift screen's class is spelt OrderChooseGiftActicity)
         atlas.put("/app/user/order/OrderChooseGiftActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChooseGiftActicity.class,
                 "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
@@ -42,5 +77,20 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
         // courses area
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
+        // Q&A area
+        atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/gather/AskQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, AskQuestionActivity.class, "/app/gather/AskQuestionActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/gather/AskBuyActivity", RouteMeta.build(RouteType.ACTIVITY, AskBuyActivity.class, "/app/gather/AskBuyActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/gather/AskBuyRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskBuyRecordActivity.class, "/app/gather/AskBuyRecordActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/gather/AskStudentHallActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentHallActivity.class, "/app/gather/AskStudentHallActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/gather/AskStudentRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentRecordActivity.class, "/app/gather/AskStudentRecordActivity", "app", null, -1, Integer.MIN_VALUE));
+        // refund area; the guarantee's path opens the signature screen, whose extras it carries, and the
+        // invoice history's opens the orders to invoice, the one invoice list there is
+        atlas.put("/app/refund/RefundRecordListActivity", RouteMeta.build(RouteType.ACTIVITY, RefundRecordListActivity.class, "/app/refund/RefundRecordListActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoicePersonalActivity", RouteMeta.build(RouteType.ACTIVITY, InvoicePersonalActivity.class, "/app/invoice/InvoicePersonalActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoiceEnterpriseActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceEnterpriseActivity.class, "/app/invoice/InvoiceEnterpriseActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoiceQueryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceQueryActivity.class, "/app/invoice/InvoiceQueryActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceSignActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoiceHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceChooseOrderActivity.class, "/app/invoice/InvoiceHistoryActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

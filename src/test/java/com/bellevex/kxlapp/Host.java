@@ -183,7 +183,11 @@ public class Host {
             Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
+                started.add(next);
+                pickPhoto(caller, asked);
+                changed = true;
+            } else if (next != null && next.getComponent() != null) {
                 started.add(next);
                 try {
                     launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
@@ -207,6 +211,38 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Q&A area: the photo the user picks in the photo picker (PictureSelector's album or camera),
+     * or null to leave it unpicked.
+     */
+    public File photo;
+
+    /** Does what the user does in the photo picker: picks photo (its size read from the file), or cancels. */
+    private void pickPhoto(Activity caller, org.robolectric.shadows.ShadowActivity.IntentForResult asked) {
+        if (caller == null || asked == null) return;
+        if (photo == null) {
+            System.out.println("-- photo picker: nothing picked");
+            shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        java.awt.image.BufferedImage size;
+        try {
+            size = javax.imageio.ImageIO.read(photo);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(photo.getAbsolutePath());
+        media.setCompressPath(photo.getAbsolutePath());
+        media.setCompressed(true);
+        media.setMimeType("image/png");
+        media.setWidth(size.getWidth());
+        media.setHeight(size.getHeight());
+        System.out.println("-- photo picker: picked " + photo);
+        shadowOf(caller).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
     /** The pop-up window showing over the top screen, or null. */
@@ -286,7 +322,20 @@ public class Host {
         }
         View root = dialog() != null ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = find(root, text, true);
+        View below = view == null ? find(root, text, false) : null;
+        if (below != null) {
+            // Points area: a view below the fold of a scrolling screen is scrolled to first, as a user would.
+            below.requestRectangleOnScreen(new android.graphics.Rect(0, 0, below.getWidth(), below.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = find(root, text, true);
+        }
+        // Refund area: one that shows only in part is scrolled wholly into sight.
+        android.graphics.Rect part = new android.graphics.Rect();
+        if (view != null && view.getGlobalVisibleRect(part) && part.height() < view.getHeight()) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
@@ -296,6 +345,15 @@ public class Host {
             x += v.getLeft() + v.getTranslationX() - parent.getScrollX();
             y += v.getTop() + v.getTranslationY() - parent.getScrollY();
         }
+        touch(root, x, y);
+    }
+
+    /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
+    public void tapAt(float x, float y) {
+        touch(top().getWindow().getDecorView(), x, y);
+    }
+
+    private void touch(View root, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -303,17 +361,19 @@ public class Host {
         follow();
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean seen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.getVisibility() != View.VISIBLE || seen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         // Community area: an icon is tapped by what it is said to be (its content description).
         if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
+        // Q&A area: a picture button is tapped by its description.
+        if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, seen);
                 if (found != null) return found;
             }
         }
@@ -327,7 +387,7 @@ public class Host {
 
     /** Types text into the field in focus (tap it first), one key at a time. */
     public void type(String text) {
-        View focus = top().getWindow().getDecorView().findFocus();
+        View focus = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findFocus();
         if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
         for (char c : text.toCharArray()) {
             ((EditText) focus).getText().append(c);
@@ -360,6 +420,11 @@ public class Host {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(cert.group())};
+        // Q&A area: WeChat names its pay entry (its stand-in in stubs/server) for the SDK's pay requests.
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 

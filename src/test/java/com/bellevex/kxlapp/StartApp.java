@@ -16,8 +16,13 @@
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
- * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
- * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission
+ * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
+ * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
+ * no text shows, and "~ms" waits that long, as a user watching.
+ * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
+ * and a Parcelable is read from its JSON.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
 
@@ -62,6 +67,7 @@ public class StartApp {
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
+        if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
         String shown = show(host, "");
         host.advance(2500);
@@ -93,6 +99,13 @@ public class StartApp {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");
                 host.page(call[0], call[1], call[2]);
+            } else if (text.trim().matches("@\\d+:\\d+")) {
+                String[] at = text.trim().substring(1).split(":");
+                System.out.println("-- tap at " + at[0] + "," + at[1]);
+                host.tapAt(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            } else if (text.trim().matches("~\\d+")) {
+                System.out.println("-- wait " + text.trim().substring(1) + " ms");
+                host.advance(Long.parseLong(text.trim().substring(1)));
             } else if (text.trim().equals("back")) {
                 System.out.println("-- back");
                 host.top().onBackPressed();
@@ -125,7 +138,13 @@ public class StartApp {
                         new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
                 continue;
             }
+            Class<?> type = fieldType(screen(open), nameValue[0]);
+            if (android.os.Parcelable.class.isAssignableFrom(type)) {
+                intent.putExtra(nameValue[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(nameValue[1], type));
+                continue;
+            }
             try {
+                if (type == String.class) throw new NumberFormatException();
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
                 if (nameValue[1].equals("true") || nameValue[1].equals("false")) {
@@ -136,6 +155,15 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /** Refund area: the type of the screen's public field that an extra fills, else Object. */
+    private static Class<?> fieldType(Class<?> screen, String name) {
+        try {
+            return screen.getField(name).getType();
+        } catch (NoSuchFieldException none) {
+            return Object.class;
+        }
     }
 
     private static String show(Host host, String before) throws ReflectiveOperationException {
