@@ -18,6 +18,8 @@ import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
 import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
 import com.bellevex.kxlapp.activitys.CardListActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
+import com.bellevex.kxlapp.activitys.SayCollectActivity;
+import com.bellevex.kxlapp.activitys.SayDetailActivity;
 import com.bellevex.kxlapp.activitys.IntegralCenterActivity;
 import com.bellevex.kxlapp.activitys.IntegralDetailActivity;
 import com.bellevex.kxlapp.activitys.IntegralExChangeActivity;
@@ -53,6 +55,9 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
+        // community area
+        atlas.put("/app/say/SayCollectActivity", RouteMeta.build(RouteType.ACTIVITY, SayCollectActivity.class, "/app/say/SayCollectActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/say/SayDetailActivity", RouteMeta.build(RouteType.ACTIVITY, SayDetailActivity.class, "/app/say/SayDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         // points area; the card centre's path names no class: it is the check-in record's cards
         atlas.put("/app/class/course/CardCenterActivity", RouteMeta.build(RouteType.ACTIVITY, CardListActivity.class, "/app/class/course/CardCenterActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralCenterActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralCenterActivity.class, "/app/integral/IntegralCenterActivity", "app", null, -1, Integer.MIN_VALUE));

@@ -160,7 +160,8 @@ public class CoursesTest {
 
     @Test
     public void myClassesShowTheirNextLessonAndEnterIt() {
-        host.hostFragment(new com.bellevex.kxlapp.fragments.CourseFragment());
+        host.show(new com.bellevex.kxlapp.fragments.CourseFragment());
+        host.settle();
         // First use: the beginner guide shows over the tab.
         assertTrue(shown(), host.top() instanceof com.bellevex.kxlapp.activitys.GuideMyClassActivity);
         host.tap("我知道了");
