@@ -25,7 +25,6 @@ import com.bellevex.kxlapp.utils.ToolUtils
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.RetrofitFactory
 import com.bellevex.kxlapp.utils.http.exception.ApiException
-import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -119,15 +118,7 @@ class OrderPayActivity : BaseActivity() {
                         return
                     }
                     if (way == "WX") {
-                        val req = PayReq()
-                        req.appId = t.data.appid ?: ""
-                        req.partnerId = t.data.partnerid ?: ""
-                        req.prepayId = t.data.prepayid ?: ""
-                        req.packageValue = t.data.`package` ?: ""
-                        req.nonceStr = t.data.noncestr ?: ""
-                        req.timeStamp = t.data.timestamp ?: ""
-                        req.sign = t.data.sign ?: ""
-                        msgApi?.sendReq(req)
+                        msgApi?.sendReq(t.data.payReq())
                     } else {
                         val orderString = t.data.payInfo
                         Thread {

@@ -4,6 +4,8 @@
  */
 package com.bellevex.kxlapp.entity
 
+import com.tencent.mm.opensdk.modelpay.PayReq
+
 class SaveOrderBean(val code: Int, val message: String?, val data: Data) {
     class Data(
         val id: String,
@@ -15,5 +17,16 @@ class SaveOrderBean(val code: Int, val message: String?, val data: Data) {
         val timestamp: String?,
         val sign: String?,
         val payInfo: String
-    )
+    ) {
+        /** WeChat Pay's request for these fields (a missing one goes as ""). */
+        fun payReq() = PayReq().also {
+            it.appId = appid ?: ""
+            it.partnerId = partnerid ?: ""
+            it.prepayId = prepayid ?: ""
+            it.packageValue = `package` ?: ""
+            it.nonceStr = noncestr ?: ""
+            it.timeStamp = timestamp ?: ""
+            it.sign = sign ?: ""
+        }
+    }
 }

@@ -51,7 +51,6 @@ import com.bellevex.kxlapp.views.popwindow.ChooseNormalWindow
 import com.bellevex.kxlapp.views.smartRefreshLayout.SmartRefreshLayout
 import com.bellevex.kxlapp.views.smartRefreshLayout.api.RefreshLayout
 import com.bellevex.kxlapp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
-import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -525,15 +524,7 @@ class AskBuyFragment : BaseFragment(), View.OnClickListener {
                 override fun onSuccess(t: SaveOrderBean?) {
                     if (t != null && t.code == 0) {
                         if (payType == 0) {
-                            val req = PayReq()
-                            req.appId = t.data.appid ?: ""
-                            req.partnerId = t.data.partnerid ?: ""
-                            req.prepayId = t.data.prepayid ?: ""
-                            req.packageValue = t.data.`package` ?: ""
-                            req.nonceStr = t.data.noncestr ?: ""
-                            req.timeStamp = t.data.timestamp ?: ""
-                            req.sign = t.data.sign ?: ""
-                            msgApi?.sendReq(req)
+                            msgApi?.sendReq(t.data.payReq())
                         } else if (payType == 1) {
                             if (t.data!!.payInfo != null) orderString = t.data.payInfo
                             Thread(payRunnable).start()
