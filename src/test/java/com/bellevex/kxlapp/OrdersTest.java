@@ -374,7 +374,7 @@ public class OrdersTest {
         host.tap("对公转账");
         host.tap("确认支付");
         assertTrue(host.top() instanceof UploadCertificatesPayActivity);
-        assertTrue(host.await(() -> shown().contains("某教育科技有限公司") && shown().contains("1100223344")));
+        assertTrue(host.await(() -> shown().contains("1100223344") && host.dialog() == null));
         host.tap("提交凭证");
         assertEquals("请输入转账人姓名", ShadowToast.getTextOfLatestToast());
         fill("请输入转账人姓名", "王五");
