@@ -11,8 +11,8 @@
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
  * boolean ones, @file a server answer's lessons of the day as a parcelable list).
- * Community area: -Dopen=SayFragment shows that tab in a plain activity (until the main screen is
- * in the build); "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
+ * Community area: -Dopen=SayFragment shows that tab (home area: on the main screen when that is on
+ * top and holds it, else in a plain activity); "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
@@ -32,6 +32,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bellevex.kxlapp.activitys.LoadingActivity;
+import com.bellevex.kxlapp.activitys.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +77,9 @@ public class StartApp {
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
             System.out.println("-- open " + open);
-            if (open.endsWith("Fragment")) {
+            if (open.endsWith("Fragment") && host.top() instanceof MainActivity && tab((MainActivity) host.top(), open) >= 0) {
+                ((MainActivity) host.top()).checkItem(tab((MainActivity) host.top(), open));
+            } else if (open.endsWith("Fragment")) {
                 host.show((androidx.fragment.app.Fragment) Class.forName("com.bellevex.kxlapp.fragments." + open).getConstructor().newInstance());
             } else {
                 host.launch(screen(open), intent(app, open));
@@ -121,6 +124,14 @@ public class StartApp {
         File png = new File(System.getProperty("png", "target/last-screen.png"));
         host.savePng(png);
         System.out.println("-- saved " + png.getAbsolutePath());
+    }
+
+    /** Home area: the main screen's tab that shows the fragment named, or -1. */
+    private static int tab(MainActivity main, String fragment) {
+        for (int i = 0; i < main.getFragments().size(); i++) {
+            if (main.getFragments().get(i) != null && main.getFragments().get(i).getClass().getSimpleName().equals(fragment)) return i;
+        }
+        return -1;
     }
 
     private static Class<? extends android.app.Activity> screen(String open) throws ClassNotFoundException {
