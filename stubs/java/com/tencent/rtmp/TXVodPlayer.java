@@ -3,7 +3,7 @@
  * engine only as native libraries for Android's ARM ABIs, which the JVM host can't load, so this
  * replacement plays a clock instead of a stream: a URL starts a ten-minute recording that reports
  * the player's events (2013 prepared, 2003 first frame, 2005 progress each second, 2006 end) with
- * the position, at the chosen rate; an empty URL fails with -2301.
+ * the position, at the chosen rate (a looped one starts again); an empty URL fails with -2301.
  */
 package com.tencent.rtmp;
 
@@ -24,6 +24,7 @@ public class TXVodPlayer {
     private boolean playing;
     private long position, startedAt;
     private float rate = 1f;
+    private boolean loop;
     private final Runnable tick = this::tick;
 
     public TXVodPlayer(Context context) {
@@ -90,6 +91,25 @@ public class TXVodPlayer {
         return 0;
     }
 
+    // Home area: the looping video notice's settings; a looped recording starts again at its end.
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public boolean isLoop() {
+        return loop;
+    }
+
+    public void setRenderMode(int mode) {
+    }
+
+    public boolean enableHardwareDecode(boolean enable) {
+        return enable;
+    }
+
+    public void setMute(boolean mute) {
+    }
+
     public float getCurrentPlaybackTime() {
         return currentMs() / 1000f;
     }
@@ -105,7 +125,10 @@ public class TXVodPlayer {
         b.putInt("EVT_PLAY_PROGRESS_MS", (int) now);
         b.putInt("EVT_PLAY_DURATION_MS", RECORDING_MS);
         event(2005, b);
-        if (now >= RECORDING_MS) {
+        if (now >= RECORDING_MS && loop) {
+            seek(0);
+            main.postDelayed(tick, 1000);
+        } else if (now >= RECORDING_MS) {
             pause();
             event(2006, new Bundle());
         } else if (playing) {

@@ -172,6 +172,18 @@ public class App extends Application {
         return newsPraiseList;
     }
 
+    // ---- home area: the study direction the home tab shows ----
+    private String sayTagName = "";
+    private String sayTagId = "";
+
+    public void setSayTagName(String sayTagName) {
+        this.sayTagName = sayTagName;
+    }
+
+    public void setSayTagId(String sayTagId) {
+        this.sayTagId = sayTagId;
+    }
+
     /** A 60-second countdown on the main thread that posts each second left, and 60 at its end. */
     private static class Countdown implements Runnable {
         private final Handler handler = new Handler(Looper.getMainLooper());

@@ -198,6 +198,14 @@ class GlideImageLoader : ImageLoader() {
             .into(imageView)
     }
 
+    /** Home area: the image with its corners rounded by radius px, inset by margin px. */
+    fun displayCornerImageView(context: Context?, url: Any?, imageView: ImageView, margin: Int, radius: Int) {
+        Glide.with(context!!)
+            .load(url)
+            .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(radius, margin)))
+            .into(imageView)
+    }
+
     fun displayBlurTransformation(context: Context,
                                   imageView: ImageView,
                                   url: String,

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.event.MainCheckItemEvent
 import com.bellevex.kxlapp.fragments.CourseFragment
+import com.bellevex.kxlapp.fragments.MainFragment
 import com.bellevex.kxlapp.fragments.SayFragment
 
 import org.greenrobot.eventbus.EventBus
@@ -21,8 +22,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
-    // The home and mine tabs join as their areas land (README, home area): null keeps their places.
-    val fragments: List<Fragment?> = listOf(null, SayFragment(), CourseFragment(), null)
+    // The mine tab joins as the profile area lands (README, home area): null keeps its place.
+    val fragments: List<Fragment?> = listOf(MainFragment(), SayFragment(), CourseFragment(), null)
     private val tabIds = intArrayOf(R.id.mainTabRb, R.id.sayTabRb, R.id.courseTabRb, R.id.mineTabRb)
     /** The tab showing, -1 before the first. */
     var current = -1
@@ -31,7 +32,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         EventBus.getDefault().register(this)
-        checkItem(1)
+        checkItem(0)
     }
 
     override fun initListener() {

@@ -5,8 +5,14 @@ package com.bellevex.kxlapp.entity
 
 class PushBean {
     var type: String? = null
-    var lesperiodId: String? = null
+    var lesperiodId: String = ""
     var orderId: String? = null
-    var skuId: String? = null
+    var skuId: String = ""
     var spuType: String? = null
+    // Home area: a mini-class notice handed on as a push.
+    var title: String? = null
+    var content: String? = null
+    var link: String? = null
+    var imageUrl: String? = null
+    var miniClazzId: String? = null
 }

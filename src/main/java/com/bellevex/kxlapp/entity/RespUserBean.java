@@ -27,6 +27,8 @@ public class RespUserBean {
         private String nickname;
         private String photoUrl;
         private String tag;
+        /** Home area: 1 once the user has agreed to the terms on the server. */
+        private int isAgree;
 
         public String getId() {
             return id;
@@ -50,6 +52,10 @@ public class RespUserBean {
 
         public void setTag(String tag) {
             this.tag = tag;
+        }
+
+        public int getIsAgree() {
+            return isAgree;
         }
     }
 }

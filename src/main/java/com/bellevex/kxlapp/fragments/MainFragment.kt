@@ -38,11 +38,8 @@ import cn.jpush.android.api.JPushInterface
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bokecc.sdk.mobile.live.DWLive
-import com.bokecc.sdk.mobile.live.DWLiveLoginListener
-import com.bokecc.sdk.mobile.live.Exception.DWLiveException
 import com.bokecc.sdk.mobile.live.pojo.LoginInfo
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay
-import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.bellevex.TVideos.fragments.dialog.CoursePopFragment
 import com.bellevex.kxlapp.App
@@ -58,7 +55,6 @@ import com.bellevex.kxlapp.activitys.NewsDetailActivity
 import com.bellevex.kxlapp.activitys.NewsListActivity
 import com.bellevex.kxlapp.activitys.OrderDetailActivity
 import com.bellevex.kxlapp.activitys.PaySuccessAgreementActivity
-import com.bellevex.kxlapp.activitys.RecordActivity
 import com.bellevex.kxlapp.activitys.ShortNoticeActivity
 import com.bellevex.kxlapp.activitys.SmsLoginActivity
 import com.bellevex.kxlapp.activitys.SystemClassActivity
@@ -72,22 +68,16 @@ import com.bellevex.kxlapp.entity.ActivityAppEntity
 import com.bellevex.kxlapp.entity.ActivityAppUrlEntity
 import com.bellevex.kxlapp.entity.BeanManinGift
 import com.bellevex.kxlapp.entity.CheckLogRespBean
-import com.bellevex.kxlapp.entity.ChooseSkuNoteBean
-import com.bellevex.kxlapp.entity.GiftListBean
 import com.bellevex.kxlapp.entity.MainAlertAnitBean
 import com.bellevex.kxlapp.entity.MiniClassAlertBean
 import com.bellevex.kxlapp.entity.MockBean
 import com.bellevex.kxlapp.entity.MockPopupInfo
 import com.bellevex.kxlapp.entity.MockSubjectBean
 import com.bellevex.kxlapp.entity.OrderAddressAlrtInfo
-import com.bellevex.kxlapp.entity.OrderPcourseBean
-import com.bellevex.kxlapp.entity.OrderRespAddressListBean
 import com.bellevex.kxlapp.entity.PublicCourseBean
 import com.bellevex.kxlapp.entity.PushBean
 import com.bellevex.kxlapp.entity.RespBannerBean
 import com.bellevex.kxlapp.entity.RespBaseInfo
-import com.bellevex.kxlapp.entity.RespCcAccountBean
-import com.bellevex.kxlapp.entity.RespLesperiodBean
 import com.bellevex.kxlapp.entity.RespMainCourseBean
 import com.bellevex.kxlapp.entity.RespMainTagBean
 import com.bellevex.kxlapp.entity.RespNavigationBean
@@ -131,7 +121,6 @@ import com.bellevex.kxlapp.views.popwindow.ChooseNormalWindow
 import com.bellevex.kxlapp.views.popwindow.ChoosePayWindow
 import com.bellevex.kxlapp.views.popwindow.ChoosePriceDialog
 import com.bellevex.kxlapp.views.popwindow.ChooseServiceWindow
-import com.bellevex.kxlapp.views.popwindow.ChooseSkuNoteDialog
 import com.bellevex.kxlapp.views.popwindow.MainGuideWindow
 import com.bellevex.kxlapp.views.smartRefreshLayout.SmartRefreshLayout
 import com.bellevex.kxlapp.views.smartRefreshLayout.api.RefreshLayout
@@ -157,13 +146,13 @@ import org.greenrobot.eventbus.ThreadMode
  * Adapters are built in initView over the same MutableList instances that the network callbacks
  * clear and refill, so those list fields must never be reassigned, only mutated.
  */
-class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
+class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntry {
     /**
      * Modal wait dialog created in initView. It is shown while a lesson period or viewer token is
      * being fetched, and every success, failure and unsupported-type path of that flow dismisses
      * it.
      */
-    var customeDialog: CustomWaitDialog? = null
+    override var customeDialog: CustomWaitDialog? = null
 
     /**
      * Adapter for the navigation row. Its click handling reads navigationList by position, so the
@@ -809,49 +798,14 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * Places an order for a public course. A response with orderStatus 1 logs event011 and offers
-     * the gift pop-up for the new order. Any other status goes to order submission, titled with
-     * publicList[position], so position must be a valid index into publicList when the response
-     * arrives.
+     * Reserves the public course at position in publicList, or cancels its reservation:
+     * MainFragmentOrderPcourseObserver flips the row's flag and buyer count and tells the begin
+     * date, so position must still index the same course when the response arrives.
      */
     internal fun orderPcourse(skuId: String, beginDate: String, position: Int) {
         RetrofitFactory.getFactory().createService().orderPcourse(skuId).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<OrderPcourseBean>(activity) {
-                override fun onSuccess(bean: OrderPcourseBean?) {
-                    // A missing body or code is ignored silently. A non-zero code shows the server
-                    // message as a long toast.
-                    if (bean == null || bean.code == null) {
-                        return
-                    }
-                    if (bean.code == 0) {
-                        if (bean.data.orderStatus == 1) {
-                            val map = HashMap<String, String>()
-                            map["skuid"] = skuId
-                            map["orderId"] = bean.data.orderId.toString()
-                            MobclickAgent.onEvent(activity, "event011", map)
-                            showGiftPop(BeanManinGift.Data().apply {
-                                id = bean.data.orderId.toString()
-                                productSkuId = skuId
-                                skuName = bean.data.skuName.toString()
-                            })
-                        } else {
-                            ARouter.getInstance().build("/app/user/order/OrderSubmitActivity").withString(
-                                "jstdSkuId", skuId
-                            ).withString(
-                                "orderId", bean.data.orderId.toString()
-                            ).withString(
-                                "title", publicList[position].description
-                            ).navigation()
-                        }
-
-                    } else {
-                        ToastUtil.showLong(activity, bean.msg)
-                    }
-                }
-
-                override fun onFail(e: ApiException?) {}
-            })
+            .subscribe(MainFragmentOrderPcourseObserver(this, position, beginDate, requireActivity()))
     }
 
     /**
@@ -1246,77 +1200,21 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * Resolves a lesson period into a player. Type 1 is a short live that opens through ToolUtils:
-     * record room when isPublic is true, otherwise the live player with the server timestamp. Type
-     * 2 is a long live that goes through the viewer-token login. Any other type shows an
-     * unsupported toast.
+     * Resolves a lesson period into a player: LesperiodObserver joins the live room, the classroom
+     * or the replay, or opens the recorded video, by the lesson's type and status.
      */
     internal fun getLesperiod(lesperiodId: String, skuId: String, isPublic: Boolean) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().getLesperiod(lesperiodId).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<RespLesperiodBean>(activity) {
-                override fun onSuccess(bean: RespLesperiodBean?) {
-                    if (bean == null || bean.data == null) {
-                        customeDialog?.dismiss()
-                        return
-                    }
-                    //1-短直播 2-长直播
-                    if (bean.data.type == 1) {
-                        // Builds a minimal today-course bean holding only the fields that the
-                        // ToolUtils player launchers are given: clazz id and remind flag, period
-                        // id, teacher and type, and product sku and name.
-                        val beanInfo = RespTodayCourseBean.DataBean()
-                        val cla = RespTodayCourseBean.DataBean.Clazz()
-                        cla.clazzId = bean.data.clazzId
-                        cla.isRemind = bean.data.isRemind
-                        beanInfo.clazz = cla
-                        val period = RespTodayCourseBean.DataBean.Period()
-                        period.lesperiodId = bean.data.id
-                        period.teacherId = bean.data.teacherId
-                        period.type = bean.data.type
-                        beanInfo.period = period
-                        val product = RespTodayCourseBean.DataBean.Product()
-                        product.skuId = skuId
-                        product.productName = bean.data.productName
-                        beanInfo.product = product
-                        //短直播
-                        if (isPublic) {
-                            ToolUtils.loginRecordRoom(activity, beanInfo, 2, "")
-                        } else {
-                            ToolUtils.playNewLiveNew(activity, beanInfo, "1", bean.timestamp.toLong())
-                        }
-                        customeDialog?.dismiss()
-                    } else if (bean.data.type == 2) {
-                        // The wait dialog stays up here. loginToCcRoom shows it again and
-                        // dismisses it when the token or login flow ends.
-                        loginToCcRoom(
-                            bean.data.roomId,
-                            bean.data.userAcount,
-                            bean.data.teacherId,
-                            lesperiodId,
-                            bean.data.title,
-                            skuId
-                        )
-                    } else {
-                        customeDialog?.dismiss()
-                        ToastUtil.showLong(activity, "该课程类型暂不支持播放")
-                    }
-
-                }
-
-                override fun onFail(e: ApiException?) {
-                    customeDialog?.dismiss()
-                }
-            })
+            .subscribe(LesperiodObserver(this, skuId, isPublic, activity))
     }
 
     /**
-     * Asks the backend for a viewer token for the room, using the user's nickname (or empty) and
-     * App.instance.ccToken, then logs in to the live SDK with it. A blank token stops the flow
-     * quietly after dismissing the dialog.
+     * Asks the backend for a classroom session for the room, using the user's nickname (or empty)
+     * and App.instance.ccToken; MainFragmentLoginToCcRoomCallback joins the classroom with it.
      */
-    fun loginToCcRoom(
+    override fun loginToCcRoom(
         roomId: String,
         userAcount: String,
         teacherId: String,
@@ -1333,52 +1231,14 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             roomId
         ).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<RespCcAccountBean>(activity) {
-                override fun onSuccess(bean: RespCcAccountBean?) {
-                    if (bean == null || bean.data == null || bean.data.viewerToken == null || bean.data.viewerToken.isBlank()) {
-                        customeDialog?.dismiss()
-                        return
-                    }
-                    loginToCcLive(
-                        roomId,
-                        userAcount,
-                        bean.data.viewerToken,
-                        teacherId,
-                        lesperiodId,
-                        skuId,
-                        false,
-                        false
-                    )
-                }
-
-                // If the token request fails, LiveActivity is still opened directly with an empty
-                // viewerToken and userName, so the live screen receives the room and lesson extras
-                // either way.
-                override fun onFail(e: ApiException?) {
-                    customeDialog?.dismiss()
-                    val intent = Intent(activity, LiveActivity::class.java)
-                    intent.putExtra("userId", userAcount)
-                    intent.putExtra("roomId", roomId)
-                    intent.putExtra("teacherId", teacherId)
-                    intent.putExtra("viewerToken", "")
-                    intent.putExtra("userName", "")
-                    intent.putExtra("isLive", true)
-                    intent.putExtra("lesperiodId", lesperiodId)
-                    intent.putExtra("classTitle", classTitle)
-                    intent.putExtra("isMiniClass", false)
-                    intent.putExtra("isPublic", false)
-                    intent.putExtra("skuId", skuId)
-                    startActivity(intent)
-                }
-            })
+            .subscribe(MainFragmentLoginToCcRoomCallback(this, roomId, userAcount, teacherId, classTitle, lesperiodId, skuId, requireActivity()))
     }
 
     /**
-     * Logs in to the DWLive room with the viewer token and the user's nickname. On success it
-     * opens LiveActivity with the room, teacher, lesson and flags. On failure it dismisses the
-     * dialog and shows a retry toast.
+     * Logs in to the DWLive room with the viewer token and the user's nickname.
+     * MainFragmentLoginToCcLiveListener opens LiveActivity, or tells the error.
      */
-    internal fun loginToCcLive(
+    override fun loginToCcLive(
         roomId: String,
         userId: String,
         viewerToken: String,
@@ -1394,38 +1254,14 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
         loginInfo.viewerName =
             if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
         loginInfo.viewerToken = viewerToken
-        DWLive.getInstance().startLogin(
-            loginInfo,
-            object : DWLiveLoginListener {
-                override fun onLoginSuccess() {
-                    customeDialog?.dismiss()
-                    val intent = Intent(activity, LiveActivity::class.java)
-                    intent.putExtra("userId", userId)
-                    intent.putExtra("roomId", roomId)
-                    intent.putExtra("teacherId", teacherId)
-                    intent.putExtra("lesperiodId", lesperiodId)
-                    intent.putExtra("isLive", true)
-                    intent.putExtra("isPublic", isPublic)
-                    intent.putExtra("isMiniClass", isMiniClass)
-                    intent.putExtra("classTitle", "")
-                    intent.putExtra("skuId", skuId)
-                    startActivity(intent)
-                }
-
-                override fun onLoginFailed(error: DWLiveException) {
-                    //登陆失败
-                    customeDialog?.dismiss()
-                    ToastUtil.showLong(activity, "请重新进入房间")
-                }
-            })
+        DWLive.getInstance().startLogin(loginInfo, MainFragmentLoginToCcLiveListener(this, teacherId, roomId, userId, lesperiodId, isMiniClass, isPublic, skuId))
     }
 
     /**
-     * Replay counterpart of loginToCcLive: DWLiveReplay login with live and record ids, then
-     * RecordActivity with the teacher, relation, title, sku and exam type on success. The same
-     * retry toast is shown on failure.
+     * Replay counterpart of loginToCcLive: DWLiveReplay login with live and record ids;
+     * MainFragmentLoginToCcReplayListener opens RePlayActivity, or tells the error.
      */
-    internal fun loginToCcReplay(
+    override fun loginToCcReplay(
         userId: String,
         roomId: String,
         liveId: String,
@@ -1446,28 +1282,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
         loginInfo.viewerToken = viewerToken
         loginInfo.viewerName =
             if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
-        DWLiveReplay.getInstance().startLogin(
-            loginInfo,
-            object : DWLiveReplayLoginListener {
-                override fun onLoginSuccess() {
-                    //登陆成功
-                    customeDialog?.dismiss()
-                    startActivity(
-                        Intent(
-                            activity,
-                            RecordActivity::class.java
-                        ).putExtra("teacherId", teacherId).putExtra("isPublic", isPublic)
-                            .putExtra("relationId", relationId).putExtra("title", title).putExtra("skuId", skuId)
-                            .putExtra("examType", examType)
-                    )
-                }
-
-                override fun onLoginFailed(error: DWLiveException) {
-                    //登陆失败
-                    customeDialog?.dismiss()
-                    ToastUtil.showLong(activity, "请重新进入房间")
-                }
-            })
+        DWLiveReplay.getInstance().startLogin(loginInfo, MainFragmentLoginToCcReplayListener(this, teacherId, isPublic, relationId, title, examType, skuId))
     }
 
     /**
@@ -1686,78 +1501,24 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * Shows the sku-selection note at most once a day, recorded under "getChooseSkuNote" before
-     * the dialog appears. The dialog's callback posts MainCheckItemEvent(2) and continues to the
-     * mini-class check when aloneMini is true.
+     * Looks for an order whose gifts are still to choose: MainFragmentChooseSkuNoteObserver goes on
+     * to its gift list, or else to the address and contract reminders.
      */
     fun getChooseSkuNote(aloneMini: Boolean) {
         RetrofitFactory.getFactory().createService().chooseSkuNote().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<ChooseSkuNoteBean>(activity) {
-                override fun onSuccess(bean: ChooseSkuNoteBean?) {
-                    if (bean == null || bean.code != 0 || bean.data == null || bean.data.isEmpty() || bean.data[0] == null || bean.data[0].selectSkuNum == null || bean.data[0].selectSkuNum.isBlank()) {
-                        return
-                    }
-                    if (SPUtils.getStringPreference(
-                            requireActivity(),
-                            "jswApp",
-                            "getChooseSkuNote",
-                            ""
-                        ) != null && SPUtils.getStringPreference(
-                            requireActivity(),
-                            "jswApp",
-                            "getChooseSkuNote",
-                            ""
-                        ) == ToolUtils.getTodayDay()
-                    ) {
-                        // is today
-                        return
-                    }
-                    SPUtils.setStringPreferences(requireActivity(), "jswApp", "getChooseSkuNote", ToolUtils.getTodayDay())
-                    ChooseSkuNoteDialog(activity, bean.data[0].selectSkuNum) {
-                        EventBus.getDefault().post(MainCheckItemEvent(2))
-                        if (aloneMini) {
-                            getUserMiniClazzWindowsByDeviceTypee(aloneMini)
-                        }
-                    }
-                }
-
-                override fun onFail(e: ApiException?) {
-                }
-            })
+            .subscribe(MainFragmentChooseSkuNoteObserver(this, aloneMini, requireActivity()))
     }
 
     /**
-     * Looks up optional gifts for the sku. With exactly one gift it goes straight to gift
-     * selection with isFinish true. With no gifts or a failed request it falls back to the
-     * mini-class check when aloneMini is true.
+     * Looks up optional gifts for the sku: MainFragmentGiftListObserver offers them in the gift
+     * pop-up, or else goes on to the address and contract reminders.
      */
     internal fun getGiftList(skuId: String, data: BeanManinGift.Data, aloneMini: Boolean) {
         RetrofitFactory.getFactory().createService().getGiveawayOptionalBySkuId(skuId)
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<GiftListBean>(activity) {
-                override fun onSuccess(bean: GiftListBean?) {
-                    if (bean == null || bean.data == null || bean.data.isEmpty()) {
-                        if (aloneMini) {
-                            getUserMiniClazzWindowsByDeviceTypee(aloneMini)
-                        }
-                        return
-                    }
-                    if (bean.data.size == 1) {
-                        ARouter.getInstance().build("/app/user/order/OrderChooseGiftActivity").withString("orderId", data.id)
-                            .withString("skuId", data.productSkuId)
-                            .withBoolean("isFinish", true)
-                            .navigation()
-                    }
-                }
-
-                override fun onFail(e: ApiException?) {
-                    if (aloneMini) {
-                        getUserMiniClazzWindowsByDeviceTypee(aloneMini)
-                    }
-                }
-            })
+            .subscribe(MainFragmentGiftListObserver(this, data, aloneMini, requireActivity()))
     }
 
     /**
@@ -1857,10 +1618,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
                             .putExtra("title", "隐私政策").putExtra("webUrl", "https://public.example/android/app/PrivacyProtocol.html")
                     )
                 }
-                R.id.cancelTv -> {
+                R.id.leftTv -> {
                     ToastUtil.showLong(activity, "需要同意才能使用APP哟~")
                 }
-                R.id.sureTv -> {
+                R.id.rightTv -> {
                     SPUtils.setBooleanPreferences(requireActivity(), "jswApp", "isAgree", true)
                     App.instance.initJiGuang()
                     App.instance.initUmeng()
@@ -1941,10 +1702,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             ),
             false, View.OnClickListener {
                 when (it.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         signPop?.dismiss()
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
                         getAddressList(bean.id)
                         signPop?.dismiss()
                     }
@@ -1954,25 +1715,13 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * With no address data the user is sent to add a new address. Otherwise the address picker
-     * opens for the order.
+     * MainFragmentAddressListObserver opens the address picker for the order, or the new-address
+     * form when the user has no address.
      */
     private fun getAddressList(orderId: String) {
         RetrofitFactory.getFactory().createService().getAddressList("20", "1").compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver<OrderRespAddressListBean>(activity) {
-                override fun onSuccess(bean: OrderRespAddressListBean?) {
-                    if (bean == null || bean.data == null) {
-                        //add
-                        ARouter.getInstance().build("/app/address/AddressEditActivity").withBoolean("isAdd", true).navigation()
-                    } else {
-                        ARouter.getInstance().build("/app/address/AddressOrderActivity").withString("orderId", orderId).navigation()
-                    }
-                }
-
-                override fun onFail(e: ApiException?) {
-                }
-            })
+            .subscribe(MainFragmentAddressListObserver(this, orderId, requireActivity()))
     }
 
     //mock
@@ -2139,10 +1888,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             ),
             false, View.OnClickListener {
                 when (it.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         signPop?.dismiss()
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
                         if (bean.signType == "1") {
                             startActivity(
                                 Intent(activity, PaySuccessAgreementActivity::class.java).putExtra(
@@ -2177,10 +1926,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener {
             ),
             false, View.OnClickListener {
                 when (it.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         examAlertPop?.dismiss()
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
                         if (ToolUtils.dateDiff(App.instance.time, endTime) > 5) {
                             ARouter.getInstance().build("/app/exam/mock/TakingMockExamActivity").withString("endTime", endTime)
                                 .withString("examPaperTitle", examPaperTitle).withInt("mockType", 0).withString("examPaperId", examPaperId)

@@ -16,7 +16,7 @@ import com.bokecc.sdk.mobile.live.pojo.Viewer
 import com.bellevex.kxlapp.activitys.LiveActivity
 
 class MainFragmentLoginToCcLiveListener(
-    private val fragment: MainFragment,
+    val fragment: MainFragment,
     private val teacherId: String,
     private val roomId: String,
     private val userId: String,

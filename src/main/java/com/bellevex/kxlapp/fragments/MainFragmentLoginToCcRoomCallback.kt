@@ -35,7 +35,7 @@ class MainFragmentLoginToCcRoomCallback(
             fragment.activity!!.runOnUiThread(object: Runnable {
                 override fun run() {
                     CCAtlasClient.getInstance().join(roomId, t.data.sessionid,
-                        userAcount, "HB", false,object:CCAtlasCallBack<CCInteractBean>(){
+                        userAcount, "HB", false,object:CCAtlasCallBack<CCInteractBean>{
                             override fun onSuccess(ccatlasBean: CCInteractBean?) {
                                 fragment.startActivity(Intent(fragment.activity, ClassRoomActivity::class.java)
                                     .putExtra("teacherId",teacherId)

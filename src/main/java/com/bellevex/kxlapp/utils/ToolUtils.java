@@ -282,4 +282,43 @@ public class ToolUtils {
         long seconds = Math.max(millis, 0) / 1000;
         return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    // ---- home area ----
+
+    /** The query parameters of a link ("JswApp://classDetail?skuId=c1" gives skuId=c1). */
+    public static java.util.Map<String, String> getUrlPramNameAndValue(String url) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        int start = url == null ? -1 : url.indexOf('?');
+        if (start < 0) return map;
+        for (String pair : url.substring(start + 1).split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            if (!nameValue[0].isEmpty()) map.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+        }
+        return map;
+    }
+
+    /** Today as "yyyy-MM-dd", the day stamp of the pop-ups shown at most once a day. */
+    public static String getTodayDay() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** A date as "yyyy-MM-dd HH:mm:ss". */
+    public static String dateToStrLong(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+    }
+
+    /** Whether the time kept (milliseconds, as text) is later than the other: the other comes sooner. */
+    public static boolean judgeDate(String kept, String other) {
+        try {
+            return Long.parseLong(kept) > Long.parseLong(other);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Opens the mini-class order that a notice or push names: its page, under its title. */
+    public static void initMiniOrder(Context context, com.bellevex.kxlapp.entity.PushBean pushBean) {
+        context.startActivity(new android.content.Intent(context, com.bellevex.kxlapp.activitys.WebsActivity.class)
+                .putExtra("title", pushBean.getTitle()).putExtra("webUrl", pushBean.getLink()));
+    }
 }

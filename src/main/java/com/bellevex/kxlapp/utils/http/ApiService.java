@@ -4,6 +4,21 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.ActivityAppEntity;
+import com.bellevex.kxlapp.entity.BeanManinGift;
+import com.bellevex.kxlapp.entity.MainAlertAnitBean;
+import com.bellevex.kxlapp.entity.MockPopupInfo;
+import com.bellevex.kxlapp.entity.MockSubjectBean;
+import com.bellevex.kxlapp.entity.OrderAddressAlrtInfo;
+import com.bellevex.kxlapp.entity.PublicCourseBean;
+import com.bellevex.kxlapp.entity.RespBannerBean;
+import com.bellevex.kxlapp.entity.RespMainCourseBean;
+import com.bellevex.kxlapp.entity.RespNavigationBean;
+import com.bellevex.kxlapp.entity.RespNewMessageBean;
+import com.bellevex.kxlapp.entity.RespUserMiniClazzWindow;
+import com.bellevex.kxlapp.entity.SignOrderBean;
+import com.bellevex.kxlapp.entity.UserPopListBean;
+import com.menciusedu.MqsApp.entity.MainOrderPopBean;
 import com.bellevex.kxlapp.entity.InvoiceBeforInfo;
 import com.bellevex.kxlapp.entity.InvoiceExpressBean;
 import com.bellevex.kxlapp.entity.RefundListBean;
@@ -747,4 +762,62 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("miniClazz/lineOrCancel")
     Observable<RespBaseInfo> lineOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
+
+    // Home area: the home tab's sections and its start-up pop-ups.
+    @GET("cms/getCmsHurdlesIndex")
+    Observable<RespBannerBean> getCmsHurdlesIndex(@Query("type") String type);
+
+    @GET("cms/getNavigationList")
+    Observable<RespNavigationBean> getNavigationList(@Query("type") String type);
+
+    @GET("cms/getRmdList")
+    Observable<RespNewsBean> getRmdList(@Query("size") String size, @Query("tagId") String tagId);
+
+    @GET("pcourse/getIndexPcourseNew")
+    Observable<PublicCourseBean> getIndexPcourseNew(@Query("size") String size);
+
+    @GET("sku/getIndexCScourse")
+    Observable<RespMainCourseBean> getIndexCScourse(@Query("current") String current, @Query("size") String size,
+                                                    @Query("tagId") String tagId, @Query("type") String type);
+
+    @GET("msg/exitNewMsgInbox")
+    Observable<RespNewMessageBean> exitNewMsgInbox();
+
+    @GET("popup/popupForHover")
+    Observable<UserPopListBean> getPopupForHover();
+
+    @FormUrlEncoded
+    @POST("popup/delUserPopup")
+    Observable<RespBaseInfo> delUserPopup(@Field("id") String id);
+
+    @GET("popup/informationLink")
+    Observable<MainAlertAnitBean> getInformationLink();
+
+    @GET("activity/activityInfo")
+    Observable<ActivityAppEntity> getActivityInfo();
+
+    @GET("mock/getMock")
+    Observable<MockSubjectBean> getMock(@Query("mockId") String mockId);
+
+    @GET("mock/mockPopup")
+    Observable<MockPopupInfo> getMockPopup();
+
+    @GET("order/userNotPayActivityTailList")
+    Observable<MainOrderPopBean> getUserNotPayActivityTailList();
+
+    @GET("order/userNotSignOrderList")
+    Observable<SignOrderBean> getUserNotSignOrderList();
+
+    @GET("order/userNotAddressOrderList")
+    Observable<OrderAddressAlrtInfo> getUserNotAddressOrderList();
+
+    @GET("giveaway/chooseSkuNote")
+    Observable<BeanManinGift> chooseSkuNote();
+
+    @GET("miniClazz/getUserMiniClazzWindowsByDeviceTypee")
+    Observable<RespUserMiniClazzWindow> getUserMiniClazzWindowsByDeviceTypee(@Query("deviceType") String deviceType);
+
+    @FormUrlEncoded
+    @POST("user/agree")
+    Observable<RespBaseInfo> agree(@Field("id") String id);
 }
