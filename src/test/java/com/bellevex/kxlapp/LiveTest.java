@@ -19,6 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellevex.kxlapp.activitys.AlertActivity;
+import com.bellevex.kxlapp.activitys.CcLoginActivity;
+import com.bellevex.kxlapp.activitys.LesperiodObserver;
+import com.bellevex.kxlapp.activitys.LoginToCcLiveListener;
+import com.bellevex.kxlapp.activitys.LoginToCcReplayListener;
+import com.bellevex.kxlapp.activitys.LoginToCcRoomObserver;
 import com.bellevex.kxlapp.activitys.ClassRoomActivity;
 import com.bellevex.kxlapp.activitys.LiveActivity;
 import com.bellevex.kxlapp.activitys.LiveListActivity;
@@ -28,7 +33,12 @@ import com.bellevex.kxlapp.activitys.ShortNoticeActivity;
 import com.bellevex.kxlapp.activitys.TodayCourseActivity;
 import com.bellevex.kxlapp.activitys.ViewRecordActivity;
 import com.bellevex.kxlapp.entity.RespTodayCourseBean;
+import com.bellevex.kxlapp.utils.http.RetrofitFactory;
+import com.bellevex.kxlapp.views.loadingview.CustomWaitDialog;
 import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.pojo.LoginInfo;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
 import com.bokecc.sskt.base.CCAtlasClient;
 
 import org.junit.After;
@@ -41,6 +51,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
@@ -262,5 +277,79 @@ public class LiveTest {
         host.advance(1500);
         host.settle();
         assertTrue(host.top() instanceof LiveActivity);
+    }
+
+    /**
+     * A screen that enters lessons through the CC login layer, as the mock exam and class detail
+     * screens do (their areas bring them): its wait dialog, its record of a mock exam's lesson and
+     * the mock exam's form of the live login.
+     */
+    public static class LoginScreen extends CcLoginActivity {
+        CustomWaitDialog dialog;
+        final List<String> recorded = new ArrayList<>();
+
+        @Override protected int getContentView() { return R.layout.activity_placeholder; }
+        @Override protected void initView() { dialog = new CustomWaitDialog(this, true); dialog.show(); }
+        @Override protected void initListener() { }
+        @Override protected void initData() { }
+        @Override public CustomWaitDialog getCustomeDialog() { return dialog; }
+        @Override public void setCustomeDialog(CustomWaitDialog d) { dialog = d; }
+        @Override public void submitUserLespriodRecord(String lesperiodId, String mockExamId) { recorded.add(lesperiodId + "/" + mockExamId); }
+
+        @Override
+        public void loginToCcLive(String roomId, String userId, String viewerToken, String teacherId, String lesperiodId, boolean isMiniClass, String id, String mockExamId) {
+            LoginInfo info = new LoginInfo();
+            info.setRoomId(roomId);
+            info.setUserId(userId);
+            info.setViewerToken(viewerToken);
+            DWLive.getInstance().startLogin(info, new LoginToCcLiveListener(this, id, mockExamId, teacherId, roomId, userId, lesperiodId, isMiniClass, null, false));
+        }
+    }
+
+    private LoginScreen loginScreen() {
+        return host.launch(LoginScreen.class, new Intent(RuntimeEnvironment.getApplication(), LoginScreen.class));
+    }
+
+    /** A mock exam's live lesson: routed by its reply to the screen's login, recorded, and opened as a mock exam's. */
+    @Test
+    public void ccLoginMockExamLive() throws Exception {
+        LoginScreen screen = loginScreen();
+        RetrofitFactory.getFactory().createService().getLesperiod("live-1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LesperiodObserver(screen, "exam-lesson", "mock-1", screen));
+        assertTrue(host.await(() -> host.top() instanceof LiveActivity));
+        Intent live = host.started.get(host.started.size() - 1);
+        assertEquals("room-a", live.getStringExtra("roomId"));
+        assertEquals("live-1", live.getStringExtra("lesperiodId"));
+        assertTrue(live.getBooleanExtra("isMock", false));
+        assertEquals("[exam-lesson/mock-1]", screen.recorded.toString());
+        assertTrue(!screen.dialog.isShowing());
+    }
+
+    /** A class's classroom: the session joined, the classroom opened with the screen's class, not as a mock exam's. */
+    @Test
+    public void ccLoginClassRoom() throws Exception {
+        LoginScreen screen = loginScreen();
+        screen.setSkuId("s1");
+        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", "小开", "t", "1", "room-a").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginToCcRoomObserver(screen, "room-a", "cc-1", "t3", "小班课", "room-1", screen));
+        assertTrue(host.await(() -> host.top() instanceof ClassRoomActivity));
+        Intent room = host.started.get(host.started.size() - 1);
+        assertEquals("s1", room.getStringExtra("skuId"));
+        assertTrue(!room.getBooleanExtra("isMock", true));
+        assertTrue(screen.recorded.isEmpty());
+        assertTrue(!screen.dialog.isShowing());
+    }
+
+    /** A replay whose recording is not given: the login fails, says why and closes the dialog, and nothing opens. */
+    @Test
+    public void ccLoginReplayFails() throws Exception {
+        LoginScreen screen = loginScreen();
+        ReplayLoginInfo info = new ReplayLoginInfo();
+        info.setUserId("cc-1");
+        info.setRoomId("room-a");
+        DWLiveReplay.getInstance().startLogin(info, new LoginToCcReplayListener(screen, "t1", "replay-1", "回放课", "1", "s1"));
+        assertTrue(host.await(() -> !screen.dialog.isShowing()));
+        assertEquals("[登录失败：缺少回放信息]", host.newToasts().toString());
+        assertTrue(host.top() == screen);
     }
 }

@@ -16,11 +16,7 @@ class CardSlideToLeftListener(val activity: LessonPlayerActivity?, private val i
     override fun onAnimationEnd(animation: Animator?) {
         if (isHide) {
             // The no-argument Handler posts to the looper of the thread that ended the animation.
-            Handler().postDelayed(object : Runnable {
-                override fun run() {
-                    activity?.cardSlideToRight(view)
-                }
-            }, 1500)
+            Handler().postDelayed(CardSlideToLeftRunnable(this), 1500)
         }
     }
 

@@ -1,9 +1,10 @@
 /*
  * Joins the CC interactive room on the UI thread, using the room id and user account kept by
- * LoginToCcRoomObserver and the session id from the server response. On success it opens
- * ClassRoomActivity with teacher, title, lesson period and SKU extras, then closes the activity's
- * dialog. On failure it closes the dialog and toasts the SDK's error message when there is one. If
- * mCCAtlasClient is null, the join call is skipped.
+ * LoginToCcRoomObserver and the session id from the server response. On success it records the
+ * lesson period (a mock exam's lesson) and opens ClassRoomActivity with teacher, title, lesson
+ * period and SKU extras plus isMock, then closes the activity's dialog. On failure it closes the
+ * dialog and toasts the SDK's error message when there is one. If mCCAtlasClient is null, the
+ * join call is skipped.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -16,11 +17,13 @@ class CcSessionJoinRunnable(val observer: LoginToCcRoomObserver,val t: CcSession
     override fun run(){
         observer.activity.mCCAtlasClient?.join(observer.roomId, t.data.sessionid, observer.userAcount, "HB", false, object : CCAtlasCallBack<CCInteractBean> {
             override fun onSuccess(ccInteractBean: CCInteractBean?) {
-                observer.activity.startActivity(Intent(observer.activity,ClassRoomActivity::class.java).putExtra("teacherId", observer.teacherId).putExtra("classTitle", observer.classTitle).putExtra("lesperiodId", observer.lesperiodId).putExtra("skuId", observer.activity.skuId))
+                if (observer.mockExamId != null) observer.activity.submitUserLespriodRecord(observer.id, observer.mockExamId)
+                observer.activity.startActivity(Intent(observer.activity,ClassRoomActivity::class.java).putExtra("teacherId", observer.teacherId).putExtra("classTitle", observer.classTitle).putExtra("lesperiodId", observer.lesperiodId).putExtra("skuId", observer.skuId).putExtra("isMock", observer.mockExamId != null))
                 if(observer.activity.customeDialog!=null){
                     observer.activity.customeDialog?.dismiss()
                 }
             }
+
             override fun onFailure(errCode: Int, errMsg: String?) {
                 if(observer.activity.customeDialog!=null){
                     observer.activity.customeDialog?.dismiss()

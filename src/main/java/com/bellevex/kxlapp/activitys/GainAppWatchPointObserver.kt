@@ -22,11 +22,7 @@ class GainAppWatchPointObserver(val activity: LessonPlayerActivity, context: Con
                 // doScare is set before the delayed slide, so the claim already counts as done
                 // during the 1.5-second wait.
                 activity.doScare = true
-                Handler().postDelayed(object :Runnable{
-                    override fun run() {
-                        activity.cardSlideToRight(activity.findViewById<LinearLayout>(R.id.scoreLl))//动画效果,向右动画
-                    }
-                },1500)
+                Handler().postDelayed(GainAppWatchPointRunnable(this), 1500)//动画效果,向右动画
             }
         }
     }

@@ -5,6 +5,10 @@
  * to methods on MockExamListActivity, together with the exam's own courseId and mockExamId. Both
  * callbacks end by dismissing the activity's customeDialog, so the loading dialog closes whatever
  * the outcome.
+ * One observer for every screen that enters a lesson (CcLoginActivity); GetLesperiodObserver is its
+ * other name. A class detail's screen (built with its skuId) or the messages' (with skuId and the
+ * public flag) gets its own form of each login, may enter a lesson of no known status from ten
+ * minutes before it begins, and closes its dialog itself.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -18,18 +22,32 @@ import com.bellevex.kxlapp.fragments.dialog.AlertMiniFragment
 import com.bellevex.kxlapp.utils.ToastUtil
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+typealias GetLesperiodObserver = LesperiodObserver
 
 /**
  * The constructor's courseId and mockExamId belong to the mock exam and are passed on untouched;
  * they are not the lesson id in t.data.id, which the branches below copy into locals that shadow
  * courseId.
  */
-class LesperiodObserver(
-    private val activity: MockExamListActivity,
-    private val courseId: String,
-    private val mockExamId: String,
-    context: Context
+class LesperiodObserver private constructor(
+    private val activity: CcLoginActivity,
+    private val courseId: String?,
+    private val mockExamId: String?,
+    private val skuId: String?,
+    private val isPublic: Boolean?,
+    context: Context?
 ) : BaseObserver<RespCourseLesperiodBean>(context) {
+    constructor(activity: CcLoginActivity, courseId: String, mockExamId: String, context: Context?) :
+            this(activity, courseId, mockExamId, null, null, context)
+
+    constructor(activity: CcLoginActivity, skuId: String, context: Context?) : this(activity, null, null, skuId, null, context)
+
+    constructor(activity: CcLoginActivity, skuId: String, isPublic: Boolean, context: Context?) :
+            this(activity, null, null, skuId, isPublic, context)
 
     /**
      * Work starts only when the reply is non-null, its code is 0 and data is present; any other
@@ -42,8 +60,10 @@ class LesperiodObserver(
                 // URLs. Any other type launches nothing and only closes the dialog.
                 if (t.data.type == "1" || t.data.type == "5" || t.data.type == "4" || t.data.type == "6") {
                     // A null status gets the same toast as an unmatched status in the else branch.
-                    if (t.data?.status != null) {
-                        when (t.data?.status) {
+                    val status = if (mockExamId == null && t.data.status != "20" && t.data.status != "30" &&
+                        t.data.status != "40" && isOpen(t.data.beginDate)) "20" else t.data?.status
+                    if (status != null) {
+                        when (status) {
                             "40" -> {
                                 // The replay path needs a non-empty urlLivePlayback; a null or
                                 // empty URL shows the same toast as status "30".
@@ -86,7 +106,7 @@ class LesperiodObserver(
                                             } else {
                                                 "2"
                                             }
-                                        activity.loginToCcReplay(
+                                        replay(
                                             userId ?: "",
                                             roomId ?: "",
                                             liveId ?: "",
@@ -95,7 +115,7 @@ class LesperiodObserver(
                                             teacherId ?: "",
                                             courseId ?: "",
                                             courseName ?: "",
-                                            live ?: "", this.courseId, mockExamId
+                                            live ?: ""
                                         )
                                     }
                                 } else {
@@ -127,14 +147,12 @@ class LesperiodObserver(
                                         }
                                         var courseId = t.data!!.id
                                         var courseName = t.data!!.name
-                                        activity.loginToCcRoom(
+                                        room(
                                             roomId ?: "",
                                             userId ?: "",
                                             teacherId ?: "",
                                             courseId ?: "",
-                                            courseName ?: "",
-                                            this.courseId,
-                                            mockExamId
+                                            courseName ?: ""
                                         )
                                     } else {
                                         // For other roles, watchType "2" only shows
@@ -160,12 +178,12 @@ class LesperiodObserver(
                                             // "6", and false in the matching call at 133 for types
                                             // "1" and "5". Otherwise the arguments are built the
                                             // same way.
-                                            activity.loginToCcLive(
+                                            live(
                                                 roomId ?: "",
                                                 userId ?: "",
                                                 ccToken ?: "",
                                                 teacherId ?: "",
-                                                courseId ?: "", true, this.courseId, mockExamId
+                                                courseId ?: "", true
                                             )
                                         }
                                     }
@@ -178,23 +196,23 @@ class LesperiodObserver(
                                         teacherId = t.data!!.teacherId
                                     }
                                     var courseId = t.data!!.id
-                                    activity.loginToCcLive(
+                                    live(
                                         roomId ?: "",
                                         userId ?: "",
                                         ccToken ?: "",
                                         teacherId ?: "",
-                                        courseId ?: "", false, this.courseId, mockExamId
+                                        courseId ?: "", false
                                     )
                                 }
                             }
                             else -> {
                                 // Any status other than "40", "30" or "20" shows the not-yet-live
                                 // toast.
-                                ToastUtil.showShort(activity, "还未到达直播时间~")
+                                ToastUtil.showShort(activity, if (mockExamId != null) "还未到达直播时间~" else "老师还未开课，请等待")
                             }
                         }
                     } else {
-                        ToastUtil.showShort(activity, "还未到达直播时间~")
+                        ToastUtil.showShort(activity, if (mockExamId != null) "还未到达直播时间~" else "老师还未开课，请等待")
                     }
                 } else if (t.data!!.type == "2") {
                     // Type "2" builds the quality list in a fixed order of 标清, 高清 and 原画, adding
@@ -225,7 +243,7 @@ class LesperiodObserver(
                     // with the whole list under "url", the lesson id as relationId, examType "1"
                     // and isMock true.
                     if (qualityList.isNotEmpty()) {
-                        activity.submitUserLespriodRecord(courseId, mockExamId)
+                        if (mockExamId != null) activity.submitUserLespriodRecord(courseId, mockExamId)
                         activity.startActivity(
                             Intent(
                                 activity,
@@ -235,7 +253,8 @@ class LesperiodObserver(
                                 .putExtra("relationId", t.data!!.id)
                                 .putExtra("examType", "1")
                                 .putExtra("title", t.data!!.name)
-                                .putExtra("isMock", true)
+                                .putExtra("isMock", mockExamId != null)
+                                .putExtra("skuId", skuId)
                         )
                     }
                 }
@@ -243,11 +262,39 @@ class LesperiodObserver(
         }
         // This runs after every success path, including a non-zero code or null data, so the
         // dialog never stays open after a reply arrives.
-        activity.customeDialog?.dismiss()
+        if (skuId == null || isPublic != null) activity.customeDialog?.dismiss()
     }
 
     override fun onFail(e: ApiException) {
         // A failed request only closes the dialog; this observer shows no message of its own.
-        activity.customeDialog?.dismiss()
+        if (skuId == null || isPublic != null) activity.customeDialog?.dismiss()
+    }
+
+    /** Entry is allowed from ten minutes before the lesson begins. */
+    private fun isOpen(beginDate: String): Boolean {
+        val sim = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val cal = Calendar.getInstance()
+        cal.time = sim.parse(sim.format(Date(App.getInstance().time)))
+        cal.add(Calendar.MINUTE, 10)
+        return cal.time.time >= sim.parse(beginDate).time
+    }
+
+    private fun live(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, isMiniClass: Boolean) {
+        if (mockExamId != null) activity.loginToCcLive(roomId, userId, viewerToken, teacherId, lesperiodId, isMiniClass, courseId!!, mockExamId)
+        else if (isPublic != null) activity.loginToCcLive(roomId, userId, viewerToken, teacherId, lesperiodId, skuId!!, isPublic, isMiniClass)
+        else activity.loginToCcLive(roomId, userId, viewerToken, teacherId, lesperiodId, skuId!!, isMiniClass)
+    }
+
+    private fun room(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String) {
+        if (mockExamId != null) activity.loginToCcRoom(roomId, userAcount, teacherId, lesperiodId, classTitle, courseId!!, mockExamId)
+        else if (isPublic != null) activity.loginToCcRoom(roomId, userAcount, teacherId, lesperiodId, classTitle, skuId!!)
+        else activity.loginToCcRoom(roomId, userAcount, teacherId, lesperiodId, classTitle)
+    }
+
+    private fun replay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String,
+                       relationId: String, title: String, examType: String) {
+        if (mockExamId != null) activity.loginToCcReplay(userId, roomId, liveId, recordId, viewerToken, teacherId, relationId, title, examType, courseId!!, mockExamId)
+        else if (isPublic != null) activity.loginToCcReplay(userId, roomId, liveId, recordId, viewerToken, teacherId, relationId, skuId!!, title, isPublic, examType)
+        else activity.loginToCcReplay(userId, roomId, liveId, recordId, viewerToken, teacherId, relationId, skuId!!, title, examType)
     }
 }

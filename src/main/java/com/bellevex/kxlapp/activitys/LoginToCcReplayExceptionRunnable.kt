@@ -1,6 +1,6 @@
 /*
  * Runs on the UI thread after a failed replay login: it closes the dialog, prints the stack trace
- * and shows the exception message as a short toast against the activity.
+ * and shows the exception message, when there is one, as a short toast against the activity.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -15,6 +15,6 @@ class LoginToCcReplayExceptionRunnable(
     override fun run() {
         listener.activity.customeDialog?.dismiss()
         exception.printStackTrace()
-        ToastUtil.showShort(listener.activity, exception.message)
+        if (exception.message != null) ToastUtil.showShort(listener.activity, exception.message)
     }
 }

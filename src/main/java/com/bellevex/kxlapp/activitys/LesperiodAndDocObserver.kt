@@ -10,7 +10,7 @@ import com.bellevex.kxlapp.entity.RespMockLesperiodBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 
-class LesperiodObserver(
+class LesperiodAndDocObserver(
     private val activity: MockExamListActivity,
     private val position: Int,
     private val positionItem: Int,
