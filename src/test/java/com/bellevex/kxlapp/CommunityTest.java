@@ -21,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bellevex.kxlapp.activitys.NewsDetailActivity;
 import com.bellevex.kxlapp.activitys.NewsListActivity;
+import com.bellevex.kxlapp.activitys.SayCollectActivity;
+import com.bellevex.kxlapp.activitys.SayDetailActivity;
+import com.bellevex.kxlapp.standin.ApiStandIn;
 import com.bellevex.kxlapp.fragments.SayFragment;
 import com.bellevex.kxlapp.views.smartRefreshLayout.SmartRefreshLayout;
 
@@ -44,7 +47,18 @@ public class CommunityTest {
         app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
                 .putString("token", "t1").putString("user", "{\"id\":\"1001\",\"tag\":\"12\"}").apply();
         app.onCreate();
+        ApiStandIn.REQUESTS.clear();
     }
+
+    private static boolean called(String call) {
+        synchronized (ApiStandIn.REQUESTS) {
+            return ApiStandIn.REQUESTS.stream().anyMatch(r -> r.startsWith(call));
+        }
+    }
+
+    private static final String COMMENTS = "{\"code\":0,\"data\":{\"total\":\"2\",\"records\":["
+            + "{\"id\":\"c1\",\"userId\":\"2002\",\"userName\":\"刘老师\",\"content\":\"先用一首诗导入\",\"numPraiseReal\":\"3\",\"okPraise\":\"1\"},"
+            + "{\"id\":\"c2\",\"userId\":\"1001\",\"userName\":\"小开\",\"content\":\"谢谢，我试试\",\"numPraiseReal\":\"0\",\"okPraise\":\"1\"}]}}";
 
     private String shown() {
         return host.describe(host.top());
@@ -127,5 +141,60 @@ public class CommunityTest {
         assertTrue(host.await(() -> host.popup() != null));
         host.tap("微信好友");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void postsArePraisedAndCollectedInTheFeedAndUndoneInMyCollection() throws Exception {
+        openTab();
+        host.tap("7");
+        assertTrue(host.await(() -> shown().contains("[8]")));
+        assertTrue(called("POST /jss/addJssUserPraise [jssContentId=p1]"));
+        host.advance(600);
+        host.tap("收藏");
+        assertTrue(host.await(() -> called("POST /jss/addJssUserCollection [jssContentId=p1]")));
+        assertTrue(shown(), shown().indexOf("[已收藏]") < shown().indexOf("试讲时间分配"));
+
+        Host.answer("jss/jssUserCollection", page(post("p2", "1", "试讲时间分配", "12", "2", "2")));
+        host.tap("我的收藏");
+        assertTrue(host.top() instanceof SayCollectActivity);
+        assertTrue(host.await(() -> shown().contains("试讲时间分配")));
+        host.tap("12");
+        assertTrue(host.await(() -> shown().contains("[11]")));
+        assertTrue(called("POST /jss/delJssUserPraise [jssContentId=p2]"));
+        host.advance(600);
+        host.tap("已收藏");
+        assertTrue(host.await(() -> called("POST /jss/delJssUserCollection [jssContentId=p2]")));
+    }
+
+    @Test
+    public void aPostIsReadAndCommentedOn() throws Exception {
+        Host.answer("jss/getJssContent", "{\"code\":0,\"data\":{\"id\":\"p1\",\"type\":\"3\",\"title\":\"说课怎么准备\",\"content\":\"开头导入用什么好？\",\"jssLabelNames\":\"说课,语文\",\"numPraiseReal\":\"7\",\"okPraise\":\"1\",\"okCollection\":\"1\"}}");
+        Host.answer("jss/jssUserCommentList", COMMENTS);
+        Host.answer("jss/addJssUserComment", "{\"code\":0}");
+        openTab();
+        host.tap("说课怎么准备");
+        assertTrue(host.top() instanceof SayDetailActivity);
+        assertTrue(host.await(() -> shown().contains("开头导入用什么好？") && shown().contains("先用一首诗导入")));
+        assertTrue(shown(), shown().contains("帖子详情") && shown().contains("#语文") && shown().contains("全部评论(2)"));
+        host.tap("写评论…");
+        host.type("好的");
+        host.tap("发送");
+        assertTrue(host.await(() -> called("POST /jss/addJssUserComment [content=好的, jssContentId=p1]")));
+        host.tap("3");
+        assertTrue(host.await(() -> called("POST /jss/addJssUserCommentPraise [jssCommentId=c1]")));
+        host.top().finish();
+        host.advance(1000);
+
+        // The feed's comment button opens the pop-up: an empty comment is refused, the user's own is deleted.
+        host.tap("2");
+        assertTrue(host.await(() -> host.dialog() != null && shown().contains("谢谢，我试试")));
+        host.tap("发送");
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        host.tap("先用一首诗导入");
+        assertTrue(host.popup() == null);
+        host.tap("谢谢，我试试");
+        host.tap("删除");
+        assertTrue(host.await(() -> called("POST /jss/delJssUserComment [id=c2]")));
+        assertTrue(host.await(() -> !shown().contains("谢谢，我试试")));
     }
 }

@@ -269,6 +269,14 @@ public class Host {
         advance(1000);
     }
 
+    /** Community area: a pop-up that a dialog's view anchors shows over that dialog. */
+    private boolean popupOverDialog() {
+        if (popup() == null) return false;
+        android.view.ViewGroup.LayoutParams params = popup().getContentView().getRootView().getLayoutParams();
+        return params instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) params).token == dialog().getWindow().getDecorView().getWindowToken();
+    }
+
     /** The dialog showing over the top screen (the latest shown), or null. */
     public android.app.Dialog dialog() {
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
@@ -320,7 +328,7 @@ public class Host {
             answerPermissions(text.equals(ALLOW));
             return;
         }
-        View root = dialog() != null ? dialog().getWindow().getDecorView()
+        View root = dialog() != null && !popupOverDialog() ? dialog().getWindow().getDecorView()
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
         View view = find(root, text, true);
         View below = view == null ? find(root, text, false) : null;
