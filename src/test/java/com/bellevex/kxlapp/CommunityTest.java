@@ -152,7 +152,7 @@ public class CommunityTest {
         host.advance(600);
         host.tap("收藏");
         assertTrue(host.await(() -> called("POST /jss/addJssUserCollection [jssContentId=p1]")));
-        assertTrue(shown(), shown().indexOf("[已收藏]") < shown().indexOf("试讲时间分配"));
+        assertTrue(host.await(() -> shown().indexOf("[已收藏]") < shown().indexOf("试讲时间分配")));
 
         Host.answer("jss/jssUserCollection", page(post("p2", "1", "试讲时间分配", "12", "2", "2")));
         host.tap("我的收藏");
