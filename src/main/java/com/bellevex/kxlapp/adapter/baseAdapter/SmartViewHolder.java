@@ -51,4 +51,8 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         itemView.findViewById(id).setBackgroundResource(resId);
         return this;
     }
+
+    public SmartViewHolder textfromHtml(int id, String html) {
+        return text(id, com.bellevex.kxlapp.utils.ToolUtils.fromHtml(html));
+    }
 }
