@@ -125,7 +125,7 @@ class  AnswerCardActivity : BaseActivity(),AdapterView.OnItemClickListener {
 
     private fun showSureOrCancelPop() {
 
-        // Both buttons dismiss the popup. Only tv_ok goes on to saveData and ends the activity.
+        // Both buttons dismiss the popup. Only the left one (交卷, cancelTv) goes on to saveData and ends the activity.
         popWindow = ChooseNormalWindow(
             this,
             "是否确认交卷?",
@@ -137,14 +137,14 @@ class  AnswerCardActivity : BaseActivity(),AdapterView.OnItemClickListener {
             object : View.OnClickListener {
                 override fun onClick(p0: View) {
                     when (p0.id) {
-                        R.id.tv_ok -> {
+                        R.id.cancelTv -> {
                             MobclickAgent.onEvent(this@AnswerCardActivity, "event113");
                             saveData()
                             if (popWindow != null) {
                                 popWindow?.dismiss()
                             }
                         }
-                        R.id.tv_cancle -> {
+                        R.id.sureTv -> {
                             MobclickAgent.onEvent(this@AnswerCardActivity, "event114");
                             if (popWindow != null) {
                                 popWindow?.dismiss()

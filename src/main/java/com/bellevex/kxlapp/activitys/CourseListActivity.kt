@@ -26,6 +26,7 @@ import com.bellevex.kxlapp.views.smartRefreshLayout.api.RefreshLayout
 import com.bellevex.kxlapp.views.smartRefreshLayout.listener.OnRefreshLoadMoreListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_course_list.*
 
 class CourseListActivity : BaseActivity() {
 

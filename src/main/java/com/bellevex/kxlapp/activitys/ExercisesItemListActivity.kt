@@ -91,16 +91,16 @@ class ExercisesItemListActivity : BaseActivity(), AdapterView.OnItemClickListene
                 // aligned.
                 if (knowledgeNum != null && knowledgeNum.toInt() > 0) {
                     holder?.text(R.id.numTv, "$knowledgeNum" + "个")
-                    holder?.findViewById(R.id.numHintTv)!!.visibility = View.VISIBLE
-                    holder?.findViewById(R.id.numTv)!!.visibility = View.VISIBLE
+                    holder?.findViewById<View>(R.id.numHintTv)!!.visibility = View.VISIBLE
+                    holder?.findViewById<View>(R.id.numTv)!!.visibility = View.VISIBLE
                 } else {
-                    holder?.findViewById(R.id.numHintTv)!!.visibility = View.INVISIBLE
-                    holder?.findViewById(R.id.numTv)!!.visibility = View.INVISIBLE
+                    holder?.findViewById<View>(R.id.numHintTv)!!.visibility = View.INVISIBLE
+                    holder?.findViewById<View>(R.id.numTv)!!.visibility = View.INVISIBLE
                 }
                 // Both state views are reset to visible on every bind because views are recycled;
                 // without this, a cell that last showed an unknown importance would stay hidden.
-                holder?.findViewById(R.id.stateTv)!!.visibility = View.VISIBLE
-                holder?.findViewById(R.id.stateHintTv)!!.visibility = View.VISIBLE
+                holder?.findViewById<View>(R.id.stateTv)!!.visibility = View.VISIBLE
+                holder?.findViewById<View>(R.id.stateHintTv)!!.visibility = View.VISIBLE
                 // Importance codes "1", "2" and "3" each pick a label and color; any other value
                 // hides the label and its hint.
                 when (model!!.importance) {
@@ -119,8 +119,8 @@ class ExercisesItemListActivity : BaseActivity(), AdapterView.OnItemClickListene
                     else -> {
                         holder?.text(R.id.stateTv, "未知")
                         holder?.textColorId(R.id.stateTv, R.color.color_ff999999)
-                        holder?.findViewById(R.id.stateTv)!!.visibility = View.INVISIBLE
-                        holder?.findViewById(R.id.stateHintTv)!!.visibility = View.INVISIBLE
+                        holder?.findViewById<View>(R.id.stateTv)!!.visibility = View.INVISIBLE
+                        holder?.findViewById<View>(R.id.stateHintTv)!!.visibility = View.INVISIBLE
                     }
                 }
             }
@@ -167,7 +167,7 @@ class ExercisesItemListActivity : BaseActivity(), AdapterView.OnItemClickListene
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.backLa -> {
+            R.id.iv_back -> {
                 MobclickAgent.onEvent(this, "event121")
                 finish()
             }
@@ -211,10 +211,10 @@ class ExercisesItemListActivity : BaseActivity(), AdapterView.OnItemClickListene
                 ContextCompat.getColor(this, R.color.color_666666), "立刻购买", ContextCompat.getColor(this, R.color.color_FF4E00), false, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 when (view!!.id) {
-                    R.id.no -> {
+                    R.id.cancelTv -> {
                         changePopWindow?.dismiss()
                     }
-                    R.id.yes -> {
+                    R.id.sureTv -> {
                         startActivity(Intent(this@ExercisesItemListActivity, ExamCourseActivity::class.java).putExtra("relationId", relationId)
                                 .putExtra("relationType", relationType))
                         changePopWindow?.dismiss()

@@ -97,7 +97,7 @@ class QuestionRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             // Logs the analytics event before closing the screen.
-            R.id.orderTv -> {
+            R.id.iv_back -> {
                 MobclickAgent.onEvent(this, "event133")
                 finish()
             }

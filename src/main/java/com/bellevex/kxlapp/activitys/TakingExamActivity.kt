@@ -41,6 +41,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.entity.ExamCollectStatusBean
+import com.bellevex.kxlapp.entity.RespDataBean
 import com.bellevex.kxlapp.entity.RespExerciseListEntity
 import com.bellevex.kxlapp.fragments.ExercisesTopicFragment
 import com.bellevex.kxlapp.utils.AndroidBug5497Workaround
@@ -697,10 +698,12 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<Any>(this) {
                 // The request has already sent answers as one digit string (states [1,2,3] become
-                // "123") and finishCount - rightCount as the wrong count. Success closes the
-                // activity.
+                // "123") and finishCount - rightCount as the wrong count. Success opens the
+                // report of the saved paper, whose id the answer carries, and closes the activity.
                 public override fun onSuccess(t: Any?) {
                     customeDialog?.dismiss()
+                    reportId = (t as RespDataBean).data
+                    onClick(findViewById(R.id.reportTv))
                     finish()
                 }
 
@@ -1556,7 +1559,7 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                 R.color.color_FF4E00), false, object : View.OnClickListener {
                 override fun onClick(popView: View?) {
                     when (popView!!.id) {
-                        R.id.sureBtn -> {
+                        R.id.sureTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event106")
                             sendPop?.dismiss()
                             if (fragmentList.size == 0)
@@ -1564,7 +1567,7 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                             findViewById<Chronometer>(R.id.chronometer).stop()
                             submitPaper(2)
                         }
-                        R.id.cancelBtn -> {
+                        R.id.cancelTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event107")
                             sendPop?.dismiss()
                         }
@@ -1584,11 +1587,11 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                 R.color.color_FF4E00), false, object : View.OnClickListener {
                 override fun onClick(popView: View?) {
                     when (popView!!.id) {
-                        R.id.sureBtn -> {
+                        R.id.sureTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event109")
                             unAnswerPop?.dismiss()
                         }
-                        R.id.cancelBtn -> {
+                        R.id.cancelTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event108")
                             unAnswerPop?.dismiss()
                         }

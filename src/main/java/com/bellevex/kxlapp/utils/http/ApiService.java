@@ -9,6 +9,16 @@ import com.bellevex.kxlapp.entity.CaptchaBean;
 import com.bellevex.kxlapp.entity.CheckOldPhoneBean;
 import com.bellevex.kxlapp.entity.MaterialBeans;
 import com.bellevex.kxlapp.entity.RespBaseInfo;
+import com.bellevex.kxlapp.entity.RespStateBean;
+import com.bellevex.kxlapp.entity.RespExerciseListEntity;
+import com.bellevex.kxlapp.entity.RespExamReportListEntity;
+import com.bellevex.kxlapp.entity.RespDataBean;
+import com.bellevex.kxlapp.entity.RespCategoryTwoBean;
+import com.bellevex.kxlapp.entity.ExercisesItemBean;
+import com.bellevex.kxlapp.entity.ExamCollectStatusBean;
+import com.bellevex.kxlapp.entity.CourseProgrressBean;
+import com.bellevex.kxlapp.entity.CourseListBean;
+import com.bellevex.kxlapp.entity.CourseLessonBean;
 import com.bellevex.kxlapp.entity.RespAddressListBean;
 import com.bellevex.kxlapp.entity.RespClassDetailBean;
 import com.bellevex.kxlapp.entity.RespCourseLesperiodBean;
@@ -194,4 +204,67 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("order/addActOrderAddr")
     Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
+
+    // ---- exams area: chapter exercises, homework, practice records, exam date ----
+
+    @GET("exam/listSummary")
+    Observable<ExercisesItemBean> listSummary(@Query("id") String id);
+
+    @GET("exam/listExercises")
+    Observable<RespExerciseListEntity> listExercises(@Query("relationId") String relationId,
+            @Query("subjectId") String subjectId, @Query("relationType") String relationType,
+            @Query("chapterId") String chapterId, @Query("lessonExerciseIds") String lessonExerciseIds);
+
+    @GET("exam/getUserExamPaperInfo")
+    Observable<RespExerciseListEntity> getUserExamPaperInfo(@Query("id") String id);
+
+    @GET("exam/getUserCollectionStatus")
+    Observable<ExamCollectStatusBean> getUserCollectionStatus(@Query("examId") String examId);
+
+    @FormUrlEncoded
+    @POST("exam/userCollect")
+    Observable<RespBaseInfo> userCollect(@Field("catg") String catg, @Field("praise") String praise,
+            @Field("examId") String examId, @Field("type") String type,
+            @Field("subjectId") String subjectId, @Field("source") String source);
+
+    @FormUrlEncoded
+    @POST("exam/saveUserExamTopic")
+    Observable<RespStateBean> saveUserExamTopic(@Field("batchNo") String batchNo,
+            @Field("subjectId") String subjectId, @Field("catg") String catg,
+            @Field("examPaperId") String examPaperId, @Field("examId") String examId,
+            @Field("userAnswer") String userAnswer, @Field("duration") String duration);
+
+    @FormUrlEncoded
+    @POST("exam/saveUserExamPaper")
+    Observable<RespDataBean> saveUserExamPaper(@Field("mockExamPaperId") String mockExamPaperId,
+            @Field("batchNo") String batchNo, @Field("catg") String catg,
+            @Field("examStatus") int examStatus, @Field("relationId") String relationId,
+            @Field("relationType") String relationType, @Field("subjectId") String subjectId,
+            @Field("rightRate") int rightRate, @Field("finishCount") int finishCount,
+            @Field("duration") long duration, @Field("errorCount") int errorCount,
+            @Field("answers") String answers, @Field("score") String score);
+
+    @FormUrlEncoded
+    @POST("exam/addTopicCorrection")
+    Observable<RespStateBean> addTopicCorrection(@Field("type") String type, @Field("content") String content);
+
+    @GET("exam/listUserExamPaper")
+    Observable<RespExamReportListEntity> listUserExamPaper(@Query("current") String current,
+            @Query("size") String size, @Query("catgId") String catgId, @Query("subjectId") String subjectId);
+
+    @GET("homework/myHomeworkSkuList")
+    Observable<CourseListBean> myHomeworkSkuList(@Query("current") String current, @Query("size") String size);
+
+    @GET("homework/getHomeworkLesperiodList")
+    Observable<CourseLessonBean> getHomeworkLesperiodList(@Query("skuId") String skuId);
+
+    @GET("homework/getUserLesperiodProgressVo")
+    Observable<CourseProgrressBean> getUserLesperiodProgressVo(@Query("lesperiodId") String lesperiodId);
+
+    @GET("exam/listExamDateByTagId")
+    Observable<RespCategoryTwoBean> listExamDateByTagId();
+
+    @FormUrlEncoded
+    @POST("exam/updatExamDay")
+    Observable<RespDataBean> updatExamDay(@Field("examDay") String examDay);
 }

@@ -1,0 +1,23 @@
+/*
+ * Placeholder: stands in for ExamCourseActivity until the issue that brings that screen lands (see README).
+ * It only opens, naming itself.
+ */
+package com.bellevex.kxlapp.activitys
+
+import android.view.View
+import android.widget.TextView
+import com.bellevex.kxlapp.R
+
+class ExamCourseActivity : BaseActivity() {
+    override fun getContentView(): Int = R.layout.activity_placeholder
+
+    override fun initView() {
+        findViewById<TextView>(R.id.placeholderTv).text = "ExamCourseActivity"
+    }
+
+    override fun initListener() {}
+
+    override fun initData() {}
+
+    override fun onClick(v: View?) {}
+}
