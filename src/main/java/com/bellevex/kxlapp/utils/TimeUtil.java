@@ -1,4 +1,4 @@
-/* Formats play times for the players. */
+/* Formats play times for the players, and count-downs given in seconds. */
 package com.bellevex.kxlapp.utils;
 
 import java.util.Locale;
@@ -11,5 +11,22 @@ public class TimeUtil {
             return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
         return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Orders area: seconds as "HH:mm:ss" (hours may pass 24). */
+    public static String strForTime(long seconds) {
+        return strForTimeToHour(seconds) + ":" + strForTimeToMinute(seconds) + ":" + strForTimeToSecond(seconds);
+    }
+
+    public static String strForTimeToHour(long seconds) {
+        return String.format(Locale.US, "%02d", seconds / 3600);
+    }
+
+    public static String strForTimeToMinute(long seconds) {
+        return String.format(Locale.US, "%02d", seconds / 60 % 60);
+    }
+
+    public static String strForTimeToSecond(long seconds) {
+        return String.format(Locale.US, "%02d", seconds % 60);
     }
 }
