@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
+import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.LiveListActivity;
 import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
@@ -37,5 +38,8 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
         // courses area
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
+        // exams area
+        atlas.put("/app/class/course/CourseLessonListActivity", RouteMeta.build(RouteType.ACTIVITY, CourseLessonListActivity.class,
+                "/app/class/course/CourseLessonListActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -7,7 +7,7 @@ package com.bellevex.kxlapp.entity;
 import java.util.List;
 
 public class RespExamReportListEntity {
-    public String code;
+    public int code;
     public String message;
     public DataBean data;
 

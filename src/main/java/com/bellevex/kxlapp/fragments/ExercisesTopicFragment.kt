@@ -173,7 +173,7 @@ class ExercisesTopicFragment : BaseFragment() {
     }
 
     private fun choose(question: RespExerciseListEntity.DataBean.RecordsBean, kind: Int, letter: String) {
-        val chosen = (question.userAnswer ?: "").toMutableSet()
+        val chosen = (question.userAnswer ?: "").toMutableList()
         if (kind == 1) {
             chosen.clear()
             chosen.add(letter[0])

@@ -117,32 +117,6 @@ public class ToolUtils {
         }
     }
 
-    // ---- exams area: lesson and exam dates, the dimmed window, HTML text ----
-
-    /** The time of day of "yyyy-MM-dd HH:mm:ss" as "HH:mm:ss"; the text itself when it has none. */
-    public static String dateToHMS(String date) {
-        if (date == null) return "";
-        int space = date.indexOf(' ');
-        return space < 0 ? date : date.substring(space + 1);
-    }
-
-    /** The month of "yyyy-MM" or "yyyy-MM-dd" as a number without a leading zero ("2025-06" gives "6"). */
-    public static String dateToMonth(String date) {
-        String[] parts = date.split("-");
-        return parts.length > 1 ? String.valueOf(Integer.parseInt(parts[1])) : date;
-    }
-
-    /** Dims (alpha below 1) or restores the activity's window behind a pop-up. */
-    public static void setBackgroundAlpha(Activity activity, float alpha) {
-        android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.alpha = alpha;
-        activity.getWindow().setAttributes(params);
-    }
-
-    /** HTML text (e.g. a coloured count in a label) as styled text. */
-    public static android.text.Spanned fromHtml(String html) {
-        return android.text.Html.fromHtml(html == null ? "" : html, android.text.Html.FROM_HTML_MODE_LEGACY);
-
     /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
     public static String getRateStr(String amount) {
         try {
@@ -189,5 +163,32 @@ public class ToolUtils {
         } catch (java.io.IOException e) {
             ToastUtil.showShort(context, "保存失败");
         }
+    }
+
+    // ---- exams area: lesson and exam dates, the dimmed window, HTML text ----
+
+    /** The time of day of "yyyy-MM-dd HH:mm:ss" as "HH:mm:ss"; the text itself when it has none. */
+    public static String dateToHMS(String date) {
+        if (date == null) return "";
+        int space = date.indexOf(' ');
+        return space < 0 ? date : date.substring(space + 1);
+    }
+
+    /** The month of "yyyy-MM" or "yyyy-MM-dd" as a number without a leading zero ("2025-06" gives "6"). */
+    public static String dateToMonth(String date) {
+        String[] parts = date.split("-");
+        return parts.length > 1 ? String.valueOf(Integer.parseInt(parts[1])) : date;
+    }
+
+    /** Dims (alpha below 1) or restores the activity's window behind a pop-up. */
+    public static void setBackgroundAlpha(Activity activity, float alpha) {
+        android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = alpha;
+        activity.getWindow().setAttributes(params);
+    }
+
+    /** HTML text (e.g. a coloured count in a label) as styled text. */
+    public static android.text.Spanned fromHtml(String html) {
+        return android.text.Html.fromHtml(html == null ? "" : html, android.text.Html.FROM_HTML_MODE_LEGACY);
     }
 }
