@@ -1,0 +1,178 @@
+/*
+ * The exams area's jobs, run through the app's own screens against the stand-in server with the
+ * sample data in stubs/data: chapter practice with its answer card and report, a course's
+ * homework, the practice records, and the exam date.
+ */
+package com.bellevex.kxlapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellevex.kxlapp.activitys.AnswerCardActivity;
+import com.bellevex.kxlapp.activitys.ChooseExamTimeActivity;
+import com.bellevex.kxlapp.activitys.CorrectionErrorActivity;
+import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
+import com.bellevex.kxlapp.activitys.CourseListActivity;
+import com.bellevex.kxlapp.activitys.ExamReportActivity;
+import com.bellevex.kxlapp.activitys.ExercisesItemListActivity;
+import com.bellevex.kxlapp.activitys.QuestionRecordActivity;
+import com.bellevex.kxlapp.activitys.TakingExamActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamsTest {
+    private final Host host = new Host();
+
+    /** The area's sample answers (stubs/data/exam, homework) are the stand-in's. */
+    @Before
+    public void setUp() throws Exception {
+        Host.serve(null);
+        Host.clearAnswers();
+        for (String folder : new String[]{"exam", "homework"}) {
+            Path root = Paths.get("stubs/data");
+            try (java.util.stream.Stream<Path> files = Files.walk(root.resolve(folder))) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    String path = root.relativize(file).toString().replace(File.separatorChar, '/');
+                    Host.answer(path.substring(0, path.length() - ".json".length()),
+                            new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        while (host.top() != null) {
+            host.top().finish();
+            host.advance(0);
+        }
+    }
+
+    private void open(Class<? extends android.app.Activity> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        host.launch(cls, intent);
+        host.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    private int rows(int list) {
+        return ((RecyclerView) host.top().findViewById(list)).getAdapter().getItemCount();
+    }
+
+    /** Chapter practice: answer, move on, report an error, the answer card, hand in, the report. */
+    @Test
+    public void practiseByChapter() {
+        open(ExercisesItemListActivity.class, "id", "b1", "title", "数学题库", "subjectId", "sub1", "catg", "11", "relationType", "1");
+        // A paid chapter not bought asks to buy first.
+        host.tap("第二章 方程");
+        assertTrue(host.popup() != null);
+        host.tap("再看看");
+        host.tap("第一章 数与式");
+        host.tap("我知道了");
+        assertTrue(host.top() instanceof TakingExamActivity);
+        // A single choice moves on to the next question.
+        host.tap("B. 2");
+        host.advance(1000);
+        assertEquals("2/3", text(R.id.exercises_progressTv));
+        host.tap("A. 2");
+        host.advance(100);
+        host.tap("D. 5");
+
+        host.tap("更多");
+        host.tap("纠错");
+        assertTrue(host.top() instanceof CorrectionErrorActivity);
+        host.tap("答案有误");
+        host.tap("请描述错误");
+        host.type("选项重复");
+        host.tap("提交");
+        host.settle();
+        assertEquals("感谢您的纠错", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof TakingExamActivity);
+
+        host.tap("答题卡");
+        assertTrue(host.top() instanceof AnswerCardActivity);
+        assertEquals(3, rows(R.id.rv_card));
+        host.tap("交卷");
+        host.tap("交卷");
+        // The paper is sent a second after the last answer is saved.
+        host.advance(1500);
+        assertTrue(host.await(() -> host.top() instanceof ExamReportActivity && text(R.id.scoreTv).equals("2")));
+        assertEquals("满分10分", text(R.id.totalTv));
+        assertEquals("正确率33%", text(R.id.accuracyTv));
+        assertEquals("答对1题  答错1题  未答1题", text(R.id.countTv));
+    }
+
+    /** A course's homework: to do, marked (its analysis), being marked. */
+    @Test
+    public void doHomework() {
+        open(CourseListActivity.class);
+        host.tap("行测系统班");
+        host.settle();
+        assertTrue(host.top() instanceof CourseLessonListActivity);
+        // Taps on a list count once in half a second.
+        host.advance(600);
+        host.tap("第3讲 资料分析");
+        host.settle();
+        assertEquals("老师批注中", ShadowToast.getTextOfLatestToast());
+        host.advance(600);
+        host.tap("第1讲 言语理解");
+        host.settle();
+        if (!(host.top() instanceof TakingExamActivity)) host.tap("我知道了");
+        assertTrue(host.top() instanceof TakingExamActivity);
+        assertTrue(host.describe(host.top()).contains("“守株待兔”比喻的是？"));
+        host.top().finish();
+        host.advance(0);
+        host.advance(600);
+        host.tap("第2讲 判断推理");
+        host.settle();
+        assertEquals("查看解析", ((TakingExamActivity) host.top()).getTitle().toString());
+    }
+
+    /** The practice records by category, and a record's report. */
+    @Test
+    public void reviewRecords() {
+        open(QuestionRecordActivity.class, "subjectId", "sub1", "catgStringMap", "{\"11\":\"章节练习\",\"27\":\"课后作业\"}");
+        assertTrue(host.describe(host.top()), host.describe(host.top()).contains("全部记录"));
+        host.tap("课后作业");
+        host.settle();
+        host.advance(600);
+        host.tap("第一章 数与式");
+        host.settle();
+        assertTrue(host.top() instanceof ExamReportActivity);
+        assertEquals("2", text(R.id.scoreTv));
+    }
+
+    /** The exam date: days to a date, the month of a month, and the choice is saved. */
+    @Test
+    public void setExamDate() {
+        open(ChooseExamTimeActivity.class, "EXAM_MONTH", "2027-06");
+        assertEquals("6", text(R.id.dayTv));
+        assertEquals("月", text(R.id.dayHintTv));
+        host.tap("2027-03-15");
+        host.settle();
+        assertEquals("考试日期已设定", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() == null || !(host.top() instanceof ChooseExamTimeActivity));
+    }
+}
