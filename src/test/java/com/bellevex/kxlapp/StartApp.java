@@ -10,13 +10,14 @@
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
- * boolean ones).
+ * boolean ones, @file a server answer's lessons of the day as a parcelable list).
  * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
  * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
  * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
 
@@ -61,6 +62,7 @@ public class StartApp {
         app.onCreate(); // the app starts on the device as it is now
 
         Host host = new Host();
+        if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
         String shown = show(host, "");
         host.advance(2500);
@@ -109,11 +111,17 @@ public class StartApp {
         return Class.forName("com.bellevex.kxlapp.activitys." + open.split("\\?")[0]).asSubclass(android.app.Activity.class);
     }
 
-    private static Intent intent(Context context, String open) throws ClassNotFoundException {
+    private static Intent intent(Context context, String open) throws ClassNotFoundException, java.io.IOException {
         Intent intent = new Intent(context, screen(open));
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
             String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
+            if (nameValue[1].startsWith("@")) { // live area: a day's lessons, as the home tab hands them on
+                String json = new String(Files.readAllBytes(new File(nameValue[1].substring(1)).toPath()), StandardCharsets.UTF_8);
+                intent.putParcelableArrayListExtra(nameValue[0], new java.util.ArrayList<>(
+                        new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
+                continue;
+            }
             try {
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
