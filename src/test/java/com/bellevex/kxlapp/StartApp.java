@@ -11,12 +11,17 @@
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
  * boolean ones, @file a server answer's lessons of the day as a parcelable list).
- * Community area: "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
+ * Community area: -Dopen=SayFragment shows that tab in a plain activity (until the main screen is
+ * in the build); "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
- * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission request with the
- * system's two answers (允许, 拒绝), are printed with the screen, and a tap answers them.
+ * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission
+ * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
+ * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
+ * no text shows, and "~ms" waits that long, as a user watching.
+ * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
+ * and a Parcelable is read from its JSON.
  * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
  */
 package com.bellevex.kxlapp;
@@ -71,7 +76,11 @@ public class StartApp {
         String open = System.getProperty("open", "");
         if (!open.isEmpty()) {
             System.out.println("-- open " + open);
-            host.launch(screen(open), intent(app, open));
+            if (open.endsWith("Fragment")) {
+                host.show((androidx.fragment.app.Fragment) Class.forName("com.bellevex.kxlapp.fragments." + open).getConstructor().newInstance());
+            } else {
+                host.launch(screen(open), intent(app, open));
+            }
             host.advance(0);
             host.settle();
             shown = show(host, shown);
@@ -90,6 +99,13 @@ public class StartApp {
                 String[] call = text.trim().substring(3).split("[.:]", 3);
                 System.out.println("-- page calls " + call[0] + "." + call[1] + "(" + call[2] + ")");
                 host.page(call[0], call[1], call[2]);
+            } else if (text.trim().matches("@\\d+:\\d+")) {
+                String[] at = text.trim().substring(1).split(":");
+                System.out.println("-- tap at " + at[0] + "," + at[1]);
+                host.tapAt(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
+            } else if (text.trim().matches("~\\d+")) {
+                System.out.println("-- wait " + text.trim().substring(1) + " ms");
+                host.advance(Long.parseLong(text.trim().substring(1)));
             } else if (text.trim().equals("back")) {
                 System.out.println("-- back");
                 host.top().onBackPressed();
@@ -122,7 +138,13 @@ public class StartApp {
                         new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
                 continue;
             }
+            Class<?> type = fieldType(screen(open), nameValue[0]);
+            if (android.os.Parcelable.class.isAssignableFrom(type)) {
+                intent.putExtra(nameValue[0], (android.os.Parcelable) new com.google.gson.Gson().fromJson(nameValue[1], type));
+                continue;
+            }
             try {
+                if (type == String.class) throw new NumberFormatException();
                 intent.putExtra(nameValue[0], Integer.parseInt(nameValue[1]));
             } catch (NumberFormatException text) {
                 if (nameValue[1].equals("true") || nameValue[1].equals("false")) {
@@ -133,6 +155,15 @@ public class StartApp {
             }
         }
         return intent;
+    }
+
+    /** Refund area: the type of the screen's public field that an extra fills, else Object. */
+    private static Class<?> fieldType(Class<?> screen, String name) {
+        try {
+            return screen.getField(name).getType();
+        } catch (NoSuchFieldException none) {
+            return Object.class;
+        }
     }
 
     private static String show(Host host, String before) throws ReflectiveOperationException {

@@ -137,14 +137,14 @@ class  AnswerCardActivity : BaseActivity(),AdapterView.OnItemClickListener {
             object : View.OnClickListener {
                 override fun onClick(p0: View) {
                     when (p0.id) {
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this@AnswerCardActivity, "event113");
                             saveData()
                             if (popWindow != null) {
                                 popWindow?.dismiss()
                             }
                         }
-                        R.id.sureTv -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this@AnswerCardActivity, "event114");
                             if (popWindow != null) {
                                 popWindow?.dismiss()

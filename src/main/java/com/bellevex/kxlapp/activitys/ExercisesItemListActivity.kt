@@ -211,10 +211,10 @@ class ExercisesItemListActivity : BaseActivity(), AdapterView.OnItemClickListene
                 ContextCompat.getColor(this, R.color.color_666666), "立刻购买", ContextCompat.getColor(this, R.color.color_FF4E00), false, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 when (view!!.id) {
-                    R.id.cancelTv -> {
+                    R.id.leftTv -> {
                         changePopWindow?.dismiss()
                     }
-                    R.id.sureTv -> {
+                    R.id.rightTv -> {
                         startActivity(Intent(this@ExercisesItemListActivity, ExamCourseActivity::class.java).putExtra("relationId", relationId)
                                 .putExtra("relationType", relationType))
                         changePopWindow?.dismiss()

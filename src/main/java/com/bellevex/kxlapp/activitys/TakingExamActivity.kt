@@ -1559,7 +1559,7 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                 R.color.color_FF4E00), false, object : View.OnClickListener {
                 override fun onClick(popView: View?) {
                     when (popView!!.id) {
-                        R.id.sureTv -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event106")
                             sendPop?.dismiss()
                             if (fragmentList.size == 0)
@@ -1567,7 +1567,7 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                             findViewById<Chronometer>(R.id.chronometer).stop()
                             submitPaper(2)
                         }
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event107")
                             sendPop?.dismiss()
                         }
@@ -1587,11 +1587,11 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                 R.color.color_FF4E00), false, object : View.OnClickListener {
                 override fun onClick(popView: View?) {
                     when (popView!!.id) {
-                        R.id.sureTv -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event109")
                             unAnswerPop?.dismiss()
                         }
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this@TakingExamActivity, "event108")
                             unAnswerPop?.dismiss()
                         }

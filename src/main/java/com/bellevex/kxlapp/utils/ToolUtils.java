@@ -17,6 +17,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class ToolUtils {
 
@@ -35,8 +43,18 @@ public class ToolUtils {
         return text.matches("(?=.*\\d)(?=.*[a-zA-Z])[a-zA-Z\\d]+");
     }
 
-    /** The folder that downloads are saved in (the app's external files, else its own files). */
+    /**
+     * The folder that downloads and saved pictures go in: KxlCache in the download directory, as
+     * the screens that read a saved file back name it (getDownloadDirectory + "/KxlCache/").
+     */
     public static File getDir(Context context) {
+        File dir = new File(getDownloadDirectory(context), "KxlCache");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The app's download directory (in its external files, else its own files). */
+    public static File getDownloadDirectory(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) dir = new File(context.getFilesDir(), "download");
         dir.mkdirs();
@@ -87,6 +105,34 @@ public class ToolUtils {
         if (real.y <= usable.y) return 0;
         int id = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The check-in screen's header for a time in milliseconds, e.g. "12月18日 星期五". */
+    public static String getDoCardTitle(String time) {
+        return new SimpleDateFormat("M月d日 EEEE", Locale.CHINA).format(new Date(Long.parseLong(time)));
+    }
+
+    /** A time in milliseconds as yyyy-MM-dd. */
+    public static String getYmd(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** The days (yyyy-MM-dd) from that day to the end of its month, that day included. */
+    public static List<String> getMonthRemainingDays(String ymd) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        List<String> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(format.parse(ymd));
+        } catch (ParseException e) {
+            return days;
+        }
+        int month = day.get(Calendar.MONTH);
+        while (day.get(Calendar.MONTH) == month) {
+            days.add(format.format(day.getTime()));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
     }
 
     /** Parses a date in the given pattern to epoch milliseconds; 0 when it can't be read. */
@@ -174,6 +220,44 @@ public class ToolUtils {
         } catch (java.io.IOException e) {
             ToastUtil.showShort(context, "保存失败");
         }
+    }
+
+    /** Courses area: whole days from now (a time in milliseconds) to date (yyyy-MM-dd...), counted by calendar day. */
+    public static int dateDiffForDay(String date, long now) {
+        long day = getStringToDate(date.length() > 10 ? date.substring(0, 10) : date, "yyyy-MM-dd");
+        long today = getStringToDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(now)), "yyyy-MM-dd");
+        return (int) Math.round((day - today) / 86400000.0);
+    }
+
+    /** Courses area: the text of HTML, its tags taken out. */
+    public static String delHTMLTag(String html) {
+        return html.replaceAll("<[^>]*>", "").trim();
+    }
+
+    // ---- refund area: e-mail addresses, the invoice PDF ----
+
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** The first page of a PDF file as a bitmap, white behind; null when it can't be read. */
+    public static Bitmap pdfToBitmap(Context context, File file) {
+        try (android.os.ParcelFileDescriptor fd = android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+             android.graphics.pdf.PdfRenderer renderer = new android.graphics.pdf.PdfRenderer(fd);
+             android.graphics.pdf.PdfRenderer.Page page = renderer.openPage(0)) {
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.WHITE);
+            page.render(bitmap, null, null, android.graphics.pdf.PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            return bitmap;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The invoice's picture into the gallery; a PDF that can't be read gives none. */
+    public static void saveInvoiceImageToGallery(Context context, Bitmap bitmap) {
+        if (bitmap != null) saveImageToGallery(bitmap, context);
+        else ToastUtil.showShort(context, "保存失败");
     }
 
     // ---- Q&A area: the times of a question's messages and its answer window ----

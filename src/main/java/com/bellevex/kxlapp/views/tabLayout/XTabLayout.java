@@ -1,11 +1,13 @@
 /*
  * A row of tabs over a ViewPager, one a page titled by the adapter: a tab shows its custom view
  * when it has one, else its text. Tapping a tab turns the pager to its page, and a page change
- * selects its tab and tells the listeners which tab was left and which was chosen.
+ * selects its tab and tells the listeners which tab was left and which was chosen. The tabs follow
+ * the pager's adapter: a new one, or a change in its pages, lays them anew.
  */
 package com.bellevex.kxlapp.views.tabLayout;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -94,6 +96,30 @@ public class XTabLayout extends LinearLayout {
     }
 
     public void setupWithViewPager(ViewPager pager) {
+        populate(pager);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        // Community area: the tabs follow the pager's pages, laid anew for a new adapter or a
+        // change in its pages.
+        DataSetObserver pagesChanged = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                populate(pager);
+            }
+        };
+        if (pager.getAdapter() != null) pager.getAdapter().registerDataSetObserver(pagesChanged);
+        pager.addOnAdapterChangeListener((view, oldAdapter, newAdapter) -> {
+            if (oldAdapter != null) oldAdapter.unregisterDataSetObserver(pagesChanged);
+            if (newAdapter != null) newAdapter.registerDataSetObserver(pagesChanged);
+            populate(pager);
+        });
+    }
+
+    private void populate(ViewPager pager) {
         removeAllViews();
         tabs.clear();
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
@@ -105,12 +131,6 @@ public class XTabLayout extends LinearLayout {
             tabs.add(new Tab(view, pager.getAdapter().getPageTitle(i)));
         }
         selected = pager.getCurrentItem();
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
     }
 
     private void select(int position) {

@@ -1,6 +1,6 @@
 /*
- * Placeholder: stands in for OrderPayActivity (the orders area, waiting for the payment and upload stand-ins) until the issue that brings that screen lands (see
- * README). It only opens, naming itself.
+ * Placeholder: stands in for TodayCourseActivity until the issue that brings that screen lands (see README).
+ * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class OrderPayActivity : BaseActivity() {
+class TodayCourseActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "OrderPayActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "TodayCourseActivity"
     }
 
     override fun initListener() {}

@@ -1,6 +1,6 @@
 /*
- * Placeholder: stands in for SignActivity (the orders area, waiting for the payment and upload stand-ins) until the issue that brings that screen lands (see
- * README). It only opens, naming itself.
+ * Placeholder: stands in for ViewRecordActivity until the issue that brings that screen lands (see README).
+ * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class SignActivity : BaseActivity() {
+class ViewRecordActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "SignActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "ViewRecordActivity"
     }
 
     override fun initListener() {}
