@@ -562,10 +562,10 @@ class MockExamSignActivity : BaseActivity() {
                 ContextCompat.getColor(this@MockExamSignActivity, R.color.color_FF4E00), false, object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         when (v!!.id) {
-                            R.id.cancelTv -> {
+                            R.id.leftTv -> {
                                 endTimePopWindow?.dismiss()
                             }
-                            R.id.sureTv -> {
+                            R.id.rightTv -> {
                                 ARouter.getInstance().build("/app/exam/mock/TakingMockExamActivity").withString("endTime", endTime).withString("startTime", startTime)
                                         .withString("examPaperTitle", examPaperTitle).withInt("mockType", 1).withString("mockExamPaperId", mockExamPaperId).withString("examPaperId", examPaperId).navigation()
                                 endTimePopWindow?.dismiss()

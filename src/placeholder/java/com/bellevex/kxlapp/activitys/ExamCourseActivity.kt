@@ -1,5 +1,5 @@
 /*
- * Placeholder: stands in for MainActivity until the issue that brings that screen lands (see README).
+ * Placeholder: stands in for ExamCourseActivity until the issue that brings that screen lands (see README).
  * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class MainActivity : BaseActivity() {
+class ExamCourseActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "MainActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "ExamCourseActivity"
     }
 
     override fun initListener() {}
