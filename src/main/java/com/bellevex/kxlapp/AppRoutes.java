@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
+import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
 import com.bellevex.kxlapp.activitys.AskBuyActivity;
 import com.bellevex.kxlapp.activitys.AskBuyRecordActivity;
 import com.bellevex.kxlapp.activitys.AskQaActivity;
@@ -81,6 +82,10 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/class/course/InterviewDetailActivity", RouteMeta.build(RouteType.ACTIVITY, InterviewDetailActivity.class, "/app/class/course/InterviewDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/class/ClassNoticeActivity", RouteMeta.build(RouteType.ACTIVITY, ClassNoticeActivity.class, "/app/class/ClassNoticeActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
+        // exams area
+        atlas.put("/app/class/course/CourseLessonListActivity", RouteMeta.build(RouteType.ACTIVITY, CourseLessonListActivity.class,
+                "/app/class/course/CourseLessonListActivity", "app", null, -1, Integer.MIN_VALUE));
+
         // Q&A area
         atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, AskQuestionActivity.class, "/app/gather/AskQuestionActivity", "app", null, -1, Integer.MIN_VALUE));
