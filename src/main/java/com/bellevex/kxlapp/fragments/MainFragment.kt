@@ -661,6 +661,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
             // The mock banner and check-in status need a user, so they run only when logged in.
             getMock()
             getJfscCheckinLog()
+            // The order reminders (gifts, address, contract, a mock exam under way) and the mock
+            // exam's notice, else the mini class, have no other start.
+            getChooseSkuNote(false)
+            getMockPopup(true)
         }
     }
 

@@ -16,7 +16,6 @@ import com.bellevex.kxlapp.activitys.SmsLoginActivity
 import com.bellevex.kxlapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.kxlapp.adapter.baseAdapter.SmartViewHolder
 import com.bellevex.kxlapp.entity.PublicCourseBean
-import com.bellevex.kxlapp.utils.ButtonUtils
 
 class PublicAdapter(private val fragment: MainFragment, collection: Collection<PublicCourseBean.DataBean>, layoutId: Int,
                     listener: AdapterView.OnItemClickListener?) : BaseRecyclerAdapter<PublicCourseBean.DataBean>(collection, layoutId, listener) {
@@ -28,7 +27,6 @@ class PublicAdapter(private val fragment: MainFragment, collection: Collection<P
         holder.text(R.id.buyersTv, "${model.buyers}人已预约")
         holder.text(R.id.orderTv, if (live) "进入直播" else if (model.isOrderFlag) "已预约" else "预约")
         holder.findViewById(R.id.orderTv).setOnClickListener(View.OnClickListener {
-            if (ButtonUtils.isFastDoubleClick()) return@OnClickListener
             if (App.instance.user_2 == null) {
                 App.instance.setLoginType(1)
                 fragment.startActivity(Intent(fragment.activity, SmsLoginActivity::class.java))
