@@ -258,6 +258,16 @@ public class RefundTest {
         assertEquals("o11", ((InvoiceSignActivity) host.top()).notSignOrderList.get(0).id);
         tap("确认签名");
         assertToast("请签字");
+
+        // Signed and uploaded, the order may be invoiced: the popup leads on to the personal invoice.
+        Host.answer("common/ossTokenGet", "{\"code\":0,\"data\":{\"accessKeyId\":\"k\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\",\"bucketName\":\"bucket\",\"endpoint\":\"{{server}}\"}}");
+        host.tapAt(160, 200);
+        tap("确认签名");
+        host.tap(Host.ALLOW);
+        assertTrue(shown(), host.await(() -> host.popup() != null && shown().contains("保证书已签署")));
+        Host.answer("invoice/getSubmitInvoiceBeforeInfo/orderIds=o11,", "{\"code\":0,\"data\":{\"beReadyStatus\":1,\"invoiceCategory\":\"培训费\"}}");
+        tap("申请开票");
+        assertTrue(host.await(() -> host.top() instanceof InvoicePersonalActivity));
     }
 
     @Test
