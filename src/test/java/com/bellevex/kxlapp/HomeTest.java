@@ -7,8 +7,6 @@
 package com.bellevex.kxlapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -197,5 +195,84 @@ public class HomeTest {
         EventBus.getDefault().post(new com.bellevex.kxlapp.event.AlertLiveEvent("room-1", "s1", false));
         assertTrue(host.await(() -> lastStarted().equals(".activitys.ClassRoomActivity")));
         assertEquals("room-1", host.started.get(host.started.size() - 1).getStringExtra("lesperiodId"));
+    }
+
+    @Test
+    public void startUpVideoNoticeThenTheBalanceToPay() throws Exception {
+        Host.answer("popup/informationLink", "{\"code\":0,\"data\":\"https://media.example/notice.mp4\"}");
+        Host.answer("order/userNotPayActivityTailList", "{\"code\":0,\"data\":[{\"orderId\":\"o1\"}]}");
+        startStored(null);
+        assertTrue(host.await(() -> host.dialog() != null));
+        host.tap("不再提示");
+        assertTrue(app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).getBoolean("AlertAnti", false));
+        host.tap("关闭");
+        assertTrue(host.await(() -> host.dialog() == null && host.popup() != null));
+        assertTrue(shown(), shown().contains("您有预付的班级待支付尾款"));
+        host.tap("去支付");
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.MyOrderListActivity")));
+    }
+
+    @Test
+    public void startUpOrderRemindersAndMockNotice() throws Exception {
+        Host.answer("giveaway/chooseSkuNote", "{\"code\":0,\"data\":{\"id\":\"o2\",\"productSkuId\":\"k1\",\"skuName\":\"笔试班\"}}");
+        Host.answer("giveaway/getGiveawayOptionalBySkuId/skuId=k1", "{\"code\":0,\"data\":[{\"skuId\":\"g1\",\"skuName\":\"教材\"}]}");
+        startStored(null);
+        // Gifts to choose for an order.
+        assertTrue(host.await(() -> host.popup() != null));
+        assertTrue(shown(), shown().contains("您购买的笔试班有赠品可以选择"));
+        host.tap("去选择");
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.OrderChooseGiftActicity")));
+        assertEquals("o2", host.started.get(host.started.size() - 1).getStringExtra("orderId"));
+        host.top().finish();
+        host.advance(0);
+
+        // No gifts left: an order without a delivery address, once a day.
+        Host.answer("giveaway/chooseSkuNote", "{\"code\":0}");
+        Host.answer("order/userNotAddressOrderList", "{\"code\":0,\"data\":[{\"id\":\"o3\",\"skuName\":\"面试班\"}]}");
+        Host.answer("userAddress/getAddressList", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"a1\",\"name\":\"张三\"}]}}");
+        host.pull(true);
+        assertTrue(host.await(() -> host.popup() != null));
+        assertTrue(shown(), shown().contains("请及时填写您购买的面试班班级的收货地址"));
+        host.tap("去填写");
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.ChooseAddressActivity")));
+        assertEquals("o3", host.started.get(host.started.size() - 1).getStringExtra("orderId"));
+        host.top().finish();
+        host.advance(0);
+
+        // The address reminder was today: a contract to sign; and a mock exam open for sign-up.
+        Host.answer("order/userNotSignOrderList", "{\"code\":0,\"data\":[{\"id\":\"o4\",\"productType\":\"1\",\"signType\":\"1\"}]}");
+        host.pull(true);
+        assertTrue(host.await(() -> host.popup() != null));
+        assertTrue(shown(), shown().contains("请及时签订您购买的班级协议"));
+        host.tap("去签约");
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.PaySuccessAgreementActivity")));
+        assertEquals("o4", host.started.get(host.started.size() - 1).getStringExtra("orderId"));
+        host.top().finish();
+        host.advance(0);
+        Host.answer("mock/mockPopup", "{\"code\":0,\"data\":[{\"mockId\":\"m1\",\"title\":\"全省教师招聘模考\"}]}");
+        host.pull(true);
+        assertTrue(host.await(() -> host.popup() != null && shown().contains("全省教师招聘模考")));
+        host.tap("我再想想");
+        assertTrue(host.await(() -> host.popup() == null));
+    }
+
+    @Test
+    public void homePageShortcutsLeadToTheOtherAreas() throws Exception {
+        answerHomePage();
+        startStored(null);
+        String[][] shortcuts = {{"消息", ".activitys.MessageActivity"}, {"签到", ".activitys.IntegralCenterActivity"},
+                {"打卡中心", ".activitys.CardListActivity"}, {"资讯", ".activitys.NewsListActivity"}, {"问答", ".activitys.AskQaActivity"},
+                {"课程目录", ".activitys.SystemClassActivity"}, {"全部课程", ".activitys.SystemClassActivity"},
+                {"全部公开课", ".activitys.ShortNoticeActivity"}, {"更多资讯", ".activitys.NewsListActivity"}};
+        for (String[] shortcut : shortcuts) {
+            host.tap(shortcut[0]);
+            assertTrue(shortcut[0], host.await(() -> lastStarted().equals(shortcut[1])));
+            host.top().finish();
+            host.advance(0);
+            assertTrue(host.await(() -> host.top() instanceof MainActivity && host.dialog() == null));
+        }
+        // The question bank with no exam subject chosen yet goes to a tab to choose one.
+        host.tap("智能题库");
+        assertTrue(tab() instanceof SayFragment);
     }
 }

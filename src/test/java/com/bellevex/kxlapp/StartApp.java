@@ -69,7 +69,10 @@ public class StartApp {
 
         Host host = new Host();
         if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
-        host.launch(LoadingActivity.class, new Intent(app, LoadingActivity.class));
+        Intent start = new Intent(app, LoadingActivity.class);
+        // Home area: -Dalert=<push JSON> opens the app as a tapped lesson notification does.
+        if (!System.getProperty("alert", "").isEmpty()) start.putExtra("alertBean", System.getProperty("alert"));
+        host.launch(LoadingActivity.class, start);
         String shown = show(host, "");
         host.advance(2500);
         host.settle();
