@@ -24,6 +24,7 @@ import com.bellevex.kxlapp.activitys.LesperiodObserver;
 import com.bellevex.kxlapp.activitys.LoginToCcLiveListener;
 import com.bellevex.kxlapp.activitys.LoginToCcReplayListener;
 import com.bellevex.kxlapp.activitys.LoginToCcRoomObserver;
+import com.bellevex.kxlapp.activitys.MyVideoLivePlayerActivity;
 import com.bellevex.kxlapp.activitys.ClassRoomActivity;
 import com.bellevex.kxlapp.activitys.LiveActivity;
 import com.bellevex.kxlapp.activitys.LiveListActivity;
@@ -304,6 +305,16 @@ public class LiveTest {
             info.setViewerToken(viewerToken);
             DWLive.getInstance().startLogin(info, new LoginToCcLiveListener(this, id, mockExamId, teacherId, roomId, userId, lesperiodId, isMiniClass, null, false));
         }
+
+        /** The mock exam sign-up's form: a small class's room, logged into as a video lesson. */
+        @Override
+        public void loginToCcRoom(String roomId, String userAcount, String teacherId, String lesperiodId, String classTitle, String id, String mockExamId) {
+            LoginInfo info = new LoginInfo();
+            info.setRoomId(roomId);
+            info.setUserId(userAcount);
+            DWLive.getInstance().startLogin(info, new MyVideoLivePlayerActivity.MyVideoLivePlayerLoginListener(this,
+                    new android.os.Handler(android.os.Looper.getMainLooper()), lesperiodId, teacherId, roomId, userAcount, classTitle, id, mockExamId));
+        }
     }
 
     private LoginScreen loginScreen() {
@@ -322,6 +333,20 @@ public class LiveTest {
         assertEquals("live-1", live.getStringExtra("lesperiodId"));
         assertTrue(live.getBooleanExtra("isMock", false));
         assertEquals("[exam-lesson/mock-1]", screen.recorded.toString());
+        assertTrue(!screen.dialog.isShowing());
+    }
+
+    /** A mock exam's small class: its room logged into as a video lesson, opened as a small class with its title. */
+    @Test
+    public void mockExamVideoLesson() throws Exception {
+        LoginScreen screen = loginScreen();
+        RetrofitFactory.getFactory().createService().getLesperiod("room-1").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LesperiodObserver(screen, "exam-lesson", "mock-1", screen));
+        assertTrue(host.await(() -> host.top() instanceof LiveActivity));
+        assertEquals("小班课", text(R.id.titleTv));
+        Intent live = host.started.get(host.started.size() - 1);
+        assertTrue(live.getBooleanExtra("isMiniClass", false));
+        assertEquals("cc-1", live.getStringExtra("userId"));
         assertTrue(!screen.dialog.isShowing());
     }
 
