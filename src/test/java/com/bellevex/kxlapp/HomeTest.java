@@ -249,6 +249,7 @@ public class HomeTest {
         assertEquals("o4", host.started.get(host.started.size() - 1).getStringExtra("orderId"));
         host.top().finish();
         host.advance(0);
+        Host.answer("order/userNotSignOrderList", "{\"code\":0}");
         Host.answer("mock/mockPopup", "{\"code\":0,\"data\":[{\"mockId\":\"m1\",\"title\":\"全省教师招聘模考\"}]}");
         host.pull(true);
         assertTrue(host.await(() -> host.popup() != null && shown().contains("全省教师招聘模考")));
