@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
@@ -16,6 +17,7 @@ public class ShareAction {
     private SHARE_MEDIA platform;
     private UMWeb web;
     private UMShareListener listener;
+    private UMImage image;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -31,6 +33,11 @@ public class ShareAction {
         return this;
     }
 
+    public ShareAction withMedia(UMImage image) {
+        this.image = image;
+        return this;
+    }
+
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
@@ -38,9 +45,13 @@ public class ShareAction {
 
     public void share() {
         if (listener != null) listener.onStart(platform);
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(platform.clientPackage)
-                .putExtra(Intent.EXTRA_SUBJECT, web.title)
-                .putExtra(Intent.EXTRA_TEXT, web.title + "\n" + web.description + "\n" + web.url);
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(platform.clientPackage);
+        if (image != null) {
+            intent.setType("image/png").putExtra("image", image.bytes);
+        } else {
+            intent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, web.title)
+                    .putExtra(Intent.EXTRA_TEXT, web.title + "\n" + web.description + "\n" + web.url);
+        }
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             if (listener != null) listener.onError(platform, new IllegalStateException(platform + " client not installed"));
             return;

@@ -11,6 +11,10 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
+import com.bellevex.kxlapp.activitys.MockAnswerCardActivity;
+import com.bellevex.kxlapp.activitys.MockExamReportActivity;
+import com.bellevex.kxlapp.activitys.MockSuspendActivity;
+import com.bellevex.kxlapp.activitys.MockTakingExamActivity;
 import com.bellevex.kxlapp.activitys.AskBuyActivity;
 import com.bellevex.kxlapp.activitys.AskBuyRecordActivity;
 import com.bellevex.kxlapp.activitys.AskQaActivity;
@@ -85,6 +89,11 @@ public class AppRoutes implements IRouteGroup {
         // exams area
         atlas.put("/app/class/course/CourseLessonListActivity", RouteMeta.build(RouteType.ACTIVITY, CourseLessonListActivity.class,
                 "/app/class/course/CourseLessonListActivity", "app", null, -1, Integer.MIN_VALUE));
+        // the mock exam's callers name its screen TakingMockExamActivity
+        atlas.put("/app/exam/mock/TakingMockExamActivity", RouteMeta.build(RouteType.ACTIVITY, MockTakingExamActivity.class, "/app/exam/mock/TakingMockExamActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/MockAnswerCardActivity", RouteMeta.build(RouteType.ACTIVITY, MockAnswerCardActivity.class, "/app/exam/mock/MockAnswerCardActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/MockSuspendActivity", RouteMeta.build(RouteType.ACTIVITY, MockSuspendActivity.class, "/app/exam/mock/MockSuspendActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/MockExamReportActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamReportActivity.class, "/app/exam/mock/MockExamReportActivity", "app", null, -1, Integer.MIN_VALUE));
 
         // Q&A area
         atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));

@@ -1,7 +1,8 @@
 /*
  * The exams area's jobs, run through the app's own screens against the stand-in server with the
  * sample data in stubs/data: chapter practice with its answer card and report, a course's
- * homework, the practice records, and the exam date.
+ * homework, the practice records, the exam date, and the mock exams: taking one (its timer,
+ * pause and night mode, answer card, self-scoring, hand-in) and its report.
  */
 package com.bellevex.kxlapp;
 
@@ -20,6 +21,10 @@ import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
 import com.bellevex.kxlapp.activitys.CourseListActivity;
 import com.bellevex.kxlapp.activitys.ExamReportActivity;
 import com.bellevex.kxlapp.activitys.ExercisesItemListActivity;
+import com.bellevex.kxlapp.activitys.MockAnswerCardActivity;
+import com.bellevex.kxlapp.activitys.MockExamReportActivity;
+import com.bellevex.kxlapp.activitys.MockSuspendActivity;
+import com.bellevex.kxlapp.activitys.MockTakingExamActivity;
 import com.bellevex.kxlapp.activitys.QuestionRecordActivity;
 import com.bellevex.kxlapp.activitys.TakingExamActivity;
 
@@ -41,12 +46,12 @@ import java.nio.file.Paths;
 public class ExamsTest {
     private final Host host = new Host();
 
-    /** The area's sample answers (stubs/data/exam, homework) are the stand-in's. */
+    /** The area's sample answers (stubs/data/exam, homework, mock) are the stand-in's. */
     @Before
     public void setUp() throws Exception {
         Host.serve(null);
         Host.clearAnswers();
-        for (String folder : new String[]{"exam", "homework"}) {
+        for (String folder : new String[]{"exam", "homework", "mock"}) {
             Path root = Paths.get("stubs/data");
             try (java.util.stream.Stream<Path> files = Files.walk(root.resolve(folder))) {
                 for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -174,5 +179,82 @@ public class ExamsTest {
         host.settle();
         assertEquals("考试日期已设定", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() == null || !(host.top() instanceof ChooseExamTimeActivity));
+    }
+
+    /** A mock exam of mockType (0 sat, 1 resumed), ending in half an hour. */
+    private void openMock(int mockType) {
+        String end = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 30 * 60 * 1000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MockTakingExamActivity.class)
+                .putExtra("mockType", mockType).putExtra("examPaperId", "mp1").putExtra("mockExamPaperId", "mep1")
+                .putExtra("examPaperTitle", "2027 模拟考试 数学").putExtra("endTime", end);
+        host.launch(MockTakingExamActivity.class, intent);
+        host.settle();
+    }
+
+    /** Taking a mock exam: the countdown, a single choice moves on, hand-in asks, self-scoring, the report. */
+    @Test
+    public void takeMockExam() {
+        openMock(0);
+        host.advance(1000);
+        assertTrue(text(R.id.timerTv), text(R.id.timerTv).startsWith("00:29:"));
+        host.tap("B. 6");
+        host.advance(500);
+        assertEquals("2", text(R.id.positionNubTv));
+        host.tap("答题卡");
+        assertTrue(host.top() instanceof MockAnswerCardActivity);
+        // Two questions are unanswered: handing in asks first, naming the 13 points at stake.
+        host.tap("提交作答，开始主观题自评");
+        assertTrue(host.popup() != null);
+        host.tap("交卷");
+        // The subjective question is scored by the user, after the guide.
+        assertTrue(host.top() instanceof MockTakingExamActivity);
+        host.tap("我知道了");
+        host.advance(1000);
+        assertEquals("3", text(R.id.positionNubTv));
+        host.tap("评分");
+        assertEquals("请输入0到10之间的分数", ShadowToast.getTextOfLatestToast());
+        host.tap("请输入自评分数");
+        host.type("6");
+        host.tap("评分");
+        assertTrue(host.top() instanceof MockAnswerCardActivity);
+        host.tap("交卷查看报告");
+        assertTrue(host.await(() -> host.top() instanceof MockExamReportActivity && host.dialog() == null && text(R.id.scoreTv).equals("8分")));
+    }
+
+    /** Pausing a resumed mock exam: night mode, then leaving from the pause screen. */
+    @Test
+    public void pauseMockExam() {
+        openMock(1);
+        host.tap("暂停");
+        assertTrue(host.top() instanceof MockSuspendActivity);
+        host.tap("夜间模式");
+        assertTrue(host.top() instanceof MockTakingExamActivity);
+        assertTrue(((MockTakingExamActivity) host.top()).isNight());
+        host.tap("暂停");
+        assertEquals("日间模式", text(R.id.nightTv));
+        host.tap("退出考试");
+        assertTrue(host.top() == null || !(host.top() instanceof MockTakingExamActivity));
+    }
+
+    /** A mock exam report: the scores, the class's figures, the wrong answers, sharing. */
+    @Test
+    public void readMockReport() {
+        open(MockExamReportActivity.class, "id", "mr1", "examPaperTitle", "2027 模拟考试 数学", "mockExamPaperId", "mep1",
+                "startTime", "2027-03-01 09:00:00", "endTime", "2027-03-01 11:00:00");
+        assertEquals("8分", text(R.id.scoreTv));
+        assertEquals("3题", text(R.id.tvAll));
+        assertEquals("1题", text(R.id.tvAgree));
+        assertEquals("7.5", text(R.id.tvAverageScore));
+        assertEquals(3, rows(R.id.scoreRv));
+        host.tap("错题解析");
+        host.settle();
+        assertTrue(host.top() instanceof MockTakingExamActivity);
+        assertEquals("1", text(R.id.allNumTv));
+        host.top().finish();
+        host.advance(0);
+        host.tap("分享");
+        host.tap("微信好友");
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,4 +12,15 @@ public class UMImage {
     public UMImage(Context context, byte[] bytes) {
         this.bytes = bytes;
     }
+
+    /** A picture, held as PNG bytes. */
+    public UMImage(Context context, android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        this.bytes = out.toByteArray();
+    }
+
+    /** The small picture shown with the share; the client makes its own here. */
+    public void setThumb(UMImage thumb) {
+    }
 }

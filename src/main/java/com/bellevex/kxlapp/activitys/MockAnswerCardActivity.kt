@@ -338,17 +338,17 @@ class MockAnswerCardActivity : BaseActivity(){
     }
 
     private fun showSendPop(title:String) {
-        // cancelTv only dismisses the popup. sureTv dismisses it, submits and closes, which is the
-        // same path as submitting with nothing unanswered.
+        // The right button (tv_submit, "继续答题") only dismisses the popup. The left one (tv_cancel,
+        // "交卷") dismisses it, submits and closes, the same path as submitting with nothing unanswered.
         sendPopWindow = ChooseMockUnAnswerWindow(this@MockAnswerCardActivity, title,  "交卷",
             ContextCompat.getColor(this,R.color.color_666666), "继续答题",
             ContextCompat.getColor(this,R.color.color_FF4E00), object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     when (view!!.id) {
-                        R.id.leftTv -> {
+                        R.id.tv_submit -> {
                             sendPopWindow?.dismiss()
                         }
-                        R.id.rightTv -> {
+                        R.id.tv_cancel -> {
                             sendPopWindow?.dismiss()
                             submitAnswer()
                             finish()

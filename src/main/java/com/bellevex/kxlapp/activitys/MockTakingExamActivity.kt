@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route(path = "/app/exam/mock/TakingMockExamActivity")
+@Route(path = "/app/exam/mock/MockTakingExamActivity")
 class MockTakingExamActivity : BaseActivity() {
 
     //0:正常模拟考试    1:中断模拟考试    2:补考    3:模拟考试报告   4: 答题结果
@@ -242,16 +242,19 @@ class MockTakingExamActivity : BaseActivity() {
 
     /**
      * Every branch starts its load asynchronously, so the adapter below is given fragmentList
-     * before any result comes back on the main thread.
+     * before any result comes back on the main thread. An exam being sat (0, 1) counts down to
+     * the paper's endTime.
      */
     override fun initData() {
         // 根据不同的类型加载不同的试题
         when (mockType) {
             0 -> { // 正常模拟考试
                 getExam(examPaperId)
+                initTimer((ToolUtils.getStringToDate(endTime, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis()) / 1000)
             }
             1 -> { // 中断模拟考试
                 getExam(examPaperId)
+                initTimer((ToolUtils.getStringToDate(endTime, "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis()) / 1000)
                 setDayOrNight()
             }
             2 -> { // 补考
@@ -366,7 +369,7 @@ class MockTakingExamActivity : BaseActivity() {
      * step; the scoring phase passes 600, giving 600000 ms.
      */
     fun initTimer(time: Long) {
-        timer = MockTakingExamTimer(this, time, time * 1000, 1000)
+        timer = MockTimer(this, time, time * 1000, 1000)
         timer?.start()
     }
 
@@ -473,8 +476,8 @@ class MockTakingExamActivity : BaseActivity() {
             ContextCompat.getColor(this, R.color.color_FF4E00), false,
             View.OnClickListener { v ->
                 when (v.id) {
-                    R.id.tv_cancel -> leavePopWindow?.dismiss()
-                    R.id.tv_submit -> {
+                    R.id.leftTv -> leavePopWindow?.dismiss()
+                    R.id.rightTv -> {
                         leavePopWindow?.dismiss()
                         finish()
                     }
@@ -498,7 +501,7 @@ class MockTakingExamActivity : BaseActivity() {
             .compose<RespExerciseListEntity>(this@MockTakingExamActivity.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GetExamObserver(this, examPaperId, this))
+            .subscribe(ReportObserver(this, 0, this))
     }
 
     /**
@@ -511,7 +514,7 @@ class MockTakingExamActivity : BaseActivity() {
             .compose<RespExerciseListEntity>(this@MockTakingExamActivity.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GetExamPaperTopicAgainObserver(this, examPaperId, this))
+            .subscribe(ReportObserver(this, 0, this))
     }
 
     /**
@@ -525,7 +528,7 @@ class MockTakingExamActivity : BaseActivity() {
             .compose(this@MockTakingExamActivity.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GetReportObserver(this, type, this))
+            .subscribe(ReportObserver(this, type, this))
     }
 
     /**

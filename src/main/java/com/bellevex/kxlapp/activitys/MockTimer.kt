@@ -36,7 +36,7 @@ internal class MockTimer(
         }
         activity.findViewById<TextView>(R.id.timerTv).setText("00:00")
         (activity.fragmentList[activity.positionIndex] as MockExamFragment).stopAnswer(false)
-        activity.setCursor(activity.positionIndex)
+        activity.cursor = activity.positionIndex
         EventBus.getDefault().post(MockTimerEvent(0L))
         activity.putAnswer()
     }

@@ -27,11 +27,13 @@ import com.bellevex.kxlapp.views.MultipleStatusView
  * keeps every record.
  */
 internal class ReportObserver(
-    private val activity: MockTakingExamActivity,
+    val activity: MockTakingExamActivity,
     private val type: Int,
     context: Context
 ) : BaseObserver<RespExerciseListEntity>(context) {
     override fun onSuccess(t: RespExerciseListEntity?) {
+        // The exam's load shows the wait dialog (getExam); it closes with the answer.
+        activity.customeDialog?.dismiss()
         if (t != null && "0" == t!!.code) {
             if (t!!.data != null && t!!.data.records != null) {
                 activity.answerList.clear()
@@ -109,6 +111,7 @@ internal class ReportObserver(
     }
 
     override fun onFail(e: ApiException?) {
+        activity.customeDialog?.dismiss()
         // The retry listener is given this observer.
         activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(RetryListener(this))
     }

@@ -37,6 +37,10 @@ public class RespExerciseListEntity {
             public String duration;
             public String tipNumber;
             public List<RecordsBean> childExamTopicVo;
+            /** Mock exams: the question's number, whether it is marked, whether its analysis shows. */
+            public int examNo;
+            public boolean isTag;
+            public boolean showAnalysis;
 
             public RecordsBean() {
             }

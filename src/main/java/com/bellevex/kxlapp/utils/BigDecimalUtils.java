@@ -1,5 +1,5 @@
 /*
- * Exact sums of amounts given as text ("9.90"), rounded half up to the given number of decimals.
+ * Exact sums (and quotients) of amounts given as text ("9.90"), rounded half up to the given number of decimals.
  */
 package com.bellevex.kxlapp.utils;
 
@@ -18,5 +18,9 @@ public class BigDecimalUtils {
 
     public static String mul(String a, String b, int scale) {
         return new BigDecimal(a).multiply(new BigDecimal(b)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String div(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -23,4 +23,7 @@ object QuestionTools {
 
     @JvmStatic
     fun getQuestionTypeName(type: String?): String = names[getQuestionType(type)]
+
+    @JvmStatic
+    fun getQuestionTypeName(type: Int): String = names[getQuestionType(type)]
 }

@@ -6,7 +6,11 @@ import java.util.Locale;
 public class TimeUtil {
     /** A time in milliseconds as mm:ss, or hh:mm:ss from an hour on. */
     public static String getFormatTime(int ms) {
-        int seconds = ms / 1000;
+        return getFormatTime((long) ms);
+    }
+
+    public static String getFormatTime(long ms) {
+        long seconds = ms / 1000;
         if (seconds >= 3600) {
             return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
@@ -28,5 +32,10 @@ public class TimeUtil {
 
     public static String strForTimeToSecond(long seconds) {
         return String.format(Locale.US, "%02d", seconds % 60);
+    }
+
+    /** Exams area: a duration in seconds, given as text, as "HH:mm:ss". */
+    public static String getFormatBigTime(String seconds) {
+        return strForTime(Long.parseLong(seconds));
     }
 }

@@ -97,6 +97,23 @@ public class ToolUtils {
         return out.toByteArray();
     }
 
+    /** Exams area: the whole content of a scrolling view drawn on a white bitmap (to share it). */
+    public static Bitmap getBitmapByView(android.view.ViewGroup view) {
+        int height = 0;
+        for (int i = 0; i < view.getChildCount(); i++) height += view.getChildAt(i).getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(height, 1), Bitmap.Config.RGB_565);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /** The bitmap made to fit in 100 kilobytes as JPEG. */
+    public static Bitmap compressImage(Bitmap bitmap) {
+        byte[] bytes = bitmap2Bytes(bitmap, 100);
+        return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     /** The navigation bar's height where it takes room at the bottom of the screen, else 0. */
     public static int getNavigationBarHeightIfRoom(Activity activity) {
         Point real = new Point(), usable = new Point();

@@ -22,6 +22,9 @@ import com.bellevex.kxlapp.entity.CheckInRecordBean;
 import com.bellevex.kxlapp.entity.CheckLogRespBean;
 import com.bellevex.kxlapp.entity.DoCardBean;
 import com.bellevex.kxlapp.entity.MockBean;
+import com.bellevex.kxlapp.entity.KnowledgesBean;
+import com.bellevex.kxlapp.entity.RespExamPaperBean;
+import com.bellevex.kxlapp.entity.RespExamReportBean;
 import com.bellevex.kxlapp.entity.PointRulesRespBean;
 import com.bellevex.kxlapp.entity.PointsDetailRespBean;
 import com.bellevex.kxlapp.entity.RespDefaultAddressBean;
@@ -557,6 +560,27 @@ public interface ApiService {
             @Field("rightRate") int rightRate, @Field("finishCount") int finishCount,
             @Field("duration") long duration, @Field("errorCount") int errorCount,
             @Field("answers") String answers, @Field("score") String score);
+
+    @GET("exam/pageExamPaperTopic")
+    Observable<RespExerciseListEntity> pageExamPaperTopic(@Query("examPaperId") String examPaperId,
+            @Query("size") String size, @Query("current") String current);
+
+    @GET("exam/getExamPaperTopicAgain")
+    Observable<RespExerciseListEntity> getExamPaperTopicAgain(@Query("examPaperId") String examPaperId,
+            @Query("catg") String catg, @Query("examStatus") String examStatus,
+            @Query("relationType") String relationType, @Query("subjectId") String subjectId);
+
+    @POST("point/gainAppMockPoint")
+    Observable<RespBaseInfo> gainAppMockPoint(@Body RequestBody body);
+
+    @GET("exam/getKnowledges")
+    Observable<KnowledgesBean> getKnowledges(@Query("id") String id);
+
+    @GET("exam/getUserExamPaperForApp")
+    Observable<RespExamReportBean> getUserExamPaperForApp(@Query("id") String id);
+
+    @GET("mock/getMockExamPaperForApp")
+    Observable<RespExamPaperBean> getMockExamPaperForApp(@Query("id") String id);
 
     @FormUrlEncoded
     @POST("exam/addTopicCorrection")

@@ -24,4 +24,10 @@ public class ChooseShareWindow extends PopupWindow {
         view.findViewById(R.id.shareCancelTv).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.shareBgFl).setOnClickListener(v -> dismiss());
     }
+
+    /** With onlyImage (a picture to share, the mock exam report), QQ is not offered. */
+    public ChooseShareWindow(Activity activity, boolean onlyImage, View.OnClickListener listener) {
+        this(activity, listener);
+        getContentView().findViewById(R.id.ll_QQFriend).setVisibility(onlyImage ? View.GONE : View.VISIBLE);
+    }
 }

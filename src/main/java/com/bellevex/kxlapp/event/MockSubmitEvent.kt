@@ -1,0 +1,6 @@
+/*
+ * Posted once a mock exam's paper is saved: the screens listing it reload.
+ */
+package com.bellevex.kxlapp.event
+
+class MockSubmitEvent
