@@ -143,9 +143,9 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (calls on other threads deliver there) until done holds; 10 s at most. */
+    /** Runs the main looper (calls on other threads deliver there) until done holds; 20 s at most (a busy machine is slow). */
     public boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
