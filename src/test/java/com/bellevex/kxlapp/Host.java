@@ -269,6 +269,12 @@ public class Host {
         advance(1000);
     }
 
+    /** What is on top to tap: a dialog, a pop-up (over the dialog when the dialog anchors it), else the screen. */
+    private View tapRoot() {
+        return dialog() != null && !popupOverDialog() ? dialog().getWindow().getDecorView()
+                : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
+    }
+
     /** Community area: a pop-up that a dialog's view anchors shows over that dialog. */
     private boolean popupOverDialog() {
         if (popup() == null) return false;
@@ -328,8 +334,9 @@ public class Host {
             answerPermissions(text.equals(ALLOW));
             return;
         }
-        View root = dialog() != null && !popupOverDialog() ? dialog().getWindow().getDecorView()
-                : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
+        // A text that a call under way is still to bring is waited for, as a user would.
+        if (find(tapRoot(), text, false) == null) await(() -> find(tapRoot(), text, false) != null);
+        View root = tapRoot();
         View view = find(root, text, true);
         View below = view == null ? find(root, text, false) : null;
         if (below != null) {
