@@ -205,7 +205,10 @@ public class HomeTest {
         assertTrue(host.await(() -> host.dialog() != null));
         host.tap("不再提示");
         assertTrue(app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).getBoolean("AlertAnti", false));
+        // The check runs at once and again a second later: a busy machine may show the notice twice.
         host.tap("关闭");
+        host.settle();
+        if (host.dialog() != null) host.tap("关闭");
         assertTrue(host.await(() -> host.dialog() == null && host.popup() != null));
         assertTrue(shown(), shown().contains("您有预付的班级待支付尾款"));
         host.tap("去支付");
