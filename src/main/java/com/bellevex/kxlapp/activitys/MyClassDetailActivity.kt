@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode
  * All requests go through Retrofit with RxJava: work runs on the io scheduler, callbacks run on
  * the main thread, and each subscription is bound to this activity's lifecycle.
  */
-class MyClassDetailActivity: BaseActivity() {
+class MyClassDetailActivity: CcLoginActivity() {
     var left: Int = 0
     var right: Int = 0
     var bottom: Int = 0
@@ -104,13 +104,13 @@ class MyClassDetailActivity: BaseActivity() {
     var materialFragment: ClassDetailMaterialFragment? = null
     var classDetailWrittenFragment: ClassDetailWrittenFragment? = null
     var classDetailInterViewFragment: ClassDetailInterViewFragment? = null
-    var customeDialog: CustomWaitDialog? = null
+    override var customeDialog: CustomWaitDialog? = null
     var ruleDialog: SubscribeRuleFragment? = null
     /**
      * Key for every request in this class; it stays an empty string when the intent has no "skuId"
      * extra, and the requests are then sent with "".
      */
-    var skuId: String = ""
+    override var skuId: String = ""
     var spuType: String = ""
     var content: String = ""
     var titleStr: String = ""
@@ -123,7 +123,7 @@ class MyClassDetailActivity: BaseActivity() {
     var hasInterveiw: Boolean = false
     var hasWritten: Boolean = false
     private var hasChange: Boolean = false
-    var tabList: List<String> = ArrayList()
+    var tabList: ArrayList<String> = ArrayList()
     private var lesperiodBean: RespMyClassDetailBean.DataBean.LesperiodBean? = null
     var fragmentList: ArrayList<Fragment> = ArrayList()
     /**
@@ -136,7 +136,7 @@ class MyClassDetailActivity: BaseActivity() {
      * Becomes true only after the teacher-contact response carries an imgUrl; it controls whether
      * that row appears in the more menu.
      */
-    private var weChatQueenVisibility: Boolean = false
+    var weChatQueenVisibility: Boolean = false
     var mPopupWindow: PopupWindow? = null
     private var qrSureWindow: QrSureWindow? = null
     private var teacherWeChatWindow: TeacherWeChatWindow? = null
@@ -161,7 +161,7 @@ class MyClassDetailActivity: BaseActivity() {
         EventBus.getDefault().register(this)
         setTitle("")
         isVisibleBack(true, 0)
-        // Passing this as the listener routes taps on the right icon (id iv_right) into onClick.
+        // Passing this as the listener routes taps on the right icon (id baseRightIv) into onClick.
         isVisibleRight(true, R.drawable.icon_class_detail_more, this)
         customeDialog = CustomWaitDialog(this, true)
         // A single PopupWindow instance is reused; showMorePop replaces its content view on every
@@ -205,7 +205,7 @@ class MyClassDetailActivity: BaseActivity() {
 
     override fun onClick(v: View?) {
         when(v?.id) {
-            R.id.iv_right -> {
+            R.id.baseRightIv -> {
                 showMorePop()
             }
             R.id.liveIv -> {
@@ -230,7 +230,7 @@ class MyClassDetailActivity: BaseActivity() {
      * Shows the wait dialog and starts a live-room login with the live SDK; the result goes to
      * LoginToCcLiveListener together with the ids it needs to continue.
      */
-    fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isMiniClass: Boolean) {
+    override fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isMiniClass: Boolean) {
         customeDialog?.show()
         val info = LoginInfo()
         info.roomId = roomId;
@@ -245,7 +245,7 @@ class MyClassDetailActivity: BaseActivity() {
      * Same pattern as loginToCcLive, but for a recorded replay; the title and examType are passed
      * through to LoginToCcReplayListener.
      */
-    fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, skuId: String, title: String, examType: String) {
+    override fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, skuId: String, title: String, examType: String) {
         customeDialog?.show()
         val info: ReplayLoginInfo = ReplayLoginInfo()
         info.userId = userId
@@ -261,7 +261,7 @@ class MyClassDetailActivity: BaseActivity() {
      * Requests a session id for the room, using the user's nickname (or "") and the stored token,
      * and hands the response to LoginToCcRoomObserver with the room and class details.
      */
-    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String) {
+    override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().yunCreateSessionid(
             "1", if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname else "",
@@ -281,7 +281,7 @@ class MyClassDetailActivity: BaseActivity() {
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GetDetailObserver(this, this))
+            .subscribe(MyClassDetailGetDetailObserver(this, this))
     }
 
     /**
@@ -335,10 +335,10 @@ class MyClassDetailActivity: BaseActivity() {
     }
 
     /**
-     * Builds a new QR window for the url each time, and ShowQrListener handles its buttons.
+     * Builds a new QR window for the url each time, and QrLongClickListener saves the code on a long press.
      */
     private fun showQr(url: String) {
-        qrSureWindow = QrSureWindow(this, url, ShowQrListener(this, url))
+        qrSureWindow = QrSureWindow(this, url, QrLongClickListener(this, url))
         if (qrSureWindow != null) {
             qrSureWindow?.showAtLocation(findViewById<LinearLayout>(R.id.allLl), Gravity.CENTER, 0, 0)
         }
@@ -366,19 +366,19 @@ class MyClassDetailActivity: BaseActivity() {
             }
         })
         if (teacherWeChatWindow != null) {
-            teacherWeChatWindow?.showAtLocation(findViewById(R.id.allLl), Gravity.CENTER, 0, 0)
+            teacherWeChatWindow?.showAtLocation(findViewById<View>(R.id.allLl), Gravity.CENTER, 0, 0)
         }
 
     }
 
     /**
      * Shows the last-lesson alert with the lesson name and videoCoordinate. The button with id
-     * "no" loads that lesson through getLesperiod unless the class has expired.
+     * bottomBtnTv loads that lesson through getLesperiod unless the class has expired.
      */
     private fun showClassALertWindow(data: AlertClassBean.DataBean) {
         alertWindow = ChooseClassALertWindow(this, data.lesperiodName, data.videoCoordinate, object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (v?.id == R.id.no) {
+                if (v?.id == R.id.bottomBtnTv) {
                     if (expiryDate) {
                         toast("班级已过期，有问题请联系开学啦哟~")
                         alertWindow?.dismiss()
@@ -487,7 +487,7 @@ class MyClassDetailActivity: BaseActivity() {
                     if (t != null && t.code == 0 && t.data != null && t.data.isNotEmpty() && t.data[0] != null && t.data[0].noticeContent != null) {
                         messageVisibility = true
                         // Swaps the right icon for its red variant to mark that notices exist.
-                        findViewById<ImageView>(R.id.iv_right).setImageResource(R.drawable.icon_class_detail_more_red)
+                        findViewById<ImageView>(R.id.baseRightIv).setImageResource(R.drawable.icon_class_detail_more_red)
                     }
                 }
 
@@ -582,10 +582,10 @@ class MyClassDetailActivity: BaseActivity() {
             ContextCompat.getColor(this, R.color.color_666666), "选择学科", ContextCompat.getColor(this, R.color.color_FF4E00), false, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when(v?.id) {
-                        R.id.cancleTv -> {
+                        R.id.leftTv -> {
                             selectChangePopWindow?.dismiss()
                         }
-                        R.id.doneTv -> {
+                        R.id.rightTv -> {
                             startActivity(Intent(this@MyClassDetailActivity, OrderDetailActivity::class.java)
                                 .putExtra("orderId", orderId).putExtra("isClass", true))
                             selectChangePopWindow?.dismiss()
@@ -692,8 +692,8 @@ class MyClassDetailActivity: BaseActivity() {
         mPopupWindow?.isFocusable = true
         mPopupWindow?.isTouchable = true
         mPopupWindow?.isOutsideTouchable = true
-        // Anchored under ll_right and shifted 10 dp upward.
-        mPopupWindow?.showAsDropDown(findViewById<LinearLayout>(R.id.ll_right), 0, ToolUtils.dip2px(this, -10f))
+        // Anchored under the right icon and shifted 10 dp upward.
+        mPopupWindow?.showAsDropDown(findViewById<View>(R.id.baseRightIv), 0, ToolUtils.dip2px(this, -10f))
         // contentView was just set above, so these lookups find the freshly inflated rows.
         val layoutComment = mPopupWindow?.contentView!!.findViewById<View>(R.id.commentLl) as LinearLayout
         val layoutDownload = mPopupWindow?.contentView!!.findViewById<View>(R.id.downLoadLl) as LinearLayout
@@ -717,8 +717,8 @@ class MyClassDetailActivity: BaseActivity() {
                 }
             }
         })
-        // The download row is handled by ShowMorePopListener.
-        layoutDownload.setOnClickListener(ShowMorePopListener(this))
+        // The download row is handled by ShowMorePopClickListener.
+        layoutDownload.setOnClickListener(ShowMorePopClickListener(this))
 
         layoutWeChatQueen.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -4,7 +4,7 @@
  * and the list of lessons. initData starts the detail request and the list request together. One
  * second later it starts an order check, which either prompts the user to pick a subject or
  * fetches the last-watched lesson and shows it in an alert that closes itself. Tapping the entry
- * button or the alert fetches that lesson's times through LesperiodObserver, which chooses a
+ * button or the alert fetches that lesson's times through MySpecialClassDetailLesperiodObserver, which chooses a
  * replay login, a live login or a toast. The login listeners then dismiss the shared wait dialog
  * and open LiveActivity.
  */
@@ -23,10 +23,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bokecc.sdk.mobile.live.DWLive
-import com.bokecc.sdk.mobile.live.DWLiveLoginListener
 import com.bokecc.sdk.mobile.live.pojo.LoginInfo
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay
-import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.bellevex.kxlapp.App
 import com.bellevex.kxlapp.R
@@ -34,7 +32,7 @@ import com.bellevex.kxlapp.adapter.baseAdapter.BaseRecyclerAdapter
 import com.bellevex.kxlapp.entity.AlertClassBean
 import com.bellevex.kxlapp.entity.CourseLesperiodBean
 import com.bellevex.kxlapp.entity.RespMyClassDetailBean
-import com.bellevex.kxlapp.entity.RespSchoolTimeBean
+import com.bellevex.kxlapp.entity.RespCourseLesperiodBean
 import com.bellevex.kxlapp.entity.RespSpecialClassBean
 import com.bellevex.kxlapp.entity.RespUndeterminedBean
 import com.bellevex.kxlapp.event.CourseDetailSkuRefreshEvent
@@ -64,17 +62,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickListener {
+class MySpecialClassDetailActivity : CcLoginActivity(),  AdapterView.OnItemClickListener {
     /**
      * Course package id taken from the launching intent; it stays empty when the extra is absent,
      * and is sent as-is to every request and passed on to lesson logins.
      */
-    var skuId = ""
+    override var skuId = ""
     /**
      * Public so the login listener classes below, which sit outside this activity, can dismiss it;
      * getList and both login methods show it.
      */
-    var customeDialog : CustomWaitDialog? = null
+    override var customeDialog : CustomWaitDialog? = null
     /**
      * Set by getDetail only when the response carries a non-empty QR image; showQr uses whatever
      * value is current, which is empty until then.
@@ -88,7 +86,7 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
      */
     private var list: MutableList<RespSpecialClassBean.DataBean>? = ArrayList()
     /**
-     * Forwards permission results to MPermissionUtils, so the PermissionResultListener passed with
+     * Forwards permission results to MPermissionUtils, so the StoragePermissionListener passed with
      * request code 18 in onClick receives them.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -120,8 +118,8 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
 
 
     override fun initListener() {
-        latelyCourseLl.setOnClickListener(this)
-        wechatQueenLl.setOnClickListener(this)
+        latelyGoTv.setOnClickListener(this)
+        wechatQueenTv.setOnClickListener(this)
     }
 
     override fun initData() {
@@ -152,12 +150,12 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
                 showQr(qrImageUrl)
             }
 
-            R.id.qrImage -> {
+            R.id.baseRightIv -> {
                 // Request code 18 must match the code that MPermissionUtils receives back through
                 // onRequestPermissionsResult.
                 MPermissionUtils.requestPermissionsResult(this, 18,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                        PermissionResultListener(this))
+                        StoragePermissionListener(this))
             }
         }
     }
@@ -245,10 +243,10 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
                 false,
                 View.OnClickListener { p0 ->
                     when(p0.id) {
-                        R.id.tvLeftBtn -> {
+                        R.id.leftTv -> {
                             selectChangePopWindow?.dismiss()
                         }
-                        R.id.tvRightBtn -> {
+                        R.id.rightTv -> {
                             startActivity(
                                     Intent(this, OrderDetailActivity::class.java)
                                             .putExtra("orderId", orderId)
@@ -334,7 +332,7 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
         }
         info.viewerName = name
         info.viewerToken =  viewerToken
-        // The relationId that LesperiodObserver sends arrives here as lesperiodId, and the
+        // The relationId that MySpecialClassDetailLesperiodObserver sends arrives here as lesperiodId, and the
         // listener keeps it together with the other ids.
         DWLive.getInstance().startLogin(info, LoginToCcLiveListener(this, teacherId, lesperiodId, roomId, userId, skuId))
     }
@@ -385,8 +383,8 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
                                         // then the dateToMs of the end date, a space and the name.
                                         // A null begin date drops both of the first two parts.
                                         latelyTitleTv.text = (if(t.data.lesperiod.beginDate != null) ToolUtils.dateToMonthDay(t.data.lesperiod.beginDate) else "") +
-                                                (if(t.data.lesperiod.beginDate != null) ToolUtils.dateToMs(t.data.lesperiod.beginDate) + "-" else "") +
-                                                (if(t.data.lesperiod.endDate != null) ToolUtils.dateToMs(t.data.lesperiod.endDate) else "") + " " + t.data.lesperiod.name
+                                                (if(t.data.lesperiod.beginDate != null) ToolUtils.dateToHm(t.data.lesperiod.beginDate) + "-" else "") +
+                                                (if(t.data.lesperiod.endDate != null) ToolUtils.dateToHm(t.data.lesperiod.endDate) else "") + " " + t.data.lesperiod.name
                                         if (t.data.lesperiod.status != null) {
                                             // Status "20" shows the live label with an orange
                                             // button. Statuses "30" and "40" both offer replay,
@@ -558,15 +556,15 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
     }
 
     /**
-     * Shared by the entry button and the alert; LesperiodObserver receives this activity to call
+     * Shared by the entry button and the alert; MySpecialClassDetailLesperiodObserver receives this activity to call
      * its login methods and the skuId to pass on.
      */
-    private fun getLesperiod(lesperiodId: String, courseSkuId: String) {
+    fun getLesperiod(lesperiodId: String, courseSkuId: String) {
         RetrofitFactory.getFactory().createService().getLesperiod(lesperiodId)
-            .compose(this.bindToLifecycle<RespSchoolTimeBean>())
+            .compose(this.bindToLifecycle<RespCourseLesperiodBean>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LesperiodObserver(this, courseSkuId, this))
+            .subscribe(MySpecialClassDetailLesperiodObserver(this, courseSkuId, this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -601,123 +599,5 @@ class MySpecialClassDetailActivity : BaseActivity(),  AdapterView.OnItemClickLis
         // events.
         EventBus.getDefault().unregister(this)
         super.onDestroy()
-    }
-}
-
-/**
- * 直播登录结果回调类
- */
-private class LoginToCcLiveListener(val myActivity: MySpecialClassDetailActivity, val teacherId : String, val lesperiodId : String, val roomId : String,
-                                    val userId : String, val skuId : String) : DWLiveLoginListener {
-    /**
-     * Closes the wait dialog that loginToCcLive opened, then starts LiveActivity without extras.
-     */
-    override fun onLoginSuccess() {
-        /**
-         * 跳转至直播间
-         */
-        myActivity.customeDialog?.dismiss()
-        myActivity.startActivity(
-                Intent(myActivity, LiveActivity::class.java)
-
-        )
-    }
-
-    /**
-     * Closes the wait dialog and shows the SDK's message in a toast; the numeric code p0 is not
-     * used.
-     */
-    override fun onException(p0: Int, p1: String?) {
-        myActivity.customeDialog?.dismiss()
-        ToastUtil.showShort(myActivity, "登入失败：" + p1)
-    }
-
-}
-
-/**
- * Carries the values that loginToCcReplay received, so that a successful replay login can forward
- * them to LiveActivity.
- */
-private class ReplayLoginListener(val myActivity: MySpecialClassDetailActivity, val teacherId : String, val name: String, val relationId : String,
-val skuId : String) : DWLiveReplayLoginListener {
-    override fun onLoginSuccess() {
-        myActivity.customeDialog?.dismiss()
-        // The extras are named teacherId, name and courseSkuId; name holds the title argument,
-        // which LesperiodObserver passes as an empty string.
-        myActivity.startActivity(
-                Intent(myActivity, LiveActivity::class.java)
-                        .putExtra("teacherId", teacherId)
-                        .putExtra("name", name)
-                        .putExtra("courseSkuId", skuId)
-
-        )
-    }
-
-    override fun onException(p0: Int, p1: String?) {
-        myActivity.customeDialog?.dismiss()
-        ToastUtil.showShort(myActivity, "登入失败 : $p1")
-    }
-
-}
-
-/**
- * Turns a lesson's times into one action: a replay login when the end time has passed, a live
- * login from ten minutes before the start, and otherwise a toast or nothing.
- */
-private class LesperiodObserver(activity: MySpecialClassDetailActivity, skuId: String, context: Context) : BaseObserver<RespSchoolTimeBean>(context) {
-    private val myActivity = activity
-    private val skuId = skuId
-    override fun onSuccess(t: RespSchoolTimeBean?) {
-        if (t != null) {
-            if (t.code == 0) {
-                if (t.data != null) {
-                    var format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-
-                    // Milliseconds are dropped the same way as in getDetail, so all three dates
-                    // compare at whole-second precision.
-                    val date: Date = format.parse(format.format(Date(App.instance.time)))
-                    val date1: Date = format.parse(t.data.beginDate)
-                    val date2: Date = format.parse(t.data.endDate)
-
-                    // If infoBean or its id is null, the nullable toString in Kotlin gives the
-                    // text "null", and that text is sent as the user id.
-                    val userId = App.instance.infoBean?.id.toString()
-
-                    // the lesson is over, so its recording is played
-                    if (date2.time < date.time) {
-                        // Replay is checked before the room id, so an ended lesson uses replay
-                        // even when ccroomid is empty. classID becomes the liveId and centerID
-                        // becomes the recordId.
-                        myActivity.loginToCcReplay(userId, t.data.ccroomid, t.data.classID, t.data.centerID, t.data.ccviewerToken, t.data.teacherId, t.data.relationId, skuId, "")
-                        return
-                    }
-
-                    // A lesson that has not ended but has no room id stops here with no message to
-                    // the user.
-                    if (t.data.ccroomid == null || t.data.ccroomid.isEmpty()) {
-                        return
-                    }
-
-                    // the room can be entered from ten minutes before the start
-                    if (date.time + 10 * 60 * 1000 >= date1.time) {
-                        // relationId goes in as the lesperiodId argument. Example: for a 19:00
-                        // start at 18:51, the sum 19:01 is not earlier, so the live login runs; at
-                        // 18:45 the sum 18:55 is earlier, so the toast is shown.
-                        myActivity.loginToCcLive(t.data.ccroomid, userId, t.data.ccviewerToken, t.data.teacherId, t.data.relationId, skuId)
-                    } else {
-                        ToastUtil.showShort(myActivity, "直播还没开始")
-                    }
-
-                }
-            } else if (t.message != null) {
-                // A non-zero code shows the server message only when one is present; a null body
-                // does nothing.
-                ToastUtil.showShort(myActivity, t.message)
-            }
-        }
-    }
-
-    override fun onFail(e: ApiException?) {
-
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.utils.MPermissionUtils
 
-class QrLongClickListener(val activity: MyClassDetailActivity,val url:String?) : View.OnLongClickListener{
+class QrLongClickListener(val activity: BaseActivity,val url:String?) : View.OnLongClickListener{
 
     override fun onLongClick(v: View): Boolean {
         when (v.id) {

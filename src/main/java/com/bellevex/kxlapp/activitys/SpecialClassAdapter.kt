@@ -124,8 +124,8 @@ class SpecialClassAdapter : BaseRecyclerAdapter<RespSpecialClassBean.DataBean> {
 
         // Attached on every bind, even to rows that are GONE; each listener carries this adapter
         // and the current model, so a click acts on this row's record.
-        holder?.findViewById(R.id.homeWorkLl)!!.setOnClickListener(HomeWorkClickListener(this,model))
-        holder?.findViewById(R.id.coursewareLl)!!.setOnClickListener(CoursewareClickListener(this,model))
+        holder?.findViewById(R.id.homeWorkLl)!!.setOnClickListener(ExamWorkClickListener(activity,model))
+        holder?.findViewById(R.id.coursewareLl)!!.setOnClickListener(LesperiodDocClickListener(activity,model))
         holder?.findViewById(R.id.stateTv)!!.setOnClickListener(StatusClickListener(this,model))
     }
 }

@@ -1,7 +1,7 @@
 /*
  * One lesson period of a course in a list: its name, times, kind, whether it has documents, the
  * user's progress and, for homework, its state (workStatus 1 to do, 2 handed in, 3 being marked,
- * 4 marked) and progress.
+ * 4 marked), progress and papers; showTag 1 once the user's progress is loaded.
  */
 package com.bellevex.kxlapp.entity;
 
@@ -12,9 +12,11 @@ public class ListLesperiodBean {
     public String endDate;
     public String type;
     public String status;
-    public String showTag;
+    public int showTag;
     public String isExistDoc;
     public String percentage;
     public String workStatus;
     public String workProgress;
+    public String examPaperId;
+    public String userExamPaperId;
 }

@@ -278,7 +278,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     (holder?.findViewById<View>(R.id.labelRv) as RecyclerView).layoutManager = manager1
                     (holder?.findViewById<View>(R.id.labelRv) as RecyclerView).adapter = object : BaseRecyclerAdapter<String>(model.tags, R.layout.item_interview_lesson_tag, null) {
                         override fun onBindViewHolder(holder: SmartViewHolder?, model: String?, position: Int) {
-                            holder?.text(R.id.titleTv, model ?: "")
+                            holder?.text(R.id.itemTitleTv, model ?: "")
                         }
                     }
                 } else {

@@ -15,7 +15,7 @@ import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 import com.bellevex.kxlapp.views.MultipleStatusView
 
-class ClassDetailMeetListObserver(private val fragment: ClassDetailMeetFragment,context: Context):
+class ClassDetailMeetListObserver(val fragment: ClassDetailMeetFragment,context: Context):
     BaseObserver<ClassCourseBean>(context) {
     override fun onSuccess(t: ClassCourseBean?) {
         if (t != null){
@@ -47,6 +47,6 @@ class ClassDetailMeetListObserver(private val fragment: ClassDetailMeetFragment,
         // On a network or API failure the no-network view is shown, with a retry listener built
         // around this observer.
         fragment.view!!.findViewById<MultipleStatusView>(R.id.loadingLayout)
-            .showNoNetwork(ClassDetailMeetRetryListener(this))
+            .showNoNetwork(ClassDetailMeetFragmentGetList2OnFail1(this))
     }
 }

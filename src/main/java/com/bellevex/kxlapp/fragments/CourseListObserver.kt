@@ -18,7 +18,7 @@ import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 import com.bellevex.kxlapp.views.MultipleStatusView
 
-class CourseListObserver(private val fragment: ClassDetailWrittenFragment, context: Context) :
+class CourseListObserver(val fragment: ClassDetailWrittenFragment, context: Context) :
     BaseObserver<ClassCourseBean>(
         context
     ) {
@@ -58,8 +58,8 @@ class CourseListObserver(private val fragment: ClassDetailWrittenFragment, conte
     override fun onFail(e: ApiException?) {
         (fragment.activity as MyClassDetailActivity).dismissDialog()
 
-        // The no-network view gets a RetryOnClickListener built from this observer.
-        fragment.view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(RetryOnClickListener(this))
+        // The no-network view gets a GetList2RetryListener built from this observer.
+        fragment.view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showNoNetwork(GetList2RetryListener(this))
 
     }
 }

@@ -309,4 +309,28 @@ public class ToolUtils {
     public static android.text.Spanned fromHtml(String html) {
         return android.text.Html.fromHtml(html == null ? "" : html, android.text.Html.FROM_HTML_MODE_LEGACY);
     }
+
+    // ---- courses area: a class's lesson dates, WeChat ----
+
+    /** A day "yyyy-MM-dd" as "MM-dd"; the text itself when it is not such a day. */
+    public static String dateToStr(String day) {
+        String[] parts = day.split("-");
+        return parts.length == 3 ? parts[1] + "-" + parts[2] : day;
+    }
+
+    /** The day of "yyyy-MM-dd HH:mm:ss" as "MM月dd日 "; "" when it can't be read. */
+    public static String dateToMonthDay(String date) {
+        long time = getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        return time == 0 ? "" : new java.text.SimpleDateFormat("MM月dd日 ", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /** Opens the WeChat app, or says that it is not installed. */
+    public static void startWeChat(Context context) {
+        android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (launch == null) {
+            ToastUtil.showShort(context, "请先安装微信");
+        } else {
+            context.startActivity(launch);
+        }
+    }
 }

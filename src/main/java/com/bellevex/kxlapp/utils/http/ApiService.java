@@ -4,6 +4,16 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.AlertClassBean;
+import com.bellevex.kxlapp.entity.ClassCourseBean;
+import com.bellevex.kxlapp.entity.ClassCourseItemBean;
+import com.bellevex.kxlapp.entity.CourseDetailNumBean;
+import com.bellevex.kxlapp.entity.CourseLesperiodBean;
+import com.bellevex.kxlapp.entity.InterviewClassBean;
+import com.bellevex.kxlapp.entity.RespMyClassDetailBean;
+import com.bellevex.kxlapp.entity.RespUndeterminedBean;
+import com.bellevex.kxlapp.entity.TeacherWeChatBean;
+import com.bellevex.kxlapp.entity.WeekBean;
 import com.bellevex.kxlapp.entity.InvoiceBeforInfo;
 import com.bellevex.kxlapp.entity.InvoiceExpressBean;
 import com.bellevex.kxlapp.entity.RefundListBean;
@@ -820,4 +830,56 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("miniClazz/lineOrCancel")
     Observable<RespBaseInfo> lineOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
+
+    // Courses area: an enrolled class (detail, its lessons by course, courseware, progress, alerts)
+
+    @GET("sku/myCScourseDetailVo")
+    Observable<RespMyClassDetailBean> myCScourseDetailVo(@Query("skuId") String skuId);
+
+    @GET("lesperiod/listMyCourse")
+    Observable<ClassCourseBean> listMyCourse(@Query("skuId") String skuId, @Query("type") String type);
+
+    @GET("lesperiod/listMyLesperiodByCourseId")
+    Observable<ClassCourseItemBean> listMyLesperiodByCourseId(@Query("courseId") String courseId, @Query("skuId") String skuId);
+
+    @GET("lesperiod/listLesperiodDocByLesperiodId")
+    Observable<CourseLesperiodBean> listLesperiodDocByLesperiodId(@Query("lesperiodId") String lesperiodId);
+
+    @GET("lesperiod/lastLesperiodRecordBySkuId")
+    Observable<AlertClassBean> lastLesperiodRecordBySkuId(@Query("skuId") String skuId);
+
+    @GET("order/getOrderIdBySkuIdAndKeyValJson")
+    Observable<RespUndeterminedBean> getOrderIdBySkuIdAndKeyValJson(@Query("skuId") String skuId);
+
+    @GET("sku/getLinkTeacherBySkuId")
+    Observable<TeacherWeChatBean> getLinkTeacherBySkuId(@Query("skuId") String skuId);
+
+    @GET("sku/addClickNum")
+    Observable<RespBaseInfo> addClickNum(@Query("skuId") String skuId);
+
+    @GET("miniClazz/getAppDayLesListInfo3")
+    Observable<CourseDetailNumBean> getAppDayLesListInfo3(@Query("skuId") String skuId);
+
+    @FormUrlEncoded
+    @POST("sku/addSkuAppraise")
+    Observable<RespBaseInfo> addSkuAppraise(@Field("skuId") String skuId, @Field("score") String score, @Field("content") String content);
+
+    // Courses area: a class's 1v1 interview days and lessons, and its make-up lesson notice
+
+    @GET("miniClazz/getWeekAppointInfo")
+    Observable<WeekBean> getWeekAppointInfo(@Query("skuId") String skuId, @Query("beginDate") String beginDate, @Query("endDate") String endDate);
+
+    @GET("miniClazz/getAppDayLesListInfo2")
+    Observable<InterviewClassBean> getAppDayLesListInfo2(@Query("dayStr") String dayStr, @Query("size") String size, @Query("current") String current,
+                                                         @Query("skuId") String skuId, @Query("subscribeAlready") String subscribeAlready,
+                                                         @Query("subscribeCan") String subscribeCan);
+
+    @GET("miniClazz/addUserMiniClazzNotice")
+    Observable<RespBaseInfo> addUserMiniClazzNotice(@Query("skuId") String skuId);
+
+    @GET("miniClazz/cancelUserMiniClazzNotice")
+    Observable<RespBaseInfo> cancelUserMiniClazzNotice(@Query("skuId") String skuId);
+
+    @GET("miniClazz/showUserMiniClazzNotice")
+    Observable<MiniClazzNoticeBean> showUserMiniClazzNotice(@Query("skuId") String skuId);
 }

@@ -1,5 +1,5 @@
 /*
- * Placeholder: stands in for MyClassDetailActivity until the issue that brings that screen lands (see README).
+ * Placeholder: stands in for TakingExamActivity until the issue that brings that screen lands (see README).
  * It only opens, naming itself.
  */
 package com.bellevex.kxlapp.activitys
@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import com.bellevex.kxlapp.R
 
-class MyClassDetailActivity : BaseActivity() {
+class TakingExamActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_placeholder
 
     override fun initView() {
-        findViewById<TextView>(R.id.placeholderTv).text = "MyClassDetailActivity"
+        findViewById<TextView>(R.id.placeholderTv).text = "TakingExamActivity"
     }
 
     override fun initListener() {}
