@@ -1,7 +1,8 @@
 /*
  * The courses area's jobs, run through the app's own screens against the stand-in server and the
  * sample data in stubs/data: a course's detail (buy, free enrolment, collect, share, logged out),
- * the catalogue, collected classes and class upgrades.
+ * the catalogue, collected classes and class upgrades, an enrolled class's tabs (lessons,
+ * courseware, materials, homework, progress, 1v1 interviews, rating) and a course package.
  */
 package com.bellevex.kxlapp;
 
@@ -77,6 +78,14 @@ public class CoursesTest {
         return host.started.get(host.started.size() - 1);
     }
 
+    /** The last start of a screen (a class detail starts its guide over itself at once). */
+    private Intent started(String screen) {
+        for (int i = host.started.size() - 1; i >= 0; i--) {
+            if (host.started.get(i).getComponent().getClassName().endsWith("." + screen)) return host.started.get(i);
+        }
+        throw new AssertionError(screen + " was not started");
+    }
+
     private String shown() {
         return host.describe(host.top());
     }
@@ -108,8 +117,7 @@ public class CoursesTest {
         // The "报名成功" pop-up grows in and closes (animations run at once here), leaving the way in.
         assertTrue(host.await(() -> shown().contains("[进入班级]") && !shown().contains("0元加入")));
         host.tap("进入班级");
-        assertEquals("c2", lastStarted().getStringExtra("skuId"));
-        assertTrue(lastStarted().getComponent().getClassName().endsWith("MyClassDetailActivity"));
+        assertEquals("c2", started("MyClassDetailActivity").getStringExtra("skuId"));
     }
 
     @Test
@@ -175,8 +183,7 @@ public class CoursesTest {
         host.top().finish();
         host.advance(1000);
         host.tap("申论专项班");
-        assertTrue(lastStarted().getComponent().getClassName().endsWith("MyClassDetailActivity"));
-        assertEquals("c5", lastStarted().getStringExtra("skuId"));
+        assertEquals("c5", started("MyClassDetailActivity").getStringExtra("skuId"));
     }
 
     @Test
@@ -230,7 +237,7 @@ public class CoursesTest {
     public void miniClassesOpenTheirClass() {
         open(MiniClassActivity.class);
         host.tap("申论1v1小班");
-        assertEquals("m1", lastStarted().getStringExtra("skuId"));
+        assertEquals("m1", started("MyClassDetailActivity").getStringExtra("skuId"));
     }
 
     @Test
@@ -250,5 +257,124 @@ public class CoursesTest {
         assertEquals("c3", lastStarted().getStringExtra("skuId"));
         assertEquals("c1", lastStarted().getStringExtra("baseSkuId"));
         assertTrue(lastStarted().getBooleanExtra("updateClass", false));
+    }
+
+    /** Opens the enrolled class c5 past its first-use guide (and, if asked, past its resume alert, which closes itself). */
+    private void openClass(boolean pastAlert) {
+        open(com.bellevex.kxlapp.activitys.MyClassDetailActivity.class, "skuId", "c5");
+        assertTrue(shown(), host.top() instanceof com.bellevex.kxlapp.activitys.GuideClassDetailActivity);
+        host.tap("我知道了");
+        host.settle();
+        if (pastAlert) {
+            host.advance(1000);
+            assertTrue(host.await(() -> host.popup() != null));
+            host.advance(3000);
+        }
+    }
+
+    @Test
+    public void enrolledClassShowsItsLessonsAndEntersOne() {
+        openClass(false);
+        assertTrue(shown(), shown().contains("[笔试课程]") && shown().contains("[面试1v1]") && shown().contains("[学习总记录]")
+                && shown().contains("[1个直播]"));
+        // The last lesson watched is offered first (the order check finds no order to finish).
+        host.advance(1000);
+        assertTrue(host.await(() -> host.popup() != null));
+        host.tap("继续学习");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.LiveActivity));
+        assertEquals("l11", host.top().getIntent().getStringExtra("lesperiodId"));
+        host.top().finish();
+        host.settle();
+        // A course opens on a tap; one whose lessons aren't in yet loads them first.
+        host.tap("申论提高");
+        assertTrue(host.await(() -> host.dialog() == null));
+        host.advance(100);
+        assertTrue(shown(), shown().contains("[归纳概括]"));
+        host.tap("申论基础");
+        host.advance(100);
+        assertTrue(shown(), shown().contains("[言语理解]") && shown().contains("[50%]") && !shown().contains("归纳概括"));
+    }
+
+    @Test
+    public void lessonCoursewareAndHomeworkOpen() {
+        openClass(true);
+        host.tap("申论基础");
+        host.advance(100);
+        // A lesson whose progress came with the list shows it whole, with its courseware.
+        host.tap("课件");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.PdfActivity));
+        assertTrue(host.top().getIntent().getStringExtra("url_path").endsWith("/files/agreement.pdf"));
+        host.top().finish();
+        host.settle();
+        // The homework shows once the lesson's progress is in: to do, so a new paper opens.
+        host.tap("查看学习进度");
+        assertTrue(host.await(() -> host.dialog() == null));
+        host.settle();
+        assertTrue(shown(), shown().contains("[写作业]"));
+        host.tap("写作业");
+        assertEquals("p1", started("TakingExamActivity").getStringExtra("relationId"));
+    }
+
+    @Test
+    public void classMaterialOpensAsAWebPage() {
+        openClass(true);
+        host.tap("教辅资料");
+        host.advance(1000);
+        host.tap("申论资料");
+        host.advance(100);
+        host.tap("大作文范文");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.WebsActivity));
+        String url = host.top().getIntent().getStringExtra("webUrl");
+        assertTrue(url, url.endsWith("/files/essay.docx") && url.startsWith("https://"));
+    }
+
+    @Test
+    public void classRecordAndRatingFromItsMenu() {
+        openClass(true);
+        host.tap("学习总记录");
+        host.advance(1000);
+        assertTrue(shown(), shown().contains("已学 1/3") && shown().contains("已交作业：1/1"));
+        host.top().findViewById(com.bellevex.kxlapp.R.id.baseRightIv).performClick();
+        host.tap("课程评价");
+        assertTrue(shown(), host.top() instanceof com.bellevex.kxlapp.activitys.CourseAppraiseActivity);
+        host.tap("提交评价");
+        assertEquals("请写下您的评价", ShadowToast.getTextOfLatestToast());
+        host.tap("说说您对这门课程的评价吧");
+        host.type("讲得清楚");
+        host.tap("提交评价");
+        assertTrue(host.await(() -> !(host.top() instanceof com.bellevex.kxlapp.activitys.CourseAppraiseActivity)));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void interviewTabBooksALesson() {
+        openClass(true);
+        host.tap("面试1v1");
+        host.advance(1000);
+        // The first day with seats is chosen, and its lessons listed.
+        assertTrue(shown(), shown().contains("当前共1节课") && shown().contains("[申论1v1面试模拟]") && shown().contains("[有剩余]"));
+        host.tap("预约");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.InterviewDetailActivity));
+        assertEquals("i1", host.top().getIntent().getStringExtra("lesperiodId"));
+        assertEquals("c5", host.top().getIntent().getStringExtra("skuId"));
+    }
+
+    @Test
+    public void coursePackageListsItsLessonsAndOpensThem() {
+        open(com.bellevex.kxlapp.activitys.MySpecialClassDetailActivity.class, "skuId", "p5");
+        assertTrue(shown(), shown().contains("申论全程录播与直播。") && shown().contains("[观看直播]") && shown().contains("[直播中]"));
+        host.tap("课件");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.PdfActivity));
+        host.top().finish();
+        host.advance(1000);
+        host.tap("课后作业");
+        assertEquals("p1", started("TakingExamActivity").getStringExtra("relationId"));
+        while (!(host.top() instanceof com.bellevex.kxlapp.activitys.MySpecialClassDetailActivity)) {
+            host.top().finish();
+            host.advance(1000);
+        }
+        host.tap("直播中");
+        assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.LiveActivity));
+        assertEquals("p51", host.top().getIntent().getStringExtra("lesperiodId"));
     }
 }
