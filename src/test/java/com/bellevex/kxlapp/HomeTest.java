@@ -37,7 +37,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         Host.serve(null);
         Host.clearAnswers();
-        EventBus.getDefault().removeAllStickyEvents();
         app = (App) RuntimeEnvironment.getApplication();
     }
 
