@@ -17,6 +17,8 @@ import com.bellevex.kxlapp.activitys.AskQuestionActivity;
 import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
 import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
 import com.bellevex.kxlapp.activitys.CardListActivity;
+import com.bellevex.kxlapp.activitys.FeedBackDetailActivity;
+import com.bellevex.kxlapp.activitys.FeedBackWriteActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.SayCollectActivity;
 import com.bellevex.kxlapp.activitys.SayDetailActivity;
@@ -81,6 +83,9 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/class/course/InterviewDetailActivity", RouteMeta.build(RouteType.ACTIVITY, InterviewDetailActivity.class, "/app/class/course/InterviewDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/class/ClassNoticeActivity", RouteMeta.build(RouteType.ACTIVITY, ClassNoticeActivity.class, "/app/class/ClassNoticeActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
+        // messages area
+        atlas.put("/app/feedback/FeedBackDetailActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackDetailActivity.class, "/app/feedback/FeedBackDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/feedback/FeedBackWriteActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackWriteActivity.class, "/app/feedback/FeedBackWriteActivity", "app", null, -1, Integer.MIN_VALUE));
         // Q&A area
         atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, AskQuestionActivity.class, "/app/gather/AskQuestionActivity", "app", null, -1, Integer.MIN_VALUE));

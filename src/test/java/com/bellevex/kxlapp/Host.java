@@ -387,7 +387,9 @@ public class Host {
 
     /** Types text into the field in focus (tap it first), one key at a time. */
     public void type(String text) {
-        View focus = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findFocus();
+        // Messages area: or into the pop-up's field.
+        View focus = (dialog() != null ? dialog().getWindow().getDecorView() : popup() != null
+                ? popup().getContentView().getRootView() : top().getWindow().getDecorView()).findFocus();
         if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
         for (char c : text.toCharArray()) {
             ((EditText) focus).getText().append(c);

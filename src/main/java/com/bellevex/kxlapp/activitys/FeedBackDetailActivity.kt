@@ -241,7 +241,7 @@ class FeedBackDetailActivity : BaseActivity() {
                                     pictureAdapter!!.refresh(pictureList)
                                 }
 
-                                feedTimeTv.setText(ToolUtils.dateToMdhs(data.data.timeQuestionStr))
+                                feedTimeTv.setText(ToolUtils.dateToMDHS(data.data.timeQuestionStr))
                                 // The reply block is shown only when replyOk is "2". Otherwise
                                 // these views keep whatever visibility the layout gives them.
                                 if (data.data.replyOk == "2") {
@@ -250,7 +250,7 @@ class FeedBackDetailActivity : BaseActivity() {
                                     replyContentTv.setVisibility(View.VISIBLE)
                                     replyContentTimeTv.setVisibility(View.VISIBLE)
                                     replyContentTv.setText(data.data.replyContent)
-                                    replyContentTimeTv.setText(ToolUtils.dateToMdhs(data.data.handleTimeStr))
+                                    replyContentTimeTv.setText(ToolUtils.dateToMDHS(data.data.handleTimeStr))
                                 }
 
                                 // commentTv is shown only for handleState "40" while startOk is

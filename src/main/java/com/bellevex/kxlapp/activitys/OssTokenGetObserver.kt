@@ -13,10 +13,10 @@ import com.bellevex.kxlapp.utils.http.exception.ApiException
 class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
     private val filePath: String
     private val specs: String
-    private val activity:AskQuestionActivity
+    private val activity:BaseActivity
 
 
-    constructor(activity: AskQuestionActivity,filePath: String, specs: String, context: Context) : super(context) {
+    constructor(activity: BaseActivity,filePath: String, specs: String, context: Context) : super(context) {
         this.filePath = filePath
         this.specs = specs
         this.activity=activity
@@ -29,7 +29,9 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
             // open.
             when (code) {
                 0 -> {
-                    activity.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
+                    (activity as? AskQuestionActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
+                    // Messages area: the feedback screen's photo
+                    (activity as? FeedBackWriteActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
 
                 }
             }
@@ -39,7 +41,7 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
 
     override fun onFail(e: ApiException) {
         activity.toast("获取上传信息失败")
-        activity.customeDialog?.dismiss()
+        (activity as? AskQuestionActivity)?.customeDialog?.dismiss()
     }
 
 

@@ -71,6 +71,8 @@ internal class UploadPhotoRunnable(val activity: BaseActivity,
                 // through this runnable adds its branch here.
                 // Orders area: a signed contract's picture is reported as the signature.
                 (activity as? SignActivity)?.let { sign -> sign.runOnUiThread { sign.modifyContractSign() } }
+                // Messages area: a feedback photo is shown and kept for the entry.
+                (activity as? FeedBackWriteActivity)?.let { w -> w.runOnUiThread { w.addPhoto(oss.presignPublicObjectURL(bucketName, objectKey)) } }
                 val activity = activity as? AskQuestionActivity ?: return
                 activity.runOnUiThread {
                     // The key is rebuilt here exactly as objectKey was, so the two must change

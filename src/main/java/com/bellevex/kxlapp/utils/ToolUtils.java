@@ -193,6 +193,11 @@ public class ToolUtils {
         }
     }
 
+    /** Messages area: the day (yyyy-MM-dd) of a date written yyyy-MM-dd HH:mm:ss; "" for none. */
+    public static String dateToYmd(String date) {
+        return date == null ? "" : date.split(" ")[0];
+    }
+
     /** Seconds from now (a time in milliseconds) to date "yyyy-MM-dd HH:mm:ss"; 0 when unreadable. */
     public static long dateDiff(long now, String date) {
         try {

@@ -113,6 +113,11 @@ import com.bellevex.kxlapp.entity.RespSetPsdCodeBean;
 import com.bellevex.kxlapp.entity.RespSmsLoginBean;
 import com.bellevex.kxlapp.entity.RespUserBean;
 import com.bellevex.kxlapp.entity.RespWeChatCodeBean;
+import com.bellevex.kxlapp.entity.RespMessageBean;
+import com.bellevex.kxlapp.entity.RespQuestionBean;
+import com.bellevex.kxlapp.entity.RespQuestionListBean;
+import com.bellevex.kxlapp.entity.requestbean.AppQuestionBean;
+import com.bellevex.kxlapp.entity.requestbean.AppQuestionListBean;
 
 import java.util.Map;
 
@@ -325,6 +330,35 @@ public interface ApiService {
 
     @GET("pcourse/orderPcourse")
     Observable<RespBaseInfo> orderPcourse(@Query("skuId") String skuId);
+    // Messages area: the inbox (a page, all or some read, some deleted) and feedback (a page, one
+    // entry, a new entry, a rating)
+
+    @GET("msg/listMsgInboxUser")
+    Observable<RespMessageBean> listMsgInboxUser(@Query("current") String current, @Query("size") String size);
+
+    @POST("msg/saveMsgInboxUser")
+    Observable<RespBaseInfo> saveMsgInboxUser();
+
+    @FormUrlEncoded
+    @POST("msg/saveMsgInboxUserByIds")
+    Observable<RespBaseInfo> saveMsgInboxUserByIds(@Field("ids") String ids);
+
+    @FormUrlEncoded
+    @POST("msg/deleteMsgInboxUserByIds")
+    Observable<RespBaseInfo> deleteMsgInboxUserByIds(@Field("ids") String ids);
+
+    @POST("zcyx/getZcyxQuestionlist")
+    Observable<RespQuestionListBean> getZcyxQuestionlist(@Body AppQuestionListBean bean);
+
+    @GET("zcyx/getZcyxQuestionDetail")
+    Observable<RespQuestionBean> getZcyxQuestionDetail(@Query("id") String id);
+
+    @POST("zcyx/addZcyxQuestion")
+    Observable<RespBaseInfo> addZcyxQuestion(@Body AppQuestionBean bean);
+
+    @POST("zcyx/updateZcyxQuestion")
+    Observable<RespBaseInfo> updateZcyxQuestion(@Body AppQuestionBean bean);
+
     // Community area: teacher news
 
     @GET("cms/getNewsListPage")
