@@ -345,10 +345,10 @@ class MockAnswerCardActivity : BaseActivity(){
             ContextCompat.getColor(this,R.color.color_FF4E00), object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     when (view!!.id) {
-                        R.id.cancelTv -> {
+                        R.id.leftTv -> {
                             sendPopWindow?.dismiss()
                         }
-                        R.id.sureTv -> {
+                        R.id.rightTv -> {
                             sendPopWindow?.dismiss()
                             submitAnswer()
                             finish()

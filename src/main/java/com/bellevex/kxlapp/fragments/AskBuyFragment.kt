@@ -553,10 +553,10 @@ class AskBuyFragment : BaseFragment(), View.OnClickListener {
         val itemClickListener: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v!!.id) {
-                    R.id.cancelTv -> {//取消
+                    R.id.leftTv -> {//取消
                         popWindow?.dismiss()
                     }
-                    R.id.sureTv -> {//确定
+                    R.id.rightTv -> {//确定
                         buyOrder()
                         popWindow?.dismiss()
                     }
