@@ -356,6 +356,15 @@ public class Host {
         touch(root, x, y);
     }
 
+    /** Messages area: holds a finger on the visible view that shows text (a long press). */
+    public void hold(String text) {
+        View view = find(top().getWindow().getDecorView(), text, true);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
     /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
     public void tapAt(float x, float y) {
         touch(top().getWindow().getDecorView(), x, y);

@@ -1,5 +1,7 @@
 /*
- * The messages jobs, run through the app's own screens against the stand-in server: my feedback
+ * The messages jobs, run through the app's own screens against the stand-in server: my inbox page
+ * by page, a message marked read and one deleted, a message opening its lesson (live, replay,
+ * classroom) or its order (detail, contract); my feedback
  * page by page, one entry with its reply and photos, its reply rated; a new entry sent with a
  * photo uploaded through OSS, then seen in the list.
  */
@@ -9,12 +11,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.bellevex.kxlapp.activitys.FeedBackDetailActivity;
 import com.bellevex.kxlapp.activitys.FeedBackListActivity;
 import com.bellevex.kxlapp.activitys.FeedBackWriteActivity;
+import com.bellevex.kxlapp.activitys.ClassRoomActivity;
+import com.bellevex.kxlapp.activitys.LiveActivity;
+import com.bellevex.kxlapp.activitys.MessageActivity;
+import com.bellevex.kxlapp.activitys.OrderDetailActivity;
+import com.bellevex.kxlapp.activitys.PaySuccessAgreementActivity;
+import com.bellevex.kxlapp.activitys.RePlayActivity;
 import com.bellevex.kxlapp.standin.ApiStandIn;
 import com.github.ielse.imagewatcher.ImageWatcher;
 
@@ -39,6 +48,10 @@ public class MessagesTest {
         data = Host.serve(null);
         Host.clearAnswers();
         ApiStandIn.REQUESTS.clear();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).edit()
+                .putString("user", "{\"id\":\"1001\",\"nickname\":\"小开\"}").putString("token", "t").apply();
+        app.onCreate();
     }
 
     @After
@@ -74,6 +87,75 @@ public class MessagesTest {
     private static String entry(String id, String type, String text, String state) {
         return "{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"questionContent\":\"" + text
                 + "\",\"timeQuestionStr\":\"2026-12-01 09:30:00\",\"handleState\":\"" + state + "\"}";
+    }
+
+    private static String message(String id, String text, int read, String title, String params) {
+        return "{\"id\":\"" + id + "\",\"content\":\"" + text + "\",\"sendTime\":\"2026-12-01 10:00\",\"readStatus\":" + read
+                + (title == null ? "" : ",\"listMsgSkip\":[{\"title\":\"" + title + "\",\"type\":\"1\",\"parameters\":\"" + params.replace("\"", "\\\"") + "\"}]") + "}";
+    }
+
+    private static String messages(String... messages) {
+        return "{\"code\":0,\"data\":{\"records\":[" + String.join(",", messages) + "]}}";
+    }
+
+    @Test
+    public void inboxPageByPageReadAndDeleted() throws Exception {
+        Host.answer("msg/listMsgInboxUser", messages(message("m1", "您的订单已支付成功", 1, null, null), message("m2", "新的一期模考开始报名", 1, null, null)));
+        Host.answer("msg/listMsgInboxUser/current=2", messages(message("m3", "讲义已更新", 1, null, null)));
+        Host.answer("msg/listMsgInboxUser/current=3", messages());
+        open(MessageActivity.class);
+        assertEquals(1, calls("POST /msg/saveMsgInboxUser []"));
+        assertTrue(shown(), shown().contains("消息") && shown().contains("您的订单已支付成功") && shown().contains("新的一期模考开始报名"));
+        assertFalse(shown().contains("讲义已更新"));
+        host.pull(false);
+        host.settle();
+        assertTrue(shown().contains("讲义已更新"));
+        host.advance(1500);
+        host.pull(false);
+        host.settle();
+        assertEquals(1, calls("GET /msg/listMsgInboxUser [current=3, size=10]"));
+
+        tap("2026-12-01 10:00");
+        host.settle();
+        assertEquals(1, calls("POST /msg/saveMsgInboxUserByIds [ids=m1]"));
+        host.hold("新的一期模考开始报名");
+        assertTrue(shown().contains("pop-up:"));
+        tap("删除");
+        host.settle();
+        assertEquals(1, calls("POST /msg/deleteMsgInboxUserByIds [ids=m2]"));
+        assertFalse(shown().contains("新的一期模考开始报名"));
+        assertTrue(shown().contains("您的订单已支付成功") && shown().contains("讲义已更新"));
+    }
+
+    @Test
+    public void messageOpensItsLessonOrOrder() throws Exception {
+        String student = "\"urlLiveStudent\":\"https://live.example/?roomid=room-a&userid=cc-1\"";
+        Host.answer("lesperiod/getLesperiod/id=live-1", "{\"code\":0,\"data\":{\"id\":\"live-1\",\"type\":\"1\",\"status\":\"20\",\"teacherId\":\"t1\"," + student + "}}");
+        Host.answer("lesperiod/getLesperiod/id=replay-1", "{\"code\":0,\"data\":{\"id\":\"replay-1\",\"type\":\"1\",\"status\":\"40\",\"teacherId\":\"t1\"," + student
+                + ",\"urlLivePlayback\":\"https://live.example/?userid=cc-1&roomid=room-a&liveid=lv-1&recordid=rc-1\"}}");
+        Host.answer("lesperiod/getLesperiod/id=room-1", "{\"code\":0,\"data\":{\"id\":\"room-1\",\"type\":\"4\",\"status\":\"20\",\"role\":\"1\",\"teacherId\":\"t3\"," + student + "}}");
+        Host.answer("cc/yunCreateSessionid", "{\"code\":0,\"data\":{\"sessionid\":\"session-1\"}}");
+        Host.answer("msg/listMsgInboxUser", messages(
+                message("m1", "直播开始", 0, "直播课", "{\"type\":\"1\",\"lesperiodId\":\"live-1\",\"skuId\":\"c1\"}"),
+                message("m2", "回放已生成", 0, "回放课", "{\"type\":\"2\",\"lesperiodId\":\"replay-1\",\"skuId\":\"c1\"}"),
+                message("m3", "小班上课", 0, "小班课", "{\"type\":\"1\",\"lesperiodId\":\"room-1\",\"skuId\":\"c1\"}"),
+                message("m4", "订单已支付", 0, "订单详情", "{\"type\":\"8\",\"orderId\":\"o2\"}"),
+                message("m5", "请签署协议", 0, "签署协议", "{\"type\":\"7\",\"orderId\":\"o2\",\"spuType\":\"1\"}")));
+        open(MessageActivity.class);
+        Object[][] opens = {{"直播课", LiveActivity.class}, {"回放课", RePlayActivity.class}, {"小班课", ClassRoomActivity.class},
+                {"订单详情", OrderDetailActivity.class}, {"签署协议", PaySuccessAgreementActivity.class}};
+        for (int i = 0; i < opens.length; i++) {
+            Object[] open = opens[i];
+            ((androidx.recyclerview.widget.RecyclerView) host.top().findViewById(R.id.rv_message)).scrollToPosition(i);
+            tap((String) open[0]);
+            host.settle();
+            assertEquals(open[1], host.top().getClass());
+            host.top().finish();
+            host.advance(0);
+            assertTrue(host.top() instanceof MessageActivity);
+        }
+        assertEquals("o2", host.started.get(host.started.size() - 1).getStringExtra("orderId"));
+        assertEquals("1", host.started.get(host.started.size() - 1).getStringExtra("fromType"));
     }
 
     @Test

@@ -23,6 +23,7 @@
  * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
  * and a Parcelable is read from its JSON.
  * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
+ * Messages area: a tap "hold:text" holds a finger on that text (a long press).
  */
 package com.bellevex.kxlapp;
 
@@ -109,6 +110,9 @@ public class StartApp {
             } else if (text.trim().matches("~\\d+")) {
                 System.out.println("-- wait " + text.trim().substring(1) + " ms");
                 host.advance(Long.parseLong(text.trim().substring(1)));
+            } else if (text.trim().startsWith("hold:")) {
+                System.out.println("-- hold \"" + text.trim().substring(5) + "\"");
+                host.hold(text.trim().substring(5));
             } else if (text.trim().equals("back")) {
                 System.out.println("-- back");
                 host.top().onBackPressed();

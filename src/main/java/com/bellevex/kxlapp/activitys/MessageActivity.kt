@@ -2,7 +2,7 @@
  * Shows the user's message inbox as a paged list and lets the user open, mark as read and delete
  * messages. Every server call is made through RetrofitFactory, bound to the activity lifecycle,
  * run on the io scheduler and delivered on the main thread, so callbacks can touch views. Page
- * results come back through MessageListObserver into success, which makes every change to list and
+ * results come back through MessageDataObserver into success, which makes every change to list and
  * to the refresh layout's state. Tapping a message parses the JSON of its first skip entry and
  * either opens an order screen or starts a lesson lookup. The lookup observers receive this
  * activity, and the loginToCc methods they can reach all show customeDialog, which onDestroy
@@ -53,9 +53,9 @@ import org.json.JSONObject
 
 /**
  * Handles clicks from two sources: the header button through onClick, and list rows through
- * onItemClick, because the activity passes itself to MessageAdapter.
+ * onItemClick, because the activity passes itself to MessageRecordAdapter.
  */
-class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
+class MessageActivity : CcLoginActivity(), AdapterView.OnItemClickListener {
 
     /**
      * Holds the rows the adapter shows. success replaces or extends it, and onClick, onItemClick
@@ -73,7 +73,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * Created once in initView and shown at the start of each loginToCc method. It is dismissed in
      * onDestroy so the dialog never outlives the activity.
      */
-    internal var customeDialog: CustomWaitDialog? = null
+    override var customeDialog: CustomWaitDialog? = null
     override fun getContentView(): Int {
         return R.layout.activity_message
     }
@@ -94,7 +94,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // The listener's load-more path fetches every later page.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         findViewById<RecyclerView>(R.id.rv_message).layoutManager = LinearLayoutManager(this)
-        adapter = MessageAdapter(this, list, R.layout.item_message, this)
+        adapter = MessageRecordAdapter(this, list, R.layout.item_message, this)
         findViewById<RecyclerView>(R.id.rv_message).adapter = adapter
 
         // The content view is shown before the first response arrives. success switches to the
@@ -139,13 +139,13 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
             currPage++
         }
 
-        // Asks for 10 records per page. The state goes to MessageListObserver so that success
+        // Asks for 10 records per page. The state goes to MessageDataObserver so that success
         // knows whether to replace the list or append to it.
         RetrofitFactory.getFactory().createService()!!.listMsgInboxUser(currPage.toString(), "10")
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MessageListObserver(this, state, this))
+            .subscribe(MessageDataObserver(this, state, this))
 
 
     }
@@ -165,10 +165,11 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * Acts only when the row has a non-empty listMsgSkip whose first entry and parameters are
-     * non-null. Any other row ignores the tap.
+     * Marks the tapped message read, then acts only when the row has a non-empty listMsgSkip whose
+     * first entry and parameters are non-null. Any other row ignores the tap.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        readMessage(list[position].id)
         if (list[position].listMsgSkip != null) {
             if (!list[position].listMsgSkip.isEmpty()) {
                 if (list[position].listMsgSkip.get(0) != null) {
@@ -228,8 +229,8 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
 
     /**
-     * Sends the given ids to be marked read. Both callbacks are empty, so neither the result nor a
-     * failure changes the screen.
+     * Sends the given ids to be marked read (a tapped message's). Both callbacks are empty, so
+     * neither the result nor a failure changes the screen.
      */
     fun readMessage(ids: String) {
         RetrofitFactory.getFactory().createService()!!.saveMsgInboxUserByIds(ids)
@@ -309,7 +310,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * nickname, or an empty string when there is no user, along with the stored token.
      * CcSessionObserver gets the remaining arguments.
      */
-    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
+    override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService()!!.yunCreateSessionid("1", App.instance.getUser_2()?.nickname ?: "", App.instance.getCcToken(), "1", roomId)
             .compose(bindToLifecycle())
@@ -322,7 +323,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * Fills a LoginInfo with an empty viewer name when there is no user, then starts the live SDK
      * login. CcLiveLoginListener receives the identifiers and flags needed after login.
      */
-    internal fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isPublic: Boolean, isMiniClass: Boolean) {
+    override fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, skuId: String, isPublic: Boolean, isMiniClass: Boolean) {
         customeDialog?.show()
         val loginInfo = LoginInfo()
         loginInfo.roomId = roomId // 房间号
@@ -336,7 +337,7 @@ class MessageActivity : BaseActivity(), AdapterView.OnItemClickListener {
      * Builds a ReplayLoginInfo the same way for recorded playback and starts the replay SDK login.
      * CcReplayLoginListener receives the titles and flags needed after login.
      */
-    internal fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, skuId: String, title: String, isPublic: Boolean, examType: String) {
+    override fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, skuId: String, title: String, isPublic: Boolean, examType: String) {
         customeDialog?.show()
         val cdt = ReplayLoginInfo()
         cdt.userId = userId // 用户id

@@ -5,8 +5,8 @@ package com.bellevex.kxlapp.entity
 
 class PushBean {
     var type: String? = null
-    var lesperiodId: String? = null
+    var lesperiodId: String = ""
     var orderId: String? = null
-    var skuId: String? = null
+    var skuId: String = ""
     var spuType: String? = null
 }

@@ -55,6 +55,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         notifyDataSetChanged();
     }
 
+    /** Messages area: adds the items of collection after the current ones (a next page). */
+    public void loadMore(Collection<T> collection) {
+        int start = mList.size();
+        mList.addAll(collection);
+        notifyItemRangeInserted(start, collection.size());
+    }
+
     /** Draws the rows again from the items they show. */
     public void notifyListDataSetChanged() {
         notifyDataSetChanged();
