@@ -97,6 +97,23 @@ public class ToolUtils {
         return out.toByteArray();
     }
 
+    /** Exams area: the whole content of a scrolling view drawn on a white bitmap (to share it). */
+    public static Bitmap getBitmapByView(android.view.ViewGroup view) {
+        int height = 0;
+        for (int i = 0; i < view.getChildCount(); i++) height += view.getChildAt(i).getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(height, 1), Bitmap.Config.RGB_565);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /** The bitmap made to fit in 100 kilobytes as JPEG. */
+    public static Bitmap compressImage(Bitmap bitmap) {
+        byte[] bytes = bitmap2Bytes(bitmap, 100);
+        return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     /** The navigation bar's height where it takes room at the bottom of the screen, else 0. */
     public static int getNavigationBarHeightIfRoom(Activity activity) {
         Point real = new Point(), usable = new Point();
@@ -313,6 +330,30 @@ public class ToolUtils {
     /** HTML text (e.g. a coloured count in a label) as styled text. */
     public static android.text.Spanned fromHtml(String html) {
         return android.text.Html.fromHtml(html == null ? "" : html, android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    // ---- courses area: a class's lesson dates, WeChat ----
+
+    /** A day "yyyy-MM-dd" as "MM-dd"; the text itself when it is not such a day. */
+    public static String dateToStr(String day) {
+        String[] parts = day.split("-");
+        return parts.length == 3 ? parts[1] + "-" + parts[2] : day;
+    }
+
+    /** The day of "yyyy-MM-dd HH:mm:ss" as "MM月dd日 "; "" when it can't be read. */
+    public static String dateToMonthDay(String date) {
+        long time = getStringToDate(date, "yyyy-MM-dd HH:mm:ss");
+        return time == 0 ? "" : new java.text.SimpleDateFormat("MM月dd日 ", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /** Opens the WeChat app, or says that it is not installed. */
+    public static void startWeChat(Context context) {
+        android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (launch == null) {
+            ToastUtil.showShort(context, "请先安装微信");
+        } else {
+            context.startActivity(launch);
+        }
     }
 
     // ---- home area ----
