@@ -22,6 +22,8 @@ import com.bellevex.kxlapp.activitys.AskQuestionActivity;
 import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
 import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
 import com.bellevex.kxlapp.activitys.CardListActivity;
+import com.bellevex.kxlapp.activitys.FeedBackDetailActivity;
+import com.bellevex.kxlapp.activitys.FeedBackWriteActivity;
 import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.SayCollectActivity;
 import com.bellevex.kxlapp.activitys.SayDetailActivity;
@@ -86,6 +88,9 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/class/course/InterviewDetailActivity", RouteMeta.build(RouteType.ACTIVITY, InterviewDetailActivity.class, "/app/class/course/InterviewDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/class/ClassNoticeActivity", RouteMeta.build(RouteType.ACTIVITY, ClassNoticeActivity.class, "/app/class/ClassNoticeActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
+        // messages area
+        atlas.put("/app/feedback/FeedBackDetailActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackDetailActivity.class, "/app/feedback/FeedBackDetailActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/feedback/FeedBackWriteActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackWriteActivity.class, "/app/feedback/FeedBackWriteActivity", "app", null, -1, Integer.MIN_VALUE));
         // exams area
         atlas.put("/app/class/course/CourseLessonListActivity", RouteMeta.build(RouteType.ACTIVITY, CourseLessonListActivity.class,
                 "/app/class/course/CourseLessonListActivity", "app", null, -1, Integer.MIN_VALUE));
