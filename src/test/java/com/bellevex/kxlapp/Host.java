@@ -368,6 +368,15 @@ public class Host {
         touch(root, x, y);
     }
 
+    /** Messages area: holds a finger on the visible view that shows text (a long press). */
+    public void hold(String text) {
+        View view = find(top().getWindow().getDecorView(), text, true);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
     /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
     public void tapAt(float x, float y) {
         touch(top().getWindow().getDecorView(), x, y);
@@ -407,7 +416,9 @@ public class Host {
 
     /** Types text into the field in focus (tap it first), one key at a time. */
     public void type(String text) {
-        View focus = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView().findFocus();
+        // Messages area: or into the pop-up's field.
+        View focus = (dialog() != null ? dialog().getWindow().getDecorView() : popup() != null
+                ? popup().getContentView().getRootView() : top().getWindow().getDecorView()).findFocus();
         if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
         for (char c : text.toCharArray()) {
             ((EditText) focus).getText().append(c);
