@@ -332,7 +332,7 @@ public class CoursesTest {
     public void classRecordAndRatingFromItsMenu() {
         openClass(true);
         host.tap("学习总记录");
-        host.advance(1000);
+        host.await(() -> shown().contains("已学 1/3") && shown().contains("已交作业：1/1"));
         assertTrue(shown(), shown().contains("已学 1/3") && shown().contains("已交作业：1/1"));
         host.top().findViewById(com.bellevex.kxlapp.R.id.baseRightIv).performClick();
         host.tap("课程评价");
