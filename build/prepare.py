@@ -39,15 +39,6 @@ def copy_sources():
             dst = os.path.join(out, rel)
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             shutil.copy2(os.path.join(d, name), dst)
-    # A placeholder stands in for a screen only while that screen's own file is not compiled.
-    holder = os.path.join(ROOT, "src", "placeholder", "java")
-    for d, _, files in os.walk(holder):
-        for name in files:
-            rel = os.path.relpath(os.path.join(d, name), holder)
-            dst = os.path.join(out, rel)
-            if not os.path.exists(dst):
-                os.makedirs(os.path.dirname(dst), exist_ok=True)
-                shutil.copy2(os.path.join(d, name), dst)
 
 
 def rewrite_class(data):
