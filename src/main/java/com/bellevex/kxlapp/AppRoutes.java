@@ -21,6 +21,8 @@ import com.bellevex.kxlapp.activitys.AskQaActivity;
 import com.bellevex.kxlapp.activitys.AskQuestionActivity;
 import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
 import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
+import com.bellevex.kxlapp.activitys.ChooseAddressActivity;
+import com.bellevex.kxlapp.activitys.IncreaseAddressActivity;
 import com.bellevex.kxlapp.activitys.CardListActivity;
 import com.bellevex.kxlapp.activitys.FeedBackDetailActivity;
 import com.bellevex.kxlapp.activitys.FeedBackWriteActivity;
@@ -82,6 +84,10 @@ public class AppRoutes implements IRouteGroup {
                 "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
                 "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
+        // home area: an order's address paths name no class; they open the new-address form and the
+        // order's address choice, whose extras they carry
+        atlas.put("/app/address/AddressEditActivity", RouteMeta.build(RouteType.ACTIVITY, IncreaseAddressActivity.class, "/app/address/AddressEditActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/address/AddressOrderActivity", RouteMeta.build(RouteType.ACTIVITY, ChooseAddressActivity.class, "/app/address/AddressOrderActivity", "app", null, -1, Integer.MIN_VALUE));
         // live area
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
         // courses area

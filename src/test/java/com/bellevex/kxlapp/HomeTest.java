@@ -174,7 +174,7 @@ public class HomeTest {
         assertTrue(host.await(() -> lastStarted().equals(".activitys.LiveActivity")));
         Intent live = host.started.get(host.started.size() - 1);
         assertEquals("room-1", live.getStringExtra("roomId"));
-        assertTrue(live.getBooleanExtra("isPublicClass", false));
+        assertTrue(live.getBooleanExtra("isPublic", false));
     }
 
     @Test

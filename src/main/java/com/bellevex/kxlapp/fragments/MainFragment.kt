@@ -38,8 +38,15 @@ import cn.jpush.android.api.JPushInterface
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bokecc.sdk.mobile.live.DWLive
+import com.bokecc.sdk.mobile.live.DWLiveLoginListener
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException
 import com.bokecc.sdk.mobile.live.pojo.LoginInfo
+import com.bokecc.sdk.mobile.live.pojo.PublishInfo
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
+import com.bokecc.sdk.mobile.live.pojo.Viewer
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo
 import com.bellevex.TVideos.fragments.dialog.CoursePopFragment
 import com.bellevex.kxlapp.App
@@ -55,6 +62,7 @@ import com.bellevex.kxlapp.activitys.NewsDetailActivity
 import com.bellevex.kxlapp.activitys.NewsListActivity
 import com.bellevex.kxlapp.activitys.OrderDetailActivity
 import com.bellevex.kxlapp.activitys.PaySuccessAgreementActivity
+import com.bellevex.kxlapp.activitys.RePlayActivity
 import com.bellevex.kxlapp.activitys.ShortNoticeActivity
 import com.bellevex.kxlapp.activitys.SmsLoginActivity
 import com.bellevex.kxlapp.activitys.SystemClassActivity
@@ -76,6 +84,7 @@ import com.bellevex.kxlapp.entity.MockSubjectBean
 import com.bellevex.kxlapp.entity.OrderAddressAlrtInfo
 import com.bellevex.kxlapp.entity.PublicCourseBean
 import com.bellevex.kxlapp.entity.PushBean
+import com.bellevex.kxlapp.entity.RespAddressListBean
 import com.bellevex.kxlapp.entity.RespBannerBean
 import com.bellevex.kxlapp.entity.RespBaseInfo
 import com.bellevex.kxlapp.entity.RespMainCourseBean
@@ -1239,8 +1248,9 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     }
 
     /**
-     * Logs in to the DWLive room with the viewer token and the user's nickname.
-     * MainFragmentLoginToCcLiveListener opens LiveActivity, or tells the error.
+     * Logs in to the DWLive room with the viewer token and the user's nickname. On success it
+     * opens LiveActivity with the room, teacher, lesson and flags. On failure it dismisses the
+     * dialog and shows a retry toast.
      */
     override fun loginToCcLive(
         roomId: String,
@@ -1258,12 +1268,36 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         loginInfo.viewerName =
             if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
         loginInfo.viewerToken = viewerToken
-        DWLive.getInstance().startLogin(loginInfo, MainFragmentLoginToCcLiveListener(this, teacherId, roomId, userId, lesperiodId, isMiniClass, isPublic, skuId))
+        DWLive.getInstance().startLogin(
+            loginInfo,
+            object : DWLiveLoginListener {
+                override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
+                    customeDialog?.dismiss()
+                    val intent = Intent(activity, LiveActivity::class.java)
+                    intent.putExtra("userId", userId)
+                    intent.putExtra("roomId", roomId)
+                    intent.putExtra("teacherId", teacherId)
+                    intent.putExtra("lesperiodId", lesperiodId)
+                    intent.putExtra("isLive", true)
+                    intent.putExtra("isPublic", isPublic)
+                    intent.putExtra("isMiniClass", isMiniClass)
+                    intent.putExtra("classTitle", "")
+                    intent.putExtra("skuId", skuId)
+                    startActivity(intent)
+                }
+
+                override fun onException(error: DWLiveException) {
+                    //登陆失败
+                    customeDialog?.dismiss()
+                    ToastUtil.showLong(activity, "请重新进入房间")
+                }
+            })
     }
 
     /**
-     * Replay counterpart of loginToCcLive: DWLiveReplay login with live and record ids;
-     * MainFragmentLoginToCcReplayListener opens RePlayActivity, or tells the error.
+     * Replay counterpart of loginToCcLive: DWLiveReplay login with live and record ids, then
+     * RePlayActivity with the teacher, relation, title, sku and exam type on success. The same
+     * retry toast is shown on failure.
      */
     override fun loginToCcReplay(
         userId: String,
@@ -1286,7 +1320,28 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         loginInfo.viewerToken = viewerToken
         loginInfo.viewerName =
             if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
-        DWLiveReplay.getInstance().startLogin(loginInfo, MainFragmentLoginToCcReplayListener(this, teacherId, isPublic, relationId, title, examType, skuId))
+        DWLiveReplay.getInstance().startLogin(
+            loginInfo,
+            object : DWLiveReplayLoginListener() {
+                override fun onLogin(templateInfo: TemplateInfo) {
+                    //登陆成功
+                    customeDialog?.dismiss()
+                    startActivity(
+                        Intent(
+                            activity,
+                            RePlayActivity::class.java
+                        ).putExtra("teacherId", teacherId).putExtra("isPublic", isPublic)
+                            .putExtra("relationId", relationId).putExtra("title", title).putExtra("skuId", skuId)
+                            .putExtra("examType", examType)
+                    )
+                }
+
+                override fun onException(error: DWLiveException) {
+                    //登陆失败
+                    customeDialog?.dismiss()
+                    ToastUtil.showLong(activity, "请重新进入房间")
+                }
+            })
     }
 
     /**
@@ -1719,13 +1774,25 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     }
 
     /**
-     * MainFragmentAddressListObserver opens the address picker for the order, or the new-address
-     * form when the user has no address.
+     * With no address data the user is sent to add a new address. Otherwise the address picker
+     * opens for the order.
      */
     private fun getAddressList(orderId: String) {
         RetrofitFactory.getFactory().createService().getAddressList("20", "1").compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MainFragmentAddressListObserver(this, orderId, requireActivity()))
+            .subscribe(object : BaseObserver<RespAddressListBean>(activity) {
+                override fun onSuccess(bean: RespAddressListBean?) {
+                    if (bean == null || bean.data == null) {
+                        //add
+                        ARouter.getInstance().build("/app/address/AddressEditActivity").withBoolean("isAdd", true).navigation()
+                    } else {
+                        ARouter.getInstance().build("/app/address/AddressOrderActivity").withString("orderId", orderId).navigation()
+                    }
+                }
+
+                override fun onFail(e: ApiException?) {
+                }
+            })
     }
 
     //mock
