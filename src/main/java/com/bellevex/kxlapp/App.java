@@ -128,6 +128,12 @@ public class App extends Application {
         this.ccToken = ccToken;
     }
 
+    /** Exams area: an answer that says the session has ended asks the user to log in again (LoginOutDialogActivity). */
+    public void loginOut(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.bellevex.kxlapp.activitys.LoginOutDialogActivity.class)
+                .putExtra("code", 401));
+    }
+
     public int getLoginType() {
         return loginType;
     }

@@ -12,7 +12,9 @@ import com.bellevex.kxlapp.activitys.AccountCancelNextActivity;
 import com.bellevex.kxlapp.activitys.AccountCancelSuccessActivity;
 import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
 import com.bellevex.kxlapp.activitys.MockAnswerCardActivity;
+import com.bellevex.kxlapp.activitys.MockExamListActivity;
 import com.bellevex.kxlapp.activitys.MockExamReportActivity;
+import com.bellevex.kxlapp.activitys.MockExamSignActivity;
 import com.bellevex.kxlapp.activitys.MockSuspendActivity;
 import com.bellevex.kxlapp.activitys.MockTakingExamActivity;
 import com.bellevex.kxlapp.activitys.AskBuyActivity;
@@ -99,6 +101,9 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/exam/mock/MockAnswerCardActivity", RouteMeta.build(RouteType.ACTIVITY, MockAnswerCardActivity.class, "/app/exam/mock/MockAnswerCardActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/exam/mock/MockSuspendActivity", RouteMeta.build(RouteType.ACTIVITY, MockSuspendActivity.class, "/app/exam/mock/MockSuspendActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/exam/mock/MockExamReportActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamReportActivity.class, "/app/exam/mock/MockExamReportActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/mockExamAnalyzeActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamReportActivity.class, "/app/exam/mock/mockExamAnalyzeActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/MockExamListActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamListActivity.class, "/app/exam/mock/MockExamListActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/exam/mock/MockExamSignActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamSignActivity.class, "/app/exam/mock/MockExamSignActivity", "app", null, -1, Integer.MIN_VALUE));
 
         // Q&A area
         atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));

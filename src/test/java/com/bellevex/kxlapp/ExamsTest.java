@@ -2,7 +2,8 @@
  * The exams area's jobs, run through the app's own screens against the stand-in server with the
  * sample data in stubs/data: chapter practice with its answer card and report, a course's
  * homework, the practice records, the exam date, and the mock exams: taking one (its timer,
- * pause and night mode, answer card, self-scoring, hand-in) and its report.
+ * pause and night mode, answer card, self-scoring, hand-in), its report, and signing up for one
+ * and entering its lesson from the mock exam list.
  */
 package com.bellevex.kxlapp;
 
@@ -21,11 +22,15 @@ import com.bellevex.kxlapp.activitys.CourseLessonListActivity;
 import com.bellevex.kxlapp.activitys.CourseListActivity;
 import com.bellevex.kxlapp.activitys.ExamReportActivity;
 import com.bellevex.kxlapp.activitys.ExercisesItemListActivity;
+import com.bellevex.kxlapp.activitys.LiveActivity;
 import com.bellevex.kxlapp.activitys.MockAnswerCardActivity;
+import com.bellevex.kxlapp.activitys.MockExamListActivity;
 import com.bellevex.kxlapp.activitys.MockExamReportActivity;
+import com.bellevex.kxlapp.activitys.MockExamSignActivity;
 import com.bellevex.kxlapp.activitys.MockSuspendActivity;
 import com.bellevex.kxlapp.activitys.MockTakingExamActivity;
 import com.bellevex.kxlapp.activitys.QuestionRecordActivity;
+import com.bellevex.kxlapp.activitys.RePlayActivity;
 import com.bellevex.kxlapp.activitys.TakingExamActivity;
 
 import org.junit.After;
@@ -46,12 +51,12 @@ import java.nio.file.Paths;
 public class ExamsTest {
     private final Host host = new Host();
 
-    /** The area's sample answers (stubs/data/exam, homework, mock) are the stand-in's. */
+    /** The area's sample answers (stubs/data/exam, homework, mock, the lessons' lesperiod) are the stand-in's. */
     @Before
     public void setUp() throws Exception {
         Host.serve(null);
         Host.clearAnswers();
-        for (String folder : new String[]{"exam", "homework", "mock"}) {
+        for (String folder : new String[]{"exam", "homework", "mock", "lesperiod"}) {
             Path root = Paths.get("stubs/data");
             try (java.util.stream.Stream<Path> files = Files.walk(root.resolve(folder))) {
                 for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -256,5 +261,33 @@ public class ExamsTest {
         host.tap("分享");
         host.tap("微信好友");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Mock exams: sign up for one, browse the list with its papers' lessons, enter the live lesson. */
+    @Test
+    public void signUpAndEnterMockLesson() {
+        open(MockExamSignActivity.class, "mockId", "m1");
+        host.tap("立即报名");
+        host.settle();
+        assertEquals("已报名人数   |   129人", text(R.id.buyNumTv));
+        assertEquals("报名成功", text(R.id.signTv));
+        host.tap("全部模考");
+        host.settle();
+        assertTrue(host.top() instanceof MockExamListActivity);
+        assertTrue(host.describe(host.top()).contains("资料：模考讲义"));
+        host.tap("课程：模考讲评直播课");
+        assertTrue(host.await(() -> host.top() instanceof LiveActivity));
+        assertEquals("room-mock-1", host.top().getIntent().getStringExtra("roomId"));
+        assertTrue(host.top().getIntent().getBooleanExtra("isMock", false));
+    }
+
+    /** A closed mock exam the user signed up for: its paper is made up through its lesson's replay. */
+    @Test
+    public void makeUpMockExam() {
+        open(MockExamSignActivity.class, "mockId", "m2");
+        assertTrue(!host.top().findViewById(R.id.signTv).isEnabled());
+        host.tap("去补考");
+        assertTrue(host.await(() -> host.top() instanceof RePlayActivity));
+        assertEquals("mock-l2", host.top().getIntent().getStringExtra("relationId"));
     }
 }

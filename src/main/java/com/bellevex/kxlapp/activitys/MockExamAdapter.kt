@@ -36,7 +36,7 @@ class MockExamAdapter(activity: MockExamListActivity,
 
             // A missing beginDate shows an empty string instead of the date formatted by
             // ToolUtils.dateToYMD.
-            holder?.text(R.id.allDateTv,if (model?.mockVo?.beginDate != null) ToolUtils.dateToYMD(model?.mockVo?.beginDate) else "")
+            holder?.text(R.id.allDateTv,if (model?.mockVo?.beginDate != null) ToolUtils.dateToYmd(model?.mockVo?.beginDate) else "")
 
             holder?.text(R.id.examTvItem, if ((model?.mockVo?.name != null)) model?.mockVo?.name else "")
 

@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 模考列表
  */
-class MockExamListActivity : BaseActivity() {
-    private var adapter: BaseRecyclerAdapter<RespMockInfo.DataBean.RecordsBean>? = null
-    private var customeDialog: CustomWaitDialog? = null
+class MockExamListActivity : CcLoginActivity() {
+    internal var adapter: BaseRecyclerAdapter<RespMockInfo.DataBean.RecordsBean>? = null
+    override var customeDialog: CustomWaitDialog? = null
     /**
      * Stays null unless the cached font file exists when initView runs; it is public so code
      * holding this activity can read it.
@@ -58,11 +58,11 @@ class MockExamListActivity : BaseActivity() {
     /**
      * The list given to MockExamAdapter when it is created in initView.
      */
-    private var subjectList: MutableList<RespMockInfo.DataBean.RecordsBean> = ArrayList()
+    internal var subjectList: MutableList<RespMockInfo.DataBean.RecordsBean> = ArrayList()
     /**
      * Page number sent with each list request, counted from 1.
      */
-    private var mPage = 1
+    internal var mPage = 1
 
     override fun getContentView(): Int {
         return R.layout.activity_exam_mock_list
@@ -154,7 +154,7 @@ class MockExamListActivity : BaseActivity() {
         )
     }
 
-    fun loginToCcRoom(
+    override fun loginToCcRoom(
         roomId: String,
         userAcount: String,
         teacherId: String,
@@ -190,7 +190,7 @@ class MockExamListActivity : BaseActivity() {
             )
     }
 
-    fun loginToCcLive(
+    override fun loginToCcLive(
         roomId: String,
         userId: String,
         viewerToken: String,
@@ -224,7 +224,7 @@ class MockExamListActivity : BaseActivity() {
         )
     }
 
-    fun loginToCcReplay(
+    override fun loginToCcReplay(
         userId: String,
         roomId: String,
         liveId: String,
@@ -232,7 +232,7 @@ class MockExamListActivity : BaseActivity() {
         viewerToken: String,
         teacherId: String,
         relationId: String,
-        title: String?,
+        title: String,
         examType: String,
         id: String,
         mockExamId: String
@@ -260,7 +260,7 @@ class MockExamListActivity : BaseActivity() {
         )
     }
 
-    fun submitUserLespriodRecord(lesperiodId: String?, mockExamId: String?) {
+    override fun submitUserLespriodRecord(lesperiodId: String?, mockExamId: String?) {
         // Both callbacks are empty, so success and failure look the same to this screen. Any
         // effect comes only from BaseObserver itself.
         RetrofitFactory.getFactory().createService().submitUserLespriodRecord(lesperiodId, mockExamId).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

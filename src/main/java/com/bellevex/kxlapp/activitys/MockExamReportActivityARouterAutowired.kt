@@ -1,6 +1,7 @@
 /*
  * Reads five string extras from the activity's launching intent into the matching fields, using
- * the field names as keys. examPaperId is not among them, so it keeps its default.
+ * the field names as keys. examPaperId is not among them, so it keeps its default. The analysis
+ * route (/app/exam/mock/mockExamAnalyzeActivity) opens this report with the user's paper as resultId.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -20,7 +21,7 @@ class `MockExamReportActivity$$ARouter$$Autowired` : ISyringe {
     substitute.endTime = substitute.getIntent().getStringExtra("endTime")
     substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle")
     substitute.startTime = substitute.getIntent().getStringExtra("startTime")
-    substitute.id = substitute.getIntent().getStringExtra("id")
+    substitute.id = substitute.getIntent().getStringExtra("id") ?: substitute.getIntent().getStringExtra("resultId")
     substitute.mockExamPaperId = substitute.getIntent().getStringExtra("mockExamPaperId")
   }
 }

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 模考报名页面
  */
-class MockExamSignActivity : BaseActivity() {
+class MockExamSignActivity : CcLoginActivity() {
     override fun getContentView(): Int {
         return R.layout.activity_exam_mock_sign
     }
@@ -109,7 +109,7 @@ class MockExamSignActivity : BaseActivity() {
      * Created in initView. getSystemTime dereferences it with !!, so it must exist before any
      * button or row click.
      */
-    private var customeDialog: CustomWaitDialog? = null
+    override var customeDialog: CustomWaitDialog? = null
 
     /**
      * Filled from the route extras by ARouter.inject in initView. getMock, signUp and
@@ -189,7 +189,7 @@ class MockExamSignActivity : BaseActivity() {
                     5 -> {//去补考
                         // The makeup path needs the paper's lesson id and exam id. getLesperiod
                         // logs into the lesson's live or replay room.
-                        getLesperiod(subjectList[signPosition]?.lesperiodId, subjectList[signPosition]?.mockExamId)
+                        getLesperiod(subjectList[signPosition].lesperiodId, subjectList[signPosition].mockExamId)
                     }
                 }
             }
@@ -389,7 +389,7 @@ class MockExamSignActivity : BaseActivity() {
     }
 
     //CC学习端登录（视频直播）
-    fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, id: String, mockExamId: String) {
+    override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, id: String, mockExamId: String) {
         // Shown again because this path makes its own network request before the SDK login.
         customeDialog?.show()
 
@@ -435,7 +435,7 @@ class MockExamSignActivity : BaseActivity() {
     }
 
     //CC 直播
-    internal fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, isMiniClass: Boolean, id: String, mockExamId: String) {
+    override fun loginToCcLive(roomId: String, userId: String, viewerToken: String, teacherId: String, lesperiodId: String, isMiniClass: Boolean, id: String, mockExamId: String) {
         // Uses the supplied viewerToken directly with no session request. LiveLoginListener
         // dismisses the dialog on both outcomes.
         var loginInfo = LoginInfo()
@@ -448,7 +448,7 @@ class MockExamSignActivity : BaseActivity() {
     }
 
     //CC 点播
-    internal fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, title: String, examType: String, id: String, mockExamId: String) {
+    override fun loginToCcReplay(userId: String, roomId: String, liveId: String, recordId: String, viewerToken: String, teacherId: String, relationId: String, title: String, examType: String, id: String, mockExamId: String) {
         // The replay login needs user, room, live and record ids plus a viewer token.
         // ReplayLoginListener carries the fields the playback screen needs.
         val replayLoginInfo = ReplayLoginInfo()
@@ -488,7 +488,7 @@ class MockExamSignActivity : BaseActivity() {
 
     private inner class ReplayLoginListener(private val id: String, private val mockExamId: String, private val teacherId: String,
                                             private val relationId: String, private val title: String,
-                                            private val examType: String) : DWLiveReplayLoginListener {
+                                            private val examType: String) : DWLiveReplayLoginListener() {
 
         override fun onLogin(templateInfo: TemplateInfo?) {
             customeDialog?.dismiss()
@@ -504,7 +504,7 @@ class MockExamSignActivity : BaseActivity() {
 
 
     //提交 视频点播
-    internal fun submitUserLespriodRecord(lesperiodId: String, mockExamId: String) {
+    override fun submitUserLespriodRecord(lesperiodId: String?, mockExamId: String?) {
         // Both callbacks are empty, so neither success nor failure affects the UI or the login
         // that follows.
         RetrofitFactory.getFactory().createService().submitUserLespriodRecord(lesperiodId, mockExamId)
@@ -524,7 +524,7 @@ class MockExamSignActivity : BaseActivity() {
      * Refetches the exam before opening it so the end check uses fresh server state rather than
      * the list data.
      */
-    internal fun getSystemTime(startTime: String, endTime: String, examPaperId: String, isBegin: String, examPaperTitle: String, mockExamPaperId: String) {
+    internal fun getSystemTime(startTime: String?, endTime: String?, examPaperId: String?, isBegin: String, examPaperTitle: String, mockExamPaperId: String?) {
         customeDialog!!.show()
         RetrofitFactory.getFactory().createService().getMock(mockId)
                 .compose(bindToLifecycle())
@@ -553,7 +553,7 @@ class MockExamSignActivity : BaseActivity() {
     /**
      * 考试结束弹框
      */
-    fun showEndTimePop(examPaperId: String, startTime: String, endTime: String, examPaperTitle: String, mockExamPaperId: String) {
+    fun showEndTimePop(examPaperId: String?, startTime: String?, endTime: String?, examPaperTitle: String, mockExamPaperId: String?) {
         // A new window is built on each call. Its "去补考" button opens the same exam route with
         // mockType 1, and the cancel button only dismisses.
         endTimePopWindow = this@MockExamSignActivity?.let {
@@ -575,7 +575,7 @@ class MockExamSignActivity : BaseActivity() {
                 })
         }
         // Centred over the ll_about view of this layout.
-        endTimePopWindow?.showAtLocation(this@MockExamSignActivity.findViewById(R.id.ll_about), Gravity.CENTER, 0, 0)
+        endTimePopWindow?.showAtLocation(this@MockExamSignActivity.findViewById<View>(R.id.ll_about), Gravity.CENTER, 0, 0)
     }
 
     private fun showPop() {
@@ -590,7 +590,7 @@ class MockExamSignActivity : BaseActivity() {
                 }
             }
         })
-        popwindow?.showAtLocation(this@MockExamSignActivity?.findViewById(R.id.ll_about), Gravity.CENTER, 0, 0)
+        popwindow?.showAtLocation(this@MockExamSignActivity?.findViewById<View>(R.id.ll_about), Gravity.CENTER, 0, 0)
     }
 
     override fun onDestroy() {
@@ -742,7 +742,7 @@ class MockExamSignActivity : BaseActivity() {
                         if (mMockExamSignActivity.signType == 5) {//加密录播
                             // Starts the same makeup lesson login as the main button, using this
                             // row's lesson and exam ids.
-                            mMockExamSignActivity.getLesperiod(data?.lesperiodId, data?.mockExamId)
+                            mMockExamSignActivity.getLesperiod(data.lesperiodId, data.mockExamId)
                         }
                     }
                 }

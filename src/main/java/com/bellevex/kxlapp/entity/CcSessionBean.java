@@ -8,5 +8,7 @@ public class CcSessionBean {
 
     public static class DataBean {
         public String sessionid;
+        /** The viewer token for a video room (the mock exam's sign-up screen). */
+        public String accessToken;
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Models the answer about one lesson period: code, message and the lesson with its recorded
- * video in standard, high and source quality.
+ * video in standard, high and source quality. The sign-up screen reads it as LesperiodBean.
  */
 package com.bellevex.kxlapp.entity;
 
-public class RespCourseLesperiodBean {
+public class RespCourseLesperiodBean extends LesperiodBean {
     public int code;
     public String message;
     public DataBean data;

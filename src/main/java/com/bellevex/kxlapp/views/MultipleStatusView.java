@@ -44,6 +44,11 @@ public class MultipleStatusView extends FrameLayout {
         show(R.string.status_no_network, retry);
     }
 
+    /** Exams area: the no-network notice whose tap runs retry (the screen's onReload takes the notice away). */
+    public void showNetError(Runnable retry) {
+        show(R.string.status_no_network, v -> retry.run());
+    }
+
     private void show(int text, View.OnClickListener listener) {
         if (notice == null) {
             notice = new TextView(getContext());

@@ -20,6 +20,8 @@ import com.bellevex.kxlapp.entity.BeanManinGift;
 import com.bellevex.kxlapp.entity.MainAlertAnitBean;
 import com.bellevex.kxlapp.entity.MockPopupInfo;
 import com.bellevex.kxlapp.entity.MockSubjectBean;
+import com.bellevex.kxlapp.entity.RespMockInfo;
+import com.bellevex.kxlapp.entity.RespMockLesperiodBean;
 import com.bellevex.kxlapp.entity.OrderAddressAlrtInfo;
 import com.bellevex.kxlapp.entity.PublicCourseBean;
 import com.bellevex.kxlapp.entity.RespBannerBean;
@@ -641,6 +643,20 @@ public interface ApiService {
 
     @GET("mock/getMockExamPaperForApp")
     Observable<RespExamPaperBean> getMockExamPaperForApp(@Query("id") String id);
+
+    @GET("mock/getMockListPage")
+    Observable<RespMockInfo> getMockListPage(@Query("size") String size, @Query("current") String current);
+
+    @FormUrlEncoded
+    @POST("mock/addUserMock")
+    Observable<RespBaseInfo> addUserMock(@Field("mockId") String mockId);
+
+    @GET("lesperiod/getLesperiodAndDoc")
+    Observable<RespMockLesperiodBean> getLesperiodAndDoc(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("lesperiod/submitUserLespriodRecord")
+    Observable<RespBaseInfo> submitUserLespriodRecord(@Field("lesperiodId") String lesperiodId, @Field("mockExamId") String mockExamId);
 
     @FormUrlEncoded
     @POST("exam/addTopicCorrection")
