@@ -27,6 +27,7 @@ import com.bellevex.kxlapp.activitys.MockSuspendActivity;
 import com.bellevex.kxlapp.activitys.MockTakingExamActivity;
 import com.bellevex.kxlapp.activitys.QuestionRecordActivity;
 import com.bellevex.kxlapp.activitys.TakingExamActivity;
+import com.bellevex.kxlapp.standin.ApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +221,32 @@ public class ExamsTest {
         assertTrue(host.top() instanceof MockAnswerCardActivity);
         host.tap("交卷查看报告");
         assertTrue(host.await(() -> host.top() instanceof MockExamReportActivity && host.dialog() == null && text(R.id.scoreTv).equals("8分")));
+    }
+
+    /** A subjective answer with a photo: picked, uploaded, shown, and its address sent with the answer. */
+    @Test
+    public void answerMockExamWithPhoto() throws Exception {
+        Host.answer("common/ossTokenGet", new String(Files.readAllBytes(Paths.get("stubs/data/common/ossTokenGet.json")), StandardCharsets.UTF_8));
+        File photo = File.createTempFile("IMG_", ".png");
+        Files.copy(Paths.get("stubs/data/files/question.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        host.photo = photo;
+        openMock(0);
+        host.tap("答题卡");
+        host.tap("3");
+        host.tap("拍照作答");
+        String key = "uploads/android/mockExam/" + photo.getName();
+        assertTrue(host.await(() -> host.top().getWindow().getDecorView().findViewById(R.id.picture_iv) != null));
+        assertTrue(new File(Host.serve(null), key).isFile());
+        host.tap("答题卡");
+        host.tap("提交作答，开始主观题自评");
+        host.tap("交卷");
+        host.tap("我知道了");
+        host.advance(1000);
+        host.tap("请输入自评分数");
+        host.type("6");
+        host.tap("评分");
+        assertTrue(host.await(() -> ApiStandIn.REQUESTS.stream().anyMatch(r -> r.startsWith("POST /exam/saveUserExamTopic")
+                && r.contains("examId=m3, userAnswer=, ") && r.contains("userImg=http://") && r.endsWith("/" + key + "]"))));
     }
 
     /** Pausing a resumed mock exam: night mode, then leaving from the pause screen. */

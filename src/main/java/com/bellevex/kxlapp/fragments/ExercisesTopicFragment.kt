@@ -223,7 +223,7 @@ class ExercisesTopicFragment : BaseFragment() {
         val answer = if (QuestionTools.getQuestionType(exam.type) == 4 || QuestionTools.getQuestionType(exam.type) == 5)
             exam.childExamTopicVo.joinToString("|") { it.userAnswer ?: "" } else exam.userAnswer ?: ""
         RetrofitFactory.getFactory().createService()
-            .saveUserExamTopic(batchNo, subjectId, catg, examPaperId, exam.id, answer, exam.duration ?: "0")
+            .saveUserExamTopic(batchNo, subjectId, catg, examPaperId, exam.id, answer, exam.duration ?: "0", exam.userImg ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespStateBean>(activity) {

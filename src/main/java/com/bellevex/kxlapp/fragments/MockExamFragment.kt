@@ -4,12 +4,15 @@
  * choice toggles), a text for a subjective question, a blank for each child of a fill-in question,
  * and for a compound question a tab for each child question. Each answer is judged at once
  * against the right one. In a retake the time spent shows; in the report modes (3, 4) the page
- * only shows the answers and the analysis. When the exam hands in with subjective questions, the
+ * only shows the answers and the analysis. A subjective answer may carry up to three photos, picked
+ * while answering, uploaded to the OSS bucket and sent with the text. When the exam hands in with subjective questions, the
  * page turns to self-scoring: the reference answer and a score to give, after which the exam moves
  * on. When the page stops answering its answer is saved under the exam's batch.
  */
 package com.bellevex.kxlapp.fragments
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -20,12 +23,18 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bellevex.kxlapp.Glide.GlideEngine
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.activitys.MockTakingExamActivity
 import com.bellevex.kxlapp.entity.RespExerciseListEntity
 import com.bellevex.kxlapp.utils.QuestionTools
 import com.bellevex.kxlapp.utils.http.RetrofitFactory
 import com.bellevex.kxlapp.views.loadingview.CustomWaitDialog
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
 import com.zzhoujay.richtext.RichText
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -39,6 +48,11 @@ class MockExamFragment : BaseFragment() {
     /** The subjective answer last sent, so an unchanged one is not sent again. */
     var sentAnswer = ""
     var customeDialog: CustomWaitDialog? = null
+    /** The photos of a subjective answer (their addresses in the bucket), at most three. */
+    val pictureList = ArrayList<String>()
+    var pictureAdapter: PictureAdapter? = null
+    /** The photos last sent, as sentAnswer is the text. */
+    private var sentImg = ""
     private var index = 0
     private var examPaperId = ""
     private var batchNo = ""
@@ -61,6 +75,18 @@ class MockExamFragment : BaseFragment() {
 
     override fun initView() {
         customeDialog = CustomWaitDialog(activity)
+        if (pictureList.isEmpty() && !exam.userImg.isNullOrBlank()) pictureList.addAll(exam.userImg.split(","))
+        pictureAdapter = PictureAdapter(this, pictureList, R.layout.item_exam_picture, null)
+        val pictureRv = requireView().findViewById<RecyclerView>(R.id.pictureRv)
+        pictureRv.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        pictureRv.adapter = pictureAdapter
+        for (id in intArrayOf(R.id.cameraIv, R.id.cameraBottomIv, R.id.addIv, R.id.addBottomIv)) {
+            requireView().findViewById<View>(id).setOnClickListener {
+                PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
+                    .selectionMode(PictureConfig.SINGLE).imageEngine(GlideEngine.createGlideEngine())
+                    .isCompress(true).forResult(PictureConfig.CHOOSE_REQUEST)
+            }
+        }
         show()
     }
 
@@ -114,7 +140,7 @@ class MockExamFragment : BaseFragment() {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
                         exam.userAnswer = s.toString()
-                        exam.status = if (exam.userAnswer.isBlank()) "3" else "1"
+                        exam.status = if (exam.userAnswer.isBlank() && pictureList.isEmpty()) "3" else "1"
                     }
                 })
             }
@@ -133,6 +159,14 @@ class MockExamFragment : BaseFragment() {
                 })
                 blanksLl.addView(blank)
             }
+        }
+        val answering = type == 3 && !isReport() && !isScore
+        view.findViewById<View>(R.id.pictureRv).visibility = if (type == 3) View.VISIBLE else View.GONE
+        for (id in intArrayOf(R.id.cameraIv, R.id.cameraBottomIv)) {
+            view.findViewById<View>(id).visibility = if (answering && pictureList.isEmpty()) View.VISIBLE else View.GONE
+        }
+        for (id in intArrayOf(R.id.addIv, R.id.addBottomIv)) {
+            view.findViewById<View>(id).visibility = if (answering && pictureList.size in 1..2) View.VISIBLE else View.GONE
         }
         showOptions(view.findViewById(R.id.optionsLl), question)
         val analysisTv = view.findViewById<TextView>(R.id.analysisTv)
@@ -177,6 +211,22 @@ class MockExamFragment : BaseFragment() {
         }
     }
 
+    /** The photo picked (the exam screen hands its result on): its upload starts with a token. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || requestCode != PictureConfig.CHOOSE_REQUEST) return
+        customeDialog?.show()
+        RetrofitFactory.getFactory().createService().ossTokenGet("0")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(OssTokenGetObserver(this, PictureSelector.obtainMultipleResult(data)[0].compressPath, activity))
+    }
+
+    fun uploadPhoto(filePath: String, accessKeyId: String, accessKeySecret: String, securityToken: String,
+                    bucketName: String, endpoint: String) {
+        Thread(UploadPhotoTask.Upload(this, accessKeyId, accessKeySecret, securityToken, bucketName, filePath, endpoint)).start()
+    }
+
     /** In the self-scoring phase a subjective page asks for its score, then the exam moves on. */
     fun setMockScore() {
         val view = view ?: return
@@ -217,13 +267,16 @@ class MockExamFragment : BaseFragment() {
         val answer = Ref.ObjectRef<String>()
         answer.element = if (QuestionTools.getQuestionType(exam.type) == 4 || QuestionTools.getQuestionType(exam.type) == 5)
             exam.childExamTopicVo.joinToString("|") { it.userAnswer ?: "" } else exam.userAnswer ?: ""
+        val img = pictureList.joinToString(",")
+        exam.userImg = img
         val call = RetrofitFactory.getFactory().createService()
-            .saveUserExamTopic(batchNo, "", "", examPaperId, exam.id, answer.element, exam.duration ?: "0")
+            .saveUserExamTopic(batchNo, "", "", examPaperId, exam.id, answer.element, exam.duration ?: "0", img)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         if (QuestionTools.isScoreType(exam.type)) {
-            if (answer.element != sentAnswer) call.subscribe(SendAnswerObserver(this, answer, finish, activity))
-            else if (finish) activity?.finish()
+            if (answer.element != sentAnswer || img != sentImg) {
+                call.doOnNext { if (it.code == 0) sentImg = img }.subscribe(SendAnswerObserver(this, answer, finish, activity))
+            } else if (finish) activity?.finish()
         } else {
             call.subscribe(SaveItemAnswerObserver(this, finish, activity))
         }

@@ -26,7 +26,7 @@ internal class OssTokenGetObserver(
             val accessKeySecret = t.data!!.getAccessKeySecret()
             val securityToken = t.data!!.getSecurityToken()
             val bucketName = t.data!!.getBucketName()
-            fragment.uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName)
+            fragment.uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName, t.data!!.endpoint)
         }
     }
 

@@ -609,7 +609,8 @@ public interface ApiService {
     Observable<RespStateBean> saveUserExamTopic(@Field("batchNo") String batchNo,
             @Field("subjectId") String subjectId, @Field("catg") String catg,
             @Field("examPaperId") String examPaperId, @Field("examId") String examId,
-            @Field("userAnswer") String userAnswer, @Field("duration") String duration);
+            @Field("userAnswer") String userAnswer, @Field("duration") String duration,
+            @Field("userImg") String userImg);
 
     @FormUrlEncoded
     @POST("exam/saveUserExamPaper")
