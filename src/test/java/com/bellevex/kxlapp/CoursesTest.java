@@ -352,6 +352,7 @@ public class CoursesTest {
         host.tap("面试1v1");
         // The first day with seats is chosen, and its lessons listed.
         host.await(() -> shown().contains("[申论1v1面试模拟]") && shown().contains("[有剩余]"));
+        host.advance(1000);
         assertTrue(shown(), shown().contains("当前共1节课") && shown().contains("[申论1v1面试模拟]") && shown().contains("[有剩余]"));
         host.tap("预约");
         assertTrue(host.await(() -> host.top() instanceof com.bellevex.kxlapp.activitys.InterviewDetailActivity));
