@@ -14,9 +14,15 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bellevex.kxlapp.activitys.CourseDetailActivity;
 import com.bellevex.kxlapp.activitys.GuideMyClassActivity;
+import com.bellevex.kxlapp.activitys.IdentifyingCodeActivity;
+import com.bellevex.kxlapp.activitys.IntegralCenterActivity;
+import com.bellevex.kxlapp.activitys.JsInvalidActivity;
 import com.bellevex.kxlapp.activitys.LoadingActivity;
 import com.bellevex.kxlapp.activitys.MainActivity;
+import com.bellevex.kxlapp.activitys.MyOrderListActivity;
+import com.bellevex.kxlapp.activitys.RefundSubmitActivity;
 import com.bellevex.kxlapp.fragments.CourseFragment;
 import com.bellevex.kxlapp.fragments.MainFragment;
 import com.bellevex.kxlapp.fragments.SayFragment;
@@ -277,5 +283,59 @@ public class HomeTest {
         // The question bank with no exam subject chosen yet goes to a tab to choose one.
         host.tap("智能题库");
         assertTrue(tab() instanceof SayFragment);
+    }
+
+    /** Taps text and waits for the screen it opens. */
+    private void open(String text, Class<?> screen) {
+        host.tap(text);
+        assertTrue(text, host.await(() -> screen.isInstance(host.top())));
+    }
+
+    private void back() {
+        host.top().onBackPressed();
+        assertTrue(host.await(() -> host.top() instanceof MainActivity || host.top() instanceof MyOrderListActivity));
+    }
+
+    @Test
+    public void everyAreaIsReachedByTapsFromAFreshStart() throws Exception {
+        // The sample data that the start command serves.
+        java.nio.file.Path data = java.nio.file.Paths.get("stubs/data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(java.nio.file.Files::isRegularFile)::iterator) {
+                java.nio.file.Path to = Host.serve(null).toPath().resolve(data.relativize(file).toString());
+                java.nio.file.Files.createDirectories(to.getParent());
+                java.nio.file.Files.copy(file, to);
+            }
+        }
+        Host.answer("order/userNotPayActivityTailList", "{\"code\":0,\"data\":[{\"orderId\":\"o1\"}]}");
+        start(new Intent(app, LoadingActivity.class));
+        host.advance(500);
+        host.tap("同意");
+        // An SMS login: the code screen opens past the captcha page.
+        host.tap("登录/注册");
+        host.advance(600);
+        host.tap("请输入手机号");
+        host.type("13800000000");
+        host.tap("获取短信验证码");
+        assertTrue(host.await(() -> host.top() instanceof JsInvalidActivity));
+        host.page("jsBridge", "getData", "{\"ret\":\"0\",\"ticket\":\"t-1\",\"randstr\":\"r-1\"}");
+        assertTrue(host.await(() -> host.top() instanceof IdentifyingCodeActivity));
+        host.advance(600);
+        host.tap("请输入6位验证码");
+        host.type("123456");
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && tab() instanceof MainFragment));
+
+        // The balance to pay leads to the orders, and an order's refund to its form.
+        assertTrue(host.await(() -> host.popup() != null));
+        open("去支付", MyOrderListActivity.class);
+        open("完善退款信息", RefundSubmitActivity.class);
+        back();
+        back();
+        open("教师招聘笔试班", CourseDetailActivity.class);
+        back();
+        host.tap("社区");
+        assertTrue(host.await(() -> tab() instanceof SayFragment && shown().contains("[第一次说课怎么准备？]")));
+        host.tap("首页");
+        open("签到", IntegralCenterActivity.class);
     }
 }
