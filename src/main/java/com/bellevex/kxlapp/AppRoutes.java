@@ -50,6 +50,7 @@ import com.bellevex.kxlapp.activitys.InvoiceSignActivity;
 import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 import com.bellevex.kxlapp.activitys.ClassNoticeActivity;
 import com.bellevex.kxlapp.activitys.InterviewDetailActivity;
+import com.bellevex.kxlapp.activitys.PersonalStudentStatusActivity;
 
 import java.util.Map;
 
@@ -115,5 +116,7 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/invoice/InvoiceQueryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceQueryActivity.class, "/app/invoice/InvoiceQueryActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceSignActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceChooseOrderActivity.class, "/app/invoice/InvoiceHistoryActivity", "app", null, -1, Integer.MIN_VALUE));
+        // Profile area: the student status, which the points centre's task opens
+        atlas.put("/app/person/PersonalStudentStatusActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalStudentStatusActivity.class, "/app/person/PersonalStudentStatusActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

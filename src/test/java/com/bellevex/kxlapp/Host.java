@@ -67,6 +67,18 @@ public class Host {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Profile area: keeps the answers of the sample data's folders dirs (stubs/data/<dir>), as the start command serves them. */
+    public static void answerSamples(String... dirs) throws IOException {
+        java.nio.file.Path root = new File("stubs/data").toPath();
+        for (String dir : dirs) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(root.resolve(dir))) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(Files::isRegularFile)::iterator) {
+                    answer(root.relativize(file).toString().replaceAll("\\.json$", ""), new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
     /** Forgets every kept answer. */
     public static void clearAnswers() throws IOException {
         File dir = serve(null);

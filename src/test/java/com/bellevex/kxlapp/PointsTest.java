@@ -46,12 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -63,15 +59,7 @@ public class PointsTest {
         Host.serve(null);
         Host.clearAnswers();
         // The sample data of the start command: the points calls and the delivery addresses.
-        for (String dir : new String[]{"jfsc", "point", "draw", "userAddress"}) {
-            Path root = new File("stubs/data").toPath();
-            try (Stream<Path> files = Files.walk(root.resolve(dir))) {
-                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    String path = root.relativize(file).toString().replaceAll("\\.json$", "");
-                    Host.answer(path, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-                }
-            }
-        }
+        Host.answerSamples("jfsc", "point", "draw", "userAddress");
         EventBus.getDefault().register(this);
     }
 

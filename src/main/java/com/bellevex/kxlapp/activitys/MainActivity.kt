@@ -15,6 +15,7 @@ import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.event.MainCheckItemEvent
 import com.bellevex.kxlapp.fragments.CourseFragment
 import com.bellevex.kxlapp.fragments.MainFragment
+import com.bellevex.kxlapp.fragments.MineFragment
 import com.bellevex.kxlapp.fragments.SayFragment
 
 import org.greenrobot.eventbus.EventBus
@@ -22,8 +23,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
-    // The mine tab joins as the profile area lands (README, home area): null keeps its place.
-    val fragments: List<Fragment?> = listOf(MainFragment(), SayFragment(), CourseFragment(), null)
+    val fragments: List<Fragment?> = listOf(MainFragment(), SayFragment(), CourseFragment(), MineFragment())
     private val tabIds = intArrayOf(R.id.mainTabRb, R.id.sayTabRb, R.id.courseTabRb, R.id.mineTabRb)
     /** The tab showing, -1 before the first. */
     var current = -1

@@ -331,7 +331,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         choosePhotoPopWindow?.showAtLocation(
-            findViewById(R.id.ll_parent), Gravity.CENTER,
+            findViewById<View>(R.id.ll_parent), Gravity.CENTER,
             0, -ToolUtils.getNavigationBarHeightIfRoom(this@PersonalActivity)
         )
     }
@@ -453,7 +453,8 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                                 respOssTokenBean.data.accessKeyId,
                                 respOssTokenBean.data.accessKeySecret,
                                 respOssTokenBean.data.securityToken,
-                                respOssTokenBean.data.bucketName
+                                respOssTokenBean.data.bucketName,
+                                respOssTokenBean.data.endpoint
                             )
                         }
                     }
@@ -471,7 +472,8 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
         accessKeyId: String,
         accessKeySecret: String,
         securityToken: String,
-        bucketName: String
+        bucketName: String,
+        endpoint: String
     ) {
         mSingleThreadService.execute(object : Runnable {
             override fun run() {
@@ -485,7 +487,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
                 val oss = OSSClient(
                     applicationContext,
-                    "https://oss-cn-beijing.aliyuncs.com",
+                    endpoint,
                     stsTokenCredentialProvider,
                     conf
                 )
@@ -628,11 +630,11 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        R.id.tv_left -> {
+                        R.id.leftTv -> {
                             MobclickAgent.onEvent(this@PersonalActivity,"event299")
                             changePopWindow?.dismiss()
                         }
-                        R.id.tv_new -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this@PersonalActivity,"event300")
                             unBindWechat(App.instance.getToken())
                             changePopWindow?.dismiss()
@@ -640,7 +642,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-        changePopWindow!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+        changePopWindow!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
     }
 
     override fun onDestroy() {
@@ -669,7 +671,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MessageEvent) {
+    fun onMessageEvent(event: MessageEvent<String>) {
         if (event.type == 200) {
             val loginCode = event.data
             if (event.code == 201) {
@@ -696,11 +698,11 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        R.id.tv_left -> {
+                        R.id.leftTv -> {
                             //点击取消，关闭弹窗
                             exitPopWindow?.dismiss()
                         }
-                        R.id.tv_new -> {
+                        R.id.rightTv -> {
                             MobclickAgent.onEvent(this@PersonalActivity,"event298")
                             //点击按钮退出登录
                             App.instance.token = ""
@@ -770,7 +772,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-        exitPopWindow!!.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0)
+        exitPopWindow!!.showAtLocation(findViewById<View>(R.id.ll_parent), Gravity.CENTER, 0, 0)
     }
 
     private fun loginOut() {

@@ -127,7 +127,7 @@ class PersonalArchivesActivity : BaseActivity() {
             R.id.workRl -> showPop(workList, 2)
             R.id.marriageRl -> showPop(maritalList, 3)
             R.id.baseCourseRl -> showPop(courseList, 4)
-            R.id.tv_right -> {
+            R.id.baseRightTv -> {
                 putData()
             }
             R.id.addIv -> {
@@ -260,7 +260,7 @@ class PersonalArchivesActivity : BaseActivity() {
     }
 
     private fun putData() {
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService = RetrofitFactory.getFactory().createService()
         apiService.updateUserInfo(
                 dateTv.text.toString(), addressTv.text.toString(), courseBase,
                 education,
@@ -285,7 +285,7 @@ class PersonalArchivesActivity : BaseActivity() {
     }
 
     private fun setUser() {
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService = RetrofitFactory.getFactory().createService()
         apiService.user
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -378,7 +378,7 @@ class PersonalArchivesActivity : BaseActivity() {
      * 添加完数据重新获取用户数据
      */
     private fun getUser_2() {
-        val apiService = RetrofitFactory.getFactory().createService<ApiService>()
+        val apiService = RetrofitFactory.getFactory().createService()
         apiService.user
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -493,7 +493,7 @@ class PersonalArchivesActivity : BaseActivity() {
 
     private fun ossTokenGet(filePath: String) {
         val apiService =
-            RetrofitFactory.getFactory().createService<ApiService>()
+            RetrofitFactory.getFactory().createService()
         apiService.ossTokenGet(
             "0"
         )
@@ -512,7 +512,7 @@ class PersonalArchivesActivity : BaseActivity() {
                             val data = boBean.data
                             uploadPhoto(
                                 filePath, data.accessKeyId, data.accessKeySecret,
-                                data.securityToken, data.bucketName
+                                data.securityToken, data.bucketName, data.endpoint
                             )
                         }
                     }
@@ -523,7 +523,7 @@ class PersonalArchivesActivity : BaseActivity() {
     fun uploadPhoto(
         filePath: String, AccessKeyId: String,
         AccessKeySecret: String,
-        SecurityToken: String, bucketName: String
+        SecurityToken: String, bucketName: String, endpoint: String
     ) {
         mSingleThreadService.execute {
             val conf =
@@ -540,7 +540,7 @@ class PersonalArchivesActivity : BaseActivity() {
                     SecurityToken
                     )
             val oss = OSSClient(
-                    applicationContext, "https://oss-cn-beijing.aliyuncs.com", provider, conf
+                    applicationContext, endpoint, provider, conf
                     )
 
             val objectKey = "android/personal/" + filePath.substring(filePath.lastIndexOf("/") + 1)
@@ -606,6 +606,12 @@ class PersonalArchivesActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    // The photo's permission answer goes on to MPermissionUtils, whose listener opens the picker.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {

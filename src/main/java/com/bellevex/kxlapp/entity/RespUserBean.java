@@ -29,6 +29,20 @@ public class RespUserBean {
         private String tag;
         /** Home area: 1 once the user has agreed to the terms on the server. */
         private int isAgree;
+        /** Profile area: the account facts of the profile tab and the personal info and archives. */
+        private String insertDate;
+        private Integer registerDays;
+        private Integer userType;
+        private String unionId;
+        private String realname;
+        private String sex;
+        private String birthday;
+        private String city;
+        private String education;
+        private String workStatus;
+        private String maritalStatus;
+        private String courseBase;
+        private String electPhoto;
 
         public String getId() {
             return id;
@@ -42,8 +56,16 @@ public class RespUserBean {
             return nickname;
         }
 
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
         public String getPhotoUrl() {
             return photoUrl;
+        }
+
+        public void setPhotoUrl(String photoUrl) {
+            this.photoUrl = photoUrl;
         }
 
         public String getTag() {
@@ -56,6 +78,58 @@ public class RespUserBean {
 
         public int getIsAgree() {
             return isAgree;
+        }
+
+        public String getInsertDate() {
+            return insertDate;
+        }
+
+        public Integer getRegisterDays() {
+            return registerDays;
+        }
+
+        public Integer getUserType() {
+            return userType;
+        }
+
+        public String getUnionId() {
+            return unionId;
+        }
+
+        public String getRealname() {
+            return realname;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getBirthday() {
+            return birthday;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getEducation() {
+            return education;
+        }
+
+        public String getWorkStatus() {
+            return workStatus;
+        }
+
+        public String getMaritalStatus() {
+            return maritalStatus;
+        }
+
+        public String getCourseBase() {
+            return courseBase;
+        }
+
+        public String getElectPhoto() {
+            return electPhoto;
         }
     }
 }

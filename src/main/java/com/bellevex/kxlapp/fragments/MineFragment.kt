@@ -425,7 +425,7 @@ class MineFragment : BaseFragment(), UMShareListener {
                     // getNavigationBarHeightIfRoom.
                     popWindow?.showAtLocation(
                         ll_parent, Gravity.CENTER, 0, -ToolUtils.getNavigationBarHeightIfRoom(
-                            activity as Context
+                            activity as Activity
                         )
                     )
                 }

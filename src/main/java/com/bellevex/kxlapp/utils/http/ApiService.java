@@ -4,6 +4,9 @@
  */
 package com.bellevex.kxlapp.utils.http;
 
+import com.bellevex.kxlapp.entity.RespNewExpressBean;
+import com.bellevex.kxlapp.entity.RespStudentStatusBean;
+import com.bellevex.kxlapp.entity.WorkRespBean;
 import com.bellevex.kxlapp.entity.AlertClassBean;
 import com.bellevex.kxlapp.entity.ClassCourseBean;
 import com.bellevex.kxlapp.entity.ClassCourseItemBean;
@@ -1014,4 +1017,45 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("user/agree")
     Observable<RespBaseInfo> agree(@Field("id") String id);
+
+    // Profile area: the profile tab's latest parcel, personal info (photo, nickname, WeChat,
+    // logout), personal archives, student status and its occupations
+    @GET("express/getNewExpressDetails")
+    Observable<RespNewExpressBean> getNewExpressDetails();
+
+    @FormUrlEncoded
+    @POST("user/updatePhotoUrl")
+    Observable<RespBaseInfo> updatePhotoUrl(@Field("photoUrl") String photoUrl);
+
+    @FormUrlEncoded
+    @POST("user/updatePersonInfo")
+    Observable<RespBaseInfo> updatePersonInfo(@Field("nickname") String nickname);
+
+    @FormUrlEncoded
+    @POST("user/bindWechat")
+    Observable<RespBaseInfo> bindWechat(@Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("user/unBindWechat")
+    Observable<RespBaseInfo> unBindWechat(@Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("login/loginOut")
+    Observable<RespBaseInfo> loginOut(@Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("user/updateUserInfo")
+    Observable<RespBaseInfo> updateUserInfo(@Field("birthday") String birthday, @Field("city") String city,
+            @Field("courseBase") String courseBase, @Field("education") String education,
+            @Field("electPhoto") String electPhoto, @Field("maritalStatus") String maritalStatus,
+            @Field("realname") String realname, @Field("sex") String sex, @Field("workStatus") String workStatus);
+
+    @GET("jfsc/getJfscArchives")
+    Observable<RespStudentStatusBean> getJfscArchives();
+
+    @POST("jfsc/updateJfscArchives")
+    Observable<RespBaseInfo> updateJfscArchives(@Body RequestBody body);
+
+    @POST("jfsc/getJfscOccupationListPage")
+    Observable<WorkRespBean> getJfscOccupationListPage(@Body RequestBody body);
 }
