@@ -15,6 +15,8 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bellevex.kxlapp.activitys.CourseDetailActivity;
+import com.bellevex.kxlapp.activitys.FeedBackListActivity;
+import com.bellevex.kxlapp.activitys.GuideMineActivity;
 import com.bellevex.kxlapp.activitys.GuideMyClassActivity;
 import com.bellevex.kxlapp.activitys.IdentifyingCodeActivity;
 import com.bellevex.kxlapp.activitys.IntegralCenterActivity;
@@ -25,6 +27,7 @@ import com.bellevex.kxlapp.activitys.MyOrderListActivity;
 import com.bellevex.kxlapp.activitys.RefundSubmitActivity;
 import com.bellevex.kxlapp.fragments.CourseFragment;
 import com.bellevex.kxlapp.fragments.MainFragment;
+import com.bellevex.kxlapp.fragments.MineFragment;
 import com.bellevex.kxlapp.fragments.SayFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +82,7 @@ public class HomeTest {
         return main.getFragments().get(main.getCurrent());
     }
 
-    /** Taps through the tabs and back home, each shown alone. */
+    /** Taps through the four tabs and back home, each shown alone. */
     private void switchTabs() {
         assertTrue(tab() instanceof MainFragment);
         host.tap("学习");
@@ -92,6 +95,11 @@ public class HomeTest {
         host.tap("社区");
         assertTrue(tab() instanceof SayFragment && !((SayFragment) tab()).isHidden());
         assertTrue(main.getFragments().get(2).isHidden());
+        host.tap("我的");
+        host.settle();
+        if (host.top() instanceof GuideMineActivity) host.tap("我知道了");
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && tab() instanceof MineFragment));
+        assertTrue(main.getFragments().get(1).isHidden());
         host.tap("首页");
         assertTrue(tab() instanceof MainFragment && !((MainFragment) tab()).isHidden());
     }
@@ -307,7 +315,6 @@ public class HomeTest {
                 java.nio.file.Files.copy(file, to);
             }
         }
-        Host.answer("order/userNotPayActivityTailList", "{\"code\":0,\"data\":[{\"orderId\":\"o1\"}]}");
         start(new Intent(app, LoadingActivity.class));
         host.advance(500);
         host.tap("同意");
@@ -325,17 +332,21 @@ public class HomeTest {
         host.type("123456");
         assertTrue(host.await(() -> host.top() instanceof MainActivity && tab() instanceof MainFragment));
 
-        // The balance to pay leads to the orders, and an order's refund to its form.
-        assertTrue(host.await(() -> host.popup() != null));
-        open("去支付", MyOrderListActivity.class);
-        open("完善退款信息", RefundSubmitActivity.class);
-        back();
-        back();
         open("教师招聘笔试班", CourseDetailActivity.class);
         back();
         host.tap("社区");
         assertTrue(host.await(() -> tab() instanceof SayFragment && shown().contains("[第一次说课怎么准备？]")));
         host.tap("首页");
         open("签到", IntegralCenterActivity.class);
+        back();
+        // The profile tab (its guide first) leads to the orders, an order's refund and the feedback.
+        open("我的", GuideMineActivity.class);
+        host.tap("我知道了");
+        assertTrue(host.await(() -> host.top() instanceof MainActivity && tab() instanceof MineFragment));
+        open("我的订单", MyOrderListActivity.class);
+        open("完善退款信息", RefundSubmitActivity.class);
+        back();
+        back();
+        open("意见反馈", FeedBackListActivity.class);
     }
 }
