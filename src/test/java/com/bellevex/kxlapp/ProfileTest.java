@@ -198,6 +198,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void weChatIsBoundFromPersonalInfo() throws Exception {
+        Host.installWeChat();
+        openMineTab(USER, true);
+        tap("小开");
+        assertTrue(shows("[未绑定]"));
+        tap("未绑定");
+        assertTrue(shows("[已绑定]"));
+        assertTrue(called("POST /user/bindWechat [code=wx-"));
+    }
+
+    @Test
     public void studentStatusIsCompletedAndSaved() {
         openMineTab(USER, true);
         tap("小开");
