@@ -128,6 +128,9 @@ public class ProfileTest {
         MainActivity main = (MainActivity) host.top();
         assertTrue(shown(), main.getFragments().get(main.getCurrent()) instanceof MineFragment);
         assertTrue(shown(), shows("小开", "从2026-09-01，我们认识108天了", "[120]", "[派送中]", "快件已到达福田区营业点"));
+        // Checked in but not on a streak ("0"): the plain card.
+        android.widget.ImageView card = host.top().findViewById(R.id.doCardIv);
+        assertEquals(R.drawable.icon_card_bg, shadowOf(card.getDrawable()).getCreatedFromResId());
         // Teacher rows are for teachers only (userType 2 or 4).
         assertFalse(shown().contains("学员问答"));
         opens("派送中", "LogisticsActivity");
