@@ -317,4 +317,14 @@ public class ExamsTest {
         assertTrue(host.await(() -> host.top() instanceof RePlayActivity));
         assertEquals("mock-l2", host.top().getIntent().getStringExtra("relationId"));
     }
+
+    /** A finished paper's analysis (its route names no screen of its own) opens the user's report. */
+    @Test
+    public void analyzeMockPaper() {
+        open(MockExamSignActivity.class, "mockId", "m3");
+        host.tap("查看解析");
+        host.settle();
+        assertTrue(host.top() instanceof MockExamReportActivity);
+        assertTrue(host.await(() -> text(R.id.scoreTv).equals("8分")));
+    }
 }

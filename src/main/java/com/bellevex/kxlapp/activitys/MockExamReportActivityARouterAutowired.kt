@@ -1,7 +1,8 @@
 /*
  * Reads five string extras from the activity's launching intent into the matching fields, using
- * the field names as keys. examPaperId is not among them, so it keeps its default. The analysis
- * route (/app/exam/mock/mockExamAnalyzeActivity) opens this report with the user's paper as resultId.
+ * the field names as keys; a field whose extra is missing keeps its default, as examPaperId does.
+ * The analysis route (/app/exam/mock/mockExamAnalyzeActivity) opens this report with the user's
+ * paper as resultId.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -18,10 +19,10 @@ class `MockExamReportActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     // The cast throws if inject is called with any other object type.
     val substitute = `object` as MockExamReportActivity
-    substitute.endTime = substitute.getIntent().getStringExtra("endTime")
-    substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle")
-    substitute.startTime = substitute.getIntent().getStringExtra("startTime")
-    substitute.id = substitute.getIntent().getStringExtra("id") ?: substitute.getIntent().getStringExtra("resultId")
-    substitute.mockExamPaperId = substitute.getIntent().getStringExtra("mockExamPaperId")
+    substitute.endTime = substitute.getIntent().getStringExtra("endTime") ?: substitute.endTime
+    substitute.examPaperTitle = substitute.getIntent().getStringExtra("examPaperTitle") ?: substitute.examPaperTitle
+    substitute.startTime = substitute.getIntent().getStringExtra("startTime") ?: substitute.startTime
+    substitute.id = substitute.getIntent().getStringExtra("id") ?: substitute.getIntent().getStringExtra("resultId") ?: substitute.id
+    substitute.mockExamPaperId = substitute.getIntent().getStringExtra("mockExamPaperId") ?: substitute.mockExamPaperId
   }
 }
