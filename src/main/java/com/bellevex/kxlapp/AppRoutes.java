@@ -23,6 +23,8 @@ import com.bellevex.kxlapp.activitys.AskQaActivity;
 import com.bellevex.kxlapp.activitys.AskQuestionActivity;
 import com.bellevex.kxlapp.activitys.AskStudentHallActivity;
 import com.bellevex.kxlapp.activitys.AskStudentRecordActivity;
+import com.bellevex.kxlapp.activitys.ChooseAddressActivity;
+import com.bellevex.kxlapp.activitys.IncreaseAddressActivity;
 import com.bellevex.kxlapp.activitys.CardListActivity;
 import com.bellevex.kxlapp.activitys.FeedBackDetailActivity;
 import com.bellevex.kxlapp.activitys.FeedBackWriteActivity;
@@ -52,6 +54,7 @@ import com.bellevex.kxlapp.activitys.InvoiceSignActivity;
 import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 import com.bellevex.kxlapp.activitys.ClassNoticeActivity;
 import com.bellevex.kxlapp.activitys.InterviewDetailActivity;
+import com.bellevex.kxlapp.activitys.PersonalStudentStatusActivity;
 
 import java.util.Map;
 
@@ -84,6 +87,10 @@ public class AppRoutes implements IRouteGroup {
                 "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
                 "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
+        // home area: an order's address paths name no class; they open the new-address form and the
+        // order's address choice, whose extras they carry
+        atlas.put("/app/address/AddressEditActivity", RouteMeta.build(RouteType.ACTIVITY, IncreaseAddressActivity.class, "/app/address/AddressEditActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/address/AddressOrderActivity", RouteMeta.build(RouteType.ACTIVITY, ChooseAddressActivity.class, "/app/address/AddressOrderActivity", "app", null, -1, Integer.MIN_VALUE));
         // live area
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
         // courses area
@@ -120,5 +127,7 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/invoice/InvoiceQueryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceQueryActivity.class, "/app/invoice/InvoiceQueryActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceSignActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceChooseOrderActivity.class, "/app/invoice/InvoiceHistoryActivity", "app", null, -1, Integer.MIN_VALUE));
+        // Profile area: the student status, which the points centre's task opens
+        atlas.put("/app/person/PersonalStudentStatusActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalStudentStatusActivity.class, "/app/person/PersonalStudentStatusActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }
