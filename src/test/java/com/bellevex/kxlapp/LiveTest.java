@@ -146,7 +146,8 @@ public class LiveTest {
     public void replayLesson() throws Exception {
         enter("回放课", "replay-1");
         assertTrue(host.top() instanceof RePlayActivity);
-        assertTrue(text(R.id.timeTv), text(R.id.timeTv).startsWith("00:30/10:00"));
+        // The saved position comes with the server's answer, which a busy machine may bring late.
+        assertTrue(text(R.id.timeTv), host.await(() -> text(R.id.timeTv).startsWith("00:30/10:00")));
         host.tap("1.0x");
         host.advance(600);
         host.tap("1.5x");
