@@ -276,6 +276,7 @@ public class HomeTest {
     @Test
     public void homePageShortcutsLeadToTheOtherAreas() throws Exception {
         answerHomePage();
+        Host.answer("mock/getUserMockEntry", "{\"code\":0,\"data\":{\"image\":\"a.png\",\"mockId\":\"m1\"}}");
         startStored(null);
         String[][] shortcuts = {{"消息", ".activitys.MessageActivity"}, {"签到", ".activitys.IntegralCenterActivity"},
                 {"打卡中心", ".activitys.CardListActivity"}, {"资讯", ".activitys.NewsListActivity"}, {"问答", ".activitys.AskQaActivity"},
@@ -288,6 +289,13 @@ public class HomeTest {
             host.advance(0);
             assertTrue(host.await(() -> host.top() instanceof MainActivity && host.dialog() == null));
         }
+        // The mock exam banner opens the sign-up of the mock exam on offer.
+        ViewPager mock = (ViewPager) ((android.view.ViewGroup) host.top().findViewById(R.id.bannerMock)).getChildAt(0);
+        mock.getChildAt(0).performClick();
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.MockExamSignActivity")));
+        assertEquals("m1", host.top().getIntent().getStringExtra("mockId"));
+        host.top().finish();
+        host.advance(0);
         // The question bank with no exam subject chosen yet goes to a tab to choose one.
         host.tap("智能题库");
         assertTrue(tab() instanceof SayFragment);
