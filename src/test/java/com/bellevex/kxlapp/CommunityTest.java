@@ -12,10 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,11 +129,7 @@ public class CommunityTest {
         host.tap("12");
         assertTrue(shown(), shown().contains("13点赞"));
 
-        ComponentName weChatShare = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChatShare);
-        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "text/plain");
-        sends.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChatShare, sends);
+        Host.installWeChat();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         host.tap("分享");
         assertTrue(host.await(() -> host.popup() != null));
@@ -178,12 +172,15 @@ public class CommunityTest {
         assertTrue(shown(), shown().contains("帖子详情") && shown().contains("#语文") && shown().contains("全部评论(2)"));
         host.tap("写评论…");
         host.type("好的");
+        Host.answer("jss/jssUserCommentList", COMMENTS.replace("\"total\":\"2\"", "\"total\":\"5\""));
         host.tap("发送");
         assertTrue(host.await(() -> called("POST /jss/addJssUserComment [content=好的, jssContentId=p1]")));
         host.tap("3");
         assertTrue(host.await(() -> called("POST /jss/addJssUserCommentPraise [jssCommentId=c1]")));
         host.top().finish();
         host.advance(1000);
+        // The feed's row takes the count read back after the comment.
+        assertTrue(shown(), shown().contains("[5]"));
 
         // The feed's comment button opens the pop-up: an empty comment is refused, the user's own is deleted.
         host.tap("2");
@@ -193,8 +190,9 @@ public class CommunityTest {
         host.tap("先用一首诗导入");
         assertTrue(host.popup() == null);
         host.tap("谢谢，我试试");
+        Host.answer("jss/jssUserCommentList", COMMENTS.replace("\"total\":\"2\"", "\"total\":\"4\""));
         host.tap("删除");
         assertTrue(host.await(() -> called("POST /jss/delJssUserComment [id=c2]")));
-        assertTrue(host.await(() -> !shown().contains("谢谢，我试试")));
+        assertTrue(host.await(() -> !shown().contains("谢谢，我试试") && shown().contains("[4]")));
     }
 }

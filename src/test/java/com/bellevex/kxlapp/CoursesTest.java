@@ -257,6 +257,8 @@ public class CoursesTest {
         assertEquals("c3", lastStarted().getStringExtra("skuId"));
         assertEquals("c1", lastStarted().getStringExtra("baseSkuId"));
         assertTrue(lastStarted().getBooleanExtra("updateClass", false));
+        // The checkout asks the upgrade's price.
+        assertTrue(shown(), host.await(() -> shown().contains("￥2980")));
     }
 
     /** Opens the enrolled class c5 past its first-use guide (and, if asked, past its resume alert, which closes itself). */
@@ -275,8 +277,8 @@ public class CoursesTest {
     @Test
     public void enrolledClassShowsItsLessonsAndEntersOne() {
         openClass(false);
-        assertTrue(shown(), shown().contains("[笔试课程]") && shown().contains("[面试1v1]") && shown().contains("[学习总记录]")
-                && shown().contains("[1个直播]"));
+        assertTrue(shown(), shown().contains("申论专项班") && shown().contains("[笔试课程]") && shown().contains("[面试1v1]")
+                && shown().contains("[学习总记录]") && shown().contains("[1个直播]"));
         // The last lesson watched is offered first (the order check finds no order to finish).
         host.advance(1000);
         assertTrue(host.await(() -> host.popup() != null));
@@ -293,6 +295,9 @@ public class CoursesTest {
         host.tap("申论基础");
         host.advance(100);
         assertTrue(shown(), shown().contains("[言语理解]") && shown().contains("[50%]") && !shown().contains("归纳概括"));
+        // The live card opens the class's lesson list.
+        host.tap("1个直播");
+        assertTrue(host.top() instanceof com.bellevex.kxlapp.activitys.LiveListActivity);
     }
 
     @Test
@@ -344,6 +349,23 @@ public class CoursesTest {
         host.tap("提交评价");
         assertTrue(host.await(() -> !(host.top() instanceof com.bellevex.kxlapp.activitys.CourseAppraiseActivity)));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Downloads ask for storage; refused, a second tap asks again, and a request cut short grants nothing. */
+    @Test
+    public void downloadsAskAgainAfterARefusal() {
+        openClass(true);
+        host.top().findViewById(com.bellevex.kxlapp.R.id.baseRightIv).performClick();
+        host.tap("课程下载");
+        host.tap(Host.DENY);
+        assertTrue(shown(), host.dialog() != null && shown().contains("提示"));
+        host.tap("取消");
+        host.top().findViewById(com.bellevex.kxlapp.R.id.baseRightIv).performClick();
+        host.tap("课程下载");
+        assertTrue(shown(), host.permissionRequest() != null);
+        com.bellevex.kxlapp.utils.MPermissionUtils.onRequestPermissionsResult(host.permissionRequest().requestCode, new String[0], new int[0]);
+        host.advance(0);
+        assertTrue(shown(), host.dialog() != null && host.top() instanceof com.bellevex.kxlapp.activitys.MyClassDetailActivity);
     }
 
     @Test

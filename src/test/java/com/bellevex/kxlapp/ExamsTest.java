@@ -120,6 +120,7 @@ public class ExamsTest {
         host.tap("提交");
         host.settle();
         assertEquals("感谢您的纠错", ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiStandIn.REQUESTS.stream().anyMatch(r -> r.startsWith("POST /exam/addTopicCorrection [topicId=q2, ")));
         assertTrue(host.top() instanceof TakingExamActivity);
 
         host.tap("答题卡");

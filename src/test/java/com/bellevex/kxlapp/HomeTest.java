@@ -180,9 +180,8 @@ public class HomeTest {
         host.tap("我知道了");
         assertTrue(shown(), shown().contains("[已预约]") && shown().contains("[9人已预约]"));
         host.tap("已预约");
-        assertTrue(host.await(() -> host.dialog() != null));
-        host.tap("我知道了");
-        assertTrue(shown(), !shown().contains("[已预约]") && shown().contains("[8人已预约]"));
+        assertTrue(shown(), host.await(() -> shown().contains("[8人已预约]")));
+        assertTrue(shown(), !shown().contains("[已预约]") && host.dialog() == null);
         // The live public course opens the live lesson, as a public one.
         host.tap("进入直播");
         assertTrue(host.await(() -> lastStarted().equals(".activitys.LiveActivity")));

@@ -204,14 +204,27 @@ public class Host {
                 started.add(next);
                 pickPhoto(caller, asked);
                 changed = true;
+            } else if (next != null && next.getComponent() != null && existing(next) != null) {
+                started.add(next);
+                ActivityController<? extends Activity> single = existing(next);
+                // The screens above it close, and it takes the new start (as its launch mode says).
+                for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(single) + 1, screens.size())) above.get().finish();
+                single.newIntent(next);
+                changed = true;
             } else if (next != null && next.getComponent() != null) {
                 started.add(next);
                 try {
                     launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                     if (asked != null && asked.requestCode >= 0) resultTo.put(top(), new Object[]{caller, asked.requestCode});
                 } catch (ClassNotFoundException notInBuild) {
-                    System.out.println("-- not in the build yet: " + next.getComponent().getClassName());
+                    System.out.println(next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                            ? "-- not in the build yet: " + next.getComponent().getClassName() : "-- starts " + next.toUri(0));
                 }
+                changed = true;
+            } else if (next != null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // Another app's screen (the dialer, WeChat): it leaves the app.
+                started.add(next);
+                System.out.println("-- starts " + next.toUri(0));
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
@@ -228,6 +241,25 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The open screen that a start goes to instead of a new one, as the manifest's launch mode
+     * says (singleTask: any such screen; singleTop: the top one), or null.
+     */
+    private ActivityController<? extends Activity> existing(Intent next) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException notDeclared) {
+            return null;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            boolean same = screens.get(i).get().getClass().getName().equals(next.getComponent().getClassName()) && !screens.get(i).get().isFinishing();
+            if (same && (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && i == screens.size() - 1)) return screens.get(i);
+        }
+        return null;
     }
 
     /**
@@ -262,11 +294,29 @@ public class Host {
                 com.luck.picture.lib.PictureSelector.putIntentResult(new ArrayList<>(java.util.Collections.singletonList(media))));
     }
 
-    /** The pop-up window showing over the top screen, or null. */
+    /** The pop-up window on top over the top screen, or null. */
     public PopupWindow popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
-        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
+        List<PopupWindow> popups = popups();
+        return popups.isEmpty() ? null : popups.get(popups.size() - 1);
+    }
+
+    /** Every pop-up window showing over the top screen, the one on top last. */
+    public List<PopupWindow> popups() {
+        List<PopupWindow> popups = new ArrayList<>();
+        android.view.WindowManager windows = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (!window.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) continue;
+            try {
+                java.lang.reflect.Field owner = window.getClass().getDeclaredField("this$0");
+                owner.setAccessible(true);
+                PopupWindow p = (PopupWindow) owner.get(window);
+                // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
+                if (p.isShowing() && p.getContentView().getContext() == top()) popups.add(p);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return popups;
     }
 
     /**
@@ -324,6 +374,13 @@ public class Host {
         String[] permissions = request.requestedPermissions;
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         else shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        try { // Android no longer counts the request as pending once it is answered.
+            java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            pending.setAccessible(true);
+            pending.setBoolean(top(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         int[] results = new int[permissions.length];
         java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
         top().onRequestPermissionsResult(request.requestCode, permissions, results);
@@ -362,9 +419,9 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             view = find(root, text, true);
         }
-        // Refund area: one that shows only in part is scrolled wholly into sight.
+        // Refund area: one that shows only in part (cut below or at the side) is scrolled wholly into sight.
         android.graphics.Rect part = new android.graphics.Rect();
-        if (view != null && view.getGlobalVisibleRect(part) && part.height() < view.getHeight()) {
+        if (view != null && view.getGlobalVisibleRect(part) && (part.height() < view.getHeight() || part.width() < view.getWidth())) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -469,6 +526,23 @@ public class Host {
         weChat.applicationInfo.metaData = new android.os.Bundle();
         weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        // Its launch screen, and the screen that takes a text or a picture shared to it (neither is rebuilt).
+        android.content.ComponentName launch = new android.content.ComponentName(weChat.packageName, "com.tencent.mm.standin.Launch");
+        android.content.ComponentName share = new android.content.ComponentName(weChat.packageName, "com.tencent.mm.standin.Share");
+        android.content.IntentFilter launches = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launches.addCategory(Intent.CATEGORY_LAUNCHER);
+        android.content.IntentFilter sends = new android.content.IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            sends.addDataType("text/plain");
+            sends.addDataType("image/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launch);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launch, launches);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, sends);
     }
 
     private static WebView webView(View view) {
@@ -486,9 +560,9 @@ public class Host {
     public String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
         texts(activity.getWindow().getDecorView(), out);
-        if (popup() != null) {
+        for (PopupWindow p : popups()) {
             out.append("\n  pop-up:");
-            texts(popup().getContentView(), out);
+            texts(p.getContentView(), out);
         }
         if (dialog() != null) {
             out.append("\n  dialog:");
@@ -511,6 +585,11 @@ public class Host {
         }
         if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null) {
             out.append("\n  [").append(view.getContentDescription()).append("]");
+        }
+        // A page that the app writes into a web view shows its text (one loaded by address, nothing).
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            String page = android.text.Html.fromHtml(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data, android.text.Html.FROM_HTML_MODE_COMPACT).toString();
+            out.append("\n  page: ").append(page.trim().replaceAll("\\s*\n\\s*", " "));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

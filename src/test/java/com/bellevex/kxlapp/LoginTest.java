@@ -110,6 +110,10 @@ public class LoginTest {
         assertEquals("r1", prefs.getString("refreshToken", ""));
         assertEquals("c1", prefs.getString("ccToken", ""));
         assertTrue(prefs.getString("user", "").contains(PHONE));
+        // One main screen, though the login starts it twice: the second start goes to the first.
+        host.top().finish();
+        host.advance(0);
+        assertFalse(host.top() instanceof MainActivity);
     }
 
     @Test

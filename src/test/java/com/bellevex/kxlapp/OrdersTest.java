@@ -294,6 +294,8 @@ public class OrdersTest {
                 "{\"id\":\"c2\",\"couponAmt\":\"8.5\",\"couponType\":\"2\",\"ranges\":\"2\",\"useState\":\"3\"}"));
         open(screen(MyDiscountCouponActivity.class));
         assertTrue(shown().contains("抵价券") && shown().contains("折扣券") && shown().contains("[已使用]"));
+        // Each coupon shows its amount: ￥200, 8.5折.
+        assertTrue(shown(), shown().contains("[￥]\n  [200]\n  [抵价券]") && shown().contains("[8.5]\n  [折]"));
         // The count-down runs on the server's time.
         host.advance(2000);
         assertTrue(shown().contains("[02]\n  [:]\n  [00]\n  [:]\n  [2"));

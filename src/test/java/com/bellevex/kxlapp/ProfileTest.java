@@ -14,10 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.bellevex.kxlapp.activitys.GuideMineActivity;
 import com.bellevex.kxlapp.activitys.MainActivity;
@@ -195,7 +193,7 @@ public class ProfileTest {
         assertTrue(host.top() instanceof MainActivity);
         assertNull(app.user);
         assertEquals("", app.getSharedPreferences("jswApp", Context.MODE_PRIVATE).getString("token", "?"));
-        assertTrue(host.await(() -> called("POST /login/loginOut")));
+        assertTrue(host.await(() -> called("POST /login/loginOut [token=t1]")));
         tap("我的订单");
         assertEquals("SmsLoginActivity", host.top().getClass().getSimpleName());
     }
@@ -290,11 +288,7 @@ public class ProfileTest {
     @Test
     public void theAppIsSharedFromTheSharePopUp() throws Exception {
         openMineTab(USER, true);
-        ComponentName weChatShare = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChatShare);
-        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "text/plain");
-        sends.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChatShare, sends);
+        Host.installWeChat();
         tap("分享APP");
         tap(Host.ALLOW);
         assertTrue(host.await(() -> host.popup() != null));

@@ -96,11 +96,20 @@ public class RefundTest {
         assertTrue(toasts.toString(), toasts.contains(text));
     }
 
+    /** How often the orders list has been asked for. */
+    private static long orderLists() {
+        synchronized (com.bellevex.kxlapp.standin.ApiStandIn.REQUESTS) {
+            return com.bellevex.kxlapp.standin.ApiStandIn.REQUESTS.stream().filter(r -> r.startsWith("GET /order/getUserOrderList")).count();
+        }
+    }
+
     @Test
     public void refundIsSeenAndCancelled() throws Exception {
         Host.answer("refund/getRefundByOrderId/orderId=o2", String.format(REFUND, "2", "2", "张三", "6216600000000000001", ""));
         Host.answer("refund/cancelRefund", ERROR);
         Host.answer("refund/cancelRefund/id=TK2", "{\"code\":0}");
+        open(com.bellevex.kxlapp.activitys.MyOrderListActivity.class);
+        long lists = orderLists();
         open(RefundDetailActivity.class, "orderId", "o2", "payAmt", "99.00", "courseNum", "1");
         String shown = shown();
         for (String text : new String[]{"退款审核中", "指定账号", "张三", "北京市北京市", "6216600000000000001"}) assertTrue(shown, shown.contains(text));
@@ -108,7 +117,9 @@ public class RefundTest {
         tap("确定");
         host.settle();
         assertToast("取消成功");
-        assertTrue(host.top() == null || !(host.top() instanceof RefundDetailActivity));
+        assertTrue(!(host.top() instanceof RefundDetailActivity));
+        // The orders list below reads the orders again.
+        assertTrue(host.await(() -> orderLists() > lists));
     }
 
     @Test
@@ -142,6 +153,8 @@ public class RefundTest {
         Host.answer("common/ossTokenGet", "{\"code\":0,\"data\":{\"accessKeyId\":\"k\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\",\"bucketName\":\"bucket\",\"endpoint\":\"{{server}}\"}}");
         Host.answer("refund/perfectRefundWorkData", ERROR);
         Host.answer("refund/perfectRefundWorkData/bankNo=6216600000000009", "{\"code\":0}");
+        open(com.bellevex.kxlapp.activitys.MyOrderListActivity.class);
+        long lists = orderLists();
         open(RefundSubmitActivity.class, "orderId", "o1", "payAmt", "199.00", "courseNum", "1");
         tap("提交");
         assertToast("请填写收款人姓名");
@@ -165,6 +178,7 @@ public class RefundTest {
         tap("提交");
         host.settle();
         assertToast("提交成功");
+        assertTrue(host.await(() -> orderLists() > lists));
     }
 
     @Test

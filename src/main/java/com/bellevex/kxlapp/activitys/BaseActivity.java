@@ -74,7 +74,10 @@ public abstract class BaseActivity extends AppCompatActivity
         return mImmersionBar;
     }
 
-    public void setTitle(String title) {
+    /** Every form of setting the title (Kotlin's `title = x` too) shows it in the title bar. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         findViewById(R.id.baseTitleRl).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.baseTitleTv)).setText(title);
     }

@@ -1,6 +1,6 @@
 /*
- * Where the user reports an error in a question: what kind of error it is and what is wrong,
- * sent to the server; the screen closes once it is received.
+ * Where the user reports an error in the question shown ("topicId"): what kind of error it is and
+ * what is wrong, sent to the server; the screen closes once it is received.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -35,7 +35,7 @@ class CorrectionErrorActivity : BaseActivity() {
             toast("请选择错误类型并描述错误")
             return
         }
-        RetrofitFactory.getFactory().createService().addTopicCorrection(type, contentEt.text.toString())
+        RetrofitFactory.getFactory().createService().addTopicCorrection(intent.getStringExtra("topicId") ?: "", type, contentEt.text.toString())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -208,7 +208,7 @@ class MyClassDetailActivity: CcLoginActivity() {
             R.id.baseRightIv -> {
                 showMorePop()
             }
-            R.id.liveIv -> {
+            R.id.latelyCourseLl -> {
                 // An expired class blocks the live list with a toast.
                 if (expiryDate) {
                     ToastUtil.showShort(this, "班级已过期，有问题请联系开学啦哟~")

@@ -73,9 +73,9 @@ class MyDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickListener
                 // Hidden at the start of every bind, so only the useState "1" branch below shows
                 // the countdown.
                 holder?.findViewById<View>(R.id.timeLl)!!.visibility = View.GONE
-                holder?.text(R.id.priceHintTv, model?.couponAmt)
-                // Type "1" shows priceLeftHintTv and hides priceHintTv, type "2" does the reverse,
-                // and any other type changes neither view.
+                holder?.text(R.id.discountPriceTv, model?.couponAmt)
+                // Type "1" shows the ￥ mark (priceLeftHintTv) and hides the 折 mark (priceHintTv),
+                // type "2" does the reverse, and any other type changes neither view.
                 if (model?.couponType.equals("1")) {
                     holder?.text(R.id.discountNameTv, "抵价券")
                     holder?.findViewById<View>(R.id.priceLeftHintTv)!!.visibility = View.VISIBLE

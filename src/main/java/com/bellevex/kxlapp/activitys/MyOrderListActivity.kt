@@ -3,7 +3,8 @@
  * cancelled). Each row (OrderListAdapter) offers what its states allow: pay (now, the deposit or
  * the tail money), cancel, delete, the detail, the parcel, the contract, free gifts, a delivery
  * address, the bank-transfer voucher and its audit, the class change and the refund. The list is
- * fetched again when a voucher, an address or a contract has been sent for an order.
+ * fetched again when a voucher, an address or a contract has been sent for an order, or a refund
+ * submitted or cancelled.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -23,8 +24,10 @@ import com.bellevex.kxlapp.entity.RespAddressListBean
 import com.bellevex.kxlapp.entity.RespAuditBean
 import com.bellevex.kxlapp.entity.RespBaseInfo
 import com.bellevex.kxlapp.entity.RespOrderListBean
+import com.bellevex.kxlapp.event.CancelRefundEvent
 import com.bellevex.kxlapp.event.IncreaseAddressEvent
 import com.bellevex.kxlapp.event.SignSuccessEvent
+import com.bellevex.kxlapp.event.SubmitRefundEvent
 import com.bellevex.kxlapp.event.UploadPayEvent
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.RetrofitFactory
@@ -244,6 +247,12 @@ class MyOrderListActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignSuccessEvent(event: SignSuccessEvent) = getList(RefreshState.REFRESH)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSubmitRefundEvent(event: SubmitRefundEvent) = getList(RefreshState.REFRESH)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCancelRefundEvent(event: CancelRefundEvent) = getList(RefreshState.REFRESH)
 
     override fun onDestroy() {
         super.onDestroy()

@@ -63,7 +63,7 @@ class OrderDetailActivity : BaseActivity() {
         isVisibleBack(true)
         customeDialog = CustomWaitDialog(this)
         productRl.layoutManager = LinearLayoutManager(this)
-        productRl.adapter = object : BaseRecyclerAdapter<OrderDetailBean.Data.OrderItemList>(orderList!!, R.layout.item_order_detail_lesson, null) {
+        productRl.adapter = object : BaseRecyclerAdapter<OrderDetailBean.Data.OrderItemList>(orderList!!, R.layout.item_order_detail_product, null) {
             override fun onBindViewHolder(holder: SmartViewHolder?, model: OrderDetailBean.Data.OrderItemList?, position: Int) {
                 GlideImageLoader().displayImageView(this@OrderDetailActivity, model?.productSkuPicture, holder?.findViewById<ImageView>(R.id.productImageIv))
                 holder?.text(R.id.productNameTv, model?.skuName ?: "")

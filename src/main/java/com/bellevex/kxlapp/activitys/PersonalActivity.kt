@@ -705,6 +705,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                         R.id.rightTv -> {
                             MobclickAgent.onEvent(this@PersonalActivity,"event298")
                             //点击按钮退出登录
+                            loginOut()
                             App.instance.token = ""
                             App.instance.ccToken = ""
                             App.instance.user = null
@@ -767,7 +768,6 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                             )
                             exitPopWindow?.dismiss()
                             finish()
-                            loginOut()
                         }
                     }
                 }

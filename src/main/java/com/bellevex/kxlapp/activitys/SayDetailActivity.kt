@@ -35,6 +35,7 @@ import com.bellevex.kxlapp.entity.requestbean.AppJsContentBean
 import com.bellevex.kxlapp.entity.requestbean.AppJsContentPraiseBean
 import com.bellevex.kxlapp.entity.requestbean.DealJsCommentBean
 import com.bellevex.kxlapp.event.SayCollectEvent
+import com.bellevex.kxlapp.event.SayCommentEvent
 import com.bellevex.kxlapp.event.SayPraiseEvent
 import com.bellevex.kxlapp.event.SayUnCollectEvent
 import com.bellevex.kxlapp.event.SayUnPraiseEvent
@@ -357,6 +358,8 @@ class SayDetailActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespSayCommentListBean>(this) {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
+                            // The lists that show the post take the count read back.
+                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data.total ?: "0"))
                             if (t.data.total != null) {
                                 commentNumTv.text = "全部评论(${t.data.total})"
                             } else {
@@ -505,6 +508,8 @@ class SayDetailActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespSayCommentListBean>(this) {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
+                            // The lists that show the post take the count read back.
+                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data.total ?: "0"))
                             if (t.data.total != null) {
                                 commentNumTv.text = "全部评论(${t.data.total})"
                             } else {

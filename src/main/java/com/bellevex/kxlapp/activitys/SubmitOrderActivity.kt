@@ -1,8 +1,9 @@
 /*
  * Checking out a course: the course (the "courseInfo" extra, else fetched by "skuId") and its
- * price (the activity price with "actFlag", the upgrade price with "updateClass"), a coupon chosen
- * in ChooseDiscountCouponActivity, and, where the course is sent by post ("hasAddress"), a delivery
- * address chosen in ChooseOrderAddressActivity. Submitting places the order and opens its payment.
+ * price (the activity price with "actFlag"; with "updateClass", the price of the upgrade in
+ * "updateBean"), a coupon chosen in ChooseDiscountCouponActivity, and, where the course is sent by
+ * post ("hasAddress"), a delivery address chosen in ChooseOrderAddressActivity. Submitting places
+ * the order and opens its payment.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -14,6 +15,7 @@ import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.entity.ChooseDiscountBean
 import com.bellevex.kxlapp.entity.RespClassDetailBean
 import com.bellevex.kxlapp.entity.RespSaveOrderBean
+import com.bellevex.kxlapp.entity.RespUpdateClassBean
 import com.bellevex.kxlapp.entity.UserAddressBean
 import com.bellevex.kxlapp.utils.ButtonUtils
 import com.bellevex.kxlapp.utils.ToolUtils
@@ -79,7 +81,8 @@ class SubmitOrderActivity : BaseActivity() {
         courseNameTv.text = course.skuName ?: ""
         GlideImageLoader().displayImageView(this, course.image, courseIv)
         val price = when {
-            intent.getBooleanExtra("updateClass", false) && intent.hasExtra("price") -> intent.getStringExtra("price")
+            intent.getBooleanExtra("updateClass", false) && intent.hasExtra("updateBean") ->
+                (intent.getSerializableExtra("updateBean") as RespUpdateClassBean.DataBean).priceSale
             intent.getBooleanExtra("actFlag", false) -> intent.getStringExtra("actPrice")
             else -> course.priceSale
         }

@@ -1424,7 +1424,8 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
         mistakesLl.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 mPopupWindow?.dismiss()
-                startActivity(Intent(that,CorrectionErrorActivity::class.java))
+                startActivity(Intent(that,CorrectionErrorActivity::class.java)
+                    .putExtra("topicId", (fragmentList[position] as ExercisesTopicFragment).exam.id))
             }
         })
 

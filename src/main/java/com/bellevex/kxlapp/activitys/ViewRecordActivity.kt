@@ -153,7 +153,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             // Logs an analytics event before closing the screen.
-            R.id.titleBackIv -> {
+            R.id.iv_back -> {
                 MobclickAgent.onEvent(this, "event183")
                 finish()
             }

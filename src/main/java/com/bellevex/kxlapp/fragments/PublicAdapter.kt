@@ -35,7 +35,8 @@ class PublicAdapter(private val fragment: MainFragment, collection: Collection<P
             if (live) {
                 fragment.getLesperiod(model.lesperiodId, model.skuId, true)
             } else {
-                fragment.orderPcourse(model.skuId, model.beginDate ?: "", position)
+                // Only a reservation is told its begin date; a cancel shows no dialog.
+                fragment.orderPcourse(model.skuId, if (model.isOrderFlag) "" else model.beginDate ?: "", position)
             }
         })
     }

@@ -55,13 +55,12 @@ public class MPermissionUtils {
         if (requestCode != mRequestCode || mListener == null) return;
         OnPermissionListener listener = mListener;
         mListener = null;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                listener.onPermissionDenied();
-                return;
-            }
-        }
-        listener.onPermissionGranted();
+        // No results: the request was cut short (as Android answers a second request while one is
+        // pending), so nothing was granted.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (granted) listener.onPermissionGranted();
+        else listener.onPermissionDenied();
     }
 
     /** Tells that the named permission is needed, offering the app's settings page to grant it. */

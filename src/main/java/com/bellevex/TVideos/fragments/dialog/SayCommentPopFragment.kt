@@ -28,6 +28,7 @@ import com.bellevex.kxlapp.entity.requestbean.AddJsCommentBean
 import com.bellevex.kxlapp.entity.requestbean.AddJsUserCommentBean
 import com.bellevex.kxlapp.entity.requestbean.AppJsCommentListBean
 import com.bellevex.kxlapp.entity.requestbean.DealJsCommentBean
+import com.bellevex.kxlapp.event.SayCommentEvent
 import com.bellevex.kxlapp.fragments.dialog.BaseDialogFragment
 import com.bellevex.kxlapp.utils.ButtonUtils
 import com.bellevex.kxlapp.utils.ToastUtil
@@ -41,6 +42,7 @@ import com.bellevex.kxlapp.views.smartRefreshLayout.listener.OnRefreshLoadMoreLi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.pop_say_comment.*
+import org.greenrobot.eventbus.EventBus
 
 class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
 
@@ -263,6 +265,8 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
             .subscribe(object : BaseObserver<RespSayCommentListBean?>(activity) {
                 override fun onSuccess(info: RespSayCommentListBean?) {
                     if (info != null && info.code == 0) {
+                        // The lists that show the post take the count read back.
+                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data.total ?: "0"))
                         if (info.data.total != null) {
                             // The total string is joined with the label suffix, so "12" is shown
                             // as 12 followed by the comments label.
@@ -388,6 +392,8 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
             .subscribe(object : BaseObserver<RespSayCommentListBean?>(activity) {
                 override fun onSuccess(info: RespSayCommentListBean?) {
                     if (info != null && info.code == 0) {
+                        // The lists that show the post take the count read back.
+                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data.total ?: "0"))
                         if (info.data.total != null) {
                             commentNumTv.text = info.data.total + "条评论"
                             loadingLayout.showContent()

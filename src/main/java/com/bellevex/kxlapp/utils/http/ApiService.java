@@ -664,7 +664,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("exam/addTopicCorrection")
-    Observable<RespStateBean> addTopicCorrection(@Field("type") String type, @Field("content") String content);
+    Observable<RespStateBean> addTopicCorrection(@Field("topicId") String topicId, @Field("type") String type, @Field("content") String content);
 
     @GET("exam/listUserExamPaper")
     Observable<RespExamReportListEntity> listUserExamPaper(@Query("current") String current,
