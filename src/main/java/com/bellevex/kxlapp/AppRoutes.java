@@ -46,11 +46,11 @@ import com.bellevex.kxlapp.activitys.OrderChooseGiftActicity;
 import com.bellevex.kxlapp.activitys.SlkbActivity;
 import com.bellevex.kxlapp.activitys.SmsLoginActivity;
 import com.bellevex.kxlapp.activitys.SystemClassActivity;
+import com.bellevex.kxlapp.activitys.InvoiceAgreementActivity;
 import com.bellevex.kxlapp.activitys.InvoiceChooseOrderActivity;
 import com.bellevex.kxlapp.activitys.InvoiceEnterpriseActivity;
 import com.bellevex.kxlapp.activitys.InvoicePersonalActivity;
 import com.bellevex.kxlapp.activitys.InvoiceQueryActivity;
-import com.bellevex.kxlapp.activitys.InvoiceSignActivity;
 import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 import com.bellevex.kxlapp.activitys.ClassNoticeActivity;
 import com.bellevex.kxlapp.activitys.InterviewDetailActivity;
@@ -119,13 +119,12 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/gather/AskBuyRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskBuyRecordActivity.class, "/app/gather/AskBuyRecordActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskStudentHallActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentHallActivity.class, "/app/gather/AskStudentHallActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskStudentRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentRecordActivity.class, "/app/gather/AskStudentRecordActivity", "app", null, -1, Integer.MIN_VALUE));
-        // refund area; the guarantee's path opens the signature screen, whose extras it carries, and the
-        // invoice history's opens the orders to invoice, the one invoice list there is
+        // refund area; the invoice history's path opens the orders to invoice, the one invoice list there is
         atlas.put("/app/refund/RefundRecordListActivity", RouteMeta.build(RouteType.ACTIVITY, RefundRecordListActivity.class, "/app/refund/RefundRecordListActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoicePersonalActivity", RouteMeta.build(RouteType.ACTIVITY, InvoicePersonalActivity.class, "/app/invoice/InvoicePersonalActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceEnterpriseActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceEnterpriseActivity.class, "/app/invoice/InvoiceEnterpriseActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceQueryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceQueryActivity.class, "/app/invoice/InvoiceQueryActivity", "app", null, -1, Integer.MIN_VALUE));
-        atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceSignActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
+        atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceAgreementActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceChooseOrderActivity.class, "/app/invoice/InvoiceHistoryActivity", "app", null, -1, Integer.MIN_VALUE));
         // Profile area: the student status, which the points centre's task opens
         atlas.put("/app/person/PersonalStudentStatusActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalStudentStatusActivity.class, "/app/person/PersonalStudentStatusActivity", "app", null, -1, Integer.MIN_VALUE));

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellevex.kxlapp.activitys.ChooseOrderAddressActivity;
+import com.bellevex.kxlapp.activitys.InvoiceAgreementActivity;
 import com.bellevex.kxlapp.activitys.InvoiceChooseOrderActivity;
 import com.bellevex.kxlapp.activitys.InvoiceEnterpriseActivity;
 import com.bellevex.kxlapp.activitys.InvoicePersonalActivity;
@@ -29,6 +30,7 @@ import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 import com.bellevex.kxlapp.activitys.RefundSubmitActivity;
 import com.bellevex.kxlapp.activitys.SupplyAgainActivity;
 import com.bellevex.kxlapp.entity.InvoiceHistoryBean;
+import com.bellevex.kxlapp.standin.ApiStandIn;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -249,11 +251,20 @@ public class RefundTest {
     public void ordersWithoutAGuaranteeGoToTheSignature() throws Exception {
         Host.answer("invoice/getSubmitInvoiceBeforeInfo/orderIds=o11,", "{\"code\":0,\"data\":{\"beReadyStatus\":2,\"invoiceCategory\":\"培训费\","
                 + "\"notSignOrderList\":[{\"id\":\"o11\",\"productSkuId\":\"s1\"}]}}");
+        // The guarantee first: the name and ID number, then the first unsigned order's sign record.
+        Host.answer("contract/ContractSign/orderId=o11", "{\"code\":0,\"data\":{\"id\":\"sg1\"}}");
+        ApiStandIn.REQUESTS.clear();
         open(InvoiceChooseOrderActivity.class);
         tap("笔试课");
         tap("开票");
         host.settle();
-        assertTrue(host.top() instanceof InvoiceSignActivity);
+        assertTrue(host.top() instanceof InvoiceAgreementActivity);
+        tap("去签字");
+        assertToast("请输入姓名");
+        type("请输入姓名", "张三");
+        type("请输入身份证号码", "110101199001011234");
+        tap("去签字");
+        assertTrue(host.await(() -> host.top() instanceof InvoiceSignActivity));
         assertEquals("o11,", ((InvoiceSignActivity) host.top()).orderIds);
         assertEquals("o11", ((InvoiceSignActivity) host.top()).notSignOrderList.get(0).id);
         tap("确认签名");
@@ -265,6 +276,10 @@ public class RefundTest {
         tap("确认签名");
         host.tap(Host.ALLOW);
         assertTrue(shown(), host.await(() -> host.popup() != null && shown().contains("保证书已签署")));
+        synchronized (ApiStandIn.REQUESTS) {
+            assertTrue(ApiStandIn.REQUESTS.toString(), ApiStandIn.REQUESTS.stream().anyMatch(r -> r.startsWith(
+                    "POST /contract/modifyContractSign [number=110101199001011234, name=张三, cardType=1, id=sg1, signImg=")));
+        }
         Host.answer("invoice/getSubmitInvoiceBeforeInfo/orderIds=o11,", "{\"code\":0,\"data\":{\"beReadyStatus\":1,\"invoiceCategory\":\"培训费\"}}");
         tap("申请开票");
         assertTrue(host.await(() -> host.top() instanceof InvoicePersonalActivity));
