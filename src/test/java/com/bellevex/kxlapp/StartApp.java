@@ -128,6 +128,7 @@ public class StartApp {
         }
         host.advance(600);
         show(host, shown);
+        if (host.top() == null) return; // the user has closed the app
         File png = new File(System.getProperty("png", "target/last-screen.png"));
         host.savePng(png);
         System.out.println("-- saved " + png.getAbsolutePath());
