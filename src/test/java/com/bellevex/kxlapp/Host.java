@@ -1,9 +1,10 @@
 /*
  * The host's part under Robolectric, shared by the start command (StartApp) and the tests: the
- * stand-in API server on 127.0.0.1, the stack of open screens (each started activity is created,
- * each finished one destroyed), the main looper run on while calls are under way, taps by visible
- * text, typing into the field in focus, calls of a web page's JavaScript interface, WeChat on the
- * device, and a print-out and PNG of what a screen shows.
+ * stand-in API server on 127.0.0.1, the stack of open screens (each started activity is created, or
+ * the open one takes the start where its launch mode says so; each finished one destroyed), the
+ * main looper run on while calls are under way, taps by visible text, typing into the field in
+ * focus, calls of a web page's JavaScript interface, WeChat on the device, and a print-out and PNG
+ * of what a screen shows.
  */
 package com.bellevex.kxlapp;
 
@@ -218,13 +219,13 @@ public class Host {
                     if (asked != null && asked.requestCode >= 0) resultTo.put(top(), new Object[]{caller, asked.requestCode});
                 } catch (ClassNotFoundException notInBuild) {
                     System.out.println(next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
-                            ? "-- not in the build yet: " + next.getComponent().getClassName() : "-- starts " + next.toUri(0));
+                            ? "-- not in the build yet: " + next.getComponent().getClassName() : "-- starts " + android.net.Uri.decode(next.toUri(0)));
                 }
                 changed = true;
             } else if (next != null && !android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 // Another app's screen (the dialer, WeChat): it leaves the app.
                 started.add(next);
-                System.out.println("-- starts " + next.toUri(0));
+                System.out.println("-- starts " + android.net.Uri.decode(next.toUri(0)));
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
@@ -588,7 +589,8 @@ public class Host {
         }
         // A page that the app writes into a web view shows its text (one loaded by address, nothing).
         if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            String page = android.text.Html.fromHtml(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data, android.text.Html.FROM_HTML_MODE_COMPACT).toString();
+            String page = android.text.Html.fromHtml(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data
+                    .replaceAll("(?is)<(style|script)\\b.*?</\\1>", ""), android.text.Html.FROM_HTML_MODE_COMPACT).toString();
             out.append("\n  page: ").append(page.trim().replaceAll("\\s*\n\\s*", " "));
         }
         if (view instanceof ViewGroup) {

@@ -16,10 +16,11 @@
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
  * in -Dopen stands for the stand-in's address, as in its answers. A tap "text…" taps the text
- * that starts so. Each toast is printed as it shows; a dialog or pop-up on top, and a permission
- * request with the system's two answers (允许, 拒绝), are printed with the screen, and a tap answers
- * them. Points area: a tap "@x:y" taps the screen at that point (pixels from its top left), where
- * no text shows, and "~ms" waits that long, as a user watching.
+ * that starts so. Each toast is printed as it shows; every pop-up still showing, the dialog on top,
+ * a permission request with the system's two answers (允许, 拒绝) and the text of a page written
+ * into a web view are printed with the screen, and a tap answers the one on top. A start of another
+ * app's screen prints as "-- starts". Points area: a tap "@x:y" taps the screen at that point
+ * (pixels from its top left), where no text shows, and "~ms" waits that long, as a user watching.
  * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
  * and a Parcelable is read from its JSON.
  * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
@@ -112,7 +113,10 @@ public class StartApp {
                 host.tapAt(Float.parseFloat(at[0]), Float.parseFloat(at[1]));
             } else if (text.trim().matches("~\\d+")) {
                 System.out.println("-- wait " + text.trim().substring(1) + " ms");
+                // The app's time, and as long on the clock, as calls on other threads take it.
+                long end = System.currentTimeMillis() + Long.parseLong(text.trim().substring(1));
                 host.advance(Long.parseLong(text.trim().substring(1)));
+                host.await(() -> System.currentTimeMillis() >= end);
             } else if (text.trim().startsWith("hold:")) {
                 System.out.println("-- hold \"" + text.trim().substring(5) + "\"");
                 host.hold(text.trim().substring(5));
