@@ -228,6 +228,18 @@ public class HomeTest {
     }
 
     @Test
+    public void hoverCardOpensItsCourse() throws Exception {
+        Host.answer("popup/popupForHover", "{\"code\":0,\"data\":[{\"id\":\"h1\",\"type\":4,\"title\":\"师来考编\",\"popImgUrl\":\"a.png\","
+                + "\"link\":\"JswApp://slkb?skuId=k1\",\"jumpType\":\"1\"}]}");
+        startStored(null);
+        android.view.View hover = host.top().findViewById(com.bellevex.kxlapp.R.id.hoverRv);
+        assertTrue(host.await(() -> hover.getVisibility() == android.view.View.VISIBLE));
+        hover.performClick();
+        assertTrue(host.await(() -> lastStarted().equals(".activitys.SlkbActivity")));
+        assertEquals("k1", host.started.get(host.started.size() - 1).getStringExtra("skuId"));
+    }
+
+    @Test
     public void startUpOrderRemindersAndMockNotice() throws Exception {
         Host.answer("giveaway/chooseSkuNote", "{\"code\":0,\"data\":{\"id\":\"o2\",\"productSkuId\":\"k1\",\"skuName\":\"笔试班\"}}");
         Host.answer("giveaway/getGiveawayOptionalBySkuId/skuId=k1", "{\"code\":0,\"data\":[{\"skuId\":\"g1\",\"skuName\":\"教材\"}]}");

@@ -1144,13 +1144,14 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         requireView().findViewById<RelativeLayout>(R.id.hoverRv).visibility = View.GONE
                         return
                     }
-                    // Type 4 entries feed the hover card: title, link, id and image. A slide-back
+                    // Type 4 entries feed the hover card: title, link, jump type, id and image. A slide-back
                     // (message 4) is queued for 3 s later, and it only acts if the card has been
                     // slid aside by then.
                     for (item in bean.data) {
                         if (item.type == 4 && !bean.data[0].popImgUrl.isNullOrEmpty()) {
                             hoverTitle = item.title ?: ""
                             hoverJumpUrl = item.link ?: ""
+                            hoverJumpType = item.jumpType ?: ""
                             hoverId = item.id
                             hoverImageUrl = item.popImgUrl
                             GlideImageLoader().displayCornerImageView(
