@@ -106,6 +106,10 @@ public class Host {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // No screen of an earlier test counts as open (AppManager's stack), as in a new process.
+            java.lang.reflect.Field open = com.bellevex.kxlapp.utils.AppManager.class.getDeclaredField("activities");
+            open.setAccessible(true);
+            ((java.util.Collection<?>) open.get(com.bellevex.kxlapp.utils.AppManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
