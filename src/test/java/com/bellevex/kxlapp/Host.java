@@ -205,13 +205,13 @@ public class Host {
             Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             org.robolectric.shadows.ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> single = next != null && next.getComponent() != null ? existing(next) : null;
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.luck.picture.lib.")) {
                 started.add(next);
                 pickPhoto(caller, asked);
                 changed = true;
-            } else if (next != null && next.getComponent() != null && existing(next) != null) {
+            } else if (single != null) {
                 started.add(next);
-                ActivityController<? extends Activity> single = existing(next);
                 // The screens above it close, and it takes the new start (as its launch mode says).
                 for (ActivityController<? extends Activity> above : screens.subList(screens.indexOf(single) + 1, screens.size())) above.get().finish();
                 single.newIntent(next);

@@ -100,8 +100,8 @@ public class RefundTest {
 
     /** How often the orders list has been asked for. */
     private static long orderLists() {
-        synchronized (com.bellevex.kxlapp.standin.ApiStandIn.REQUESTS) {
-            return com.bellevex.kxlapp.standin.ApiStandIn.REQUESTS.stream().filter(r -> r.startsWith("GET /order/getUserOrderList")).count();
+        synchronized (ApiStandIn.REQUESTS) {
+            return ApiStandIn.REQUESTS.stream().filter(r -> r.startsWith("GET /order/getUserOrderList")).count();
         }
     }
 
