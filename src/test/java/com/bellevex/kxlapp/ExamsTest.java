@@ -159,7 +159,7 @@ public class ExamsTest {
         host.advance(600);
         host.tap("第2讲 判断推理");
         host.settle();
-        assertEquals("查看解析", ((TakingExamActivity) host.top()).getTitle().toString());
+        assertEquals("查看解析", text(R.id.tv_title));
     }
 
     /** The practice records by category, and a record's report. */

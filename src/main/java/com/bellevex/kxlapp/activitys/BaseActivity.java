@@ -74,10 +74,18 @@ public abstract class BaseActivity extends AppCompatActivity
         return mImmersionBar;
     }
 
-    /** Every form of setting the title (Kotlin's `title = x` too) shows it in the title bar. */
+    /**
+     * Every form of setting the title (Kotlin's `title = x` too) shows it: in the screen's own title
+     * bar where its layout has one (tv_title), else in the base bar.
+     */
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
+        TextView own = findViewById(R.id.tv_title);
+        if (own != null) {
+            own.setText(title);
+            return;
+        }
         findViewById(R.id.baseTitleRl).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.baseTitleTv)).setText(title);
     }
