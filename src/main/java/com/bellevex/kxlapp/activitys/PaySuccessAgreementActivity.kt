@@ -1,6 +1,7 @@
 /*
  * The course contract of a paid order (the "orderId" extra): the user gives their name and ID
- * card number and goes on to sign (SignActivity). Closes once the contract is signed.
+ * card number and goes on to sign (SignActivity). Closes once the contract is signed. The invoice
+ * guarantee (InvoiceAgreementActivity) is the same screen with another way on to the signature.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PaySuccessAgreementActivity : BaseActivity() {
+open class PaySuccessAgreementActivity : BaseActivity() {
 
     override fun getContentView(): Int = R.layout.activity_pay_success_agreement
 
@@ -41,12 +42,15 @@ class PaySuccessAgreementActivity : BaseActivity() {
         when {
             name.isEmpty() -> toast("请输入姓名")
             number.isEmpty() -> toast("请输入身份证号码")
-            else -> startActivity(Intent(this, SignActivity::class.java)
-                .putExtra("orderId", intent.getStringExtra("orderId") ?: "")
-                .putExtra("spuType", intent.getStringExtra("spuType") ?: "")
-                .putExtra("name", name).putExtra("number", number).putExtra("cardType", "1"))
+            else -> sign(name, number)
         }
     }
+
+    /** Goes on to the signature with the name and ID card number given. */
+    protected open fun sign(name: String, number: String) = startActivity(Intent(this, SignActivity::class.java)
+        .putExtra("orderId", intent.getStringExtra("orderId") ?: "")
+        .putExtra("spuType", intent.getStringExtra("spuType") ?: "")
+        .putExtra("name", name).putExtra("number", number).putExtra("cardType", "1"))
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignSuccessEvent(event: SignSuccessEvent) = finish()
