@@ -176,7 +176,7 @@ public class CommunityTest {
         host.tap("发送");
         assertTrue(host.await(() -> called("POST /jss/addJssUserComment [content=好的, jssContentId=p1]")));
         host.tap("3");
-        assertTrue(host.await(() -> called("POST /jss/addJssUserCommentPraise [jssCommentId=c1]")));
+        assertTrue(host.await(() -> called("POST /jss/addJssUserCommentPraise [jssCommentId=c1]") && shown().contains("全部评论(5)")));
         host.top().finish();
         host.advance(1000);
         // The feed's row takes the count read back after the comment.
