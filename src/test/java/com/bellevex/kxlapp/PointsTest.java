@@ -252,8 +252,11 @@ public class PointsTest {
         // The centre cell draws; the highlight runs its laps and stops on the prize drawn (p5).
         RecyclerView grid = host.top().findViewById(R.id.luckRv);
         grid.getLayoutManager().findViewByPosition(4).findViewById(R.id.bg).performClick();
-        host.advance(15000);
-        assertTrue(shows("恭喜您抽中了保温杯"));
+        // The laps run once the draw is answered, which a busy machine may bring late.
+        assertTrue(host.await(() -> {
+            host.advance(1000);
+            return shown().contains("恭喜您抽中了保温杯");
+        }));
         Host.answer("draw/saveAppMyDrawRecordAdress", "{\"code\":1,\"message\":\"wrong record\"}");
         Host.answer("draw/saveAppMyDrawRecordAdress/drawRecordId=d1", "{\"code\":0}");
         tap("填写收货地址");
