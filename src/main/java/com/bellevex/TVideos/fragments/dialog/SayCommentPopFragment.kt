@@ -204,7 +204,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                         model.okPraise = "2"
                         // Parses numPraiseReal as an Int, so this step relies on it holding a
                         // numeric string.
-                        model.numPraiseReal = (model.numPraiseReal!!.toInt() + 1).toString()
+                        model.numPraiseReal = ((model.numPraiseReal ?: "0").toInt() + 1).toString()
                         sayCommentAdapter!!.notifyItemChanged(position)
                     } else {
                         if (info?.message.isNullOrBlank()) {
@@ -266,8 +266,8 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                 override fun onSuccess(info: RespSayCommentListBean?) {
                     if (info != null && info.code == 0) {
                         // The lists that show the post take the count read back.
-                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data.total ?: "0"))
-                        if (info.data.total != null) {
+                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data?.total ?: "0"))
+                        if (info.data?.total != null) {
                             // The total string is joined with the label suffix, so "12" is shown
                             // as 12 followed by the comments label.
                             commentNumTv.text = info.data.total + "条评论"
@@ -312,6 +312,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
