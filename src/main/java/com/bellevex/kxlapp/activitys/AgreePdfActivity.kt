@@ -100,7 +100,7 @@ class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                                     .load(url)
                                     .setFilePath(File(ToolUtils.getDir(this@AgreePdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/") + 1, url.length)).absolutePath)
                                     .create()
-                            } else if (url.contains("pdf")) {
+                            } else if (url.lastIndexOf(".pdf") > url.lastIndexOf("/")) {
                                 // For a URL like .../a.pdf?x=1, the name is cut at ".pdf" plus its
                                 // four characters, giving millis + "a.pdf" without the query.
                                 Aria.download(this)
@@ -108,7 +108,7 @@ class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                                     .setFilePath(File(ToolUtils.getDir(this@AgreePdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".pdf") + 4)).absolutePath)
                                     .create()
                             } else {
-                                // With no "pdf" in the URL, the file is named millis + ".pdf".
+                                // With no ".pdf" after the last slash, the file is named millis + ".pdf".
                                 Aria.download(this)
                                     .load(url)
                                     .setFilePath(File(ToolUtils.getDir(this@AgreePdfActivity), System.currentTimeMillis().toString() + ".pdf").absolutePath)
@@ -176,6 +176,7 @@ class AgreePdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
 
     override fun onDestroy() {
         customeDialog?.dismiss();
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
