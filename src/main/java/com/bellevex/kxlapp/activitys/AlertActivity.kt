@@ -183,10 +183,12 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                             ?: "", uri.getQueryParameter("userid")
                                             ?: "", App.getInstance()?.ccToken
                                             ?: "", if (alertList[position].teacherId != null) alertList[position].teacherId else "", alertList[position]?.id, alertList[position]?.skuId!!, true)
+                                    return
                                 }
                             }
                         }
-                        // Reached on every success response, whatever its code or data.
+                        // Reached on every success response except one that goes on to the live
+                        // login, which dismisses the dialog itself.
                         customeDialog?.dismiss()
                     }
 
@@ -264,8 +266,10 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                                     })
                                 }
+                                return
                             }
                         }
+                        customeDialog?.dismiss()
                     }
 
                     override fun onFail(e: ApiException?) {
