@@ -21,8 +21,10 @@ class AskBuyActivity: BaseActivity() {
     override fun initView() {
         setTitle("购买答疑套餐")
         isVisibleBack(true,0)
-        // Adds a new fragment instance each time initView runs.
-        supportFragmentManager.beginTransaction().add(R.id.mainFl,  AskBuyFragment().newInstance()).commit()
+        // Adds a new fragment instance unless one is already in mainFl.
+        if (supportFragmentManager.findFragmentById(R.id.mainFl) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.mainFl,  AskBuyFragment().newInstance()).commit()
+        }
     }
 
     override fun initListener() {
