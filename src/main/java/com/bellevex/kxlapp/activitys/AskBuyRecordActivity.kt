@@ -165,11 +165,11 @@ class AskBuyRecordActivity : BaseActivity() {
         }
     }
 
-    // `REFRESH` clears the list and resets paging before the request; any other state, including
-    // null, advances to the next page.
+    // `REFRESH` resets paging before the request and clears the list once it succeeds; any other
+    // state, including null, advances to the next page.
     private fun getAskOrderPage(refreshState: RefreshState?) {
+        val lastPage = mPage
         if (refreshState == RefreshState.REFRESH) {
-            recordList.clear()
             mPage = 1
         } else {
             mPage += 1
@@ -185,6 +185,9 @@ class AskBuyRecordActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BuyRecordBean>(this) {
                 override fun onSuccess(t: BuyRecordBean?) {
+                    if (refreshState == RefreshState.REFRESH) {
+                        recordList.clear()
+                    }
                     // A page counts as data only if `code` is 0, `data` is non-null and `records`
                     // is non-empty; such pages are appended to what is already loaded.
                     if (t?.code == 0 && t.data != null && !t.data.records.isNullOrEmpty()) {
@@ -214,9 +217,10 @@ class AskBuyRecordActivity : BaseActivity() {
                     }
                 }
 
-                // On failure the list is kept as it is, and only the refresh or load-more
-                // indicator is stopped.
+                // On failure the list is kept as it is, the page number returns to its earlier
+                // value, and the refresh or load-more indicator is stopped.
                 override fun onFail(e: ApiException?) {
+                    mPage = lastPage
                     recordAdapter.refresh(recordList)
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
