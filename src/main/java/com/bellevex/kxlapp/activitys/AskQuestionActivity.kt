@@ -900,6 +900,10 @@ class AskQuestionActivity : BaseActivity() {
                                         )
                                     }
 
+                                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                                        customeDialog?.dismiss()
+                                    }
+
                                     // Nothing needs releasing here, because the bitmap is only
                                     // read for its size.
                                     override fun onLoadCleared(placeholder: Drawable?) {}
@@ -1026,6 +1030,7 @@ class AskQuestionActivity : BaseActivity() {
             handler?.removeCallbacks(runnable)
         }
         EventBus.getDefault().unregister(this)
+        mSingleThreadService.shutdown()
     }
 
 }
