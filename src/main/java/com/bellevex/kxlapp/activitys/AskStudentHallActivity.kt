@@ -266,6 +266,7 @@ class AskStudentHallActivity :BaseActivity(){
                                 findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
                             }
                         } else {
+                            mPage--
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                     }
