@@ -41,10 +41,11 @@ class AskStudentRecordActivity : BaseActivity() {
     private var qaList = mutableListOf<MineAskMsgBean.Data.Record>()
     private lateinit var qaAdapter: BaseRecyclerAdapter<MineAskMsgBean.Data.Record>
     /**
-     * Page number of the latest request, starting at 1; reset on refresh and incremented before
-     * each load-more request.
+     * Page number of the latest request, starting at 1; reset on refresh, incremented before
+     * each load-more request and stepped back if that request fails.
      */
     var mPage = 1
+    private var mListGeneration = 0
     /**
      * Filter value sent to getMineAskList, set by the radio group in initListener; "" is sent when
      * no known button is checked.
@@ -176,9 +177,11 @@ class AskStudentRecordActivity : BaseActivity() {
         if (refreshState == RefreshState.REFRESH) {
             qaList.clear()
             mPage = 1
+            mListGeneration++
         } else {
             mPage++
         }
+        val generation = mListGeneration
         // Page and filter go as strings; bindToLifecycle ties the request to this activity, work
         // runs on the io scheduler and results come back on the main thread where views are
         // updated.
@@ -189,6 +192,10 @@ class AskStudentRecordActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<MineAskMsgBean>(this) {
                 override fun onSuccess(data: MineAskMsgBean?) {
+                    if (generation != mListGeneration) {
+                        if (refreshState == RefreshState.LOADMORE) refreshLayout.finishLoadMore()
+                        return
+                    }
                     // A response counts as data only when code is 0 and records is non-empty;
                     // otherwise the current list is kept and the empty view appears only if
                     // nothing is loaded.
@@ -219,6 +226,10 @@ class AskStudentRecordActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    if (generation != mListGeneration) {
+                        if (refreshState == RefreshState.LOADMORE) refreshLayout.finishLoadMore()
+                        return
+                    }
                     // On failure the list keeps what it had; a failed refresh had already cleared
                     // it and set mPage to 1, so the empty view is shown.
                     qaAdapter.refresh(qaList)
@@ -228,6 +239,7 @@ class AskStudentRecordActivity : BaseActivity() {
                             loadingLayout.showEmpty()
                         }
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
