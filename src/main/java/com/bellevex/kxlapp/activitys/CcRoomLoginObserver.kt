@@ -33,10 +33,12 @@ class CcRoomLoginObserver(activity: MockExamListActivity,
 
     override fun onSuccess(t: CcSessionBean?) {
 
-        // A null reply, a non-zero code or missing data falls through here without dismissing
+        // A null reply, a non-zero code or missing data dismisses
         // customeDialog.
         if (t != null && t.code == 0 && t.data != null) {
                 activity.runOnUiThread(CcRoomJoinTask(this, t))
+        } else {
+                activity.runOnUiThread { activity.customeDialog?.dismiss() }
         }
 
     }
