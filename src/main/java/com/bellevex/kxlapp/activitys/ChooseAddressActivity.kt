@@ -88,7 +88,7 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
 
                 // Each listener captures the position at bind time, and deleteAddress later
-                // removes that index.
+                // removes the entry with the matching id.
                 holder?.findViewById<View>(R.id.deleteLl)!!.setOnClickListener {
                     val id = list[position].id
                     showSureOrCancelPop(id, position)
@@ -151,13 +151,17 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
             .subscribe(object :BaseObserver<RespAddressListBean>(this){
                 override fun onSuccess(t: RespAddressListBean?) {
                     // A null reply, a non-zero code or an empty record set falls into the else
-                    // branch; on refresh this shows the empty view but leaves the old list in
-                    // place.
+                    // branch; on refresh this shows the empty view, and an empty record set also
+                    // clears the old list.
                     if (t!=null&&t.code==0&&t.data != null && t.data.records != null && t.data.records.isNotEmpty()) {
                         list = t.data.records
                         adapter?.refresh(list)
                         loadingLayout.showContent()
                     } else {
+                        if (t!=null&&t.code==0&&t.data != null && t.data.records != null) {
+                            list = mutableListOf()
+                            adapter?.refresh(list)
+                        }
                         if (state==RefreshState.REFRESH){
                             loadingLayout.showEmpty()
                         }
@@ -280,8 +284,8 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     /**
-     * s is the address id. position must still point at that address when the reply arrives,
-     * because removeAt uses it directly.
+     * s is the address id. The entry with that id is looked up when the reply arrives and removed
+     * if still present.
      */
     fun deleteAddress(s:String,position: Int){
         RetrofitFactory.getFactory().createService()
@@ -293,8 +297,11 @@ class ChooseAddressActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 override fun onSuccess(t: RespBaseInfo?) {
                     if (t!=null) {
                         if (t.code==0) {
-                            list.removeAt(position)
-                            adapter?.refresh(list)
+                            val index = list.indexOfFirst { it.id == s }
+                            if (index >= 0) {
+                                list.removeAt(index)
+                                adapter?.refresh(list)
+                            }
                         }else if (t.message!=null){
                             toast(t.message!!)
                         }
