@@ -116,6 +116,7 @@ class ChooseDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickList
                     holder!!.backgroundResource(R.id.rightLl, R.drawable.icon_coupon_right)
                     val timeLl = holder.findViewById<View>(R.id.timeLl)
                     timeLl.visibility = View.GONE
+                    holder.findViewById<View>(R.id.discountValidityTv).visibility = View.VISIBLE
                     holder.text(R.id.discountPriceTv, model?.couponAmt)
                     // Coupon type "1" shows the left price hint and type "2" shows the right one.
                     // Each type also gets its own label and left background.
@@ -334,6 +335,11 @@ class ChooseDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickList
         super.onBackPressed()
         // Stops the self-rescheduling tick when the user backs out without choosing a coupon.
         mHandler.removeMessages(1)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeMessages(1)
+        super.onDestroy()
     }
 
     override fun getContentView(): Int {
