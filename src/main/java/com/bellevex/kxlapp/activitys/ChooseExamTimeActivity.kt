@@ -241,6 +241,7 @@ class ChooseExamTimeActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun submit(position: Int) {
+        val previous = current
         // Nothing is sent when the option already equals the saved value.
         if (list[position].categoryName != result) {
             RetrofitFactory.getFactory().createService()
@@ -260,16 +261,28 @@ class ChooseExamTimeActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             toast("考试日期已设定")
                             setResult(1, setInfoBack())
                             finish()
-                        } else
+                        } else {
                             toast("设置失败")
+                            restoreSelection(previous)
+                        }
                     }
 
                     override fun onFail(e: ApiException?) {
                         toast("设置失败")
+                        restoreSelection(previous)
                     }
 
                 })
 
+        }
+    }
+
+    private fun restoreSelection(previous: Int) {
+        if (previous >= 0) {
+            onItemClick(null, null, previous, -2)
+        } else {
+            current = -1
+            adapter?.refresh(list)
         }
     }
 
