@@ -124,6 +124,7 @@ class ClassNoticeActivity : BaseActivity() {
                     }
 
                     override fun onFail(e: ApiException?) {
+                        loadingLayout.showEmpty()
                     }
                 })
     }
