@@ -298,12 +298,14 @@ class CollectionClassActivity : BaseActivity(), AdapterView.OnItemClickListener 
                 }
 
                 // On failure a refresh stops its spinner and shows the empty state. A failed
-                // load-more only stops its spinner and keeps the existing rows.
+                // load-more stops its spinner, steps the page counter back and keeps the existing
+                // rows.
                 override fun onFail(e: ApiException?) {
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                         loadingLayout.showEmpty()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                 }
