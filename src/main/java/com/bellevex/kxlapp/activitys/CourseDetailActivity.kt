@@ -289,7 +289,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 val map = HashMap<String, String>()
                 map["skuid"] = skuId
                 MobclickAgent.onEvent(this, "event038", map)
-                if (ButtonUtils.isFastDoubleClick(R.id.tv_buy)) return
+                if (ButtonUtils.isFastDoubleClick(R.id.goTv)) return
                 if (App.instance.user_2 == null) {
                     App.instance.loginType = 1
                     startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
@@ -380,9 +380,6 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
      * printed, so the tap then does nothing visible.
      */
     fun buyToUpdate() {
-        var map = HashMap<String, String>()
-        map["skuid"] = skuId
-        MobclickAgent.onEvent(this, "event037", map)
         try {
             if (App.instance.user_2 == null) {
                 App.instance.loginType = 1
@@ -690,12 +687,16 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
     }
 
     /**
-     * Dismisses the share window, cancels and drops both timers and unregisters from EventBus
-     * before the base class tears down.
+     * Dismisses the share and enrolment windows, drops pending handler messages, cancels and drops
+     * both timers and unregisters from EventBus before the base class tears down.
      */
     override fun onDestroy() {
         if ((popWindow != null) && (popWindow!!.isShowing())) {
             if (popWindow != null) popWindow!!.dismiss()
+        }
+        handler.removeCallbacksAndMessages(null)
+        if ((popWindowFree != null) && (popWindowFree!!.isShowing())) {
+            popWindowFree!!.dismiss()
         }
         if (countDownTimer != null) {
             if (countDownTimer != null) countDownTimer!!.cancel()
