@@ -78,10 +78,10 @@ class CourseLessonListActivity : BaseActivity() {
                             model?.endDate
                         )}" else ""
                     )
-                    // Runs only for a non-null workStatus: codes "1" to "4" each pick their own
-                    // label, and any other value gets the same label as "1". With a null status
-                    // the TextView text is left unchanged.
-                    model?.workStatus?.apply {
+                    // Codes "1" to "4" each pick their own label, and any other value gets the
+                    // same label as "1". A null status is treated like any other value, so the
+                    // label is always set on bind.
+                    (model?.workStatus ?: "").apply {
                         val status = when (this) {
                             "1" -> "课后作业"
                             "2" -> "待批阅"
