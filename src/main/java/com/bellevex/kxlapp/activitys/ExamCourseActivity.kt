@@ -249,6 +249,7 @@ open class ExamCourseActivity : BaseActivity() {
                     if (state == RefreshState.REFRESH) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        if (examBean == null || examBean.code != 0) mPage--
                         // Non-null data with empty records marks the end of the list. For example,
                         // if page 4 returns no records, further pull-ups stop; null data keeps
                         // load-more enabled.
@@ -267,6 +268,7 @@ open class ExamCourseActivity : BaseActivity() {
                     if (state == RefreshState.REFRESH) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        mPage--
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     systemAdapter!!.refresh(systemList)
