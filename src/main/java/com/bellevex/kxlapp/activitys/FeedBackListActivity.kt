@@ -237,8 +237,9 @@ class FeedBackListActivity : BaseActivity() {
                 }
 
                 // On failure the list keeps whatever it holds, which is nothing after a refresh
-                // cleared it. Only the active indicator is stopped; load-more is not marked as
-                // having no more data.
+                // cleared it. The active indicator is stopped and a failed load-more steps mPage
+                // back so the same page is asked for again; load-more is not marked as having no
+                // more data.
                 override fun onFail(e: ApiException?) {
                     feedbackAdapter!!.refresh(feedbackList)
                     when (mRefreshState) {
@@ -246,6 +247,7 @@ class FeedBackListActivity : BaseActivity() {
                             refreshLayout.finishRefresh()
                         }
                         else -> {
+                            mPage -= 1
                             refreshLayout.finishLoadMore()
                         }
                     }
