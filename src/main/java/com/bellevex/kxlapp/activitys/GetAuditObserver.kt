@@ -24,8 +24,7 @@ class GetAuditObserver(
             // A nonzero code or missing data shows the server message instead, when one is
             // present.
             if (t.code == 0 && t.data != null) {
-                t.data!!.auditNote?.let { activity.showReasonPop(it, skuId, price, orderId) }
-                    ?: activity.showReasonPop(t.data!!.auditNote!!, skuId, price, orderId)
+                activity.showReasonPop(t.data!!.auditNote, skuId, price, orderId)
             } else
                 t.message?.let { activity.toast(it) }
         }
