@@ -58,12 +58,17 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Indices into provinceList, then that province's children, then that city's children, all
-     * starting at 0. getAddress sets them from the saved codes, and the picker's scroll listener
+     * starting at 0. getAddress sets them from the saved codes, and confirming the picker
      * updates them.
      */
     private var provincePosition: Int = 0
     private var cityPosition: Int = 0
     private var districtPosition: Int = 0
+
+    // Wheel positions while the picker is open; copied to the indices above only on confirm.
+    private var pickProvince: Int = 0
+    private var pickCity: Int = 0
+    private var pickDistrict: Int = 0
 
     //默认地址标志
     private var defaultFlag = "1"
@@ -137,7 +142,12 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_commit -> if (isInput()) {
                 if (fromOrder) {
                     //添加地址并设置到订单上
-                    addAddress(1)
+                    val createdId = createdAddressId
+                    if (createdId != null) {
+                        addActOrderAddr(createdId)
+                    } else {
+                        addAddress(1)
+                    }
                 } else {
                     if (null != addressBean) {
                         editAddress()
@@ -158,8 +168,15 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
      * 地址选择器
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) return
+        pickProvince = provincePosition
+        pickCity = cityPosition
+        pickDistrict = districtPosition
         pvOptions = OptionsPickerBuilder(this,
                 OnOptionsSelectListener { options1, options2, options3, v ->
+                    provincePosition = options1
+                    cityPosition = options2
+                    districtPosition = options3
                     val province = provinceList[options1].label
                     val city = provinceList[options1].children[options2].label
                     val county = provinceList[options1].children[options2].children[options3].label
@@ -169,24 +186,24 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                     tv_address.text = tx
                 })
                 .setOptionsSelectChangeListener { options1, options2, options3 ->
-                    if (provincePosition == options1 && cityPosition == options2) {
-                        provincePosition = options1
-                        cityPosition = options2
-                        districtPosition = options3
-                    } else if (provincePosition == options1) {
-                        provincePosition = options1
-                        cityPosition = options2
-                        districtPosition = 0
+                    if (pickProvince == options1 && pickCity == options2) {
+                        pickProvince = options1
+                        pickCity = options2
+                        pickDistrict = options3
+                    } else if (pickProvince == options1) {
+                        pickProvince = options1
+                        pickCity = options2
+                        pickDistrict = 0
                     } else {
-                        provincePosition = options1
-                        cityPosition = 0
-                        districtPosition = 0
+                        pickProvince = options1
+                        pickCity = 0
+                        pickDistrict = 0
                     }
                     // Reloads the city and district columns for the new province and city, then
                     // restores the wheel positions.
-                    pvOptions.setNPicker(provinceList, provinceList[provincePosition].children,
-                            provinceList[provincePosition].children[cityPosition].children)
-                    pvOptions.setSelectOptions(provincePosition, cityPosition, districtPosition)
+                    pvOptions.setNPicker(provinceList, provinceList[pickProvince].children,
+                            provinceList[pickProvince].children[pickCity].children)
+                    pvOptions.setSelectOptions(pickProvince, pickCity, pickDistrict)
                 }
                 .setTitleText("选择地区")
                 .setCyclic(false, false, false)
@@ -226,6 +243,7 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                         // finishes.
                         if (null != t && t.code == 0) {
                             if (addAddrToOrder == 1) {
+                                createdAddressId = t.data.id
                                 addActOrderAddr(t.data.id)
                             } else {
                                 if (selectAddress) {
@@ -298,8 +316,8 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
      */
     fun addActOrderAddr(addressId: String) {
         // Links the address to orderId, which is an empty string when the intent had none. On
-        // success it posts IncreaseAddressEvent so subscribers can react, then finishes; failures
-        // are ignored here.
+        // success it posts IncreaseAddressEvent so subscribers can react, then finishes; on failure
+        // it shows a toast and enables commit again.
         RetrofitFactory.getFactory().createService()
                 .addActOrderAddr(addressId, orderId)
                 .compose(this.bindToLifecycle<RespBaseInfo>())
@@ -314,10 +332,12 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
                         } else if (t?.message != null) {
                             toast(t.message)
                         }
+                        tv_commit.isEnabled = true
                     }
 
                     override fun onFail(e: ApiException?) {
-
+                        toast("收货地址设置失败")
+                        tv_commit.isEnabled = true
                     }
 
                 })
@@ -362,6 +382,7 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
     private val mSingleThreadService = Executors.newSingleThreadExecutor()
     private var orderId: String = ""
     private var fromOrder: Boolean = false
+    private var createdAddressId: String? = null
 
     private fun getAddress() {
 
@@ -387,30 +408,33 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
         //获取assets目录下的json文件数据
         mSingleThreadService.execute(object : Runnable {
             override fun run() {
-                // Runs on the worker thread. provinceList stays empty until this assignment
-                // finishes.
+                // Parses on the worker thread; provinceList and the indices are set on the main
+                // thread, and provinceList stays empty until then.
                 val json = ToolUtils.getFromAssets(this@IncreaseAddressActivity, "addressCode.json")//获取assets目录下的json文件数据
 
                 //利用Gson 将json数据转换成List
-                provinceList = Gson().fromJson(json, object : TypeToken<List<AddressBean>>() {
+                val list: List<AddressBean> = Gson().fromJson(json, object : TypeToken<List<AddressBean>>() {
 
                 }.getType())
+                runOnUiThread {
+                    provinceList = list
 
-                // Searches province, then city within it, then district within that city, for the
-                // saved codes. For example, a province match at index 5, a city at 2 and an area
-                // at 7 gives positions (5,2,7). A code that is not found leaves its index
-                // unchanged, which is 0 at first.
-                if (addressBean != null) {
-                    val length = provinceList.size
-                    for (i in 0 until length) {
-                        if (provinceList[i].value == addressBean!!.provinceCode) {
-                            provincePosition = i
-                            for (j in 0 until provinceList[i].children.size) {
-                                if (provinceList[i].children[j].value == addressBean!!.cityCode) {
-                                    cityPosition = j
-                                    for (k in 0 until provinceList[i].children[j].children.size) {
-                                        if (provinceList[i].children[j].children[k].value == addressBean!!.areaCode) {
-                                            districtPosition = k
+                    // Searches province, then city within it, then district within that city, for
+                    // the saved codes. For example, a province match at index 5, a city at 2 and an
+                    // area at 7 gives positions (5,2,7). A code that is not found leaves its index
+                    // unchanged, which is 0 at first.
+                    if (addressBean != null) {
+                        val length = provinceList.size
+                        for (i in 0 until length) {
+                            if (provinceList[i].value == addressBean!!.provinceCode) {
+                                provincePosition = i
+                                for (j in 0 until provinceList[i].children.size) {
+                                    if (provinceList[i].children[j].value == addressBean!!.cityCode) {
+                                        cityPosition = j
+                                        for (k in 0 until provinceList[i].children[j].children.size) {
+                                            if (provinceList[i].children[j].children[k].value == addressBean!!.areaCode) {
+                                                districtPosition = k
+                                            }
                                         }
                                     }
                                 }
