@@ -350,9 +350,9 @@ class IntegralCenterActivity : BaseActivity() {
                     mImmersionBar.reset()
                     mImmersionBar.transparentStatusBar().statusBarDarkFont(true).init()
                 } else if (scrollY > 0 && scrollY.toFloat() < mHeight) {//滑动中
-                    // Alpha grows linearly with the scroll; for example scrollY 25 with a fade
+                    // Alpha falls linearly with the scroll; for example scrollY 25 with a fade
                     // distance of 50 gives 0.5.
-                    val f = (scrollY.toFloat() / mHeight.toFloat()) * 1.0f
+                    val f = 1.0f - (scrollY.toFloat() / mHeight.toFloat())
                     centerBgIv.setAlpha(f)
                 } else {//显示灰色
                     centerBgIv.setAlpha(0f)
