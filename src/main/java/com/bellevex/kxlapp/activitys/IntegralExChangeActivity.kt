@@ -134,8 +134,8 @@ class IntegralExChangeActivity : BaseActivity() {
     // Prepares paging state for the given mode, fetches one page and merges it into integralList,
     // then updates the views and ends the matching refresh or load-more indicator.
     private fun getAppPointGoodsPageList(refreshState: RefreshState) {
+        val prevPage = mPage
         if (refreshState == RefreshState.REFRESH) {
-            integralList.clear()
             mPage = 1
         } else {
             mPage++
@@ -150,6 +150,9 @@ class IntegralExChangeActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<AppIntegralExchangeRespBean>(this) {
                 override fun onSuccess(t: AppIntegralExchangeRespBean?) {
+                    if (refreshState == RefreshState.REFRESH) {
+                        integralList.clear()
+                    }
                     // A page counts as received only when code is 0 and records is non-null and
                     // non-empty.
                     if (t?.code == 0 && t != null && t.data != null && (t.data.records != null && t.data.records.isNotEmpty())) {
@@ -182,9 +185,10 @@ class IntegralExChangeActivity : BaseActivity() {
                     }
                 }
 
-                // On failure the accumulated list is left untouched, and only the active indicator
-                // is stopped.
+                // On failure the accumulated list is left untouched, mPage goes back to the page
+                // it held before this call, and the active indicator is stopped.
                 override fun onFail(e: ApiException) {
+                    mPage = prevPage
                     integralAdapter!!.refresh(integralList)
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
