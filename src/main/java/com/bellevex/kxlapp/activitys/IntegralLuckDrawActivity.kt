@@ -65,8 +65,12 @@ class IntegralLuckDrawActivity : BaseActivity() {
      */
     private var isStart = false
     /**
+     * True while a draw request is waiting for its answer, so a second tap sends no request.
+     */
+    private var isDrawing = false
+    /**
      * Marquee step where the animation must stop, a key of posMap and not a list index; set by
-     * drawApp, and it keeps its previous value when the returned prize id matches no cell.
+     * drawApp, and it is -1 when the returned prize id matches no cell.
      */
     private var luckNum = 0
     /**
@@ -153,7 +157,7 @@ class IntegralLuckDrawActivity : BaseActivity() {
                     override fun onClick(view: View?) {
                         // Only the centre cell starts a draw, and only while no animation is
                         // running.
-                        if (position == 4 && !isStart) {
+                        if (position == 4 && !isStart && !isDrawing) {
                             // Before the first draw every cell is set to hidden, so no frame shows
                             // until the highlight starts moving.
                             if (isFirst) {
@@ -233,11 +237,13 @@ class IntegralLuckDrawActivity : BaseActivity() {
                             if (!t?.data.drawBtnImg.isNullOrBlank()) {
 
                                 // The centre button is a placeholder prize that carries only
-                                // drawBtnImg as its image; it is added only when that image is
-                                // non-blank.
+                                // drawBtnImg as its image; when that image is blank, the
+                                // placeholder carries an empty image instead.
                                 var drawButton =
                                     AppDrawRespBean.Data.Prize("", "", 1, 1, t?.data.drawBtnImg, 1, 1, "", "", "", "")
                                 list.add(drawButton)
+                            } else {
+                                list.add(AppDrawRespBean.Data.Prize("", "", 1, 1, "", 1, 1, "", "", "", ""))
                             }
                             list.addAll(t?.data.prizeList.subList(3, 4))
                             list.addAll(t?.data.prizeList.subList(6, 7))
@@ -304,12 +310,14 @@ class IntegralLuckDrawActivity : BaseActivity() {
         // Cleared first, so a failed or empty response leaves no id from an earlier draw for the
         // address save.
         drawRecordId = ""
+        isDrawing = true
         RetrofitFactory.getFactory().createService().drawApp(RetrofitFactory.getBody(DrawAppBean(actId)))
             .compose(bindToLifecycle<AppDrawPrizeRespBean>())
             .subscribeOn(Schedulers.io())//请求数据的事件发生在io线程
             .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
             .subscribe(object : BaseObserver<AppDrawPrizeRespBean>(this) {
                 override fun onSuccess(t: AppDrawPrizeRespBean?) {
+                    isDrawing = false
                     if (t != null) {
                         if (t?.code == 0) {
                             if (t?.data != null) {
@@ -324,6 +332,7 @@ class IntegralLuckDrawActivity : BaseActivity() {
                                     // value is that index. Example: if prizeId equals list[7].id,
                                     // the index is 7, posMap maps step 5 to 7, and luckNum becomes
                                     // 5.
+                                    luckNum = -1
                                     for (index in 0 until list.size) {
                                         if (t?.data.prizeId == list[index].id) {
                                             for ((key, value) in posMap) {
@@ -335,9 +344,11 @@ class IntegralLuckDrawActivity : BaseActivity() {
                                     }
                                     // Set before the first message, so taps on the centre are
                                     // blocked for the whole run. A run starts only when prizeId is
-                                    // non-blank.
-                                    isStart = true
-                                    handler.sendEmptyMessage(1)
+                                    // non-blank and matches a cell.
+                                    if (luckNum >= 0) {
+                                        isStart = true
+                                        handler.sendEmptyMessage(1)
+                                    }
                                 }
                             }
                         } else if (!t?.message.isNullOrBlank()) {
@@ -347,6 +358,7 @@ class IntegralLuckDrawActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: ApiException?) {
+                    isDrawing = false
                 }
             })
     }
@@ -533,6 +545,7 @@ class IntegralLuckDrawActivity : BaseActivity() {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }
