@@ -134,10 +134,10 @@ class IntegralMinePrizeActivity :BaseActivity(){
     private fun getAppMyDrawRecord(refreshState: RefreshState) {
         // Clears any pending record, so only a new row click can set it again.
         drawRecordId = ""
-        // A refresh clears the list and restarts at page 1. Load-more advances the page instead,
-        // so two load-mores after a refresh request page 3.
+        // A refresh restarts at page 1 and replaces the list once its response arrives. Load-more
+        // advances the page instead, so two load-mores after a refresh request page 3.
+        val prevPage = mPage
         if (refreshState == RefreshState.REFRESH) {
-            integralList.clear()
             mPage = 1
         } else {
             mPage++
@@ -148,6 +148,9 @@ class IntegralMinePrizeActivity :BaseActivity(){
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<AppMinePrizeRespBean>(this){
                 override fun onSuccess(t: AppMinePrizeRespBean?) {
+                    if (refreshState == RefreshState.REFRESH) {
+                        integralList.clear()
+                    }
                     var isSuc = false
                     // Records are appended only when code is 0 and the page is non-empty. An empty
                     // or failed page leaves the list unchanged and shows the empty state only if
@@ -181,8 +184,10 @@ class IntegralMinePrizeActivity :BaseActivity(){
                 }
 
                 override fun onFail(e: ApiException?) {
-                    // On failure the list keeps what it already had; only the refresh or load-more
-                    // indicator is closed.
+                    // On failure the list keeps what it already had and mPage the page it held
+                    // before this call, so a failed load-more page is requested again next time;
+                    // the refresh or load-more indicator is closed.
+                    mPage = prevPage
                     integralAdapter?.refresh(integralList)
                     if (refreshState == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
