@@ -2,7 +2,7 @@
  * Collects a shipping address and submits a points-goods exchange. The goods id, image, name and
  * point cost arrive as intent extras through ARouter injection; initData displays them and asks
  * the server for the user's default address. The chosen address lives in addressBean, which is
- * filled either by that request or by the address picker's result, whichever arrives later.
+ * filled by the address picker's result or, while it is still empty, by that request.
  * Pressing sureTv builds an AppIntegralSubmitBean from goodsId and addressBean and posts it. On
  * code 0 it broadcasts an IntegralSuccessEvent, opens the success route and closes this screen.
  */
@@ -168,10 +168,11 @@ class IntegralSubmitActivity : BaseActivity() {
                             when (it.code) {
                             //0成功
                                 0 -> {
-                                    // Only code 0 with non-null data replaces addressBean and
-                                    // switches the panel from the no-address hint to the address
-                                    // details; other codes are ignored without any message.
-                                    it.data?.let {
+                                    // Only code 0 with non-null data, while addressBean is still
+                                    // null, fills addressBean and switches the panel from the
+                                    // no-address hint to the address details; other codes are
+                                    // ignored without any message.
+                                    if (addressBean == null) it.data?.let {
                                         addressBean = it
                                         tv_phone.text = it.phone
                                         tv_userName.text = "收货人：${it.name}"
@@ -202,8 +203,8 @@ class IntegralSubmitActivity : BaseActivity() {
         if (requestCode == 101 && resultCode == 102 && data != null && data.hasExtra("address")) {
             //修改操作
             addressBean = data.getParcelableExtra("address")
-            // Same display steps as the default-address response plus a confirmation toast; if the
-            // default-address response arrives after a pick, it overwrites the picked address.
+            // Same display steps as the default-address response plus a confirmation toast; a
+            // default-address response arriving after a pick leaves the picked address in place.
             addressBean?.let {
                 tv_phone.text = it.phone
                 tv_userName.text = "收货人：${it.name}"
