@@ -185,8 +185,7 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                                         }) {
                                     // Binds one product: its picture with rounded corners of
                                     // radius 5 on all corners, and its SKU name, or "" when
-                                    // missing. The picture URL is read with !!, so every product
-                                    // needs productSkuPicture.
+                                    // missing. A missing picture URL loads as "".
                                     override fun onBindViewHolder(
                                         holder: SmartViewHolder?,
                                         bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?,
@@ -195,7 +194,7 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                                         GlideImageLoader().displayRoundedCornersTransformation(
                                             this@InvoiceChooseOrderActivity,
                                             holder?.findViewById<View>(R.id.contentIcon) as ImageView,
-                                            bean?.productSkuPicture!!,
+                                            bean?.productSkuPicture ?: "",
                                             5.toFloat(),
                                             RoundedCornersTransformation.CornerType.ALL
                                         )
@@ -370,13 +369,15 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // On failure, a refresh shows the empty view over the list it has already cleared,
-                // while a failed load-more keeps the rows already shown.
+                // while a failed load-more keeps the rows already shown and steps mPage back so the
+                // same page is asked for again.
                 override fun onFail(e: ApiException) {
                     customeDialog?.dismiss()
                     if (state == RefreshState.REFRESH) {
                         refreshLayout.finishRefresh()
                         loadingLayout.showEmpty()
                     } else {
+                        mPage--
                         refreshLayout.finishLoadMore()
                     }
                     if (adapter != null) {
