@@ -197,7 +197,7 @@ class InvoiceEnterpriseActivity : BaseActivity() {
             priceTv.text = selectPrice
             getDefaultAddress()
             // The process popup opens 1000 ms later through a Handler on the main thread.
-            Handler().postDelayed({ showInvoiceProcessPop() }, 1000)//延时显示开票流程弹窗
+            Handler().postDelayed({ if (!isFinishing) showInvoiceProcessPop() }, 1000)//延时显示开票流程弹窗
         }
 
     }
@@ -508,38 +508,44 @@ class InvoiceEnterpriseActivity : BaseActivity() {
      * 显示选择省市区滚轮弹窗
      */
     private fun showWheelView() {
-        // Confirming only writes the three labels into addressTv; the positions used by the
-        // requests are kept current by the change listener.
+        // Confirming writes the three labels into addressTv and stores the positions used by the
+        // requests; the change listener only tracks the wheels while the picker is open.
+        var selProvince = provincePosition
+        var selCity = cityPosition
+        var selDistrict = districtPosition
         pvOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 val tx: String =
                     provinceList[options1].label + provinceList[options1].children[option2].label + provinceList[options1].children[option2].children[options3].label
                 addressTv.text = tx
-            }
-
-        }).setOptionsSelectChangeListener { options1, option2, options3 ->
-            if (provincePosition == options1 && cityPosition == option2) {
                 provincePosition = options1
                 cityPosition = option2
                 districtPosition = options3
-            } else if (provincePosition == options1) {
-                provincePosition = options1
-                cityPosition = option2
-                districtPosition = 0
+            }
+
+        }).setOptionsSelectChangeListener { options1, option2, options3 ->
+            if (selProvince == options1 && selCity == option2) {
+                selProvince = options1
+                selCity = option2
+                selDistrict = options3
+            } else if (selProvince == options1) {
+                selProvince = options1
+                selCity = option2
+                selDistrict = 0
             } else {
-                provincePosition = options1
-                cityPosition = 0
-                districtPosition = 0
+                selProvince = options1
+                selCity = 0
+                selDistrict = 0
             }
 
             // The three column lists are set again so the city and district columns show the
             // children of the new selection, then the reset positions are applied.
             pvOptions.setNPicker(
                 provinceList,
-                provinceList[provincePosition].children,
-                provinceList[provincePosition].children[cityPosition].children
+                provinceList[selProvince].children,
+                provinceList[selProvince].children[selCity].children
             )
-            pvOptions.setSelectOptions(provincePosition, cityPosition, districtPosition)
+            pvOptions.setSelectOptions(selProvince, selCity, selDistrict)
         }
             .setTitleText("选择地区")
             .setCyclic(
