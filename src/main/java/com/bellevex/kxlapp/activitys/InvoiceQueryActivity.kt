@@ -112,7 +112,7 @@ class InvoiceQueryActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                                                         url.length
                                                     ),
                                                     null
-                                                )
+                                                ) ?: return
                                                 sendBroadcast(
                                                     Intent(
                                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -188,7 +188,7 @@ class InvoiceQueryActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                                         System.currentTimeMillis().toString()
                                                 + url.substring(
                                             url.lastIndexOf("/") + 1,
-                                            url.lastIndexOf(".pdf") + 4
+                                            if (url.lastIndexOf(".pdf") > url.lastIndexOf("/")) url.lastIndexOf(".pdf") + 4 else url.length
                                         )
                                     ).absolutePath
                                 Aria.download(this)
@@ -205,6 +205,7 @@ class InvoiceQueryActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                             }
 
                         } else {
+                            if (customeDialog != null) customeDialog?.dismiss()
                             if (t.message != null) {
                                 toast(t.message!!)
                             }
