@@ -195,7 +195,7 @@ class LiveActivityDwLiveListener(private val activity:LiveActivity) :DWLiveListe
                             isSelected = 0
                         }
                     }
-                    activity.bottomWindow?.onPrivateMessage(p0.user.name, p0.content, isSelected, p0.user.id)
+                    activity.bottomWindow?.onPrivateMessage(p0.user?.name, p0.content, isSelected, p0.user?.id)
                 }
             }
         }
