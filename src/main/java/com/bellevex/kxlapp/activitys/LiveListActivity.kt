@@ -610,6 +610,9 @@ class LiveListActivity : BaseActivity(){
                 .subscribe(object : BaseObserver<CcSessionBean>(this) {
                     override fun onSuccess(t: CcSessionBean?) {
                         //成功拿到数据所执行的操作
+                        if (t == null || t.code != 0 || t.data == null || getMCCAtlasClient() == null) {
+                            customeDialog?.dismiss()
+                        }
                         if (t != null) {
                             // The join proceeds only on code 0 with non-null data.
                             if (t.code == 0) {
