@@ -22,8 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_logistics.*
 
 class LogisticsActivity : BaseActivity() {
-    // Only the arrow buttons change this field. Swiping updates the counter text through
-    // onPageSelected but leaves position unchanged.
+    // The arrow buttons change this field. Swiping updates the counter text and this field
+    // through onPageSelected.
     private var position = 0
 
     override fun getContentView(): Int {
@@ -47,6 +47,7 @@ class LogisticsActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // The pager index starts at zero and the counter starts at one, so page 0 shows 1.
                 nowTv.setText((position+1).toString())
+                this@LogisticsActivity.position = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
