@@ -180,7 +180,7 @@ class MockExamReportActivity : BaseActivity(), UMShareListener {
 
     override fun initData() {
         // Registered before the requests go out so the bar width can be known when the score
-        // arrives. It is still 0 if the response comes before the first pre-draw.
+        // arrives; the bar is sized in a post, which runs after the first pre-draw.
         meaureView()
         getKnowledges(id)
         getExamPaper(id)
@@ -350,7 +350,7 @@ class MockExamReportActivity : BaseActivity(), UMShareListener {
                             tvProgressScore.text =  "${info.data.score}分"
                             // The bar is sized only when both scores are positive. Otherwise
                             // viewProgress keeps its layout width.
-                            if(info.data.score!= null && info.data.totalScore != null && info.data.score.toDouble() > 0 && info.data.totalScore.toDouble() > 0 ) {
+                            if(info.data.score!= null && info.data.totalScore != null && info.data.score.toDouble() > 0 && info.data.totalScore.toDouble() > 0 ) viewProgressBg.post {
                                 // Example: score 60, total 100 and a 600px bar give 0.6000 × 600 =
                                 // 360px. With tvTwo 80px wide the limit is 600 − 80 − 15 = 505. So
                                 // 60 points stays at 360, while 95 points (570) is clamped to 505.
