@@ -253,7 +253,7 @@ class MockExamSignActivity : CcLoginActivity() {
                             } else signType = data.data?.signFlag ?: 0
                             // Sets the base text and enabled state from isSign. The when below
                             // only overrides the text and colours, and it re-enables the button
-                            // only for case 2.
+                            // only for cases 2 and 3.
                             if (isSign == 0) {
                                 signTv.text = "立即报名"
                                 signTv.setTextColor(ContextCompat.getColor(this@MockExamSignActivity, R.color.white))
@@ -284,6 +284,7 @@ class MockExamSignActivity : CcLoginActivity() {
                                     signTv.text = "去考试"
                                     signTv.setTextColor(ContextCompat.getColor(this@MockExamSignActivity, R.color.white))
                                     signTv.setBackgroundResource(R.drawable.shape_ff4e00_gradiant_25dp)
+                                    signTv.isEnabled = true
                                 }
                                 4 -> {//查看报告
                                     signTv.text = "查看报告"
@@ -320,18 +321,19 @@ class MockExamSignActivity : CcLoginActivity() {
                             // peopleNum, and the button stays disabled as "报名成功".
                             if (data.code == 0) {
                                 isSign = 1
+                                adapter?.notifyDataSetChanged()
                                 signTv.text = "报名成功"
                                 signTv.setTextColor(ContextCompat.getColor(this@MockExamSignActivity, R.color.color_999999))
                                 signTv.setBackgroundResource(R.drawable.shape_ellipse_solid_f1f0ee_25dp)
                                 buyNumTv.text = "已报名人数   |   ${peopleNum + 1}人"
                                 signTv.isEnabled = false
                             } else {
-                                // The button is re-enabled only when the server sends a message. A
-                                // non-zero code with a null message leaves it disabled.
+                                // The button is re-enabled, and the server message is shown when
+                                // one is sent.
                                 if (data.message != null) {
                                     toast(data.message)
-                                    signTv.isEnabled = true
                                 }
+                                signTv.isEnabled = true
                             }
                         }
                     }
@@ -636,11 +638,13 @@ class MockExamSignActivity : CcLoginActivity() {
             if (data?.examTime != null) {
                 holder.setText(R.id.examTimeTv, "考试时长：${data.examTime}分钟")
             }
+            var rowType = 0
             if (mContext is MockExamSignActivity) {
                 val mMockExamSignActivity = mContext as MockExamSignActivity
                 // Rows without a lesson id hide both action views and clear the type label.
                 if (data.lesperiodId != null) {
                     if (mMockExamSignActivity.isSign == 1) {
+                        holder.setVisibility(R.id.subjectTypeTv, true)
                         // Checked in order. An open, not-ended paper shows "go to exam" (signType
                         // 2) when the exam is approved, and "not started" otherwise. An ended,
                         // non-"5" paper with status other than 6 shows "report" (signType 4) when
@@ -651,6 +655,7 @@ class MockExamSignActivity : CcLoginActivity() {
                                 holder.setBackground(R.id.subjectTypeTv, R.drawable.shape_ellipse_solid_ffb15b_25dp)
                                 holder.setText(R.id.subjectTypeTv, "去考试")
                                 holder.setVisibility(R.id.lookAnalyzeTv, false)
+                                rowType = 2
                                 mMockExamSignActivity.signType = 2
                                 mMockExamSignActivity.signPosition = holder.adapterPosition
                             } else {//不是考试时间
@@ -664,6 +669,7 @@ class MockExamSignActivity : CcLoginActivity() {
                             holder.setBackground(R.id.subjectTypeTv, R.drawable.shape_ellipse_solid_f1f0ee_25dp)
                             holder.setVisibility(R.id.lookAnalyzeTv, true)
                             holder.setText(R.id.subjectTypeTv, "查看报告")
+                            rowType = 4
                             mMockExamSignActivity.signType = 4
                             mMockExamSignActivity.signPosition = holder.adapterPosition
                         } else if (data.isEnd() && !data.type.equals("5") && data.status != 6) {//到结束考试时间 未考试||未答  已结束处理
@@ -676,6 +682,7 @@ class MockExamSignActivity : CcLoginActivity() {
                             holder.setBackground(R.id.subjectTypeTv, R.drawable.shape_ff4e00_gradiant_25dp)
                             holder.setVisibility(R.id.lookAnalyzeTv, false)
                             holder.setText(R.id.subjectTypeTv, "去补考")
+                            rowType = 5
                             mMockExamSignActivity.signType = 5
                             mMockExamSignActivity.signPosition = holder.adapterPosition
                         }
@@ -728,18 +735,17 @@ class MockExamSignActivity : CcLoginActivity() {
                 override fun onClick(v: View?) {
                     if (mContext is MockExamSignActivity) {
                         val mMockExamSignActivity = mContext as MockExamSignActivity
-                        // Acts on the activity's current signType, not on this row's own state, so
-                        // a row's tap follows the last value that binding or getMock wrote.
-                        if (mMockExamSignActivity.signType == 2) {//去考试
+                        // Acts on this row's own state as computed when the row was bound.
+                        if (rowType == 2) {//去考试
                             // isBegin is always "" here, so getSystemTime opens the exam screen
                             // directly.
                             mMockExamSignActivity.getSystemTime(data.beginDate, data.endDate, data.examPaperId, "", mMockExamSignActivity.mockTitleTv.getText().toString()?:"", data?.id ?: "")
                         }
-                        if (mMockExamSignActivity.signType == 4) {//查看报告
+                        if (rowType == 4) {//查看报告
                             ARouter.getInstance().build("/app/exam/mock/MockExamReportActivity").withString("startTime", data.beginDate).withString("examPaperTitle",mMockExamSignActivity.mockTitleTv.getText().toString())
                                     .withString("mockExamPaperId", data.id).withString("endTime", data.endDate).withString("id", data.userExamPaperId ?: "").navigation()
                         }
-                        if (mMockExamSignActivity.signType == 5) {//加密录播
+                        if (rowType == 5) {//加密录播
                             // Starts the same makeup lesson login as the main button, using this
                             // row's lesson and exam ids.
                             mMockExamSignActivity.getLesperiod(data.lesperiodId, data.mockExamId)
