@@ -39,8 +39,9 @@ class MockListPageObserver(
         } else {
             // A load-more with nothing new keeps the current content; only a refresh shows the
             // empty view, with a toast only when the code is not 0.
-            if (t != null && t.getMessage() != null && state === RefreshState.REFRESH) {
-                if (t.getCode() !== 0) {
+            if (state === RefreshState.REFRESH) {
+                activity.adapter!!.refresh(activity.subjectList)
+                if (t != null && t.getMessage() != null && t.getCode() !== 0) {
                     activity.toast(t.getMessage())
                 }
                 activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
