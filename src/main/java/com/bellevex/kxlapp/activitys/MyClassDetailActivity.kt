@@ -797,6 +797,7 @@ class MyClassDetailActivity: CcLoginActivity() {
         handler.removeMessages(1)
         customeDialog?.dismiss()
         if (qrSureWindow != null && qrSureWindow!!.isShowing) qrSureWindow?.dismiss()
+        if (teacherWeChatWindow != null && teacherWeChatWindow!!.isShowing) teacherWeChatWindow?.dismiss()
         if (selectChangePopWindow != null && selectChangePopWindow!!.isShowing) selectChangePopWindow?.dismiss()
         if (alertWindow != null && alertWindow!!.isShowing) alertWindow?.dismiss()
         // Unregisters before super.onDestroy so no event reaches this activity once it is gone.
