@@ -73,6 +73,7 @@ class MyDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickListener
                 // Hidden at the start of every bind, so only the useState "1" branch below shows
                 // the countdown.
                 holder?.findViewById<View>(R.id.timeLl)!!.visibility = View.GONE
+                holder?.findViewById<View>(R.id.discountValidityTv)!!.visibility = View.VISIBLE
                 holder?.text(R.id.discountPriceTv, model?.couponAmt)
                 // Type "1" shows the ￥ mark (priceLeftHintTv) and hides the 折 mark (priceHintTv),
                 // type "2" does the reverse, and any other type changes neither view.
@@ -220,6 +221,7 @@ class MyDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickListener
                             findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
+                            mPage--
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         }
                     }
@@ -286,6 +288,11 @@ class MyDiscountCouponActivity : BaseActivity(), AdapterView.OnItemClickListener
     override fun onBackPressed() {
         super.onBackPressed()
         mHandler.removeMessages(1)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeMessages(1)
+        super.onDestroy()
     }
 
     /**
