@@ -159,6 +159,9 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                 map["tagName"] = shareTitle // 标题
                 map["mid"] = id // id
                 MobclickAgent.onEvent(this, "event078", map)
+                if (App.instance.newsPraiseList?.contains(id) == true) {
+                    return
+                }
                 setPraise()
                 praiseIv.setImageResource(R.drawable.icon_news_detail_praise_check)
                 praiseNum += 1
@@ -193,7 +196,7 @@ class NewsDetailActivity : BaseActivity(), AdapterView.OnItemClickListener, UMSh
                             val data = t.data
                             // praiseTotal is a string parsed here into the counter; the labels
                             // below fall back to "0" when it is null.
-                            praiseNum = data.praiseTotal.toInt()
+                            praiseNum = data.praiseTotal?.toIntOrNull() ?: 0
                             titleTv.text = if (data.title != null) data.title else ""
                             timeTv.text = if (data.lastUpdateDate != null) data.lastUpdateDate else ""
                             readTv.text = if (data.readTotal != null) "${data.readTotal}人阅读" else "0人阅读"
