@@ -109,6 +109,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 // becomes 13), and the whole list is redrawn. The analytics map uses the position
                 // captured when this row was bound.
                 holder?.findViewById<View>(R.id.itemPraiseIv)?.setOnClickListener {
+                    if (model == null || model.isPraise) return@setOnClickListener
                     setPraise(model!!.id)
                     if (model != null) model.isPraise = true
                     if (model != null) model.praiseTotal = model.praiseTotal + 1
@@ -227,6 +228,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {
+                            if (t == null || t.code != 0) page--
                             if (t != null && t.data != null && (t.data!!.records == null || t.data!!.records!!.isEmpty())) {
                                 refreshLayout.finishLoadMoreWithNoMoreData()
                             } else {
@@ -236,12 +238,13 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     }
 
                     // A failed refresh shows the empty state even if rows are already loaded. A
-                    // failed load-more only stops its spinner.
+                    // failed load-more stops its spinner and steps the page back.
                     override fun onFail(e: ApiException?) {
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                             loadingLayout.showEmpty()
                         } else {
+                            page--
                             refreshLayout.finishLoadMore()
                         }
                     }
