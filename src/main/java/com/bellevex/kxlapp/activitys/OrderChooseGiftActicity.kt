@@ -133,6 +133,8 @@ class OrderChooseGiftActicity : BaseActivity() {
                 if (model?.have == 1) {
                     holder?.backgroundResource(R.id.ivCheck, R.drawable.icon_check_grey)
                     holder?.findViewById<View>(R.id.layoutBg)?.visibility = View.VISIBLE
+                } else {
+                    holder?.backgroundResource(R.id.ivCheck, if (model?.isChoose == true) R.drawable.icon_check_yellow else R.drawable.icon_check)
                 }
                 // Unticking always succeeds and lowers countNum. Ticking is refused with a toast
                 // once countNum reaches giveawayOptionalNumber, e.g. with 2 allowed and 2 ticked,
