@@ -87,7 +87,7 @@ class PdfActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                         } else if (url.contains(".pdf")) {
                             Aria.download(this@PdfActivity)
                                     .load(url)
-                                    .setFilePath(File(ToolUtils.getDir(this@PdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".pdf") + 4)).absolutePath)
+                                    .setFilePath(File(ToolUtils.getDir(this@PdfActivity), System.currentTimeMillis().toString() + url.substring(url.lastIndexOf("/", url.lastIndexOf(".pdf")) + 1, url.lastIndexOf(".pdf") + 4)).absolutePath)
                                     .create()
                         } else {
                             Aria.download(this@PdfActivity)
