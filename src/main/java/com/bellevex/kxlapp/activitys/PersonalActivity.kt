@@ -348,7 +348,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     val stringPreference =
                         SPUtils.getStringPreference(App.instance, "jswApp", "user", "")
                     val dataBean: RespUserBean.DataBean =
-                        Gson().fromJson(stringPreference, RespUserBean.DataBean::class.java)!!
+                        Gson().fromJson(stringPreference, RespUserBean.DataBean::class.java) ?: return
                     dataBean.nickname = nickName
                     App.instance.user = dataBean
                     SPUtils.setStringPreferences(
@@ -456,6 +456,9 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                                 respOssTokenBean.data.bucketName,
                                 respOssTokenBean.data.endpoint
                             )
+                        } else {
+                            toast("获取上传信息失败")
+                            customeDialog?.dismiss()
                         }
                     }
                 }
@@ -547,20 +550,27 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                 override fun onSuccess(respBaseInfo: RespBaseInfo?) {
+                    if (respBaseInfo == null || respBaseInfo.code != 0) {
+                        customeDialog?.dismiss()
+                        toast(respBaseInfo?.message ?: "头像修改失败")
+                        return
+                    }
                     toast("头像修改成功")
                     //缓存头像
                     val stringPreference =
                         SPUtils.getStringPreference(App.instance, "jswApp", "user", "")
-                    val dataBean: RespUserBean.DataBean =
-                        Gson().fromJson(stringPreference, RespUserBean.DataBean::class.java)!!
-                    dataBean.photoUrl = url
-                    App.instance.user = dataBean
-                    SPUtils.setStringPreferences(
-                        this@PersonalActivity,
-                        "jswApp",
-                        "user",
-                        Gson().toJson(dataBean)
-                    )
+                    val dataBean: RespUserBean.DataBean? =
+                        Gson().fromJson(stringPreference, RespUserBean.DataBean::class.java)
+                    if (dataBean != null) {
+                        dataBean.photoUrl = url
+                        App.instance.user = dataBean
+                        SPUtils.setStringPreferences(
+                            this@PersonalActivity,
+                            "jswApp",
+                            "user",
+                            Gson().toJson(dataBean)
+                        )
+                    }
                     GlideImageLoader().displayCircleCrop(
                         this@PersonalActivity,
                         url,
@@ -647,6 +657,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
         if (exitPopWindow != null && exitPopWindow!!.isShowing) {
             exitPopWindow!!.dismiss() // 关闭
