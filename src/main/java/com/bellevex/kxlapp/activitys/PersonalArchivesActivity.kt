@@ -84,6 +84,7 @@ class PersonalArchivesActivity : BaseActivity() {
     private var cityPosition: Int = 0
     private var districtPosition: Int = 0
     lateinit var pvOptions: OptionsPickerView<AddressBean>//条件选择器
+    @Volatile
     var provinceList: List<AddressBean> = ArrayList()
     private val mSingleThreadService =
         Executors.newSingleThreadExecutor() //单个线程池 串行执行任务
@@ -181,6 +182,9 @@ class PersonalArchivesActivity : BaseActivity() {
 
 
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         pvOptions = OptionsPickerBuilder(
                 this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
@@ -507,14 +511,15 @@ class PersonalArchivesActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(boBean: RespOssTokenBean?) {
-                    if (boBean != null) {
-                        if (boBean.code == 0) {
-                            val data = boBean.data
-                            uploadPhoto(
-                                filePath, data.accessKeyId, data.accessKeySecret,
-                                data.securityToken, data.bucketName, data.endpoint
-                            )
-                        }
+                    if (boBean != null && boBean.code == 0) {
+                        val data = boBean.data
+                        uploadPhoto(
+                            filePath, data.accessKeyId, data.accessKeySecret,
+                            data.securityToken, data.bucketName, data.endpoint
+                        )
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
             })
@@ -626,6 +631,7 @@ class PersonalArchivesActivity : BaseActivity() {
                 choosePhotoPopWindow?.dismiss()
             }
         }
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 
