@@ -229,6 +229,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
      * Three-level region tree (province, city, district) parsed from addressCode.json. Each
      * AddressBean carries a label, a value and its children.
      */
+    @Volatile
     var provinceList: MutableList<AddressBean> = mutableListOf()
 
     /**
@@ -453,6 +454,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
      * 展示弹窗
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) return
         //条件选择器
         pvOptions = OptionsPickerBuilder(
             this,
@@ -702,7 +704,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
                                     // up in educationList.
                                     when (it.data.degree) {
                                         "2" -> findViewById<TextView>(R.id.educationTv).text =
-                                            "中专及以下"
+                                            "初中及以下"
                                         "3" -> findViewById<TextView>(R.id.educationTv).text =
                                             "高中"
                                         "4" -> findViewById<TextView>(R.id.educationTv).text =
@@ -737,10 +739,13 @@ class PersonalStudentStatusActivity : BaseActivity() {
                                     // separators.
                                     findViewById<TextView>(R.id.addressTv).text =
                                         it.data.nameProvince
+                                    nameProvince = it.data.nameProvince
                                     if (!it.data.nameCity.isNullOrBlank()) {
+                                        nameCity = it.data.nameCity
                                         findViewById<TextView>(R.id.addressTv).text =
                                             "${it.data.nameProvince}${it.data.nameCity}"
                                         if (!it.data.nameArea.isNullOrBlank()) {
+                                            nameArea = it.data.nameArea
                                             findViewById<TextView>(R.id.addressTv).text =
                                                 "${it.data.nameProvince}${it.data.nameCity}${it.data.nameArea}"
                                         }
@@ -813,6 +818,7 @@ class PersonalStudentStatusActivity : BaseActivity() {
     override fun onDestroy() {
         // Closes the wait dialog and any showing pop windows before the activity is torn down.
         customeDialog?.dismiss()
+        mSingleThreadService.shutdown()
         if (popWindow != null && popWindow!!.isShowing) {
             popWindow?.dismiss()
         }
