@@ -17,7 +17,7 @@ class QrImageTarget(val runnable: QrImageRunnable,w: Int,h: Int) : SimpleTarget<
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Saves the image to the gallery, named after the last path segment of the URL
-        MediaStore.Images.Media.insertImage(runnable.listener.longClickListener.activity.contentResolver, resource, runnable.listener.longClickListener.url!!.substring(runnable.listener.longClickListener.url!!.lastIndexOf("/")+1,runnable.listener.longClickListener.url!!.length), null)
+        MediaStore.Images.Media.insertImage(runnable.listener.longClickListener.activity.contentResolver, resource, runnable.listener.longClickListener.url!!.substring(runnable.listener.longClickListener.url!!.lastIndexOf("/")+1,runnable.listener.longClickListener.url!!.length), null) ?: return
         runnable.listener.longClickListener.activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(runnable.listener.longClickListener.url)))
         runnable.listener.longClickListener.activity.toast("保存成功")
     }
