@@ -203,6 +203,10 @@ class RePlayActivity : LessonPlayerActivity() {
     override fun onDestroy() {
         stopTimerTask()
         runnable?.let { handler.removeCallbacks(it) }
+        player?.release()
+        player = null
+        dwLive?.onDestroy()
+        dwLive = null
         super.onDestroy()
     }
 }
