@@ -132,7 +132,7 @@ class RefundDetailActivity : BaseActivity() {
                 GlideImageLoader().displayRoundedCornersTransformation(
                     this@RefundDetailActivity,
                     holder?.findViewById(R.id.ivCourse) as ImageView,
-                    bean?.productSkuPicture!!,
+                    bean?.productSkuPicture ?: "",
                     5.0f, RoundedCornersTransformation.CornerType.ALL
                 )
                 holder?.text(R.id.tvCourseName, bean?.skuName ?: "")
@@ -222,7 +222,7 @@ class RefundDetailActivity : BaseActivity() {
                 }
             }
             R.id.ivAdd -> {
-                openImage(refundImg, ivAdd)
+                if (refundImg.isNotBlank()) openImage(refundImg, ivAdd)
             }
             R.id.tvBankPhone -> {
                 var fragment = RefundBankPhoneFragment().newInstance()
