@@ -128,12 +128,10 @@ class RefundRecordListActivity : BaseActivity() {
                     bean: RespOrderListBean.DataBean.RecordsBean.OrderItemListBean?,
                     position: Int
                 ) {
-                    // The !! on productSkuPicture means every bound item must have a non-null
-                    // picture, or binding throws.
                     GlideImageLoader().displayRoundedCornersTransformation(
                         this@RefundRecordListActivity,
                         holder?.findViewById<View>(R.id.ivCourse) as ImageView,
-                        bean?.productSkuPicture!!,
+                        bean?.productSkuPicture ?: "",
                         5f,
                         RoundedCornersTransformation.CornerType.ALL
                     )
@@ -213,7 +211,7 @@ class RefundRecordListActivity : BaseActivity() {
 
                     holder.text(R.id.tvBankNumber,if (!bean.bankNo.isNullOrBlank()) bean.bankNo else "")
 
-                    // Status "4" and "5" each show their own state icon, and a null status hides
+                    // Status "4" and "5" each show their own state icon, and any other status hides
                     // the icon.
                     when(bean!!.refundRightShowStatus){
                         "4"->{
@@ -224,7 +222,7 @@ class RefundRecordListActivity : BaseActivity() {
                             holder!!.findViewById<View>(R.id.ivState).setVisibility(View.VISIBLE)
                             holder!!.image(R.id.ivState,R.drawable.icon_refund_fdafd)
                         }
-                        null->{
+                        else->{
                             holder!!.findViewById<View>(R.id.ivState).setVisibility(View.GONE)
                         }
                     }
