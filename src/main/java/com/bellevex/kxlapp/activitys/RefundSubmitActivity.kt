@@ -191,7 +191,7 @@ class RefundSubmitActivity : BaseActivity() {
             ) {
 
                 // Loads the SKU picture with 5f rounded corners on all four corners.
-                GlideImageLoader().displayRoundedCornersTransformation(this@RefundSubmitActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture!!, 5f,
+                GlideImageLoader().displayRoundedCornersTransformation(this@RefundSubmitActivity, holder?.findViewById(R.id.ivCourse) as ImageView, bean?.productSkuPicture ?: "", 5f,
                     RoundedCornersTransformation.CornerType.ALL)
                 // The plain name is written on every bind, so a gift tag added to a recycled row
                 // on an earlier bind does not carry over.
@@ -976,6 +976,7 @@ class RefundSubmitActivity : BaseActivity() {
      * Filled by getAddress on the executor thread. Each entry carries a label, a value and
      * children for the city level.
      */
+    @Volatile
     var provinceList: MutableList<AddressBean> = arrayListOf()
     private var cityPosition //记录市/县的位置
             = 0
@@ -1026,11 +1027,14 @@ class RefundSubmitActivity : BaseActivity() {
 
 
     /**
-     * Builds a two-level picker. It indexes provinceList[provincePosition], so the asset parsing
-     * must have finished. On confirm it records the labels and codes of the chosen province and
-     * city and shows the two labels joined.
+     * Builds a two-level picker. It indexes provinceList[provincePosition], so it does nothing
+     * until the asset parsing has filled the list. On confirm it records the labels and codes of
+     * the chosen province and city and shows the two labels joined.
      */
     private fun showWheelView() {
+        if (provinceList.isEmpty()) {
+            return
+        }
         // 条件选择器
         pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
                 val nameData = provinceList[options1].label.toString()+provinceList[options1].children[option2].label.toString()
@@ -1104,6 +1108,7 @@ class RefundSubmitActivity : BaseActivity() {
      */
     override fun onDestroy() {
         customeDialog?.dismiss()
+        mSingleThreadService.shutdown()
         super.onDestroy()
     }
 }
