@@ -61,6 +61,8 @@ class RoomSessionObserver(
                         }
                     })
             }
+        } else {
+            activity.runOnUiThread { activity.customeDialog?.dismiss() }
         }
     }
 
