@@ -526,6 +526,7 @@ class SayCollectActivity : BaseActivity() {
                         if (loadType == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {
+                            mPage--
                             refreshLayout.finishLoadMore()
                         }
                     }
@@ -544,7 +545,7 @@ class SayCollectActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@SayCollectActivity) {
                     override fun onSuccess(data: RespBaseInfo?) {
                         if ((data != null) && (data.code == 0)) {
-                            if (sayList[position] != null) {
+                            if (position < sayList.size && sayList[position].id == id) {
                                 sayList[position].okPraise = "2"
                                 sayList[position].numPraiseReal = (sayList[position].numPraiseReal.toInt() + 1).toString()
                                 // Each call passes a view id as the payload, so the adapter takes
@@ -578,7 +579,7 @@ class SayCollectActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@SayCollectActivity) {
                     override fun onSuccess(data: RespBaseInfo?) {
                         if ((data != null) && (data.code == 0)) {
-                            if (sayList[position] != null) {
+                            if (position < sayList.size && sayList[position].id == id) {
                                 sayList[position].okPraise = "1"
                                 sayList[position].numPraiseReal = (sayList[position].numPraiseReal.toInt() - 1).toString()
                                 sayAdapter.notifyItemChanged(position, R.id.praiseIv)
@@ -611,7 +612,7 @@ class SayCollectActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@SayCollectActivity) {
                     override fun onSuccess(data: RespBaseInfo?) {
                         if ((data != null) && (data.code == 0)) {
-                            if (sayList[position] != null) {
+                            if (position < sayList.size && sayList[position].id == id) {
                                 sayList[position].okCollection = "2"
                                 sayList[position].numCollectionReal = (sayList[position].numCollectionReal.toInt() + 1).toString()
                                 sayAdapter.notifyItemChanged(position, R.id.collectIv2)
@@ -643,7 +644,7 @@ class SayCollectActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this@SayCollectActivity) {
                     override fun onSuccess(data: RespBaseInfo?) {
                         if ((data != null) && (data.code == 0)) {
-                            if (sayList[position] != null) {
+                            if (position < sayList.size && sayList[position].id == id) {
                                 sayList[position].okCollection = "1"
                                 sayList[position].numCollectionReal = (sayList[position].numCollectionReal.toInt() - 1).toString()
                                 sayAdapter.notifyItemChanged(position, R.id.collectIv2)
