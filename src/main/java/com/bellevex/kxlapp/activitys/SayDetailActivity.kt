@@ -309,7 +309,7 @@ class SayDetailActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            praiseTv.text = "${t.data.numPraiseReal}赞"
+                            praiseTv.text = "${t.data.numPraiseReal ?: "0"}赞"
                             numPraiseReal = if (t.data.numPraiseReal.isNullOrBlank()) {
                                 0
                             } else {
@@ -359,9 +359,9 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
                             // The lists that show the post take the count read back.
-                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data.total ?: "0"))
-                            if (t.data.total != null) {
-                                commentNumTv.text = "全部评论(${t.data.total})"
+                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data?.total ?: "0"))
+                            if (t.data?.total != null) {
+                                commentNumTv.text = "全部评论(${t.data?.total})"
                             } else {
                                 commentNumTv.text = "全部评论(0)"
                             }
@@ -386,6 +386,7 @@ class SayDetailActivity : BaseActivity() {
                         if (refreshState == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()
                         } else {// LOADMORE
+                            mPage -= 1
                             refreshLayout.finishLoadMore()
                         }
                     }
@@ -509,9 +510,9 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
                             // The lists that show the post take the count read back.
-                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data.total ?: "0"))
-                            if (t.data.total != null) {
-                                commentNumTv.text = "全部评论(${t.data.total})"
+                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data?.total ?: "0"))
+                            if (t.data?.total != null) {
+                                commentNumTv.text = "全部评论(${t.data?.total})"
                             } else {
                                 commentNumTv.text = "全部评论(0)"
                             }
@@ -528,7 +529,6 @@ class SayDetailActivity : BaseActivity() {
      */
     @SuppressLint("CheckResult")
     private fun addJssUserComment(comment: String) {
-        commentEt.setText("")
         RetrofitFactory.getFactory().createService().addJssUserComment(AddJsCommentBean(comment, id_2))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -536,6 +536,7 @@ class SayDetailActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                     override fun onSuccess(t: RespBaseInfo?) {
                         if (t != null && t.code == 0) {
+                            commentEt.setText("")
                             //刷新评论列表
                             jssUserCommentList(RefreshState.REFRESH)
                         } else {
@@ -564,8 +565,9 @@ class SayDetailActivity : BaseActivity() {
                 .subscribe(object : BaseObserver<RespBaseInfo>(this) {
                     override fun onSuccess(t: RespBaseInfo?) {
                         if (t != null && t.code == 0) {
-                            if (sayCommentList[index] != null) {
-                                sayCommentList.removeAt(index)
+                            val delIndex = sayCommentList.indexOfFirst { it.id == commentId }
+                            if (delIndex >= 0) {
+                                sayCommentList.removeAt(delIndex)
                                 sayCommentAdapter!!.refresh(sayCommentList)
                                 getCommentTotal()
                             }
@@ -593,7 +595,7 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespBaseInfo?) {
                         if (t != null && t.code == 0) {
                             model.okPraise = "2"
-                            model.numPraiseReal = "${model.numPraiseReal!!.toInt() + 1}"
+                            model.numPraiseReal = "${(model.numPraiseReal ?: "0").toInt() + 1}"
                             sayCommentAdapter!!.notifyItemChanged(index)
                         } else {
                             if (!t?.message.isNullOrBlank()) {
@@ -619,7 +621,7 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespBaseInfo?) {
                         if (t != null && t.code == 0) {
                             model.okPraise = "1"
-                            model.numPraiseReal = "${model.numPraiseReal!!.toInt() - 1}"
+                            model.numPraiseReal = "${(model.numPraiseReal ?: "0").toInt() - 1}"
                             sayCommentAdapter!!.notifyItemChanged(index)
                         } else {
                             if (!t?.message.isNullOrBlank()) {
