@@ -392,6 +392,9 @@ class ShortNoticeActivity : BaseActivity()
                                     }
                                 })
                             }
+                        } else
+                        {
+                            customeDialog?.dismiss()
                         }
                     }
 
