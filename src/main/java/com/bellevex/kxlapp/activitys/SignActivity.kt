@@ -321,13 +321,17 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                                 // Passes the key id, secret, security token and bucket from the
                                 // response to uploadPhoto, together with the local file path.
                                 uploadPhoto(filePath,respUserBean.data!!.accessKeyId,respUserBean.data!!.accessKeySecret,respUserBean.data!!.securityToken,respUserBean.data!!.bucketName,respUserBean.data!!.endpoint)
+                            } else {
+                                customeDialog?.dismiss()
                             }
+                        } else {
+                            customeDialog?.dismiss()
                         }
                     }
 
                     override fun onFail(e: ApiException?) {
-                        // This is the only failure path that dismisses the dialog during the token
-                        // step.
+                        // A failed token request also dismisses the dialog, like a non-zero code
+                        // or an empty response.
                         customeDialog?.dismiss()
                     }
                 })
