@@ -68,6 +68,7 @@ class SpecialClassAdapter : BaseRecyclerAdapter<RespSpecialClassBean.DataBean> {
             holder?.findViewById(R.id.coursewareLl)!!.visibility = View.GONE
         }
         //直播状态
+        holder?.findViewById(R.id.stateTv)!!.setBackgroundResource(R.drawable.shape_ellipse_solid_ff4e00_3dp)
         if (model!!.type.equals("1") || model!!.type.equals("5") || model!!.type.equals("4") || model!!.type.equals("6")) {
             // "30" and "40" share the replay label but use the cccccc and ff4e00 background
             // drawables; any other status shows the not-started label. Types outside this set and
