@@ -414,6 +414,9 @@ class SupplyAgainActivity : BaseActivity() {
                             t.data.bucketName,
                             t.data.endpoint
                         )
+                    } else {
+                        toast("获取上传信息失败")
+                        customeDialog?.dismiss()
                     }
                 }
 
@@ -641,6 +644,7 @@ class SupplyAgainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mSingleThreadService.shutdown()
         customeDialog?.dismiss()
         if (popWindow != null && popWindow!!.isShowing) {
             popWindow?.dismiss()
