@@ -729,7 +729,7 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
             BaseObserver<ExamCollectStatusBean>(this) {
             public override fun onSuccess(t: ExamCollectStatusBean?) {
                 // Only a response code of 0 updates the flag, with data "1" meaning collected.
-                // Other codes and failures keep the previous value.
+                // Other codes keep the previous value, and a failure clears it.
                 if (t != null && t.code == 0) {
                     if (t.data != null && t.data == "1") {
                         collectStatus = 1
@@ -739,7 +739,9 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            public override fun onFail(e: ApiException?) {}
+            public override fun onFail(e: ApiException?) {
+                collectStatus = 0
+            }
         })
 
     }
@@ -1279,9 +1281,9 @@ class TakingExamActivity : BaseActivity(), View.OnClickListener {
             fragment.stopAnswer(false)
             (fragmentList[i] as ExercisesTopicFragment).startAnswer()
         } else {
-            // Review colouring reads the page at position, the one last reported by
-            // onPageSelected. Types 1 and 2 need an exact match; other types only need an answer.
-            val entity = (fragmentList[position] as ExercisesTopicFragment)
+            // Review colouring reads page i, the page being opened. Types 1 and 2 need an exact
+            // match; other types only need an answer.
+            val entity = (fragmentList[i] as ExercisesTopicFragment)
             if (QuestionTools.getQuestionType(entity.exam.intType) == 1 || QuestionTools.getQuestionType(
                     entity.exam.intType
                 ) == 2
