@@ -211,7 +211,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
 
     /**
      * Holds the day currently shown in the list as "yyyy-MM-dd"; getTodayList reads it when the
-     * request is built, not when the reply arrives.
+     * request is built and ignores a reply for a day that is no longer selected.
      */
     var selectDate = ""
     /**
@@ -222,13 +222,15 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
     private fun getTodayList(state: RefreshState) {
         // Fetches the lessons for selectDate, ties the request to the activity lifecycle with
         // bindToLifecycle, runs it on the IO scheduler and delivers the result on the main thread.
+        val requestDate = selectDate
         val observable = RetrofitFactory.getFactory().createService()
-            .listUserLesperiodByDayTime(selectDate)
+            .listUserLesperiodByDayTime(requestDate)
         observable.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespTodayCourseBean>(this) {
                 override fun onSuccess(t: RespTodayCourseBean?) {
+                    if (requestDate != selectDate) return
                     // A reply with a non-zero code or null data leaves the list and the loading
                     // layout as they were.
                     if (t?.code == 0 && t.data != null) {
@@ -487,8 +489,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
             .subscribe(object : BaseObserver<CcSessionBean>(this) {
 
                 override fun onSuccess(t: CcSessionBean?) {
-                    // A reply with a non-zero code or null data does nothing at this point,
-                    // including leaving customeDialog shown.
+                    // A reply with a non-zero code or null data only hides customeDialog.
                     if (t?.code == 0 && t.data != null) {
                         runOnUiThread {
                             // Joins the room through mCCAtlasClient with the returned sessionid
@@ -524,6 +525,8 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
                                 }
                             )
                         }
+                    } else {
+                        customeDialog?.dismiss()
                     }
                 }
 
