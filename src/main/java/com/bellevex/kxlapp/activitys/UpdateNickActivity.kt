@@ -62,9 +62,9 @@ class UpdateNickActivity : BaseActivity() {
     }
 
     private fun commit(){
-        // The request sends the text as typed, while the result extra returned on success holds
-        // the trimmed text.
-        RetrofitFactory.getFactory().createService().updatePersonInfo(et_nickName.text.toString())
+        // The request sends the trimmed text, and the result extra returned on success holds
+        // the same trimmed text.
+        RetrofitFactory.getFactory().createService().updatePersonInfo(et_nickName.text.toString().trim())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
