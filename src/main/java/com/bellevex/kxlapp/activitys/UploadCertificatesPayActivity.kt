@@ -520,21 +520,30 @@ class UploadCertificatesPayActivity : BaseActivity(){
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespQrCodeBean>(this){
                 override fun onSuccess(t: RespQrCodeBean?) {
-                    if (t!=null){
-                        if (t.code==0&&t.data!=null){
-                            pictureAllList.add(t.data)
-                            adapter?.refresh(pictureAllList)
-                            customeDialog?.dismiss()
-                        }else if(t.message!=null) {
+                    if (t!=null&&t.code==0&&t.data!=null){
+                        pictureAllList.add(t.data)
+                        adapter?.refresh(pictureAllList)
+                        customeDialog?.dismiss()
+                    }else{
+                        if (t!=null&&t.message!=null) {
                             toast(t.message)
                         }
+                        dropPendingKey(fileName)
+                        customeDialog?.dismiss()
                     }
                 }
 
                 override fun onFail(e: ApiException?) {
+                    dropPendingKey(fileName)
                     customeDialog?.dismiss()
                 }
             })
+    }
+
+    private fun dropPendingKey(fileName: String) {
+        val index = pictureList.lastIndexOf(fileName)
+        if (index >= 0) pictureList.removeAt(index)
+        addIv.visibility = View.VISIBLE
     }
 
         //    获取全路径
@@ -557,16 +566,20 @@ class UploadCertificatesPayActivity : BaseActivity(){
                                 }else{
                                     customeDialog?.dismiss()
                                 }
-                            }else if(t.message!=null) {
+                            }else{
                                 // A nonzero code stops the chain here, so keys after this one are
                                 // not loaded.
-                                toast(t.message)
+                                if(t.message!=null) {
+                                    toast(t.message)
+                                }
+                                dropPendingKey(fileName)
                                 customeDialog?.dismiss()
                             }
                         }
                     }
 
                     override fun onFail(e: ApiException?) {
+                       dropPendingKey(fileName)
                        customeDialog?.dismiss()
                     }
                 })
