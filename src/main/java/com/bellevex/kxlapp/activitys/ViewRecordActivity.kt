@@ -226,6 +226,8 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         } else {
                             if (state == RefreshState.REFRESH) {
                                 loadingLayout.showEmpty()
+                            } else {
+                                mPage--
                             }
                         }
                         // Every path must end the refresh or load-more animation. Load-more ends
@@ -248,12 +250,13 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     }
 
                     // A failed refresh shows the empty view. A failed load-more keeps the current
-                    // rows and only stops the animation.
+                    // rows, steps mPage back and stops the animation.
                     override fun onFail(e: ApiException?) {
                         if (state == RefreshState.REFRESH) {
                             refreshLayout?.finishRefresh()
                             loadingLayout.showEmpty()
                         } else {
+                            mPage--
                             refreshLayout?.finishLoadMore()
                         }
                         this@ViewRecordActivity?.adapter?.refresh(this@ViewRecordActivity.list)
@@ -573,8 +576,8 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<CcSessionBean>(this) {
                     override fun onSuccess(data: CcSessionBean?) {
-                        // A response without code 0 or data is not acted on, so join is attempted
-                        // only with a session id returned by the server.
+                        // A response without code 0 or data only closes the dialog, so join is
+                        // attempted only with a session id returned by the server.
                         if (data != null && data.code == 0 && data.data != null) {
                             this@ViewRecordActivity.runOnUiThread {
                                 // join gets roomId, the new sessionid and userAcount. Its success
@@ -605,6 +608,8 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
                                         })
                             }
+                        } else {
+                            customeDialog?.dismiss()
                         }
                     }
 
