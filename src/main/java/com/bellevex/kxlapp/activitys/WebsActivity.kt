@@ -1,6 +1,7 @@
 package com.bellevex.kxlapp.activitys
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
@@ -42,6 +43,7 @@ class WebsActivity : BaseActivity() {
     private var uploadFile: ValueCallback<Uri>? = null
     private var uploadFiles: ValueCallback<Array<Uri>>? = null
     private var loginWebType = 0
+    private var webView: WebView? = null
 
     override fun initView() {
 
@@ -138,7 +140,7 @@ class WebsActivity : BaseActivity() {
 
                     if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                         return true
                     }
 
@@ -147,7 +149,7 @@ class WebsActivity : BaseActivity() {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                         return true
                     }
 
@@ -156,7 +158,7 @@ class WebsActivity : BaseActivity() {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                         return true
                     }
 
@@ -242,6 +244,7 @@ class WebsActivity : BaseActivity() {
     }
 
     override fun finish() {
+        webView = findViewById(R.id.web_load)
         val o = (window.decorView) as ViewGroup
         o.removeAllViews()
         super.finish()
@@ -250,15 +253,16 @@ class WebsActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_web
 
     override fun onDestroy() {
-        if (findViewById<WebView>(R.id.web_load)!=null) {
-            findViewById<WebView>(R.id.web_load).stopLoading()
-            findViewById<WebView>(R.id.web_load).settings.setJavaScriptEnabled(false)
-            findViewById<WebView>(R.id.web_load).clearCache(true)
-            findViewById<WebView>(R.id.web_load).clearHistory()
-            findViewById<WebView>(R.id.web_load).clearView()
-            findViewById<WebView>(R.id.web_load).removeAllViews()
+        val view = findViewById<WebView>(R.id.web_load) ?: this.webView
+        if (view != null) {
+            view.stopLoading()
+            view.settings.setJavaScriptEnabled(false)
+            view.clearCache(true)
+            view.clearHistory()
+            view.clearView()
+            view.removeAllViews()
             try {
-                findViewById<WebView>(R.id.web_load).destroy()
+                view.destroy()
             } catch (ex: Throwable) {
             }
         }
@@ -277,7 +281,7 @@ class WebsActivity : BaseActivity() {
                 }
                 if (null != uploadFiles) {
                     val result = if (data == null || resultCode != Activity.RESULT_OK) null else data!!.data
-                    uploadFiles!!.onReceiveValue(arrayOf(result!!))
+                    uploadFiles!!.onReceiveValue(if (result != null) arrayOf(result) else null)
                     uploadFiles = null
                 }
             }
