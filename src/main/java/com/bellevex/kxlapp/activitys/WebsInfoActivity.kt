@@ -1,6 +1,7 @@
 package com.bellevex.kxlapp.activitys
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -196,7 +197,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                         Intent.ACTION_VIEW,
                         Uri.parse(url)
                     )
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                     return true
                 }
 
@@ -206,7 +207,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                     return true
                 }
 
@@ -214,7 +215,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { CLog.e("AA", url) }
                     return true
                 }
 
@@ -349,7 +350,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
                     } else {
                         intent.data
                     }
-                    uploadFiles!!.onReceiveValue(arrayOf(data!!))
+                    uploadFiles!!.onReceiveValue(if (data != null) arrayOf(data) else null)
                     uploadFiles = null
                 }
             }
@@ -357,6 +358,10 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
             if (null != uploadFile) {
                 uploadFile!!.onReceiveValue(null)
                 uploadFile = null
+            }
+            if (null != uploadFiles) {
+                uploadFiles!!.onReceiveValue(null)
+                uploadFiles = null
             }
         }
     }
