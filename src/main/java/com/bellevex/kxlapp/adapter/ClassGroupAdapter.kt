@@ -197,6 +197,9 @@ class ClassGroupAdapter(
             if (bean.workStatus != null && bean.workStatus != "0"){
                 holder.setVisible(R.id.lineView1, View.VISIBLE)
                 holder.setVisible(R.id.twoLl, View.VISIBLE)
+            } else {
+                holder.setVisible(R.id.lineView1, View.GONE)
+                holder.setVisible(R.id.twoLl, View.GONE)
             }
 
         }
