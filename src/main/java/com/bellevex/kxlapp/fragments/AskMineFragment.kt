@@ -58,6 +58,8 @@ class AskMineFragment : BaseFragment() {
      */
     private var qaList: MutableList<MineAskMsgBean.Data.Record>? = ArrayList()
     private var qaAdapter: BaseRecyclerAdapter<MineAskMsgBean.Data.Record>? = null
+    // Incremented per refresh; responses to requests sent before the latest refresh are dropped.
+    private var requestSeq: Int = 0
 
     fun newInstance(): AskMineFragment {
         val fragment = AskMineFragment()
@@ -211,6 +213,7 @@ class AskMineFragment : BaseFragment() {
         } else {
             mPage++
         }
+        val seq = if (refreshState == RefreshState.REFRESH) ++requestSeq else requestSeq
         // Sends page size "10", the page, the state filter and a fixed "1". The request runs on
         // the io scheduler and its result is handled on the main thread.
         RetrofitFactory.getFactory().createService().getMineAskList("10", mPage.toString(), askState, "1")
@@ -221,6 +224,10 @@ class AskMineFragment : BaseFragment() {
                         activity
                 ) {
                     override fun onSuccess(t: MineAskMsgBean?) {
+                        if (seq != requestSeq) {
+                            if (refreshState != RefreshState.REFRESH) refreshLayout.finishLoadMore()
+                            return
+                        }
                         // Records are appended only when code is 0 and the records list is
                         // non-empty.
                         if (t != null && t.code == 0 && t.data != null &&
@@ -254,6 +261,13 @@ class AskMineFragment : BaseFragment() {
                     }
 
                     override fun onFail(e: ApiException?) {
+                        if (seq != requestSeq) {
+                            if (refreshState != RefreshState.REFRESH) refreshLayout.finishLoadMore()
+                            return
+                        }
+                        if (refreshState != RefreshState.REFRESH) {
+                            mPage--
+                        }
                         // The list is pushed again as it stands; after a failed refresh it is
                         // empty, because it was cleared before the request.
                         qaAdapter!!.refresh(qaList)
