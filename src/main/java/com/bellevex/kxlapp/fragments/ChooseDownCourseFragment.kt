@@ -9,6 +9,7 @@ import com.bellevex.kxlapp.entity.RespSpecialClassBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.RetrofitFactory
 import com.bellevex.kxlapp.utils.http.exception.ApiException
+import com.trello.rxlifecycle2.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -35,6 +36,7 @@ class ChooseDownCourseFragment : ChooseDownFragment() {
 
     override fun fetch(row: Row, start: (url: String, type: Int) -> Unit) {
         RetrofitFactory.getFactory().createService().getLesperiod(row.id)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespCourseLesperiodBean>(requireActivity()) {
