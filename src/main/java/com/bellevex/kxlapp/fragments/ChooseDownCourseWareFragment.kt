@@ -24,7 +24,7 @@ class ChooseDownCourseWareFragment : ChooseDownFragment() {
                 override fun onSuccess(t: MaterialBeans?) {
                     // The answer is read by Gson, which leaves what the server omits null.
                     if (t != null && t.code == 0 && t.data != null) {
-                        showRows(t.data.flatMap { it.skuTeacherMaterialList ?: emptyList() }.map { Row(it.id, it.name, it.url) })
+                        showRows(t.data.flatMap { it.skuTeacherMaterialList ?: emptyList() }.map { Row(it.id, it.name ?: "", it.url) })
                     }
                 }
 
