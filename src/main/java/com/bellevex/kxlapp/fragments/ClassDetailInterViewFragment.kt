@@ -79,6 +79,11 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
      */
     private var mPage = 1
     /**
+     * Raised for every lesson refresh; a response to a request sent before the latest refresh is
+     * ignored.
+     */
+    private var lesListSeq = 0
+    /**
      * Filter flag sent unchanged with the lesson request: "1" while the booked-lessons button is
      * on, "2" while it is off. It is toggled in onClick.
      */
@@ -284,9 +289,9 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                 } else {
                     (holder?.findViewById<View>(R.id.labelRv) as RecyclerView).adapter = null
                 }
-                // Start time and live status are set only when lesperiod exists. Status "20"
-                // offers entering the live class, "30" and "40" offer a replay, and any other
-                // value or null shows not started.
+                // Start time and live status are set only when lesperiod exists, and are blank
+                // without it. Status "20" offers entering the live class, "30" and "40" offer a
+                // replay, and any other value or null shows not started.
                 if (model?.lesperiod != null) {
                     holder?.text(R.id.interviewTimeTv, if (model.beginDate != null) "开课时间：" + model.beginDate else "")
                     if (model.lesperiod.status != null) { //直播状态
@@ -308,14 +313,19 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                         holder?.text(R.id.statusTv, "未开始")
                         (holder?.findViewById<View>(R.id.statusTv) as TextView).setBackgroundResource(R.drawable.shape_ellipse_solid_rectangle_ffece7_13)
                     }
+                } else {
+                    holder?.text(R.id.interviewTimeTv, "")
+                    holder?.text(R.id.statusTv, "")
+                    (holder?.findViewById<View>(R.id.statusTv) as TextView).setBackgroundResource(0)
                 }
                 //查看详情
                 holder?.findViewById<View>(R.id.lookTv)!!.setOnClickListener(object : View.OnClickListener {
-                    // Opens the lesson details route with the lesson period id and skuId.
-                    // lesperiod must be non-null here, or the !! throws.
+                    // Opens the lesson details route with the lesson period id and skuId; a
+                    // row without lesperiod does nothing.
                     override fun onClick(v: View?) {
+                        val lesperiod = model?.lesperiod ?: return
                         ARouter.getInstance().build("/app/class/course/InterviewDetailActivity")
-                                .withString("lesperiodId", model?.lesperiod!!.id ?: "")
+                                .withString("lesperiodId", lesperiod.id ?: "")
                                 .withString("skuId", skuId)
                                 .navigation()
                     }
@@ -330,8 +340,9 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                             ToastUtil.showShort(activity, "班级已过期，有问题请联系开学啦哟~")
                             return
                         }
+                        val lesperiod = model?.lesperiod ?: return
                         val activity = activity as MyClassDetailActivity
-                        activity.getLesperiod(model?.lesperiod!!.id, skuId)
+                        activity.getLesperiod(lesperiod.id, skuId)
                     }
                 })
 
@@ -367,7 +378,8 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
             }
         })
         // MainImgMoveEvent(true) is posted while a finger is down or moving on the lesson list,
-        // and false when it lifts. Returning false leaves scrolling to the RecyclerView.
+        // and false when it lifts or the gesture is cancelled. Returning false leaves scrolling to
+        // the RecyclerView.
         courseRv.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 when (event!!.action) {
@@ -377,7 +389,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     MotionEvent.ACTION_MOVE -> {
                         EventBus.getDefault().post(MainImgMoveEvent(true))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         EventBus.getDefault().post(MainImgMoveEvent(false))
                     }
                 }
@@ -409,7 +421,8 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
             }
             R.id.noticeSwitch -> { //上课通知
                 // isChecked already holds the new state when the click arrives. The request
-                // callbacks flip it back when the server answers with a non-zero code.
+                // callbacks flip it back when the server answers with a non-zero code or the
+                // request fails.
                 if (noticeSwitch!!.isChecked) { //addUserMiniClazzNotice
                     addUserMiniClazzNotice()
                 } else { //取消
@@ -490,6 +503,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
         } else {
             mPage++
         }
+        val seq = if (refresh === RefreshState.REFRESH) ++lesListSeq else lesListSeq
         // Sends the day, page size, page, skuId and both filter flags. bindToLifecycle ties the
         // request to this fragment's lifecycle, and results are handled on the main thread.
         RetrofitFactory.getFactory().createService()
@@ -499,6 +513,10 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<InterviewClassBean>(activity) {
                     override fun onSuccess(dateBean: InterviewClassBean?) {
+                        if (seq != lesListSeq) {
+                            if (refresh !== RefreshState.REFRESH) refreshLayout.finishLoadMore()
+                            return
+                        }
                         // The count label uses the server total. A non-zero code, missing data or
                         // empty total shows 0 instead.
                         if (dateBean != null && dateBean.code == 0 && dateBean.data != null && dateBean.data.total != null && dateBean.data.total.isNotEmpty()) {
@@ -538,6 +556,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                             } else {
                                 refreshLayout.finishLoadMore()
                             }
+                            if (dateBean == null || dateBean.code != 0 || dateBean.data?.records?.isNotEmpty() != true) mPage--
 
                         }
                         // The adapter is refreshed with the whole list in every case.
@@ -547,12 +566,17 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     // On failure, page 1 shows the empty view and ends the refresh; later pages
                     // only stop the load-more spinner.
                     override fun onFail(e: ApiException?) {
+                        if (seq != lesListSeq) {
+                            if (refresh !== RefreshState.REFRESH) refreshLayout.finishLoadMore()
+                            return
+                        }
                         if (mPage == 1) {
                             emptyLl!!.visibility = View.VISIBLE
                             courseRv!!.visibility = View.GONE
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            mPage--
                         }
                         courseAdapter?.refresh(courseList)
                     }
@@ -681,6 +705,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     }
 
                     override fun onFail(e: ApiException?) {
+                        noticeSwitch!!.isChecked = false
                     }
                 })
     }
@@ -705,6 +730,7 @@ class ClassDetailInterViewFragment : BaseFragment(), AdapterView.OnItemClickList
                     }
 
                     override fun onFail(e: ApiException?) {
+                        noticeSwitch!!.isChecked = true
                     }
                 })
     }
