@@ -168,7 +168,7 @@ abstract class ClassDetailLessonFragment : BaseFragment(), ClassGroupAdapter.OnC
                             return
                         }
                         val doc = t.data[0]
-                        if (doc.url.substringAfterLast(".").lowercase() == "pdf") {
+                        if (doc.url.substringBefore("?").substringAfterLast(".").lowercase() == "pdf") {
                             fragment.startActivity(Intent(fragment.activity, PdfActivity::class.java)
                                 .putExtra("url_path", doc.url).putExtra("title", doc.name ?: ""))
                         } else {
