@@ -120,10 +120,13 @@ class ClassDetailMeetAdapter(val fragment:ClassDetailMeetFragment, collection: C
             holder.setVisible(R.id.moreLl,View.GONE)
             holder.setVisible(R.id.classLl,View.VISIBLE)
             holder.setVisible(R.id.classHour,View.VISIBLE)
-            // In this branch lineView1 and twoLl are only ever made visible, never hidden.
+            // In this branch lineView1 and twoLl are shown only when there is a homework status.
             if (entity.workStatus != null && entity.workStatus != "0"){
                 holder.setVisible(R.id.lineView1,View.VISIBLE)
                 holder.setVisible(R.id.twoLl,View.VISIBLE)
+            }else{
+                holder.setVisible(R.id.lineView1,View.GONE)
+                holder.setVisible(R.id.twoLl,View.GONE)
             }
         }
         // The listeners are recreated on each bind, so each one holds the position of the row's
