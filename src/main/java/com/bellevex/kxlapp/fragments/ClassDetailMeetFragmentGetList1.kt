@@ -39,7 +39,7 @@ class ClassDetailMeetFragmentGetList1(
                             }
                             // hourList is filled from the first record's listLesperiod, so with
                             // records [A, B] only A's periods are shown.
-                            fragment.hourList!!.addAll(fragment.list!![0]!!.listLesperiod)
+                            fragment.list!![0]!!.listLesperiod?.let { fragment.hourList!!.addAll(it) }
 
                             // The adapter is attached on each successful load before refresh hands
                             // it hourList.
