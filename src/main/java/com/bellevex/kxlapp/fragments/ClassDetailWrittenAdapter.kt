@@ -158,6 +158,9 @@ class ClassDetailWrittenAdapter(private val fragment: ClassDetailWrittenFragment
             if (entity.workStatus != null && entity.workStatus != "0") {
                 holder.setVisible(R.id.lineView1, View.VISIBLE)
                 holder.setVisible(R.id.twoLl, View.VISIBLE)
+            } else {
+                holder.setVisible(R.id.lineView1, View.GONE)
+                holder.setVisible(R.id.twoLl, View.GONE)
             }
         }
 
