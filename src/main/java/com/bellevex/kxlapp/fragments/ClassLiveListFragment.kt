@@ -154,7 +154,7 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                         null
                 }
                 // The time text and the enter-live button style are set only when the item has a
-                // lesson period.
+                // lesson period, and are blank without one.
                 if (model.lesperiod != null) {
                     holder?.text(
                         R.id.timeTv,
@@ -165,12 +165,17 @@ class ClassLiveListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     (holder?.findViewById(R.id.totalCountTv) as TextView).setBackgroundResource(
                         R.drawable.shape_ellipse_solid_rectangle_f86734_13
                     )
+                } else {
+                    holder?.text(R.id.timeTv, "")
+                    holder?.text(R.id.totalCountTv, "")
+                    (holder?.findViewById(R.id.totalCountTv) as TextView).setBackgroundResource(0)
                 }
 
                 // The host must be a LiveListActivity; the tap passes it the period id and this
                 // fragment's skuId.
                 holder?.findViewById<View>(R.id.itemViewLl)!!.setOnClickListener {
-                    (activity as LiveListActivity).getLesperiod(model.lesperiod.id, skuId)
+                    val lesperiod = model.lesperiod ?: return@setOnClickListener
+                    (activity as LiveListActivity).getLesperiod(lesperiod.id, skuId)
 
                 }
             }
