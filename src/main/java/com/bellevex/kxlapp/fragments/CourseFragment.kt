@@ -106,7 +106,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
     private var periodName = ""
     private var hasExamTag = false//是否有试卷答题
     /**
-     * Ids of limited-time classes judged expired while loading; it is cleared only on a first-page
+     * Ids of limited-time classes judged expired while loading; it is rebuilt on every successful
      * load and is handed to DownLoadActivity.
      */
     private var disableList = ArrayList<String>()  // 到期班级id
@@ -339,15 +339,15 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
                     override fun onSuccess(t: RespMyNewClassBean?) {
                         if (t != null && t.code == 0 && t.data?.records != null) {
                             loadingLayout.showContent()
-                            // Only a first-page response resets the time base, restarts the
-                            // countdown and clears the expired-id list.
+                            // Only a first-page response resets the time base; every successful
+                            // load restarts the countdown and rebuilds the expired-id list.
                             if (page == 1) {
                                 allTime = t.timestamp.toLong()
-                                countDownTimer!!.start()
-                                disableList.clear()
                             }
+                            countDownTimer!!.start()
                             list.addAll(t.data.records)
                             skuIds = ""
+                            disableList.clear()
                             // Walks the whole accumulated list, not just the new page, to rebuild
                             // skuIds. It adds a class to disableList when limitType is 1,
                             // expiryDate is non-empty and ToolUtils.dateDiffForDay(expiryDate,
@@ -391,9 +391,11 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
                     override fun onFail(e: ApiException?) {
                         customeDialog?.dismiss()
                         adapter?.refresh(list)
+                        countDownTimer?.start()
                         if (page == 1) {
                             refreshLayout.finishRefresh()
                         } else {
+                            page -= 1
                             refreshLayout.finishLoadMore()
                         }
                         loadingLayout.showEmpty("暂无班级", "去购买", EmptyBuyClickListener())
