@@ -95,7 +95,7 @@ class CourseFragmentInitViewAdapter(internal val cf:CourseFragment, collection: 
             }
 
             //推荐人
-            if (model.referees?.length!! > 0) {
+            if ((model.referees?.length ?: 0) > 0) {
                 // A non-empty referee string makes its layout visible and fills the name.
                 holder[R.id.layTuiJianRen].run {
                     visibility = View.VISIBLE
