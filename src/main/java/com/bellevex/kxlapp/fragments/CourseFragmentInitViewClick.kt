@@ -20,7 +20,7 @@ class CourseFragmentInitViewClick(private val owner: CourseFragmentInitViewAdapt
         if (!ButtonUtils.isFastDoubleClick()) {
             // The checks read the fragment list at position, while the final call uses the
             // captured model.
-            if (owner.cf.list!![position].listLesperiod == null) {
+            if (owner.cf.list!![position].listLesperiod == null || owner.cf.list!![position].listLesperiod.isEmpty()) {
                 ToastUtil.showShort(owner.cf.activity!!, "该课时不存在")
                 return
             }
