@@ -2,8 +2,8 @@
  * Handles the reply to a CC room session request. A reply with code 0 and data holds a session id,
  * which is used to join the room through CCAtlasClient. Only after the join succeeds is
  * ClassRoomActivity opened, with the teacher, title, lesson period and SKU ids held by this
- * observer. The fragment's customeDialog is closed when the request fails, when the join fails, or
- * after the classroom is started.
+ * observer. The fragment's customeDialog is closed when the request fails, when the reply holds
+ * no session, when the join fails, or after the classroom is started.
  */
 package com.bellevex.kxlapp.fragments
 
@@ -70,6 +70,8 @@ class CourseLoginToCcRoomObserver(
 
                 }
             })
+        } else {
+            fragment.customeDialog?.dismiss()
         }
 
 
