@@ -125,13 +125,13 @@ class IntegralGetFragment : BaseFragment() {
     }
 
     /**
-     * Loads one page of 20 earned-point records. REFRESH clears the list and sets mPage to 1
-     * before the request, while LOADMORE increments first, so after two load-more pulls the
+     * Loads one page of 20 earned-point records. REFRESH sets mPage to 1 before the request and
+     * clears the list once a response arrives, while LOADMORE increments first, so after two load-more pulls the
      * request asks for page 3. bindToLifecycle ties the request to the fragment's lifecycle.
      */
     private fun getAppPointEarnList(refreshState: RefreshState) {
+        val lastPage = mPage
         if (refreshState == RefreshState.REFRESH) {
-            integralList.clear()
             mPage = 1
         } else {
             mPage++
@@ -143,6 +143,9 @@ class IntegralGetFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<AppPointGetRespBean>(activity) {
                 override fun onSuccess(bean: AppPointGetRespBean?) {
+                    if (refreshState == RefreshState.REFRESH) {
+                        integralList.clear()
+                    }
                     // A page counts as received only when the response is non-null, code is 0,
                     // data is present and records is non-empty; anything else leaves the list
                     // unchanged.
@@ -175,9 +178,10 @@ class IntegralGetFragment : BaseFragment() {
                     }
                 }
 
-                // On failure the list keeps its existing rows and only the matching indicator is
-                // closed.
+                // On failure the list keeps its existing rows, the page number is restored and the
+                // matching indicator is closed.
                 override fun onFail(ex: ApiException?) {
+                    mPage = lastPage
                     integralAdapter!!.refresh(integralList)
                     if (refreshState == RefreshState.REFRESH) {
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
