@@ -131,25 +131,29 @@ class IntegralMineFragment : BaseFragment() {
     }
 
     /**
-     * Loads one page of 20 exchange records. REFRESH clears integralList and sets mPage to 1
-     * before the request, while LOADMORE increments first, so one pull from page 1 asks for page
-     * 2. The request runs on an IO thread and is bound to the fragment lifecycle, and its results
+     * Loads one page of 20 exchange records. REFRESH asks for page 1 and LOADMORE for the page
+     * after mPage, so one pull from page 1 asks for page 2; integralList is cleared and mPage is
+     * updated only on success. The request runs on an IO thread and is bound to the fragment lifecycle, and its results
      * arrive on the main thread.
      */
     private fun getAppPointExchangeList(refreshState: RefreshState) {
+        var page = mPage
         if (refreshState == RefreshState.REFRESH) {
-            integralList.clear()
-            mPage = 1
+            page = 1
         } else {
-            mPage++
+            page++
         }
         RetrofitFactory.getFactory().createService()
-            .getAppPointExchangeList(RetrofitFactory.getBody(AppPointBean(mPage, 20)))
+            .getAppPointExchangeList(RetrofitFactory.getBody(AppPointBean(page, 20)))
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<AppPointMineRespBean>(activity) {
                 override fun onSuccess(bean: AppPointMineRespBean?) {
+                    mPage = page
+                    if (refreshState == RefreshState.REFRESH) {
+                        integralList.clear()
+                    }
                     // Records are appended only if the response is non-null, code is 0 and data
                     // holds at least one record; on refresh this refills the list that was just
                     // cleared.
