@@ -124,7 +124,7 @@ class LogisticsFragment : BaseFragment() {
     fun getOneOrderShippingMessage(){
         val apiService = RetrofitFactory.getFactory().createService()
         // bindToLifecycle disposes this subscription at the event matching the one where it
-        // started, while the detail request below is kept until DESTROY.
+        // started, while the detail request below is kept until DESTROY_VIEW.
         apiService.oneOrderShippingMessage
             .compose(bindToLifecycle<RespOrderShippingBean>())
             .subscribeOn(Schedulers.io())
@@ -156,7 +156,7 @@ class LogisticsFragment : BaseFragment() {
     fun expressDetailsByCode(){
         val apiService = RetrofitFactory.getFactory().createService()
         apiService.expressDetailsByCode(expressCode,expressType)
-            .compose(bindUntilEvent<RespExpressBean>(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent<RespExpressBean>(FragmentEvent.DESTROY_VIEW))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespExpressBean>(activity){
