@@ -448,6 +448,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         )
         // The animator is kept in a field so that the check-in events can lower its repeat count,
         // and logout can restore INFINITE and restart it.
+        objectAnimator?.cancel()
         objectAnimator = ObjectAnimator.ofPropertyValuesHolder(requireView().findViewById<ImageView>(R.id.integralIv), pvhRotation).setDuration(1000).apply {
             this.addListener(ShakeAnimatorListener())
             repeatCount = ObjectAnimator.INFINITE
@@ -1016,6 +1017,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         publicList.addAll(list)
 
                     } catch (e: Exception) {
+                        publicList.clear()
                         publicList.addAll(bean.data)
                     }
                     publicAdapter!!.refresh(publicList)
@@ -1123,17 +1125,19 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     }
 
     /**
-     * Loads the hover card and, when isShowPop is true, at most one pop-up. Today's date is stored
-     * under "userPopList" whether the call succeeds or fails. getUserNotPayActivityTailList reads
-     * that date, so the pop-up path runs at most once a day, and the later chain goes to
-     * getTodayList instead.
+     * Loads the hover card and, when isShowPop is true, at most one pop-up. On that pop-up path
+     * today's date is stored under "userPopList" whether the call succeeds or fails.
+     * getUserNotPayActivityTailList reads that date, so the pop-up path runs at most once a day,
+     * and the later chain goes to getTodayList instead.
      */
     private fun getUserPopList(isShowPop: Boolean) {
         RetrofitFactory.getFactory().createService().popupForHover
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<UserPopListBean>(activity) {
                 override fun onSuccess(bean: UserPopListBean?) {
-                    SPUtils.setStringPreferences(requireActivity(), "jswApp", "userPopList", ToolUtils.getTodayDay())
+                    if (isShowPop) {
+                        SPUtils.setStringPreferences(requireActivity(), "jswApp", "userPopList", ToolUtils.getTodayDay())
+                    }
                     // No pop-ups means the hover card is hidden. On the pop-up path the AlertAnti
                     // flag is also cleared and the chain continues with the information link.
                     if (bean == null || bean.data == null || bean.data.isEmpty()) {
@@ -1148,7 +1152,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                     // (message 4) is queued for 3 s later, and it only acts if the card has been
                     // slid aside by then.
                     for (item in bean.data) {
-                        if (item.type == 4 && !bean.data[0].popImgUrl.isNullOrEmpty()) {
+                        if (item.type == 4 && !item.popImgUrl.isNullOrEmpty()) {
                             hoverTitle = item.title ?: ""
                             hoverJumpUrl = item.link ?: ""
                             hoverJumpType = item.jumpType ?: ""
@@ -1193,8 +1197,8 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                 }
 
                 override fun onFail(e: ApiException?) {
-                    SPUtils.setStringPreferences(requireActivity(), "jswApp", "userPopList", ToolUtils.getTodayDay())
                     if (isShowPop) {
+                        SPUtils.setStringPreferences(requireActivity(), "jswApp", "userPopList", ToolUtils.getTodayDay())
                         SPUtils.setBooleanPreferences(requireActivity(), "jswApp", "AlertAnti", false)
                         getInformationLink()
                     }
@@ -1400,7 +1404,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         return
                     }
                     calAlert.timeInMillis = orderTimeAlert
-                    if (todayDate.timeInMillis >= calAlert.timeInMillis) {
+                    if (todayDate.timeInMillis < calAlert.timeInMillis) {
                         ChoosePriceDialog(activity, priceAlert, alertList[0])
                     }
                 }
@@ -2113,7 +2117,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     /**
      * Main-thread Handler created with the fragment, shared by the alert timer and the hover-card
      * slide. It calls requireView and requireActivity, so its messages must not be handled after
-     * the view is gone, which is why onDestroy removes message 1 and the timer runnable.
+     * the view is gone, which is why onDestroy removes its messages and the timer runnable.
      */
     @SuppressLint("HandlerLeak")
     private var handler: Handler = object : Handler() {
@@ -2132,6 +2136,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         getUserNotPayActivityTailList()
                     }
                 }
+                2 -> showServicePop()
                 // Message 3 binds the push alias to the user id with sequence 1, skipping users
                 // with an empty id.
                 3 -> {
@@ -2157,6 +2162,8 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
      */
     fun initAlertTimer() {
         // repeats the alert check every 20 minutes
+        handler.removeCallbacks(runnable)
+        handler.removeMessages(1)
         runnable = Runnable {
             handler.sendEmptyMessage(1)
             handler.postDelayed(runnable, 20 * 60000L)
@@ -2380,8 +2387,9 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     }
 
     /**
-     * Stops the timer runnable and message 1 before the view goes away, closes the wait dialog and
-     * the open windows, cancels countdowns and unregisters from EventBus before super.onDestroy.
+     * Stops the timer runnable and every queued message, closes the wait dialog and the open
+     * windows, stops the shake animation, cancels countdowns and unregisters from EventBus before
+     * super.onDestroy.
      */
     override fun onDestroy() {
         handler.removeCallbacks(runnable)
@@ -2394,6 +2402,15 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         if (signPop != null && signPop!!.isShowing) {
             signPop?.dismiss()
         }
+        examAlertPop?.dismiss()
+        payWindow?.dismiss()
+        payGiftdow?.dismiss()
+        mockBeginWindow?.dismiss()
+        servicePopWindow?.dismiss()
+        mainGuidePopWindow?.setOnDismissListener(null)
+        mainGuidePopWindow?.dismiss()
+        objectAnimator?.cancel()
+        handler.removeCallbacksAndMessages(null)
         cancelAllTimers()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
