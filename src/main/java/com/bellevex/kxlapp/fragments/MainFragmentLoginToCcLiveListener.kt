@@ -31,6 +31,7 @@ class MainFragmentLoginToCcLiveListener(
     ) {
         // isPublic is stored under the key isPublicClass, not isPublic, so anything reading it
         // must use that name.
+        if (fragment.activity == null) return
         fragment.startActivity(Intent(fragment.activity, LiveActivity::class.java)
             .putExtra("teacherId", teacherId)
             .putExtra("roomId", roomId)
