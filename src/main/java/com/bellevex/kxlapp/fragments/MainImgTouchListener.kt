@@ -24,7 +24,7 @@ object MainImgTouchListener: View.OnTouchListener {
                 EventBus.getDefault().post(MainImgMoveEvent(true))
             }
             //抬起
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 EventBus.getDefault().post(MainImgMoveEvent(false))
             }
         }
