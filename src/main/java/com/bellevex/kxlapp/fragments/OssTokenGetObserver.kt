@@ -19,14 +19,15 @@ internal class OssTokenGetObserver(
 ) : BaseObserver<RespOssTokenBean?>(context) {
 
     override fun onSuccess(t: RespOssTokenBean?) {
-        // A null body or a nonzero code is ignored without a message and leaves any open dialog
-        // showing.
+        // A null body or a nonzero code is handled the same way as a failed request.
         if (t != null && t.code == 0) {
             val accessKeyId = t.data!!.getAccessKeyId()
             val accessKeySecret = t.data!!.getAccessKeySecret()
             val securityToken = t.data!!.getSecurityToken()
             val bucketName = t.data!!.getBucketName()
             fragment.uploadPhoto(filePath, accessKeyId, accessKeySecret, securityToken, bucketName, t.data!!.endpoint)
+        } else {
+            onFail(null)
         }
     }
 
