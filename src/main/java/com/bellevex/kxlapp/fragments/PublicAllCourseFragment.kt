@@ -134,12 +134,15 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
             if (!list!![position].isOrderFlag) {
                 orderPcourse(list!![position].skuId, position)
             }
+            val lesperodId = list!![position].lesperodId
+            val skuId = list!![position].skuId
             // getLesperiod runs 1000 ms later on the host activity, which must be a
             // ShortNoticeActivity or the cast throws; the delay does not wait for orderPcourse to
             // finish.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    (activity as ShortNoticeActivity).getLesperiod(list!![position].lesperodId, list!![position].skuId)
+                    val host = activity ?: return
+                    (host as ShortNoticeActivity).getLesperiod(lesperodId, skuId)
                 }
             }, 1000)
         }
@@ -236,12 +239,13 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
                 }
 
                 // On a failed refresh the indicator closes and the empty view shows; on a failed
-                // load-more only the load-more indicator closes.
+                // load-more the page goes back by one and the load-more indicator closes.
                 override fun onFail(e: ApiException) {
                     if (state == RefreshState.REFRESH) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty("本期精品课程结束啦，\n下期正在赶来哦！尽情期待！")
                     } else {
+                        mPage--
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                     if(adapter!=null){
@@ -255,6 +259,7 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
 
     //点击切换课程预约状态
     private fun orderPcourse(skuId: String, position: Int) {
+        val bean = list!![position]
         RetrofitFactory.getFactory()
             .createService()
             .orderPcourse(skuId)
@@ -266,17 +271,18 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
                     if (baseInfo != null && baseInfo.code == 0) {
                         // The flag is flipped locally, not read from the response; reserving adds
                         // one buyer, and cancelling takes one away but never below zero.
-                        list!![position].isOrderFlag = !list!![position].isOrderFlag
-                        if (list!![position].isOrderFlag) {
-                            list!![position].buyers = list!![position].buyers + 1
+                        bean.isOrderFlag = !bean.isOrderFlag
+                        if (bean.isOrderFlag) {
+                            bean.buyers = bean.buyers + 1
                         } else {
-                            if (list!![position].buyers > 0) {
-                                list!![position].buyers = list!![position].buyers - 1
+                            if (bean.buyers > 0) {
+                                bean.buyers = bean.buyers - 1
                             }
                         }
                         // Only the changed row is redrawn, so its button text and buyer count show
                         // the new state.
-                        adapter!!.notifyItemChanged(position)
+                        val index = list!!.indexOfFirst { it === bean }
+                        if (index >= 0) adapter!!.notifyItemChanged(index)
                     } else if (baseInfo != null && baseInfo.message != null) {
                         ToastUtil.showShort(activity, baseInfo.message)
                     }
