@@ -125,9 +125,12 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
             // Reserves only when the record is not already flagged, then hands the lesson ids to
             // the host activity, which must be a ShortNoticeActivity for the cast to succeed.
             if(!list[position].isOrderFlag)orderPcourse(list[position].skuId,position)
+            val lesperodId = list[position].lesperodId
+            val skuId = list[position].skuId
             // Give the reservation request time to finish before opening the lesson
             Handler().postDelayed({
-                (activity as ShortNoticeActivity).getLesperiod(list[position].lesperodId, list[position].skuId)
+                val host = activity ?: return@postDelayed
+                (host as ShortNoticeActivity).getLesperiod(lesperodId, skuId)
             }, 1000)
         }
     }
@@ -204,13 +207,14 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
                     }
 
                     // A refresh failure shows the empty-state message, and a load-more failure
-                    // only ends the loading indicator. Neither changes list.
+                    // takes the page back and ends the loading indicator. Neither changes list.
                     override fun onFail(e: ApiException) {
 
                         if (state == RefreshState.REFRESH) {
                             requireView().refreshLayout.finishRefresh()
                             requireView().loadingLayout.showEmpty("老师下课了，更多课程\n点击【精品公开课】观看学习哦！")
                         } else {
+                            mPage--
                             requireView().refreshLayout.finishLoadMore()
                         }
                         adapter?.setData(list)
@@ -222,6 +226,7 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
     // but never below zero. Only that row is redrawn. Any other code shows the server's message
     // when there is one.
     private fun orderPcourse(skuId: String, position: Int) {
+        val bean = list[position]
         RetrofitFactory.getFactory().createService().orderPcourse(skuId)
                 .compose<RespBaseInfo>(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -230,15 +235,16 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
                     override fun onSuccess(t: RespBaseInfo?) {
                         if (t != null) {
                             if (t.code == 0) {
-                                list[position].isOrderFlag = !list[position].isOrderFlag
-                                if (list[position].isOrderFlag) {
-                                    list[position].buyers = list[position].buyers + 1
+                                bean.isOrderFlag = !bean.isOrderFlag
+                                if (bean.isOrderFlag) {
+                                    bean.buyers = bean.buyers + 1
                                 } else {
-                                    if (list[position].buyers > 0) {
-                                        list[position].buyers = list[position].buyers - 1
+                                    if (bean.buyers > 0) {
+                                        bean.buyers = bean.buyers - 1
                                     }
                                 }
-                                adapter!!.notifyItemChanged(position)
+                                val index = list.indexOfFirst { it === bean }
+                                if (index >= 0) adapter!!.notifyItemChanged(index)
                             } else if (t.message != null) {
                                 ToastUtil.showShort(activity, t.message)
                             }
