@@ -280,6 +280,7 @@ class QuestionRecordFragment : BaseFragment(), AdapterView.OnItemClickListener {
                     if (state == RefreshState.REFRESH) {
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
+                        mPage--
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 }
