@@ -14,13 +14,13 @@ internal class SaveItemAnswerObserver(private val fragment: MockExamFragment, pr
 
     override fun onSuccess(t: RespStateBean?) {
         if (finish) {
-            fragment.activity!!.finish()
+            fragment.activity?.finish()
         }
     }
 
     override fun onFail(e: ApiException?) {
         if (finish) {
-            fragment.activity!!.finish()
+            fragment.activity?.finish()
         }
     }
 }
