@@ -54,6 +54,8 @@ class SayFragment : BaseFragment() {
      * starts, not when it succeeds.
      */
     private var tagId: String = ""
+    /** Tab layout that already carries the selection style listener. */
+    private var listenedTab: XTabLayout? = null
 
     override fun getContentView(): Int {
         return R.layout.fragment_say
@@ -175,9 +177,10 @@ class SayFragment : BaseFragment() {
                     }
                 }
 
-                // Failures are ignored; title and tabs keep whatever they showed before.
+                // Failures leave title and tabs as they were; the id is cleared so a later resume
+                // requests it again.
                 override fun onFail(e: ApiException?) {
-
+                    if (this@SayFragment.tagId == tagId) this@SayFragment.tagId = ""
                 }
             })
     }
@@ -270,7 +273,11 @@ class SayFragment : BaseFragment() {
                         }
                         // From here on the styles follow selection changes, mirroring the two
                         // branches of the setup loop above.
-                        requireView().findViewById<XTabLayout>(R.id.sayTab)
+                        val sayTab = requireView().findViewById<XTabLayout>(R.id.sayTab)
+                        // One listener serves every reload on the same tab layout.
+                        if (listenedTab === sayTab) return
+                        listenedTab = sayTab
+                        sayTab
                             .addOnTabSelectedListener(object :
                                 XTabLayout.OnTabSelectedListener {
                                 override fun onTabReselected(tab: XTabLayout.Tab?) {
@@ -329,9 +336,10 @@ class SayFragment : BaseFragment() {
                     }
                 }
 
-                // Failures are ignored; the pages from the previous load stay in place.
+                // Failures keep the pages from the previous load; the id is cleared so a later
+                // resume loads the tag again.
                 override fun onFail(e: ApiException?) {
-
+                    this@SayFragment.tagId = ""
                 }
             })
     }
