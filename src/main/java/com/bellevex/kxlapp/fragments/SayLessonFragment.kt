@@ -125,6 +125,7 @@ class SayLessonFragment : BaseFragment() {
         // response arrives.
         if (refreshState == RefreshState.REFRESH) {
             sayList?.clear()
+            sayAdapter?.notifyDataSetChanged()
             mPage = 1
         } else {
             mPage += 1
@@ -164,7 +165,7 @@ class SayLessonFragment : BaseFragment() {
                     // when it is not blank.
                     if (resp?.code == 0) {
                         sayList?.let {
-                            if (it[position] != null) {
+                            if (position in it.indices && it[position] != null) {
                                 it[position]?.okPraise = "2"
                                 // The count is kept as a string, so it is parsed, incremented and
                                 // written back: "7" becomes "8".
@@ -221,7 +222,7 @@ class SayLessonFragment : BaseFragment() {
                 override fun onSuccess(resp: RespBaseInfo?) {
                     if (resp?.code == 0) {
                         sayList?.let {
-                            if (it[position] != null) {
+                            if (position in it.indices && it[position] != null) {
                                 it[position]?.okCollection = "2"
                                 it[position]?.numCollectionReal = (it[position]?.numCollectionReal!!.toInt() + 1).toString()
                                 sayAdapter!!.notifyItemChanged(position, 2131296627)
