@@ -233,6 +233,25 @@ public class ToolUtils {
 
     /** Saves bitmap as a PNG in the pictures folder and adds it to the gallery. */
     public static void saveImageToGallery(Bitmap bitmap, Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            android.content.ContentResolver resolver = context.getContentResolver();
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ".png");
+            values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            boolean saved = false;
+            if (uri != null) {
+                try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+                    saved = out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    saved = false;
+                }
+                if (!saved) resolver.delete(uri, null, null);
+            }
+            ToastUtil.showShort(context, saved ? "已保存到相册" : "保存失败");
+            return;
+        }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, System.currentTimeMillis() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
