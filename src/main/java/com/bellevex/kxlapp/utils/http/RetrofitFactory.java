@@ -64,6 +64,7 @@ public class RetrofitFactory {
             }
         }
         if (code == ApiException.LOGGED_OUT) {
+            response.close();
             throw new IOException(new ApiException(code, "logged out", null));
         }
     }
