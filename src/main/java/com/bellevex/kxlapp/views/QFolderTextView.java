@@ -21,6 +21,7 @@ public class QFolderTextView extends AppCompatTextView {
     private String unfoldText = "";
     private int foldColor = Color.BLUE;
     private boolean folding;
+    private int foldedWidth = -1;
 
     public QFolderTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +52,10 @@ public class QFolderTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (foldedWidth >= 0 && MeasureSpec.getSize(widthMeasureSpec) != foldedWidth) {
+            foldedWidth = -1;
+            setText(fullText);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Layout layout = getLayout();
         if (folding || layout == null || layout.getLineCount() <= foldLine) return;
@@ -63,6 +68,7 @@ public class QFolderTextView extends AppCompatTextView {
         folding = true;
         setText(folded);
         folding = false;
+        foldedWidth = MeasureSpec.getSize(widthMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
