@@ -1,7 +1,7 @@
 /*
  * Handles the HTTP result of a CC session request. Only a response with code 0 and non-null data
  * goes on: it is handed to CcSessionJoinRunnable on the UI thread, which joins the room with the
- * fields kept here. Any other successful response is ignored.
+ * fields kept here. Any other successful response dismisses the activity's dialog.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -14,6 +14,8 @@ class LoginToCcRoomObserver(val activity: MyClassDetailActivity, val roomId:Stri
     override fun onSuccess(t: CcSessionBean?) {
         if(t!=null && t.code==0 && t.data!=null){
             activity.runOnUiThread(CcSessionJoinRunnable(this,t))
+        }else{
+            activity.customeDialog?.dismiss()
         }
     }
     /**

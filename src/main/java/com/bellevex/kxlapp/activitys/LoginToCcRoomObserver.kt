@@ -39,15 +39,17 @@ class LoginToCcRoomObserver(
             this(activity, roomId, userAcount, null, null, teacherId, classTitle, lesperiodId, context, skuId)
 
     /**
-     * Only code 0 with non-null data goes on to the join. Any other reply does nothing here, so
-     * the dialog stays open; only onFail closes it.
+     * Only code 0 with non-null data goes on to the join. Any other reply closes the dialog, as
+     * onFail does.
      */
     override fun onSuccess(t: CcSessionBean?) {
         if (t?.code == 0) {
             if (t.data != null) {
                 activity.runOnUiThread(CcSessionJoinRunnable(this, t))
+                return
             }
         }
+        activity.customeDialog?.dismiss()
     }
 
     override fun onFail(e: ApiException?) {

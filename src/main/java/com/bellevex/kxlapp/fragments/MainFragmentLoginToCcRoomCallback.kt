@@ -3,7 +3,8 @@
  * response is used only if it is non-null, has code 0 and carries data. Its sessionid, with the
  * room id and user account, goes to CCAtlasClient.join on the UI thread. When the join succeeds,
  * ClassRoomActivity is opened with the teacher, class title, lesson period and SKU as extras. The
- * progress dialog is closed on join success, on join failure and on HTTP failure alike.
+ * progress dialog is closed on join success, on join failure, on any other response and on HTTP
+ * failure alike.
  */
 package com.bellevex.kxlapp.fragments
 
@@ -54,6 +55,8 @@ class MainFragmentLoginToCcRoomCallback(
                         })
                 }
             })
+        } else {
+            fragment.customeDialog?.dismiss()
         }
     }
 
