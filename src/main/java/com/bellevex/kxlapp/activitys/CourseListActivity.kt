@@ -1,9 +1,9 @@
 /*
  * Shows a paged list of course records fetched 10 per request and opens a lesson list for
  * whichever row is tapped. The list, the page counter and the adapter are shared state. Every load
- * goes through myHomeworkSkuList: a refresh resets the page to 1 and empties the list, and a
- * load-more moves to the next page. The result is appended, the adapter is redrawn and the refresh
- * layout's spinner is stopped.
+ * goes through myHomeworkSkuList: a refresh resets the page to 1 and empties the list once the
+ * answer arrives, and a load-more moves to the next page; a failed load puts the page back. The
+ * result is appended, the adapter is redrawn and the refresh layout's spinner is stopped.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -93,11 +93,11 @@ class CourseListActivity : BaseActivity() {
     }
 
     private fun myHomeworkSkuList(state: RefreshState) {
-        // The list is cleared before the response arrives. For example, after two load-mores mPage
+        // The list is cleared when the response arrives. For example, after two load-mores mPage
         // is 3, and a refresh sends page 1 again.
+        val lastPage = mPage
         if (state == RefreshState.REFRESH) {
             mPage = 1
-            list.clear()
         } else {
             mPage++
         }
@@ -109,6 +109,9 @@ class CourseListActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<CourseListBean>(this@CourseListActivity) {
                     override fun onSuccess(t: CourseListBean?) {
+                        if (state == RefreshState.REFRESH) {
+                            list.clear()
+                        }
                         t?.data.let {
                             // Records are appended only when code is 0 and the page is non-empty.
                             if (t?.code==0 && !it?.records.isNullOrEmpty())
@@ -145,8 +148,9 @@ class CourseListActivity : BaseActivity() {
                     }
 
                     override fun onFail(e: ApiException) {
-                        // On failure the list is left unchanged; only the adapter is redrawn and
-                        // the spinner stopped.
+                        // On failure the list is left unchanged and the page put back; the adapter
+                        // is redrawn and the spinner stopped.
+                        mPage = lastPage
                         adapter?.refresh(list)
                         if (state == RefreshState.REFRESH) {
                             refreshLayout.finishRefresh()

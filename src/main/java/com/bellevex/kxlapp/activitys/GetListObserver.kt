@@ -91,8 +91,10 @@ class GetListObserver(
         if (state == RefreshState.REFRESH) {
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             activity.findViewById<MultipleStatusView>(R.id.loadingLayout).showEmpty()
-        } else
+        } else {
+            activity.page--
             activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        }
         activity.adapter?.refresh(activity.list)
     }
 }

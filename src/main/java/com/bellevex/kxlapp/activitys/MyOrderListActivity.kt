@@ -52,7 +52,7 @@ class MyOrderListActivity : BaseActivity(), AdapterView.OnItemClickListener {
     var customeDialog: CustomWaitDialog? = null
     /** The server's time of the last page. */
     var timestamp = 0L
-    private var page = 1
+    var page = 1
     /** The order state of the tab chosen, "" for all. */
     private var orderState = ""
     private val tabs = arrayOf("全部" to "", "待付款" to "1", "已付款" to "3", "已完成" to "4", "已取消" to "6")

@@ -55,13 +55,15 @@ class GetJssContentListObserver(private val fragment: SayLessonFragment, private
 
     /**
      * On a network failure the spinner is still closed, but a load-more ends with plain
-     * finishLoadMore rather than no-more-data.
+     * finishLoadMore rather than no-more-data, and steps mPage back so the same page is asked for
+     * again.
      */
     override fun onFail(e: ApiException?) {
         fragment.sayAdapter!!.refresh(fragment.sayList)
         if (refreshState==RefreshState.REFRESH) {
             fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
+            fragment.mPage--
             fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
     }
