@@ -41,12 +41,13 @@ internal class OrderItemRecyclerAdapter(
         position: Int
     ) {
         // A new loader is made on every bind, and the picture is rounded by 5 on all corners.
-        // holder and bean must be non-null here, because the cast and the !! throw otherwise.
+        // holder must be non-null here, because the cast throws otherwise; a missing picture
+        // loads as "".
         val glideImageLoader = GlideImageLoader()
         glideImageLoader.displayRoundedCornersTransformation(
             outer.activity,
             holder?.findViewById<ImageView>(R.id.productImageIv) as ImageView,
-            bean?.productSkuPicture!!,
+            bean?.productSkuPicture ?: "",
             5f,
             RoundedCornersTransformation.CornerType.ALL
         )
