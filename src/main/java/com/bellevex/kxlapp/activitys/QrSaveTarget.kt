@@ -1,6 +1,6 @@
 /*
  * Once Glide delivers the bitmap, saves it to the image MediaStore under a name taken from the
- * url, asks the media scanner to scan that url, and toasts success.
+ * url and, if that worked, asks the media scanner to scan that url and toasts success.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -24,7 +24,7 @@ class QrSaveTarget(val task: SaveQrPermissionTask, width: Int, height: Int) :
                     task.outer.outer.url!!.lastIndexOf("/") + 1,
                     task.outer.outer.url!!.length
                 ), null
-            )
+            ) ?: return
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
