@@ -98,14 +98,14 @@ class ClassDetailMaterialFragment : BaseFragment(), GroupMaterialAdapter.OnClass
 
     override fun initListener() {
 
-        // Posts true on down and move and false on up. It returns false so the RecyclerView still
-        // gets the event and scrolls normally.
+        // Posts true on down and move and false on up or cancel. It returns false so the
+        // RecyclerView still gets the event and scrolls normally.
         requireView().findViewById<RecyclerView>(R.id.writtenRv).setOnTouchListener(View.OnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     EventBus.getDefault().post(MainImgMoveEvent(true))
                 MotionEvent.ACTION_MOVE -> EventBus.getDefault().post(MainImgMoveEvent(true))
-                MotionEvent.ACTION_UP -> EventBus.getDefault().post(MainImgMoveEvent(false))
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> EventBus.getDefault().post(MainImgMoveEvent(false))
             }
             false
         })

@@ -1,6 +1,6 @@
 /*
  * Posts a MainImgMoveEvent on the default EventBus: true for ACTION_DOWN and ACTION_MOVE, false
- * for ACTION_UP, and nothing for other actions. It returns false, so the view's normal touch
+ * for ACTION_UP and ACTION_CANCEL, and nothing for other actions. It returns false, so the view's normal touch
  * handling still runs.
  */
 package com.bellevex.kxlapp.fragments
@@ -19,7 +19,7 @@ object ClassDetailMeetTouchListener: View.OnTouchListener {
             MotionEvent.ACTION_MOVE->{
                 EventBus.getDefault().post(MainImgMoveEvent(true))
             }
-            MotionEvent.ACTION_UP->{
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL->{
                 EventBus.getDefault().post(MainImgMoveEvent(false))
             }
         }
