@@ -1,7 +1,7 @@
 /*
  * Receives temporary upload credentials for a picked file. It passes them, together with the file
- * path and specs given at construction, to activity.uploadPhoto. On failure it shows a toast and
- * dismisses the activity's customeDialog.
+ * path and specs given at construction, to activity.uploadPhoto. On a failed request, a null body
+ * or a nonzero code, it shows a toast and dismisses the activity's customeDialog.
  */
 package com.bellevex.kxlapp.activitys
 
@@ -25,8 +25,8 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
     override fun onSuccess(t: RespOssTokenBean?) {
         t?.apply {
 
-            // Only code 0 starts the upload; any other code is ignored and leaves customeDialog
-            // open.
+            // Only code 0 starts the upload; a null body or any other code is handled the same way
+            // as a failed request.
             when (code) {
                 0 -> {
                     (activity as? AskQuestionActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
@@ -34,12 +34,13 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
                     (activity as? FeedBackWriteActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
 
                 }
+                else -> onFail(null)
             }
-        }
+        } ?: onFail(null)
 
     }
 
-    override fun onFail(e: ApiException) {
+    override fun onFail(e: ApiException?) {
         activity.toast("获取上传信息失败")
         (activity as? AskQuestionActivity)?.customeDialog?.dismiss()
     }
