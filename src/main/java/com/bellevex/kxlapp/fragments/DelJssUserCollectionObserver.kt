@@ -26,7 +26,7 @@ class DelJssUserCollectionObserver(private val fragment: SayLessonFragment, priv
      */
     override fun onSuccess(t: RespBaseInfo?) {
         if (t != null && t.code == 0) {
-            if (fragment.sayList != null && fragment.sayList!![position] != null) {
+            if (fragment.sayList != null && position in fragment.sayList!!.indices && fragment.sayList!![position] != null) {
                 (fragment.sayList!![position] as RespJsContentRecordBean).okCollection = "1"
                 (fragment.sayList!![position] as RespJsContentRecordBean).numCollectionReal =
                         ((fragment.sayList!![position] as RespJsContentRecordBean).numCollectionReal!!.toInt() - 1).toString()

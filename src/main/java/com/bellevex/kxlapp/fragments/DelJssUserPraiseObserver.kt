@@ -25,7 +25,7 @@ class DelJssUserPraiseObserver(private val fragment: SayLessonFragment, private 
      */
     override fun onSuccess(t: RespBaseInfo?) {
         if (t != null && t.code == 0) {
-            if (fragment.sayList != null && fragment.sayList!![position] != null) {
+            if (fragment.sayList != null && position in fragment.sayList!!.indices && fragment.sayList!![position] != null) {
                 (fragment.sayList!![position] as RespJsContentRecordBean).okPraise = "1"
                 (fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal =
                         ((fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal!!.toInt() - 1).toString()
