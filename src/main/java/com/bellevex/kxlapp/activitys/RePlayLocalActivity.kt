@@ -16,7 +16,7 @@ import com.bellevex.kxlapp.fragments.ReplayLocalClassFragment
 import kotlinx.android.synthetic.main.activity_replay_local.*
 
 class RePlayLocalActivity : BaseActivity() {
-    private val fragment = ReplayLocalClassFragment()
+    private val fragment by lazy { supportFragmentManager.findFragmentById(R.id.replayListFl) as? ReplayLocalClassFragment ?: ReplayLocalClassFragment() }
     private val lessons = ArrayList<MyCourseLessonBean>()
 
     override fun getContentView(): Int = R.layout.activity_replay_local
@@ -24,7 +24,7 @@ class RePlayLocalActivity : BaseActivity() {
     override fun initView() {
         setTitle(getString(R.string.replay_local_title))
         isVisibleBack(true)
-        supportFragmentManager.beginTransaction().add(R.id.replayListFl, fragment).commitNow()
+        if (!fragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.replayListFl, fragment).commitNow()
     }
 
     override fun initListener() {
