@@ -32,7 +32,7 @@ class GetListObserver(val fragment: ClassDetailWrittenFragment, context: Context
                     if (t.data.records.isNotEmpty()) {
                         fragment.list?.add(t.data.records[0])
                     }
-                    fragment.hourList!!.addAll(fragment.list!![0]!!.listLesperiod)
+                    fragment.list!![0]!!.listLesperiod?.let { fragment.hourList!!.addAll(it) }
                     fragment.view!!.findViewById<RecyclerView>(R.id.writtenRv).adapter = fragment.classHourAdapter
                     fragment.classHourAdapter!!.refresh(fragment.hourList)
                     fragment.view!!.findViewById<MultipleStatusView>(R.id.loadingLayout).showContent()
