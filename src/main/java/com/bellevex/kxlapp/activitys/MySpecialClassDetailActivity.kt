@@ -282,11 +282,11 @@ class MySpecialClassDetailActivity : CcLoginActivity(),  AdapterView.OnItemClick
                                 if (t.data != null && t.data.isNotEmpty()) {
                                     val url = t.data.get(0).url
 
-                                    // The extension is the text after the last dot. For example
-                                    // "files/notes.PDF" gives "PDF", which becomes "pdf" in
-                                    // lowercase and opens PdfActivity. A URL with no dot gives
-                                    // index -1 plus 1, which is 0, so the whole URL is compared.
-                                    val substring = url.substring((t.data[0].url.lastIndexOf(".") + 1), t.data[0].url.length)
+                                    // The extension is the text after the last dot, before any
+                                    // query. For example "files/notes.PDF?sign=1" gives "PDF",
+                                    // which becomes "pdf" in lowercase and opens PdfActivity. A URL
+                                    // with no dot gives itself, so the whole URL is compared.
+                                    val substring = url.substringBefore("?").substringAfterLast(".")
                                     if (substring.toLowerCase(Locale.getDefault()) == "pdf") {
                                         startActivity(
                                                 Intent(this@MySpecialClassDetailActivity, PdfActivity::class.java)
