@@ -108,12 +108,17 @@ public class CommunityTest {
     @Test
     public void newsArePagedPraisedOpenedAndShared() throws Exception {
         Host.answer("cms/getNewsListPage", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"n1\",\"title\":\"招聘公告\",\"praiseTotal\":12,\"readTotal\":340},{\"id\":\"n2\",\"title\":\"面试时间\",\"praiseTotal\":5,\"readTotal\":120}]}}");
-        Host.answer("cms/getNewsListPage/current=2", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"n3\",\"title\":\"备考清单\",\"praiseTotal\":1,\"readTotal\":30}]}}");
+        Host.answer("cms/getNewsListPage/current=2", "not json");
         Host.answer("cms/getCmsConsult/id=n1", "{\"code\":0,\"data\":{\"title\":\"招聘公告全文\",\"readTotal\":\"341\",\"praiseTotal\":\"12\",\"descDetail\":\"<p>正文</p>\"}}");
         host.launch(NewsListActivity.class, new Intent(app, NewsListActivity.class));
         assertTrue(host.await(() -> shown().contains("招聘公告")));
         assertTrue(shown(), shown().contains("340人阅读") && shown().contains("面试时间"));
 
+        // A failed load-more asks for the same page again.
+        ((SmartRefreshLayout) host.top().findViewById(R.id.refreshLayout)).autoLoadMore();
+        host.settle();
+        host.advance(1000);
+        Host.answer("cms/getNewsListPage/current=2", "{\"code\":0,\"data\":{\"records\":[{\"id\":\"n3\",\"title\":\"备考清单\",\"praiseTotal\":1,\"readTotal\":30}]}}");
         ((SmartRefreshLayout) host.top().findViewById(R.id.refreshLayout)).autoLoadMore();
         host.advance(1000);
         assertTrue(host.await(() -> shown().contains("备考清单")));
@@ -126,8 +131,16 @@ public class CommunityTest {
         assertTrue(host.top() instanceof NewsDetailActivity);
         assertTrue(host.await(() -> shown().contains("招聘公告全文")));
         assertTrue(shown(), shown().contains("341人阅读") && shown().contains("12点赞"));
+        // n1 was praised in the list: a second praise changes nothing; n2's is counted.
         host.tap("12");
-        assertTrue(shown(), shown().contains("13点赞"));
+        assertTrue(shown(), shown().contains("12点赞"));
+        host.top().finish();
+        host.advance(1000);
+        Host.answer("cms/getCmsConsult/id=n2", "{\"code\":0,\"data\":{\"title\":\"面试时间全文\",\"readTotal\":\"121\",\"praiseTotal\":\"5\",\"descDetail\":\"<p>正文</p>\"}}");
+        host.tap("面试时间");
+        assertTrue(host.await(() -> shown().contains("面试时间全文")));
+        host.tap("5");
+        assertTrue(shown(), shown().contains("6点赞"));
 
         Host.installWeChat();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -158,6 +171,15 @@ public class CommunityTest {
         host.advance(600);
         host.tap("已收藏");
         assertTrue(host.await(() -> called("POST /jss/delJssUserCollection [jssContentId=p2]")));
+    }
+
+    @Test
+    public void aPostWhoseCommentsHaveNoDataOpens() throws Exception {
+        Host.answer("jss/getJssContent", "{\"code\":0,\"data\":{\"id\":\"p1\",\"type\":\"3\",\"title\":\"说课怎么准备\",\"content\":\"开头导入用什么好？\"}}");
+        Host.answer("jss/jssUserCommentList", "{\"code\":0}");
+        openTab();
+        host.tap("说课怎么准备");
+        assertTrue(host.await(() -> shown().contains("开头导入用什么好？") && shown().contains("全部评论(0)")));
     }
 
     @Test
