@@ -2,7 +2,7 @@
  * Screen where the user types a six-digit SMS code, which is sent to one of six server checks as
  * soon as the code is complete. The check is chosen by the "type" extra: 0 SMS login, 1 and 3
  * password code, 2 WeChat-linked code, 4 old phone check, 5 new phone binding. Both login paths
- * store tokens in App and preferences, then call getUser_2 to load the user and pick the next
+ * store tokens in App and preferences, then call loadUser to load the user and pick the next
  * screen. EventBus links the screen to the app-wide countdown timers and to resend requests, so
  * register in initView and unregister in onDestroy must stay paired.
  */
@@ -194,9 +194,9 @@ class IdentifyingCodeActivity : BaseActivity() {
                 // added. Otherwise it falls back to the device id and sends no phone.
                 val udesk_token: String
                 val clientInfoMap: MutableMap<String, String> = HashMap()
-                if (App.instance.user_2 != null){
-                    udesk_token = App.instance.user_2!!.id
-                    val phonenum: String =App.instance.user_2!!.phone
+                if (App.instance.user != null){
+                    udesk_token = App.instance.user!!.id
+                    val phonenum: String =App.instance.user!!.phone
                     clientInfoMap["cellphone"] = phonenum
 
                 }else{
@@ -205,9 +205,9 @@ class IdentifyingCodeActivity : BaseActivity() {
                 clientInfoMap["sdk_token"] = udesk_token
                 val builder = UdeskConfig.Builder()
                 builder.setDefaultUserInfo(clientInfoMap)
-                if (App.instance.user_2 != null){
+                if (App.instance.user != null){
                     // The avatar URL is set only for a logged-in user, matching the branch above.
-                    builder.setCustomerUrl(App.instance.user_2!!.photoUrl)
+                    builder.setCustomerUrl(App.instance.user!!.photoUrl)
                 }
                 UdeskSDKManager.getInstance().entryChat(applicationContext, builder.build(), udesk_token)
             }
@@ -234,15 +234,15 @@ class IdentifyingCodeActivity : BaseActivity() {
                         }
                         val data = t.data!!
                         // The refresh and cc tokens are written to preferences right away. The
-                        // access token is kept only in App memory until getUser_2 succeeds and
+                        // access token is kept only in App memory until loadUser succeeds and
                         // saves it.
                         SPUtils.setStringPreferences(this@IdentifyingCodeActivity, "jswApp", "refreshToken", data.refresh_token)
                         SPUtils.setStringPreferences(this@IdentifyingCodeActivity, "jswApp", "ccToken", data.cc_token)
                         App.instance.token = data.access_token
                         App.instance.ccToken = data.cc_token
-                        // The tokens must already be in App when getUser_2 runs, because it copies
+                        // The tokens must already be in App when loadUser runs, because it copies
                         // App.instance.token and ccToken into preferences.
-                        getUser_2()
+                        loadUser()
                     }
 
                     override fun onFail(e: ApiException?) {
@@ -368,7 +368,7 @@ class IdentifyingCodeActivity : BaseActivity() {
     }
 
 
-    private fun getUser_2() {
+    private fun loadUser() {
         val service = RetrofitFactory.getFactory().createService()
         service.user
                 .compose(bindToLifecycle())
@@ -388,7 +388,7 @@ class IdentifyingCodeActivity : BaseActivity() {
                         ToolUtils.HideKeyboard(codeEt)
                         // A non-empty tag sends the user to MainActivity. An empty or null tag
                         // sends them to GuideOneActivity with isLogin = true.
-                        if (!App.instance.user_2!!.tag.isNullOrEmpty()){
+                        if (!App.instance.user!!.tag.isNullOrEmpty()){
                             if (App.instance.loginType == 0){
                                 startActivity(
                                     Intent(
@@ -490,7 +490,7 @@ class IdentifyingCodeActivity : BaseActivity() {
                         SPUtils.setStringPreferences(this@IdentifyingCodeActivity, "jswApp", "ccToken", data.cc_token)
                         App.instance.token = data.access_token
                         App.instance.ccToken = data.cc_token
-                        getUser_2()
+                        loadUser()
 
                     }
 
@@ -547,7 +547,7 @@ class IdentifyingCodeActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
         // Closes this screen whenever a login success is posted, including the one posted by
-        // getUser_2.
+        // loadUser.
         finish()
     }
 

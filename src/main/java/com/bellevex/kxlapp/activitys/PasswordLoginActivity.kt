@@ -2,7 +2,7 @@
  * Drives phone-and-password sign-in. The screen checks the input and opens a verification screen,
  * then waits on the event bus for a SetPwdEvent. That event's randstr and ticket values are sent,
  * together with the typed phone and password, in the password-login request. A successful login
- * stores tokens in the "jswApp" preferences and on App.instance, and getUser_2 then fetches the
+ * stores tokens in the "jswApp" preferences and on App.instance, and loadUser then fetches the
  * profile, saves it and picks MainActivity or GuideOneActivity. isSetPwd and showPop form a
  * separate path that branches on the server code. Registration in initView and unregistration in
  * onDestroy must stay paired, since both subscribers fire only while registered.
@@ -129,7 +129,7 @@ class PasswordLoginActivity : BaseActivity() {
                 override fun onSuccess(t: RespSmsLoginBean?) {
                     if (t != null) {
                         // On code 0 the refresh and cc tokens go to preferences at once, while the
-                        // access token is only held in memory until getUser_2 succeeds.
+                        // access token is only held in memory until loadUser succeeds.
                         if (t.code == 0) {
                             SPUtils.setStringPreferences(
                                 this@PasswordLoginActivity,
@@ -143,11 +143,11 @@ class PasswordLoginActivity : BaseActivity() {
                                 "ccToken",
                                 t.data.cc_token
                             )
-                            // These are set before getUser_2 runs, because getUser_2 later saves
+                            // These are set before loadUser runs, because loadUser later saves
                             // App.instance.token to preferences.
                             App.instance.token = t.data.access_token
                             App.instance.ccToken = t.data.cc_token
-                            getUser_2()
+                            loadUser()
                         } else if (t.message != null && t.message.length > 0) {
                             toast(t.message)
                         }
@@ -159,7 +159,7 @@ class PasswordLoginActivity : BaseActivity() {
     /**
      * Second step of login, reached only from a successful psdLogin.
      */
-    private fun getUser_2() {
+    private fun loadUser() {
         val service = RetrofitFactory.getFactory().createService()
         service.user
             .compose(bindToLifecycle())
@@ -320,7 +320,7 @@ class PasswordLoginActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
         // Closes this screen whenever any subscriber-visible login posts LoginSuccessEvent,
-        // including the post from getUser_2.
+        // including the post from loadUser.
         finish()
     }
 

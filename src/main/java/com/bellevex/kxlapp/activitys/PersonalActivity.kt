@@ -120,7 +120,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
         }
 
         //请求个人信息
-        getUser_2()
+        loadUser()
 
     }
 
@@ -174,7 +174,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                         Intent(
                             this@PersonalActivity,
                             IdentifyingCodeActivity::class.java
-                        ).putExtra("type", 3).putExtra("phone", App.instance.user_2?.phone)
+                        ).putExtra("type", 3).putExtra("phone", App.instance.user?.phone)
                     )
                 } else {
                     startActivity(Intent(this@PersonalActivity, SetPwdActivity::class.java))
@@ -187,7 +187,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                     Intent(
                         this@PersonalActivity,
                         IdentifyingCodeActivity::class.java
-                    ).putExtra("type", 4).putExtra("phone", App.instance.user_2?.phone)
+                    ).putExtra("type", 4).putExtra("phone", App.instance.user?.phone)
                 )
 
             }
@@ -376,7 +376,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun getUser_2() {
+    private fun loadUser() {
         RetrofitFactory.getFactory().createService().user
             .compose(bindToLifecycle<RespUserBean>())
             .subscribeOn(Schedulers.io())
@@ -696,7 +696,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdatePhoneEvent(event: UpdatePhoneEvent) {
         //修改手机号成功
-        getUser_2()
+        loadUser()
     }
 
     fun showExitPop(title: String, isAlone: Boolean) {

@@ -279,7 +279,7 @@ class PersonalArchivesActivity : BaseActivity() {
 
                     override fun onSuccess(respBaseInfo: RespBaseInfo?) {
                         if (respBaseInfo != null && respBaseInfo.code == 0) {
-                            getUser_2()
+                            loadUser()
                         } else if (respBaseInfo != null && respBaseInfo.message != null) {
                             val message = respBaseInfo.message
                             toast((message)!!)
@@ -381,7 +381,7 @@ class PersonalArchivesActivity : BaseActivity() {
     /**
      * 添加完数据重新获取用户数据
      */
-    private fun getUser_2() {
+    private fun loadUser() {
         val apiService = RetrofitFactory.getFactory().createService()
         apiService.user
                 .compose(bindToLifecycle())

@@ -141,12 +141,12 @@ class SetPwdActivity : BaseActivity(),View.OnClickListener {
                     override fun onSuccess(t: RespSmsLoginBean?) {
                         if (t!= null && t.code == 0) {
                             // The refresh token and ccToken are persisted at once, while the
-                            // access token stays in memory until getUser_2 succeeds.
+                            // access token stays in memory until loadUser succeeds.
                             SPUtils.setStringPreferences(this@SetPwdActivity, "jswApp", "refreshToken", t.data.refresh_token)
                             SPUtils.setStringPreferences(this@SetPwdActivity, "jswApp", "ccToken", t.data.cc_token)
                             App.instance.token = t.data.access_token
                             App.instance.ccToken = t.data.cc_token
-                            getUser_2()
+                            loadUser()
                         } else if (t!= null && t.message != null){
                             // An empty message is not shown.
                             if(t.message.length>0){
@@ -163,7 +163,7 @@ class SetPwdActivity : BaseActivity(),View.OnClickListener {
     /**
      * Loads the profile using the token that psdLogin just placed in App.instance.
      */
-    private fun getUser_2() {
+    private fun loadUser() {
         val service: ApiService = RetrofitFactory.getFactory().createService()
         service.getUser()
                 .compose(this.bindToLifecycle())
@@ -180,10 +180,10 @@ class SetPwdActivity : BaseActivity(),View.OnClickListener {
                             SPUtils.setStringPreferences(this@SetPwdActivity, "jswApp", "user", Gson().toJson(t.data).toString())
                             ToolUtils.HideKeyboard(psdEt)
 
-                            // A non-empty tag on App.instance.user_2 leads to MainActivity and
+                            // A non-empty tag on App.instance.user leads to MainActivity and
                             // LoginSuccessEvent; otherwise GuideOneActivity opens with isLogin
                             // true.
-                            if(App.instance.user_2!!.tag!=null && App.instance.user_2!!.tag.length>0){
+                            if(App.instance.user!!.tag!=null && App.instance.user!!.tag.length>0){
                                 // MainActivity starts when loginType is 0, and again by the next
                                 // check whenever AppManager holds no MainActivity.
                                 if(App.instance.loginType == 0){

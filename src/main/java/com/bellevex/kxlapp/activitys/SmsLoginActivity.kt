@@ -2,7 +2,7 @@
  * Runs a phone-number login screen with three routes: entering a valid 11-digit mobile number and
  * continuing to a verification-code screen, switching to password login, or signing in through
  * WeChat. The WeChat route is asynchronous. WxUtils.wxLogin hands control to WeChat, and the
- * result comes back as an EventBus MessageEvent, which drives wechatLogin and then getUser_2. Both
+ * result comes back as an EventBus MessageEvent, which drives wechatLogin and then loadUser. Both
  * network calls subscribe on the io scheduler, deliver on the main thread and are bound to the
  * activity lifecycle. Tokens and the user profile are written to App.instance and to the "jswApp"
  * preferences before navigation. The EventBus registration made in initListener is undone in
@@ -211,7 +211,7 @@ class SmsLoginActivity : BaseActivity(), View.OnClickListener {
                                 .putExtra("unionId", t.extra.unionId))
                         }
                         else if (t.code == 0 && t.data != null && t.data.access_token != null) {
-                            // The access token is held in App before getUser_2 runs, but it is
+                            // The access token is held in App before loadUser runs, but it is
                             // only written to preferences under "token" once the user fetch
                             // succeeds.
                             App.instance.token = t.data.access_token
@@ -222,7 +222,7 @@ class SmsLoginActivity : BaseActivity(), View.OnClickListener {
                             if (t.data.refresh_token != null) {
                                 SPUtils.setStringPreferences(this@SmsLoginActivity, "jswApp", "refreshToken", t.data.refresh_token)
                             }
-                            getUser_2()
+                            loadUser()
                         } else {
                             if (t.message != null && t.message.length > 0) {
                                 this@SmsLoginActivity.toast(t.message)
@@ -241,7 +241,7 @@ class SmsLoginActivity : BaseActivity(), View.OnClickListener {
      * the token, then picks the next screen. On another code, a null body or onFail it does
      * nothing, and this screen stays open.
      */
-    private fun getUser_2() {
+    private fun loadUser() {
 
         val api: ApiService = RetrofitFactory.getFactory().createService()
         api.user.compose(bindToLifecycle())
@@ -266,7 +266,7 @@ class SmsLoginActivity : BaseActivity(), View.OnClickListener {
                         ToolUtils.HideKeyboard(phoneEt)
 
                         // Users without a tag go through the guide first
-                        if (App.instance.user_2!!.tag == null || App.instance.user_2!!.tag.length == 0){
+                        if (App.instance.user!!.tag == null || App.instance.user!!.tag.length == 0){
                             startActivity(Intent(this@SmsLoginActivity, GuideOneActivity::class.java).putExtra("isLogin", true))
                         }else{
                             // 跳转首页
@@ -302,7 +302,7 @@ class SmsLoginActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Closes this screen whenever any LoginSuccessEvent is posted while it is registered, not only
-     * the one sent from getUser_2.
+     * the one sent from loadUser.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
