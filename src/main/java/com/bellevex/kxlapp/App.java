@@ -102,11 +102,6 @@ public class App extends Application {
         CCAtlasClient.getInstance();
     }
 
-    /** The same user as the field user: most screens read it under this name. */
-    public RespUserBean.DataBean getUser_2() {
-        return user;
-    }
-
     public String getToken() {
         return token;
     }

@@ -283,7 +283,7 @@ public class LoginTest {
         assertEquals("", prefs.getString("token", null));
         assertEquals("", prefs.getString("user", null));
         assertEquals("", app.getToken());
-        assertNull(app.getUser_2());
+        assertNull(app.user);
         host.advance(600);
         host.tap("完成");
         assertNull(host.top());

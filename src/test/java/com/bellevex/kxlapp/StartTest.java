@@ -131,7 +131,7 @@ public class StartTest {
         assertTrue(host.top() instanceof SmsLoginActivity);
         assertEquals("", prefs.getString("token", null));
         assertEquals("", prefs.getString("user", null));
-        assertNull(app.getUser_2());
+        assertNull(app.user);
         assertEquals(1, app.getLoginType());
     }
 
@@ -163,7 +163,7 @@ public class StartTest {
         host.advance(600);
         host.tap("教师招聘");
         assertTrue(host.await(() -> host.top() instanceof MainActivity));
-        assertEquals("5", app.getUser_2().getTag());
+        assertEquals("5", app.user.getTag());
         assertTrue(prefs.getString("user", "").contains("\"tag\":\"5\""));
     }
 

@@ -54,7 +54,7 @@ class AddAskMegObserver : BaseObserver<AskQuestionBean> {
                 // the next message shows a date.
                 activity.lastShowDate = ToolUtils.getCurrentTime(App.instance.getTime())
 
-                // The sender's nickname, photo and id fall back to "" when user_2 or that field is
+                // The sender's nickname, photo and id fall back to "" when user or that field is
                 // null.
                 activity.qaList!!.add(
                     AskMessageBean.Data.RecordBean(
@@ -65,9 +65,9 @@ class AddAskMegObserver : BaseObserver<AskQuestionBean> {
                         msgType.toInt(),
                         "",
                         "", "", "",
-                        if (App.instance.user_2 != null && App.instance.user_2!!.getNickname() != null) App.instance.user_2!!.getNickname() else "",
-                        if (App.instance.user_2 != null && App.instance.user_2!!.getPhotoUrl() != null) App.instance.user_2!!.getPhotoUrl() else "",
-                        if (App.instance.user_2 != null && App.instance.user_2!!.getId() != null) App.instance.user_2!!.getId() else "",
+                        if (App.instance.user != null && App.instance.user!!.getNickname() != null) App.instance.user!!.getNickname() else "",
+                        if (App.instance.user != null && App.instance.user!!.getPhotoUrl() != null) App.instance.user!!.getPhotoUrl() else "",
+                        if (App.instance.user != null && App.instance.user!!.getId() != null) App.instance.user!!.getId() else "",
                         0,
                         specs,
                         type.toInt()

@@ -212,7 +212,7 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
         info.userId = userId
         // Viewer name is the current user's nickname, or an empty string when there is no user or
         // nickname.
-        info.setViewerName(if (App.getInstance()?.user_2 != null && App.getInstance()?.user_2?.nickname != null) App.getInstance()?.user_2?.nickname else "");
+        info.setViewerName(if (App.getInstance()?.user != null && App.getInstance()?.user?.nickname != null) App.getInstance()?.user?.nickname else "");
         info.setViewerToken(viewerToken)
         DWLive.getInstance().startLogin(info, object : DWLiveLoginListener {
             override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
@@ -239,7 +239,7 @@ class AlertActivity : BaseActivity(), AdapterView.OnItemClickListener {
         customeDialog?.show()
         // Requests a session id for the room using the user's nickname and ccToken; a join is only
         // attempted when code is 0 and data is present.
-        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", if (App.getInstance()?.user_2 != null && App.getInstance()?.user_2?.nickname != null) App.getInstance()?.user_2?.nickname else "", App.getInstance()?.ccToken, "1", roomId).compose(bindToLifecycle())
+        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", if (App.getInstance()?.user != null && App.getInstance()?.user?.nickname != null) App.getInstance()?.user?.nickname else "", App.getInstance()?.ccToken, "1", roomId).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<CcSessionBean>(this) {

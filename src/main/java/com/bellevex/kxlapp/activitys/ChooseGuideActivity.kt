@@ -79,9 +79,9 @@ class ChooseGuideActivity : BaseActivity() {
             }
             R.id.rightTv -> {
                 MobclickAgent.onEvent(this, "event015")
-                // With no user_2 the user is sent to SMS login; loginType is reset to 0 before
+                // With no user the user is sent to SMS login; loginType is reset to 0 before
                 // each of the first two routes.
-                if (App.getInstance().user_2 == null) {
+                if (App.getInstance().user == null) {
                     App.getInstance().loginType = 0
                     startActivity(Intent(this, SmsLoginActivity::class.java))
                     return
@@ -89,7 +89,7 @@ class ChooseGuideActivity : BaseActivity() {
 
                 // A logged-in user who has no tag has not finished the guide, so the guide opens
                 // again instead of the main screen.
-                if (App.getInstance().user_2!!.tag == null) {
+                if (App.getInstance().user!!.tag == null) {
                     App.getInstance().loginType = 0
                     startActivity(
                         Intent(this, GuideOneActivity::class.java)

@@ -244,7 +244,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
 
                 // Each login launch in this class sets loginType to 1 first. Most launches also
                 // pass a "from" extra naming this activity.
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.loginType = 1
                     startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
                     return
@@ -271,7 +271,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 MobclickAgent.onEvent(this, "event036", map)
                 if (ButtonUtils.isFastDoubleClick(R.id.collectLl)) return
 
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.loginType = 1
                     startActivity(Intent(this, SmsLoginActivity::class.java))
                     return
@@ -290,7 +290,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 map["skuid"] = skuId
                 MobclickAgent.onEvent(this, "event038", map)
                 if (ButtonUtils.isFastDoubleClick(R.id.goTv)) return
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.loginType = 1
                     startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
                     return
@@ -312,7 +312,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
             // spuType checks and always ends in signUp.
             R.id.imageSubmit -> {
                 if (ButtonUtils.isFastDoubleClick(R.id.imageSubmit)) return
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.loginType = 1
                     startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
                     return
@@ -381,7 +381,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
      */
     fun buyToUpdate() {
         try {
-            if (App.instance.user_2 == null) {
+            if (App.instance.user == null) {
                 App.instance.loginType = 1
                 startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
                 return
@@ -443,7 +443,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
 
     //点击报名
     fun signUp() {
-        if (App.instance.user_2 == null) {
+        if (App.instance.user == null) {
             App.instance.loginType = 1
             startActivity(Intent(this, SmsLoginActivity::class.java).putExtra("from", "CourseDetailActivity"))
             return

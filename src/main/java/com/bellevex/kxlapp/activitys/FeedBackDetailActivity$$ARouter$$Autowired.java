@@ -1,5 +1,5 @@
 /*
- * Casts the inject target to FeedBackDetailActivity and assigns its id_2 field directly, which is
+ * Casts the inject target to FeedBackDetailActivity and assigns its id field directly, which is
  * why that field is a public @JvmField.
  */
 package com.bellevex.kxlapp.activitys;
@@ -19,6 +19,6 @@ public class FeedBackDetailActivity$$ARouter$$Autowired implements ISyringe {
         FeedBackDetailActivity activity = (FeedBackDetailActivity) target;
 
         // The extra is read under the key "id", so callers must put it under exactly that name.
-        activity.id_2 = activity.getIntent().getStringExtra("id");
+        activity.id = activity.getIntent().getStringExtra("id");
     }
 }

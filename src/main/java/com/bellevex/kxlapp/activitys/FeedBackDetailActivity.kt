@@ -1,7 +1,7 @@
 /*
- * Shows one feedback entry, identified by id_2, with its category tag, send time, text, optional
+ * Shows one feedback entry, identified by id, with its category tag, send time, text, optional
  * contact line, photo grid and any reply, and lets the user rate the entry once it qualifies.
- * initView injects id_2 and registers with EventBus, and initData then requests the details. The
+ * initView injects id and registers with EventBus, and initData then requests the details. The
  * response fills the views and pictureList, which backs the grid adapter. Tapping commentTv opens
  * ChooseFeedBackWindow. A CommentInfoEvent then drives updateZcyxQuestion, and when that succeeds
  * the activity posts CommentFeedBackEvent and hides commentTv.
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class FeedBackDetailActivity : BaseActivity() {
-    @JvmField var id_2: String = ""
+    @JvmField var id: String = ""
 
     /**
      * Backs pictureAdapter, with one entry per comma-separated photo URL from the detail response.
@@ -73,7 +73,7 @@ class FeedBackDetailActivity : BaseActivity() {
     override fun initView() {
         setTitle("反馈详情")
         isVisibleBack(true, 0)
-        // getZcyxQuestionDetail sends id_2, which stays empty until this inject copies the extra
+        // getZcyxQuestionDetail sends id, which stays empty until this inject copies the extra
         // in, so the inject has to come before that request.
         ARouter.getInstance().inject(this)
         // Registered here and unregistered in onDestroy, so onCommentInfoEvent only receives
@@ -161,10 +161,10 @@ class FeedBackDetailActivity : BaseActivity() {
     }
 
     private fun getZcyxQuestionDetail() {
-        // Fetches the entry for id_2 on the IO scheduler and delivers it on the main thread,
+        // Fetches the entry for id on the IO scheduler and delivers it on the main thread,
         // because onSuccess writes straight to views. bindToLifecycle ties the subscription to
         // this activity's lifecycle.
-        RetrofitFactory.getFactory().createService().getZcyxQuestionDetail(id_2)
+        RetrofitFactory.getFactory().createService().getZcyxQuestionDetail(id)
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -323,10 +323,10 @@ class FeedBackDetailActivity : BaseActivity() {
     fun onCommentInfoEvent(event: CommentInfoEvent) {
 
         ToolUtils.HideKeyboard(allLl)
-        // Only id_2 and the rating fields are set, and every other argument is null. startNum goes
+        // Only id and the rating fields are set, and every other argument is null. startNum goes
         // in as it is, startContent becomes null when blank, and the last argument is the fixed
         // "2".
-        updateZcyxQuestion(AppQuestionBean(id_2, null, null, null, null, null, null, null, null, null, null, null, null, event.startNum, if (event.startContent.isNullOrBlank()) null else event.startContent.toString(), "2"))
+        updateZcyxQuestion(AppQuestionBean(id, null, null, null, null, null, null, null, null, null, null, null, null, event.startNum, if (event.startContent.isNullOrBlank()) null else event.startContent.toString(), "2"))
     }
 
     override fun onDestroy() {

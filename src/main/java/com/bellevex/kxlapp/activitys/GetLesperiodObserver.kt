@@ -118,9 +118,9 @@ class GetLesperiodObserver(
                         "30" -> ToastUtil.showShort(activity, "回放生成中,请稍后重试")
                         "40" ->
                             if (!data.urlLivePlayback.isNullOrEmpty()) {
-                                // Replay needs a non-null user_2; without one, loginType is set to
+                                // Replay needs a non-null user; without one, loginType is set to
                                 // 1 and SmsLoginActivity opens instead, and no replay starts.
-                                if (App.getInstance().user_2 == null) {
+                                if (App.getInstance().user == null) {
                                     App.getInstance().loginType = 1
                                     val intentLogin = Intent(activity, SmsLoginActivity::class.java)
                                     activity.startActivity(intentLogin)

@@ -4,7 +4,7 @@
  * setData binds them to the RecyclerView. Tapping a tag sends its id to getGuideListPage: if
  * children come back, a new instance of this same activity is started with them; if none come
  * back, the tag is the final choice. The final choice is saved as "guideId" (and sent through
- * updateAppUserTag for a logged-in user_2), then MainActivity starts and a GuideCloseEvent is
+ * updateAppUserTag for a logged-in user), then MainActivity starts and a GuideCloseEvent is
  * posted. Every open instance finishes on that event, so the whole stack of guide screens closes
  * at once.
  */
@@ -168,7 +168,7 @@ class GuideOneActivity : BaseActivity(), AdapterView.OnItemClickListener{
                             // No children means this tag is the final choice; a logged-in user has
                             // it saved on the server first, while everyone else only keeps it
                             // locally.
-                            if (App.instance.user_2 != null) {
+                            if (App.instance.user != null) {
                                 updateAppUserTag(tagName,pid)
                             } else {
                                 SPUtils.setStringPreferences(this@GuideOneActivity, "jswApp", "guideId", pid)
@@ -209,12 +209,12 @@ class GuideOneActivity : BaseActivity(), AdapterView.OnItemClickListener{
                     if (t != null && t.code == 0) {
                         // The in-memory user is updated first, then serialised to JSON under
                         // "user", so the stored copy matches it.
-                        App.instance.user_2!!.tag = s
+                        App.instance.user!!.tag = s
                         SPUtils.setStringPreferences(
                             this@GuideOneActivity,
                             "jswApp",
                             "user",
-                            Gson().toJson(App.instance.user_2).toString()
+                            Gson().toJson(App.instance.user).toString()
                         )
                         // 回到主页页
                         SPUtils.setStringPreferences(this@GuideOneActivity, "jswApp", "guideId", s)

@@ -47,7 +47,7 @@ class IntegralPointsDetailActivity : BaseActivity() {
 
     // Filled from the "id" intent extra by the ARouter syringe
     @JvmField
-    var id_2: String? = ""
+    var id: String? = ""
 
     /**
      * ruleExplain and exchangeIntroduction hold the HTML for the two tabs. They stay empty strings
@@ -83,7 +83,7 @@ class IntegralPointsDetailActivity : BaseActivity() {
     override fun initView() {
         setTitle("积分商品详情")
         isVisibleBack(true)
-        // getAppPointGoodsInfo reads id_2, so this injection has to happen before that request is
+        // getAppPointGoodsInfo reads id, so this injection has to happen before that request is
         // built.
         ARouter.getInstance().inject(this)
         // The activity is registered here and unregistered in onDestroy, so that
@@ -187,9 +187,9 @@ class IntegralPointsDetailActivity : BaseActivity() {
      * 获取积分商品详情
      */
     private fun getAppPointGoodsInfo(){
-        // id_2 comes from the intent. If the extra was absent it is null here and is sent that
+        // id comes from the intent. If the extra was absent it is null here and is sent that
         // way.
-        val appPointDetailBean = AppPointDetailBean(id_2)
+        val appPointDetailBean = AppPointDetailBean(id)
         RetrofitFactory.getFactory()
                 .createService()
                 .getAppPointGoodsInfo(RetrofitFactory.getBody(appPointDetailBean))

@@ -1,5 +1,5 @@
 /*
- * Copies the "id" intent extra into IntegralPointsDetailActivity.id_2 when ARouter injects that
+ * Copies the "id" intent extra into IntegralPointsDetailActivity.id when ARouter injects that
  * activity.
  */
 package com.bellevex.kxlapp.activitys
@@ -19,7 +19,7 @@ class `IntegralPointsDetailActivity$$ARouter$$Autowired`:ISyringe {
             target as IntegralPointsDetailActivity
         // getStringExtra returns null when the extra is absent, which replaces the field's
         // empty-string default with null.
-        substitute.`id_2` = substitute.intent.getStringExtra("id")
+        substitute.id = substitute.intent.getStringExtra("id")
 
     }
 

@@ -85,21 +85,21 @@ class InterviewDetailActivity : BaseActivity(), View.OnClickListener {
                 val hashMap = HashMap<String, String>()
                 // A logged-in user chats under their account id, a guest under the device id; the
                 // same value is sent as sdk_token and passed again to entryChat.
-                var id:String = if (App.instance!!.user_2 != null) {
-                    App.instance!!.user_2!!.id
+                var id:String = if (App.instance!!.user != null) {
+                    App.instance!!.user!!.id
                 } else {
                     DeviceIdUtil.getDeviceId(this)
                 }
                 hashMap["sdk_token"] = id
                 // Phone and avatar are added only for a logged-in user, so a guest's chat carries
                 // only the token.
-                if (App.instance!!.user_2 != null) {
-                    hashMap["cellphone"] = App.instance!!.user_2!!.phone
+                if (App.instance!!.user != null) {
+                    hashMap["cellphone"] = App.instance!!.user!!.phone
                 }
                 val builder = UdeskConfig.Builder()
                 builder.setDefaultUserInfo(hashMap)//设置im客户的个人信息
-                if (App.instance!!.user_2 != null) {
-                    builder.setCustomerUrl(App.instance!!.user_2!!.photoUrl)
+                if (App.instance!!.user != null) {
+                    builder.setCustomerUrl(App.instance!!.user!!.photoUrl)
                 }
                 UdeskSDKManager.getInstance().entryChat(getApplicationContext(), builder.build(), id)
             }

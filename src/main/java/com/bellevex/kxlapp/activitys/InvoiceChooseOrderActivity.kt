@@ -562,23 +562,23 @@ class InvoiceChooseOrderActivity : BaseActivity(), View.OnClickListener {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
-                        // Opens a Udesk chat. With a logged-in user_2, its id is the sdk_token and
+                        // Opens a Udesk chat. With a logged-in user, its id is the sdk_token and
                         // its phone and photo URL are sent; without one, the device id from
                         // DeviceIdUtil is the token.
                         R.id.rightTv -> {
                             val map: MutableMap<String, String> = HashMap()
                             val sdkToken: String
-                            if (App.instance.user_2 != null) {
-                                sdkToken = App.instance.user_2!!.id
-                                map["cellphone"] = App.instance.user_2!!.phone //填写用户手机号
+                            if (App.instance.user != null) {
+                                sdkToken = App.instance.user!!.id
+                                map["cellphone"] = App.instance.user!!.phone //填写用户手机号
                             } else {
                                 sdkToken = DeviceIdUtil.getDeviceId(this@InvoiceChooseOrderActivity)
                             }
                             map["sdk_token"] = sdkToken //填写唯一标识
                             val builder: UdeskConfig.Builder = UdeskConfig.Builder()
                             builder.setDefaultUserInfo(map) //填写用户信息
-                            if (App.instance.user_2 != null) {
-                                builder.setCustomerUrl(App.instance.user_2!!.photoUrl)
+                            if (App.instance.user != null) {
+                                builder.setCustomerUrl(App.instance.user!!.photoUrl)
                             }
                             UdeskSDKManager.getInstance().entryChat(
                                 applicationContext,

@@ -99,10 +99,10 @@ class InvoicePersonalActivity : BaseActivity(), View.OnClickListener {
                 nameEt.setText(invoiceCustName)
                 nameEt.isEnabled = false
             }
-            // The phone is pre-filled only when user_2 and its phone are both non-null; otherwise
+            // The phone is pre-filled only when user and its phone are both non-null; otherwise
             // the user types it and the field stays editable.
-            if (App.instance.user_2 != null && App.instance.user_2!!.phone != null){
-                phoneEt.setText(App.instance.user_2!!.phone)
+            if (App.instance.user != null && App.instance.user!!.phone != null){
+                phoneEt.setText(App.instance.user!!.phone)
             }
         }
     }

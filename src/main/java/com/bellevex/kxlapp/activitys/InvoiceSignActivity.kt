@@ -154,7 +154,7 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         , object : MPermissionUtils.OnPermissionListener {
                     override fun onPermissionGranted() {
-                        imgPath = "${if (App.instance.user_2 != null) App.instance.user_2!!.id.toString() else ""}${System.currentTimeMillis()}.png"
+                        imgPath = "${if (App.instance.user != null) App.instance.user!!.id.toString() else ""}${System.currentTimeMillis()}.png"
                         // SaveBitmap writes into ToolUtils.getDir, and the upload reads the file
                         // from there.
                         if (tv_sign.SaveBitmap(ToolUtils.getDir(this@InvoiceSignActivity).absolutePath, imgPath)) {

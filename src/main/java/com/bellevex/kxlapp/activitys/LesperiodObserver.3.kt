@@ -121,10 +121,10 @@ class LesperiodObserver : BaseObserver<RespCourseLesperiodBean> {
                                     ToastUtil.showShort(activity, "回放生成中,请稍后重试")
                                     return
                                 }
-                                // With no user_2, the login type is set to 1 and SmsLoginActivity
+                                // With no user, the login type is set to 1 and SmsLoginActivity
                                 // opens. The method then returns without starting replay, so
                                 // replay does not resume by itself after logging in.
-                                if (App.getInstance().user_2 == null) {
+                                if (App.getInstance().user == null) {
                                     App.getInstance().setLoginType(1)
                                     activity.startActivity(
                                         Intent(

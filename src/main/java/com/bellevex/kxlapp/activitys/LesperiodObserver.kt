@@ -68,10 +68,10 @@ class LesperiodObserver private constructor(
                                 // The replay path needs a non-empty urlLivePlayback; a null or
                                 // empty URL shows the same toast as status "30".
                                 if (t.data?.urlLivePlayback != null && t.data?.urlLivePlayback!!.isNotEmpty()) {
-                                    // With no user_2 the replay is not opened: loginType is set to
+                                    // With no user the replay is not opened: loginType is set to
                                     // 1 and the SMS login screen starts, so the user has to open
                                     // the lesson again after logging in.
-                                    if (App.instance.user_2 == null) {
+                                    if (App.instance.user == null) {
                                         App.instance.loginType = 1
                                         activity.startActivity(
                                             Intent(activity, SmsLoginActivity::class.java)

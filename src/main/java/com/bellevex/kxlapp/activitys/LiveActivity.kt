@@ -164,7 +164,7 @@ class LiveActivity : LessonPlayerActivity(), TextureView.SurfaceTextureListener 
     /** Takes the place won in the small class: joins its classroom session and leaves the live lesson. */
     fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String) {
         RetrofitFactory.getFactory().createService()
-            .yunCreateSessionid("1", App.getInstance().user_2?.nickname ?: "", App.getInstance().ccToken, "1", roomId)
+            .yunCreateSessionid("1", App.getInstance().user?.nickname ?: "", App.getInstance().ccToken, "1", roomId)
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<CcSessionBean>(this) {
                 override fun onSuccess(t: CcSessionBean?) {

@@ -282,11 +282,11 @@ class LiveListActivity : BaseActivity(){
                                             }
                                             "40" ->{
                                                 // Status "40" needs a non-empty playback URL. With
-                                                // no logged-in user_2, it sets loginType to 1 and
+                                                // no logged-in user, it sets loginType to 1 and
                                                 // opens SmsLoginActivity instead of the replay.
                                                 if (t.data?.urlLivePlayback!=null&&t.data!!.urlLivePlayback!!.isNotEmpty()){
                                                     //判断用户是否登录
-                                                    if (App.getInstance().user_2==null){
+                                                    if (App.getInstance().user==null){
                                                         App.getInstance().loginType = 1
                                                         startActivity(Intent(this@LiveListActivity, SmsLoginActivity::class.java))
                                                     }else {
@@ -476,7 +476,7 @@ class LiveListActivity : BaseActivity(){
     }
 
     /**
-     * Builds LoginInfo from the given ids and token, with the viewer name taken from user_2's
+     * Builds LoginInfo from the given ids and token, with the viewer name taken from user's
      * nickname or "" when either is null. On a successful login it opens LiveActivity with the
      * same ids, skuId and isMiniClass.
      */
@@ -487,7 +487,7 @@ class LiveListActivity : BaseActivity(){
         var loginInfo = LoginInfo()
         loginInfo.setRoomId(roomId);
         loginInfo.setUserId(userId);
-        loginInfo.setViewerName(if (App.getInstance().user_2 != null && App.getInstance().user_2!!.nickname!=null) App.getInstance().user_2!!.nickname!! else "");
+        loginInfo.setViewerName(if (App.getInstance().user != null && App.getInstance().user!!.nickname!=null) App.getInstance().user!!.nickname!! else "");
         loginInfo.setViewerToken(viewerToken);
         //开始登录
         DWLive.getInstance().startLogin(loginInfo, object : DWLiveLoginListener {
@@ -555,7 +555,7 @@ class LiveListActivity : BaseActivity(){
         //校验ID
         loginInfo.setViewerToken(viewerToken)
         //用户昵称
-        loginInfo.setViewerName(if (App.getInstance().user_2 != null && App.getInstance().user_2!!.nickname!=null) App.getInstance().user_2!!.nickname!! else "")
+        loginInfo.setViewerName(if (App.getInstance().user != null && App.getInstance().user!!.nickname!=null) App.getInstance().user!!.nickname!! else "")
 
         // On success it opens RePlayActivity with the lesson id as relationId, plus title,
         // examType and skuId; on failure it dismisses the dialog and toasts the message only when
@@ -603,7 +603,7 @@ class LiveListActivity : BaseActivity(){
         // roomId, built from the nickname and ccToken, and only then does the CC client join with
         // that session id.
         RetrofitFactory.getFactory().createService()
-                .yunCreateSessionid("1", if (App.getInstance().user_2 != null && App.getInstance().user_2!!.nickname!=null) App.getInstance().user_2!!.nickname!! else "", App.getInstance().ccToken, "1",roomId)
+                .yunCreateSessionid("1", if (App.getInstance().user != null && App.getInstance().user!!.nickname!=null) App.getInstance().user!!.nickname!! else "", App.getInstance().ccToken, "1",roomId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -312,7 +312,7 @@ class MessageActivity : CcLoginActivity(), AdapterView.OnItemClickListener {
      */
     override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
         customeDialog?.show()
-        RetrofitFactory.getFactory().createService()!!.yunCreateSessionid("1", App.instance.getUser_2()?.nickname ?: "", App.instance.getCcToken(), "1", roomId)
+        RetrofitFactory.getFactory().createService()!!.yunCreateSessionid("1", App.instance.user?.nickname ?: "", App.instance.getCcToken(), "1", roomId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +328,7 @@ class MessageActivity : CcLoginActivity(), AdapterView.OnItemClickListener {
         val loginInfo = LoginInfo()
         loginInfo.roomId = roomId // 房间号
         loginInfo.userId = userId // 用户id
-        loginInfo.viewerName = App.instance.getUser_2()?.nickname ?: "" // 用户名
+        loginInfo.viewerName = App.instance.user?.nickname ?: "" // 用户名
         loginInfo.viewerToken = viewerToken // 授权码
         DWLive.getInstance().startLogin(loginInfo, CcLiveLoginListener(this, teacherId, roomId, userId, lesperiodId, isPublic, isMiniClass, skuId))
     }
@@ -345,7 +345,7 @@ class MessageActivity : CcLoginActivity(), AdapterView.OnItemClickListener {
         cdt.liveId = liveId // 直播间id
         cdt.recordId = recordId // 录制播放id
         cdt.viewerToken = viewerToken // 授权码
-        cdt.viewerName = App.instance.getUser_2()?.nickname ?: ""
+        cdt.viewerName = App.instance.user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(cdt, CcReplayLoginListener(this, teacherId, isPublic, relationId, examType, title, skuId))
     }
 

@@ -168,7 +168,7 @@ class MockExamListActivity : CcLoginActivity() {
         // is null. The token comes from App.instance.ccToken.
         RetrofitFactory.getFactory().createService()?.yunCreateSessionid(
             "1",
-            App.instance?.user_2?.nickname ?: "",
+            App.instance?.user?.nickname ?: "",
             App.instance.ccToken,
             "1",
             roomId
@@ -205,7 +205,7 @@ class MockExamListActivity : CcLoginActivity() {
         val loginInfo = LoginInfo()
         loginInfo.roomId = roomId
         loginInfo.userId = userId
-        loginInfo.viewerName = App.instance?.user_2?.nickname ?: ""
+        loginInfo.viewerName = App.instance?.user?.nickname ?: ""
         loginInfo.viewerToken = viewerToken
         // The login runs inside the DWLive SDK. The result goes to CcLiveLoginListener, which
         // keeps the ids and the isMiniClass flag for its next step.
@@ -245,7 +245,7 @@ class MockExamListActivity : CcLoginActivity() {
         replayLoginInfo.liveId = liveId
         replayLoginInfo.recordId = recordId
         replayLoginInfo.viewerToken = viewerToken
-        replayLoginInfo.viewerName = App.instance?.user_2?.nickname ?: ""
+        replayLoginInfo.viewerName = App.instance?.user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(
             replayLoginInfo,
             CcReplayLoginListener(

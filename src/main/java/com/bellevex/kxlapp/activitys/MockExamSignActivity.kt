@@ -397,7 +397,7 @@ class MockExamSignActivity : CcLoginActivity() {
 
         // Requests a viewer session for the room using the app's ccToken. The nickname is sent as
         // an empty string when the user or nickname is null.
-        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", if (App.getInstance().user_2 != null && App.getInstance().user_2?.nickname != null) App.getInstance().user_2?.nickname
+        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", if (App.getInstance().user != null && App.getInstance().user?.nickname != null) App.getInstance().user?.nickname
                 ?: "" else "", App.getInstance().ccToken, "1", roomId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -416,7 +416,7 @@ class MockExamSignActivity : CcLoginActivity() {
                         val loginInfo = LoginInfo()
                         loginInfo.roomId = roomId
                         loginInfo.userId = userAcount
-                        loginInfo.viewerName = if (App.getInstance().user_2 != null && App.getInstance().user_2?.nickname != null) App.getInstance().user_2?.nickname
+                        loginInfo.viewerName = if (App.getInstance().user != null && App.getInstance().user?.nickname != null) App.getInstance().user?.nickname
                                 ?: "" else ""
                         loginInfo.viewerToken = token
 
@@ -443,7 +443,7 @@ class MockExamSignActivity : CcLoginActivity() {
         var loginInfo = LoginInfo()
         loginInfo.roomId = roomId
         loginInfo.userId = userId
-        loginInfo.viewerName = if (App.getInstance().user_2 != null && App.getInstance().user_2?.nickname != null) App.getInstance().user_2?.nickname
+        loginInfo.viewerName = if (App.getInstance().user != null && App.getInstance().user?.nickname != null) App.getInstance().user?.nickname
                 ?: "" else ""
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(loginInfo, LiveLoginListener(id, mockExamId, teacherId, roomId, userId, lesperiodId, isMiniClass))
@@ -459,7 +459,7 @@ class MockExamSignActivity : CcLoginActivity() {
         replayLoginInfo.liveId = liveId
         replayLoginInfo.recordId = recordId
         replayLoginInfo.viewerToken = viewerToken
-        replayLoginInfo.viewerName = if (App.getInstance().user_2 != null && App.getInstance().user_2?.nickname != null) App.getInstance().user_2?.nickname
+        replayLoginInfo.viewerName = if (App.getInstance().user != null && App.getInstance().user?.nickname != null) App.getInstance().user?.nickname
                 ?: "" else ""
         DWLiveReplay.getInstance().startLogin(replayLoginInfo, ReplayLoginListener(id, mockExamId, teacherId, relationId, title, examType))
     }

@@ -236,7 +236,7 @@ class MyClassDetailActivity: CcLoginActivity() {
         info.roomId = roomId;
         info.userId = userId;
         // The viewer name falls back to an empty string when there is no user or no nickname.
-        info.viewerName = if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname else ""
+        info.viewerName = if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname else ""
         info.viewerToken = viewerToken;
         DWLive.getInstance().startLogin(info, LoginToCcLiveListener(this@MyClassDetailActivity, teacherId, roomId, userId, lesperiodId, isMiniClass, skuId));
     }
@@ -253,7 +253,7 @@ class MyClassDetailActivity: CcLoginActivity() {
         info.liveId = liveId
         info.recordId = recordId
         info.viewerToken = viewerToken
-        info.viewerName = if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname else ""
+        info.viewerName = if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname else ""
         DWLiveReplay.getInstance().startLogin(info, LoginToCcReplayListener(this, teacherId, relationId, title, examType, skuId))
     }
 
@@ -264,7 +264,7 @@ class MyClassDetailActivity: CcLoginActivity() {
     override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String) {
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().yunCreateSessionid(
-            "1", if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname else "",
+            "1", if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname else "",
             App.instance.getCcToken(), "1", roomId)
             .compose(this.bindToLifecycle())
             .subscribeOn(Schedulers.io())

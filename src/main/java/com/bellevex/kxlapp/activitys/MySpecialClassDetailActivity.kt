@@ -321,11 +321,11 @@ class MySpecialClassDetailActivity : CcLoginActivity(),  AdapterView.OnItemClick
         info.userId = userId
         // The viewer name falls back to an empty string when either the user object or its
         // nickname is null.
-        val name = if(App.instance.user_2 != null) {
-            if(App.instance.user_2?.nickname == null) {
+        val name = if(App.instance.user != null) {
+            if(App.instance.user?.nickname == null) {
                 ""
             } else {
-                App.instance.user_2?.nickname
+                App.instance.user?.nickname
             }
         } else {
             ""
@@ -349,7 +349,7 @@ class MySpecialClassDetailActivity : CcLoginActivity(),  AdapterView.OnItemClick
         loginInfo.liveId = liveId
         loginInfo.recordId = recordId
         loginInfo.viewerToken = viewerToken
-        loginInfo.viewerName = App.instance.user_2!!.nickname
+        loginInfo.viewerName = App.instance.user!!.nickname
 
         DWLiveReplay.getInstance().startLogin(loginInfo, ReplayLoginListener(this, teacherId, title, relationId, skuId))
     }

@@ -46,10 +46,10 @@ class MySpecialClassDetailLesperiodObserver(
                     // A null or empty playback URL is handled like a missing one, with a toast
                     // saying the playback is still being generated.
                     if(t.data?.urlLivePlayback != null && t.data!!.urlLivePlayback.isNotEmpty()) {
-                        // Replay needs a signed-in user. When getUser_2 is null, loginType is set
+                        // Replay needs a signed-in user. When user is null, loginType is set
                         // to 1 and SMS login opens instead, so the user must tap again after
                         // logging in.
-                        if(App.instance.getUser_2() == null){
+                        if(App.instance.user == null){
                             App.instance.loginType = 1
                             activity.startActivity(Intent(activity, SmsLoginActivity::class.java))
                             return

@@ -160,7 +160,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     /**
      * The analytics event is logged before the double-click guard, so rapid repeat taps are still
-     * counted. Without a logged-in user_2, loginType is set to 1 and the SMS login screen opens
+     * counted. Without a logged-in user, loginType is set to 1 and the SMS login screen opens
      * instead of the detail screen.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -169,7 +169,7 @@ class NewsListActivity : BaseActivity(), AdapterView.OnItemClickListener {
         map["mid"] = list!![position].id
         MobclickAgent.onEvent(this, "event074", map)
         if (ButtonUtils.isFastDoubleClick()) return
-        if (App.getInstance().user_2 == null) {
+        if (App.getInstance().user == null) {
             App.getInstance().loginType = 1
             startActivity(Intent(this, SmsLoginActivity::class.java))
             return

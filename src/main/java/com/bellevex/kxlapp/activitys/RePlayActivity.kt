@@ -91,7 +91,7 @@ class RePlayActivity : LessonPlayerActivity() {
         RetrofitFactory.getFactory().createService().getUserCourseProgresByRelationId(relationId)
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(RePlayActivityGetUserCourseProgresByRelationId1(this, if (intent.hasExtra("recordId")) 1 else 0,
-                App.getInstance().user_2?.id ?: "", intent.getStringExtra("roomId") ?: "", intent.getStringExtra("liveId") ?: "",
+                App.getInstance().user?.id ?: "", intent.getStringExtra("roomId") ?: "", intent.getStringExtra("liveId") ?: "",
                 intent.getStringExtra("recordId") ?: "", App.getInstance().ccToken, this))
         scoreLl.post { cardSlideToLeft(scoreLl, RePlayActivityCardSlideToLeft1(this, doScare, scoreLl)) }
     }
@@ -146,7 +146,7 @@ class RePlayActivity : LessonPlayerActivity() {
         info.liveId = liveId
         info.recordId = recordId
         info.viewerToken = viewerToken
-        info.viewerName = App.getInstance().user_2?.nickname ?: ""
+        info.viewerName = App.getInstance().user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(info, object : DWLiveReplayLoginListener() {
             override fun onLogin(templateInfo: TemplateInfo?) {
                 runOnUiThread { if (!isFinishing) initPlayer() }

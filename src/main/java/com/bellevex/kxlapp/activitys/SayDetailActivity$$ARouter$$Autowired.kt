@@ -10,7 +10,7 @@ class `SayDetailActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(`object`: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = `object` as SayDetailActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
         substitute.type = substitute.intent.getStringExtra("type") ?: substitute.type
     }
 }

@@ -66,7 +66,7 @@ class SayDetailActivity : BaseActivity() {
     @Autowired(name = "id")
     @JvmField
     //文章id
-    var id_2: String = ""
+    var id: String = ""
     @Autowired(name = "type")
     @JvmField
     var type: String = ""//类型（1是文章，3是帖子）
@@ -128,7 +128,7 @@ class SayDetailActivity : BaseActivity() {
                 }
                 //删除自己的评论
                 holder?.findViewById(R.id.commentTv)!!.setOnClickListener {
-                    if (App.instance.user_2 != null && model.userId == App.instance.user_2!!.id) {
+                    if (App.instance.user != null && model.userId == App.instance.user!!.id) {
                         showdelCommentWindow(model.id!!, position)
                     }
                 }
@@ -183,7 +183,7 @@ class SayDetailActivity : BaseActivity() {
             setTitle("帖子详情")
         }
         // 查询文章详情
-        getJssContent(id_2)
+        getJssContent(id)
 
         //评论列表
         jssUserCommentList(RefreshState.REFRESH)
@@ -213,8 +213,8 @@ class SayDetailActivity : BaseActivity() {
         }
     }
 
-    private fun getJssContent(id_2: String) {
-        RetrofitFactory.getFactory().createService().getJssContent(AppJsContentBean(id_2))
+    private fun getJssContent(id: String) {
+        RetrofitFactory.getFactory().createService().getJssContent(AppJsContentBean(id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -351,7 +351,7 @@ class SayDetailActivity : BaseActivity() {
             mPage += 1
         }
         RetrofitFactory.getFactory().createService()
-                .jssUserCommentList(AppJsCommentListBean(mPage.toString(), "20", id_2))
+                .jssUserCommentList(AppJsCommentListBean(mPage.toString(), "20", id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -359,7 +359,7 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
                             // The lists that show the post take the count read back.
-                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data?.total ?: "0"))
+                            EventBus.getDefault().post(SayCommentEvent(id, t.data?.total ?: "0"))
                             if (t.data?.total != null) {
                                 commentNumTv.text = "全部评论(${t.data?.total})"
                             } else {
@@ -394,7 +394,7 @@ class SayDetailActivity : BaseActivity() {
     }
 
     private fun addJssUserPraise() {
-        RetrofitFactory.getFactory().createService().addJssUserPraise(AppJsContentPraiseBean(id_2))
+        RetrofitFactory.getFactory().createService().addJssUserPraise(AppJsContentPraiseBean(id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -408,7 +408,7 @@ class SayDetailActivity : BaseActivity() {
                             numPraiseReal += 1
                             praiseTv.text = "${numPraiseReal}赞"
                             //发送EventBus
-                            EventBus.getDefault().post(SayPraiseEvent(id_2, numPraiseReal.toString()))
+                            EventBus.getDefault().post(SayPraiseEvent(id, numPraiseReal.toString()))
                         } else {
                             if (!t?.message.isNullOrBlank()) {
                                 ToastUtil.showShort(this@SayDetailActivity, t?.message)
@@ -422,7 +422,7 @@ class SayDetailActivity : BaseActivity() {
     }
 
     private fun delJssUserPraise() {
-        RetrofitFactory.getFactory().createService().delJssUserPraise(AppJsContentPraiseBean(id_2))
+        RetrofitFactory.getFactory().createService().delJssUserPraise(AppJsContentPraiseBean(id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -436,7 +436,7 @@ class SayDetailActivity : BaseActivity() {
                             numPraiseReal -= 1
                             praiseTv.text = "${numPraiseReal}赞"
                             //发送EventBus
-                            EventBus.getDefault().post(SayUnPraiseEvent(id_2, numPraiseReal.toString()))
+                            EventBus.getDefault().post(SayUnPraiseEvent(id, numPraiseReal.toString()))
                         } else {
                             if (!t?.message.isNullOrBlank()) {
                                 ToastUtil.showShort(this@SayDetailActivity, t?.message)
@@ -450,7 +450,7 @@ class SayDetailActivity : BaseActivity() {
     }
 
     private fun addJssUserCollection() {
-        RetrofitFactory.getFactory().createService().addJssUserCollection(AppJsContentPraiseBean(id_2))
+        RetrofitFactory.getFactory().createService().addJssUserCollection(AppJsContentPraiseBean(id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,7 +461,7 @@ class SayDetailActivity : BaseActivity() {
                             okCollection = 2
                             collectIv.setImageResource(R.drawable.icon_collect_say_check)
                             //发送EventBus
-                            EventBus.getDefault().post(SayCollectEvent(id_2))
+                            EventBus.getDefault().post(SayCollectEvent(id))
                         } else {
                             if (!t?.message.isNullOrBlank()) {
                                 ToastUtil.showShort(this@SayDetailActivity, t?.message)
@@ -475,7 +475,7 @@ class SayDetailActivity : BaseActivity() {
     }
 
     private fun delJssUserCollection() {
-        RetrofitFactory.getFactory().createService().delJssUserCollection(AppJsContentPraiseBean(id_2))
+        RetrofitFactory.getFactory().createService().delJssUserCollection(AppJsContentPraiseBean(id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -486,7 +486,7 @@ class SayDetailActivity : BaseActivity() {
                             okCollection = 1
                             collectIv.setImageResource(R.drawable.icon_collect_say_un_check)
                             //发送EventBus
-                            EventBus.getDefault().post(SayUnCollectEvent(id_2))
+                            EventBus.getDefault().post(SayUnCollectEvent(id))
                         } else {
                             if (!t?.message.isNullOrBlank()) {
                                 ToastUtil.showShort(this@SayDetailActivity, t?.message)
@@ -502,7 +502,7 @@ class SayDetailActivity : BaseActivity() {
     //重新获取总评论数
     internal fun getCommentTotal() {
         RetrofitFactory.getFactory().createService()
-                .jssUserCommentList(AppJsCommentListBean("1", "20", id_2))
+                .jssUserCommentList(AppJsCommentListBean("1", "20", id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -510,7 +510,7 @@ class SayDetailActivity : BaseActivity() {
                     override fun onSuccess(t: RespSayCommentListBean?) {
                         if (t != null && t.code == 0) {
                             // The lists that show the post take the count read back.
-                            EventBus.getDefault().post(SayCommentEvent(id_2, t.data?.total ?: "0"))
+                            EventBus.getDefault().post(SayCommentEvent(id, t.data?.total ?: "0"))
                             if (t.data?.total != null) {
                                 commentNumTv.text = "全部评论(${t.data?.total})"
                             } else {
@@ -529,7 +529,7 @@ class SayDetailActivity : BaseActivity() {
      */
     @SuppressLint("CheckResult")
     private fun addJssUserComment(comment: String) {
-        RetrofitFactory.getFactory().createService().addJssUserComment(AddJsCommentBean(comment, id_2))
+        RetrofitFactory.getFactory().createService().addJssUserComment(AddJsCommentBean(comment, id))
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

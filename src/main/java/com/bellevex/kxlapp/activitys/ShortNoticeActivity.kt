@@ -289,7 +289,7 @@ class ShortNoticeActivity : BaseActivity()
                                             return
                                         }
                                         //判断账号是否登录
-                                        if (App.instance.user_2 == null)
+                                        if (App.instance.user == null)
                                         {
                                             // Without a logged-in user, loginType is set to 1
                                             // before opening SMS login, and the replay is not
@@ -353,7 +353,7 @@ class ShortNoticeActivity : BaseActivity()
         // stand.
         RetrofitFactory.getFactory().createService().yunCreateSessionid(
                 "1",
-                App.instance.user_2?.nickname ?: "",
+                App.instance.user?.nickname ?: "",
                 App.instance.ccToken,
                 "1",
                 roomId).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
@@ -416,7 +416,7 @@ class ShortNoticeActivity : BaseActivity()
         val loginInfo = LoginInfo()
         loginInfo.setRoomId(roomId)
         loginInfo.setUserId(userId)
-        loginInfo.setViewerName(App.instance.user_2?.nickname ?: "")
+        loginInfo.setViewerName(App.instance.user?.nickname ?: "")
         loginInfo.setViewerToken(viewerToken)
         DWLive.getInstance().startLogin(loginInfo, object : DWLiveLoginListener
         {
@@ -463,7 +463,7 @@ class ShortNoticeActivity : BaseActivity()
         info.liveId = liveId
         info.recordId = recordId
         info.viewerToken = token
-        info.viewerName = App.instance.user_2?.nickname ?: ""
+        info.viewerName = App.instance.user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(info, object : DWLiveReplayLoginListener()
         {
             override fun onLogin(templateInfo: TemplateInfo?, viewer: ReplayViewer?)

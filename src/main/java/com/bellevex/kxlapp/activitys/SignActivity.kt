@@ -141,7 +141,7 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                                     // The file name is the current user's id followed by the
                                     // current millis, so user 42 at 1234 ms gives 421234.png; with
                                     // no user only the millis remain.
-                                    imgPath=(if(App.getInstance().user_2 != null) App.getInstance().user_2!!.id.toString() else "")+System.currentTimeMillis()+".png"
+                                    imgPath=(if(App.getInstance().user != null) App.getInstance().user!!.id.toString() else "")+System.currentTimeMillis()+".png"
                                     // Only a successful save continues to the token request; a
                                     // failed save just dismisses the dialog.
                                     if(tv_sign.SaveBitmap(com.bellevex.kxlapp.utils.ToolUtils.getDir(this@SignActivity).absolutePath,imgPath)){
@@ -235,7 +235,7 @@ class SignActivity : BaseActivity(), View.OnClickListener {
                                     , Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     , object : MPermissionUtils.OnPermissionListener {
                                         override fun onPermissionGranted() {
-                                            imgPath=(if(App.getInstance().user_2 != null) App.getInstance().user_2!!.id.toString() else "")+System.currentTimeMillis()+".png"
+                                            imgPath=(if(App.getInstance().user != null) App.getInstance().user!!.id.toString() else "")+System.currentTimeMillis()+".png"
                                             if(tv_sign.SaveBitmap(com.bellevex.kxlapp.utils.ToolUtils.getDir(this@SignActivity).absolutePath,imgPath)){
                                                 runOnUiThread(object : Runnable {
                                                     override fun run() {

@@ -478,7 +478,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
         RetrofitFactory.getFactory().createService()
             .yunCreateSessionid(
                 "1",
-                App.getInstance().user_2?.nickname ?: "",
+                App.getInstance().user?.nickname ?: "",
                 App.getInstance().ccToken,
                 "1",
                 roomId
@@ -554,7 +554,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
         val loginInfo = LoginInfo()
         loginInfo.roomId = roomId
         loginInfo.userId = userId
-        loginInfo.viewerName = App.getInstance().user_2?.nickname ?: ""
+        loginInfo.viewerName = App.getInstance().user?.nickname ?: ""
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(loginInfo, object : DWLiveLoginListener {
             override fun onLogin(
@@ -612,7 +612,7 @@ class TodayCourseActivity : BaseActivity(), CalendarView.OnCalendarSelectListene
         replayLoginInfo.liveId = liveId
         replayLoginInfo.recordId = recordId
         replayLoginInfo.viewerToken = viewToken
-        replayLoginInfo.viewerName = App.getInstance().user_2?.nickname ?: ""
+        replayLoginInfo.viewerName = App.getInstance().user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(replayLoginInfo, object : DWLiveReplayLoginListener() {
             override fun onLogin(templateInfo: TemplateInfo?, viewer: ReplayViewer?) {
                 // Opens RePlayActivity on the UI thread with relationId, examType and the title

@@ -569,7 +569,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // is dismissed when join succeeds or fails, or when the request fails.
         customeDialog?.show()
         RetrofitFactory.getFactory().createService()
-                .yunCreateSessionid("1", App.instance.user_2?.nickname
+                .yunCreateSessionid("1", App.instance.user?.nickname
                         ?: "", App.instance.ccToken, "1", roomId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -629,14 +629,14 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
      */
     private fun loginToCcLive(roomId: String, userId: String, viewerToken: String,
                               teacherId: String, lesperiodId: String, skuId: String, isMiniClass: Boolean) {
-        // Fills LoginInfo with the room, the user, the nickname ("" when user_2 is null) and
+        // Fills LoginInfo with the room, the user, the nickname ("" when user is null) and
         // viewerToken, then logs in through DWLive. LiveActivity opens only in onLogin, which
         // passes it the ids and isMiniClass.
         customeDialog?.show()
         var loginInfo = LoginInfo()
         loginInfo.roomId = roomId
         loginInfo.userId = userId
-        loginInfo.viewerName = App.instance.user_2?.nickname ?: ""
+        loginInfo.viewerName = App.instance.user?.nickname ?: ""
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(loginInfo, object : DWLiveLoginListener {
             override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer,
@@ -680,7 +680,7 @@ class ViewRecordActivity : BaseActivity(), AdapterView.OnItemClickListener {
         info.liveId = liveId
         info.recordId = recordId
         info.viewerToken = viewerToken
-        info.viewerName = App.instance.user_2?.nickname ?: ""
+        info.viewerName = App.instance.user?.nickname ?: ""
         DWLiveReplay.getInstance().startLogin(info, object : DWLiveReplayLoginListener() {
             // A failed login only dismisses the dialog and prints the stack trace; the user sees
             // no message.

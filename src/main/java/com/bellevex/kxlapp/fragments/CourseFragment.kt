@@ -230,9 +230,9 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
 
     override fun onResume() {
         super.onResume()
-        // The check-in state is fetched only when App.instance.user_2 is set; otherwise the
+        // The check-in state is fetched only when App.instance.user is set; otherwise the
         // check-in icon is reset to its default image.
-        if (App.instance.user_2 != null) {
+        if (App.instance.user != null) {
             getJfscCheckinLog()
         } else {
             unClockIv.setImageResource(R.drawable.icon_card_bg)
@@ -437,7 +437,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
      */
     override fun loginToCcRoom(roomId: String, userAcount: String, teacherId: String, lesperiodId: String, classTitle: String, skuId: String) {
         customeDialog?.show()
-        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", App.instance.user_2?.nickname
+        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", App.instance.user?.nickname
                 ?: "", App.instance.ccToken, "1", roomId)
                 .compose(this@CourseFragment.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -459,7 +459,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
         val loginInfo = LoginInfo()
         loginInfo.roomId = roomId
         loginInfo.userId = userId
-        loginInfo.viewerName = if (App.instance.user_2?.nickname == null) "" else App.instance.user_2?.nickname
+        loginInfo.viewerName = if (App.instance.user?.nickname == null) "" else App.instance.user?.nickname
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(loginInfo, CourseFragmentLoginToCcLiveListener(this@CourseFragment, teacherId, roomId, userId, isMiniClass, lesperiodId, skuId))
     }
@@ -485,7 +485,7 @@ class CourseFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEn
         replayLoginInfo.liveId = liveId
         replayLoginInfo.recordId = recordId
         replayLoginInfo.viewerToken = viewerToken
-        replayLoginInfo.viewerName = if (App.instance.user_2?.nickname == null) "" else App.instance.user_2?.nickname
+        replayLoginInfo.viewerName = if (App.instance.user?.nickname == null) "" else App.instance.user?.nickname
         DWLiveReplay.getInstance().startLogin(replayLoginInfo, CourseFragmentLoginToCcReplayListener(this@CourseFragment, teacherId, relationId, title, examType, skuId))
     }
 

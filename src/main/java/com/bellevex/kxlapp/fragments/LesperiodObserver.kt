@@ -72,9 +72,9 @@ class LesperiodObserver<F>(private val mainFragment: F, private val skuId: Strin
                         "40" -> {
                             // A null or empty playback URL gets the same toast as status 30.
                             if (t.data.urlLivePlayback != null && t.data.urlLivePlayback.length > 0) {
-                                // Without user_2, loginType is set to 1 before the login screen
+                                // Without user, loginType is set to 1 before the login screen
                                 // starts, and nothing here resumes the replay afterwards.
-                                if (App.instance.user_2 == null) {//登录过期 或者未登录
+                                if (App.instance.user == null) {//登录过期 或者未登录
                                     App.instance.loginType = 1;
                                     mainFragment.startActivity(Intent(mainFragment.activity, SmsLoginActivity::class.java));
                                 } else {

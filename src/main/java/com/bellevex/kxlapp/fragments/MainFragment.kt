@@ -294,7 +294,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                     MobclickAgent.onEvent(activity, "event019", map)
                     when (navigationList[position].type) {
                         0 -> {
-                            if (App.instance.user_2 == null) {
+                            if (App.instance.user == null) {
                                 App.instance.setLoginType(1)
                                 startActivity(Intent(activity, SmsLoginActivity::class.java))
                                 return@OnItemClickListener
@@ -332,7 +332,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         2 -> ToastUtil.showShort(activity, "努力研发中")
                         3 -> startActivity(Intent(activity, NewsListActivity::class.java))
                         4 -> {
-                            if (App.instance.user_2 == null) {
+                            if (App.instance.user == null) {
                                 App.instance.setLoginType(1)
                                 startActivity(Intent(activity, SmsLoginActivity::class.java))
                                 return@OnItemClickListener
@@ -342,7 +342,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         // Type 6 uses an ARouter route rather than an Intent and passes the item
                         // name as the content title, defaulting to empty when the name is null.
                         6 -> {
-                            if (App.instance.user_2 == null) {
+                            if (App.instance.user == null) {
                                 App.instance.setLoginType(1)
                                 startActivity(Intent(activity, SmsLoginActivity::class.java))
                                 return@OnItemClickListener
@@ -352,7 +352,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                                 .navigation()
                         }
                         7 -> {
-                            if (App.instance.user_2 == null) {
+                            if (App.instance.user == null) {
                                 App.instance.setLoginType(1)
                                 startActivity(Intent(activity, SmsLoginActivity::class.java))
                                 return@OnItemClickListener
@@ -521,20 +521,20 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         if (url != null && url.isNotEmpty()) {
                             if (url.contains("?")) {
                                 url = if (url.endsWith("?")) {
-                                    if (App.instance.user_2 != null) {
+                                    if (App.instance.user != null) {
                                         "${url}token=${App.instance.token}&fromApp=1&jumpType=2"
                                     } else {
                                         url + "token=&fromApp=1&jumpType=2"
                                     }
                                 } else {
-                                    if (App.instance.user_2 != null) {
+                                    if (App.instance.user != null) {
                                         "${url}&token=${App.instance.token}&fromApp=1&jumpType=2"
                                     } else {
                                         url + "&token=&fromApp=1&jumpType=2"
                                     }
                                 }
                             } else {
-                                url = if (App.instance.user_2 != null) {
+                                url = if (App.instance.user != null) {
                                     "${url}?token=${App.instance.token}&fromApp=1&jumpType=2"
                                 } else {
                                     url + "?token=&fromApp=1&jumpType=2"
@@ -553,20 +553,20 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         if (url != null && url.isNotEmpty()) {
                             if (url.contains("?")) {
                                 url = if (url.endsWith("?")) {
-                                    if (App.instance.user_2 != null) {
+                                    if (App.instance.user != null) {
                                         "${url}token=${App.instance.token}&fromApp=1&jumpType=3"
                                     } else {
                                         url + "token=&fromApp=1&jumpType=3"
                                     }
                                 } else {
-                                    if (App.instance.user_2 != null) {
+                                    if (App.instance.user != null) {
                                         "${url}&token=${App.instance.token}&fromApp=1&jumpType=3"
                                     } else {
                                         url + "&token=&fromApp=1&jumpType=3"
                                     }
                                 }
                             } else {
-                                url = if (App.instance.user_2 != null) {
+                                url = if (App.instance.user != null) {
                                     "${url}?token=${App.instance.token}&fromApp=1&jumpType=3"
                                 } else {
                                     url + "?token=&fromApp=1&jumpType=3"
@@ -605,7 +605,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                 }
                 when (bannerList2[position].type) {
                     1 -> {
-                        if (App.instance.user_2 != null) {
+                        if (App.instance.user != null) {
                             // A blank mockId means no specific mock is known, so the mock list
                             // opens. Otherwise the sign-up screen for that mock opens directly.
                             if (mockId.isNullOrBlank()) {
@@ -619,7 +619,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                         }
                     }
                     2 -> {
-                        if (App.instance.user_2 != null) {
+                        if (App.instance.user != null) {
                             // Type 2 opens the activity page in WebsInfoActivity, with the current
                             // token appended to its query.
                             startActivity(Intent(activity, WebsInfoActivity::class.java).putExtra("webUrl", "https://sgi-h5.example/active?token=" + App.instance.token + "&url=https://api.example/&trace_cid_header=12"))
@@ -638,7 +638,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
      * well as by the base fragment, so it may run more than once in a session.
      */
     override fun initData() {
-        if (App.instance.user_2 != null) {
+        if (App.instance.user != null) {
             // For a logged-in user, message 3 binds the push alias after 2 s. Message 1 is
             // scheduled after 1 s only when none is already queued, so repeated refreshes do not
             // stack copies of the alert check.
@@ -650,10 +650,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         // Prefers the logged-in user's tag and stores it as "guideId", so a later logged-out
         // launch can still reuse it. Logged out with nothing stored leaves tagId empty and skips
         // the tag request, which also means the navigation row is not loaded.
-        if (App.instance.user_2 != null && App.instance.user_2!!.tag != null) {
-            tagId = App.instance.user_2!!.tag
-            SPUtils.setStringPreferences(requireActivity(), "jswApp", "guideId", App.instance.user_2!!.tag)
-            getTagTreeListById(App.instance.user_2!!.tag)
+        if (App.instance.user != null && App.instance.user!!.tag != null) {
+            tagId = App.instance.user!!.tag
+            SPUtils.setStringPreferences(requireActivity(), "jswApp", "guideId", App.instance.user!!.tag)
+            getTagTreeListById(App.instance.user!!.tag)
         } else {
             tagId = SPUtils.getStringPreference(requireActivity(), "jswApp", "guideId", "")!!
             if (tagId.isNotEmpty()) {
@@ -667,7 +667,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         // false loads only the hover card and shows no pop-ups. The pop-up path runs with true
         // from getUserNotPayActivityTailList.
         getUserPopList(false)
-        if (App.instance.user_2 != null) {
+        if (App.instance.user != null) {
             // The mock banner and check-in status need a user, so they run only when logged in.
             getMock()
             getJfscCheckinLog()
@@ -685,14 +685,14 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
      * not agreed locally: schedule message 2. (4) Otherwise: show the guide if unseen.
      */
     fun getServiceInfo() {
-        if (App.instance.user_2 != null && App.instance.user_2!!.isAgree != 1 && !SPUtils.getBooleanPreference(
+        if (App.instance.user != null && App.instance.user!!.isAgree != 1 && !SPUtils.getBooleanPreference(
                 requireActivity(), "jswApp", "isAgree", false
             )
         ) {
             handler.sendEmptyMessageDelayed(2, 2000)
             return
         }
-        if (App.instance.user_2 != null && App.instance.user_2!!.isAgree != 1 && SPUtils.getBooleanPreference(
+        if (App.instance.user != null && App.instance.user!!.isAgree != 1 && SPUtils.getBooleanPreference(
                 requireActivity(), "jswApp", "isAgree", false
             )
         ) {
@@ -703,7 +703,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
             return
         }
 
-        if (App.instance.user_2 == null && !SPUtils.getBooleanPreference(requireActivity(), "jswApp", "isAgree", false)) {
+        if (App.instance.user == null && !SPUtils.getBooleanPreference(requireActivity(), "jswApp", "isAgree", false)) {
             handler.sendEmptyMessageDelayed(2, 2000)
             return
         }
@@ -721,7 +721,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         if (userVisibleHint) {
             EventBus.getDefault().post(MessageEvent(50, 1, null))
         }
-        if (App.instance.user_2 != null) {
+        if (App.instance.user != null) {
             exitNewMsgInbox()
         }
     }
@@ -744,7 +744,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.integralIv -> {
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.setLoginType(1)
                     startActivity(Intent(activity, SmsLoginActivity::class.java))
                     return
@@ -753,7 +753,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
             }
             R.id.iv_message -> {
                 MobclickAgent.onEvent(activity, "event018")
-                if (App.instance.user_2 == null) {
+                if (App.instance.user == null) {
                     App.instance.setLoginType(1)
                     startActivity(Intent(activity, SmsLoginActivity::class.java))
                     return
@@ -1243,7 +1243,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         customeDialog?.show()
         RetrofitFactory.getFactory().createService().yunCreateSessionid(
             "1",
-            if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else "",
+            if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname.toString() else "",
             App.instance.ccToken,
             "1",
             roomId
@@ -1271,7 +1271,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         loginInfo.roomId = roomId
         loginInfo.userId = userId
         loginInfo.viewerName =
-            if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
+            if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname.toString() else ""
         loginInfo.viewerToken = viewerToken
         DWLive.getInstance().startLogin(
             loginInfo,
@@ -1324,7 +1324,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         loginInfo.recordId = recordId
         loginInfo.viewerToken = viewerToken
         loginInfo.viewerName =
-            if (App.instance.user_2 != null && App.instance.user_2?.nickname != null) App.instance.user_2?.nickname.toString() else ""
+            if (App.instance.user != null && App.instance.user?.nickname != null) App.instance.user?.nickname.toString() else ""
         DWLiveReplay.getInstance().startLogin(
             loginInfo,
             object : DWLiveReplayLoginListener() {
@@ -1690,7 +1690,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                     App.instance.initJiGuang()
                     App.instance.initUmeng()
                     App.instance.initCc()
-                    if (App.instance.user_2 != null) {
+                    if (App.instance.user != null) {
                         agree()
                     }
                     servicePopWindow?.dismiss()
@@ -1885,7 +1885,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                 override fun onSuccess(bean: MainAlertAnitBean?) {
                     if (bean == null || bean.code != 0 || bean.data == null || bean.data.isEmpty()) {
                         if (!isMainGuide) {
-                            if (App.instance.user_2 == null) {
+                            if (App.instance.user == null) {
                                 return
                             }
                             getUserNotPayActivityTailList()
@@ -1899,7 +1899,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
 
                 override fun onFail(e: ApiException?) {
                     if (!isMainGuide) {
-                        if (App.instance.user_2 == null) {
+                        if (App.instance.user == null) {
                             return
                         }
                         getUserNotPayActivityTailList()
@@ -2019,11 +2019,11 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
     }
 
     /**
-     * Reports agreement for the current user and ignores the result. It asserts user_2 is
+     * Reports agreement for the current user and ignores the result. It asserts user is
      * non-null, so callers must check login first, as both callers do.
      */
     private fun agree() {
-        RetrofitFactory.getFactory().createService().agree(App.instance.user_2!!.id).compose(bindToLifecycle())
+        RetrofitFactory.getFactory().createService().agree(App.instance.user!!.id).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespBaseInfo>(activity) {
                 override fun onSuccess(bean: RespBaseInfo?) {
@@ -2130,7 +2130,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                     if (!SPUtils.getBooleanPreference(requireActivity(), "jswApp", "AlertAnti", false)) {
                         getInformationLink()
                     } else {
-                        if (App.instance.user_2 == null) {
+                        if (App.instance.user == null) {
                             return
                         }
                         getUserNotPayActivityTailList()
@@ -2140,8 +2140,8 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
                 // Message 3 binds the push alias to the user id with sequence 1, skipping users
                 // with an empty id.
                 3 -> {
-                    if (App.instance.user_2 != null && !App.instance.user_2!!.id.isNullOrEmpty()) {
-                        JPushInterface.setAlias(activity, 1, App.instance.user_2!!.id.toString())
+                    if (App.instance.user != null && !App.instance.user!!.id.isNullOrEmpty()) {
+                        JPushInterface.setAlias(activity, 1, App.instance.user!!.id.toString())
                     }
                 }
                 // Message 4 slides the hover card back only if it is still slid aside and visible,
@@ -2269,10 +2269,10 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGuideCloseEvent(event: GuideCloseEvent) {
-        if (App.instance.user_2 != null && App.instance.user_2!!.tag != null) {
-            SPUtils.setStringPreferences(requireActivity(), "jswApp", "guideId", App.instance.user_2!!.tag)
-            getTagTreeListById(App.instance.user_2!!.tag)
-            tagId = App.instance.user_2!!.tag
+        if (App.instance.user != null && App.instance.user!!.tag != null) {
+            SPUtils.setStringPreferences(requireActivity(), "jswApp", "guideId", App.instance.user!!.tag)
+            getTagTreeListById(App.instance.user!!.tag)
+            tagId = App.instance.user!!.tag
             getIndexCScourse()
         } else {
             tagId = SPUtils.getStringPreference(requireActivity(), "jswApp", "guideId", "")!!
@@ -2375,7 +2375,7 @@ class MainFragment : BaseFragment(), AdapterView.OnItemClickListener, LessonEntr
         if (isMainGuide) {
             isMainGuide = false
         } else {
-            if (App.instance.user_2 == null) {
+            if (App.instance.user == null) {
                 return
             }
             getUserNotPayActivityTailList()

@@ -137,16 +137,16 @@ class MineFragment : BaseFragment(), UMShareListener {
     override fun onResume() {
         super.onResume()
 
-        if (App.instance.user_2 != null) {
+        if (App.instance.user != null) {
             // Tracks whether a custom avatar was loaded, so the default image is used both when
             // photoUrl is null and when it is an empty string.
             var havePhoto = false
             //设置头像
-            if (App.instance.user_2?.photoUrl != null) {
-                if (App.instance.user_2!!.photoUrl.length > 0) {
+            if (App.instance.user?.photoUrl != null) {
+                if (App.instance.user!!.photoUrl.length > 0) {
                     GlideImageLoader().displayCircleCrop(
                         activity as Context, App
-                            .instance.user_2?.photoUrl, headerIv
+                            .instance.user?.photoUrl, headerIv
                     )
                     havePhoto = true
                 }
@@ -159,22 +159,22 @@ class MineFragment : BaseFragment(), UMShareListener {
                 )
             }
             //设置姓名
-            nameTv.text = App.instance.user_2?.nickname
+            nameTv.text = App.instance.user?.nickname
             // Only registerDays is checked for null. insertDate is parsed and re-formatted with
             // yyyy-MM-dd, and parse reads only the leading date, so a value carrying a trailing
             // time is shown as just its date part, followed by registerDays as the day count.
-            if (App.instance.user_2?.registerDays != null) {
+            if (App.instance.user?.registerDays != null) {
                 timeTv.text = "从" + SimpleDateFormat("yyyy-MM-dd").format(
                     SimpleDateFormat("yyyy-MM-dd")
-                        .parse(App.instance.user_2?.insertDate)
-                ) + "，" + "我们认识" + App.instance.user_2?.registerDays + "天了"
+                        .parse(App.instance.user?.insertDate)
+                ) + "，" + "我们认识" + App.instance.user?.registerDays + "天了"
             }
             // The teacher and student rows are shown only for userType 2 or 4; every other value,
             // including null, hides both rows.
             val isGone =
-                (App.instance.user_2 == null
-                        || (App.instance.user_2?.userType != 2
-                        && App.instance.user_2?.userType != 4))
+                (App.instance.user == null
+                        || (App.instance.user?.userType != 2
+                        && App.instance.user?.userType != 4))
             teacherRl.setVisibility(if (isGone) View.GONE else View.VISIBLE)
             studentRl.setVisibility(if (isGone) View.GONE else View.VISIBLE)
             // The requests below run concurrently and each updates its own views, so the order in
@@ -217,7 +217,7 @@ class MineFragment : BaseFragment(), UMShareListener {
      * view was tapped; the when below runs only for a logged-in user.
      */
     override fun onClick(v: View?) {
-        if (App.instance.user_2 == null) {
+        if (App.instance.user == null) {
             App.instance.setLoginType(1)
             val intent =
                 Intent(activity as Context, SmsLoginActivity::class.java)

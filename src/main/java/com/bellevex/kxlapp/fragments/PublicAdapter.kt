@@ -27,7 +27,7 @@ class PublicAdapter(private val fragment: MainFragment, collection: Collection<P
         holder.text(R.id.buyersTv, "${model.buyers}人已预约")
         holder.text(R.id.orderTv, if (live) "进入直播" else if (model.isOrderFlag) "已预约" else "预约")
         holder.findViewById(R.id.orderTv).setOnClickListener(View.OnClickListener {
-            if (App.instance.user_2 == null) {
+            if (App.instance.user == null) {
                 App.instance.setLoginType(1)
                 fragment.startActivity(Intent(fragment.activity, SmsLoginActivity::class.java))
                 return@OnClickListener

@@ -111,9 +111,9 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
         skuPeriod["lesperodId"] = list!![position].lesperodId
         skuPeriod["name"] = list!![position].skuName
         MobclickAgent.onEvent(activity!!, "event066", skuPeriod)
-        // With no user_2 set, loginType is set to 1 and the SMS login screen opens instead of any
+        // With no user set, loginType is set to 1 and the SMS login screen opens instead of any
         // reservation.
-        if (App.instance.user_2 == null) {
+        if (App.instance.user == null) {
             App.instance.loginType = 1
             val login1 = Intent(activity!!, SmsLoginActivity::class.java)
             startActivity(login1)

@@ -103,7 +103,7 @@ class PublicTodayCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickL
         map["lesperodId"] = list[position].lesperodId
         map["name"] = list[position].skuName
         MobclickAgent.onEvent(activity!!, "event066", map)
-        if (App.instance.user_2 == null) {
+        if (App.instance.user == null) {
             // loginType is set before the login screen starts.
             App.instance.loginType = 1
             startActivity(Intent(activity!!, SmsLoginActivity::class.java))

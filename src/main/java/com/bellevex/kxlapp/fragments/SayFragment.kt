@@ -89,13 +89,13 @@ class SayFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Prefer the logged-in user's tag and cache it; otherwise fall back to the cached one
-        val tag = if (App.instance.user_2 != null && App.instance.user_2!!.tag != null) {
-            val userTag = App.instance.user_2!!.tag
+        val tag = if (App.instance.user != null && App.instance.user!!.tag != null) {
+            val userTag = App.instance.user!!.tag
             SPUtils.setStringPreferences(
                 activity!!,
                 "jswApp",
                 "guideId",
-                App.instance.user_2!!.tag
+                App.instance.user!!.tag
             )
             userTag
         } else {

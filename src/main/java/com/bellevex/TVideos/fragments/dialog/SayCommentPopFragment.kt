@@ -52,7 +52,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
     // JvmName gives Java callers setId for the setter. initData fills it from the arguments, and
     // every list request and new comment is sent with it.
     @set:JvmName("setId")
-    var id_2: String = ""
+    var jssContentId: String = ""
     // Replaced on each showdelCommentWindow call, so the confirm click dismisses the most recently
     // created popup.
     private var popWindow: ChooseDelSayCommentWindow? = null
@@ -124,10 +124,10 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
                 holder?.findViewById(R.id.contentTv)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // only the comment's own author may delete it
-                        if (App.instance.user_2 != null) {
+                        if (App.instance.user != null) {
                             // The record's userId is compared with the logged-in user's id. When
                             // no user is logged in, the tap does nothing.
-                            if (model.userId == App.instance.user_2!!.id) {
+                            if (model.userId == App.instance.user!!.id) {
                                 showdelCommentWindow(model.id!!, position)
                             }
                         }
@@ -162,9 +162,9 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
 
     override fun initData() {
         if (arguments != null) {
-            // Read before the first load so the request carries the id. Without arguments, id_2
+            // Read before the first load so the request carries the id. Without arguments, jssContentId
             // stays empty.
-            id_2 = arguments!!.getString("id") as String
+            jssContentId = arguments!!.getString("id") as String
         }
         jssUserCommentList(RefreshState.REFRESH)
     }
@@ -260,13 +260,13 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
             mPage++
         }
         RetrofitFactory.getFactory().createService()
-            .jssUserCommentList(AppJsCommentListBean(mPage.toString(), "20", id_2))
+            .jssUserCommentList(AppJsCommentListBean(mPage.toString(), "20", jssContentId))
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespSayCommentListBean?>(activity) {
                 override fun onSuccess(info: RespSayCommentListBean?) {
                     if (info != null && info.code == 0) {
                         // The lists that show the post take the count read back.
-                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data?.total ?: "0"))
+                        EventBus.getDefault().post(SayCommentEvent(jssContentId, info.data?.total ?: "0"))
                         if (info.data?.total != null) {
                             // The total string is joined with the label suffix, so "12" is shown
                             // as 12 followed by the comments label.
@@ -360,7 +360,7 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
     private fun addJssUserComment(content: String) {
         commentEt.setText("")
         RetrofitFactory.getFactory().createService()
-            .addJssUserComment(AddJsCommentBean(content, id_2))
+            .addJssUserComment(AddJsCommentBean(content, jssContentId))
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             )
@@ -387,14 +387,14 @@ class SayCommentPopFragment : BaseDialogFragment(), View.OnClickListener {
     // is left as it is. A null total shows 0 comments and switches to the empty view.
     internal fun getCommentTotal() {
         RetrofitFactory.getFactory().createService()
-            .jssUserCommentList(AppJsCommentListBean("1", "20", id_2))
+            .jssUserCommentList(AppJsCommentListBean("1", "20", jssContentId))
             .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<RespSayCommentListBean?>(activity) {
                 override fun onSuccess(info: RespSayCommentListBean?) {
                     if (info != null && info.code == 0) {
                         // The lists that show the post take the count read back.
-                        EventBus.getDefault().post(SayCommentEvent(id_2, info.data.total ?: "0"))
+                        EventBus.getDefault().post(SayCommentEvent(jssContentId, info.data.total ?: "0"))
                         if (info.data.total != null) {
                             commentNumTv.text = info.data.total + "条评论"
                             loadingLayout.showContent()
