@@ -7,7 +7,6 @@ package com.bellevex.kxlapp.activitys
 
 import android.content.Context
 import com.bellevex.kxlapp.entity.RespBaseInfo
-import com.bellevex.kxlapp.entity.RespOrderListBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 
@@ -22,10 +21,8 @@ class CancelOrderObserver(
             // Zero means success, and the row object is changed directly instead of reloading the
             // list, so only this one item is refreshed.
             if (t.code == 0) {
-                (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).orderState =
-                        "6"
-                (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).auditStatus =
-                        "9"
+                activity.list!![position].orderState = "6"
+                activity.list!![position].auditStatus = "9"
                 activity.adapter?.notifyItemChanged(position)
             } else
                 t.message?.let { activity.toast(it) }

@@ -7,7 +7,6 @@ package com.bellevex.kxlapp.activitys
 
 import android.content.Context
 import com.bellevex.kxlapp.entity.BeanGiftList
-import com.bellevex.kxlapp.entity.RespOrderListBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 
@@ -18,11 +17,9 @@ class GetGiftListObserver(
 ) : BaseObserver<BeanGiftList>(context) {
     override fun onSuccess(t: BeanGiftList?) {
         if (t != null && t.code == 0 && !t.data.isNullOrEmpty()) {
-            (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).chooseGiftFlag =
-                    "0"
+            activity.list!![position].chooseGiftFlag = "0"
         } else {
-            (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).chooseGiftFlag =
-                    ""
+            activity.list!![position].chooseGiftFlag = ""
         }
         activity.adapter?.refresh(activity.list)
     }

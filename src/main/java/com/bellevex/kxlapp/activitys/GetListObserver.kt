@@ -66,10 +66,10 @@ class GetListObserver(
             // The scan covers every row, including earlier pages, and it also runs after a nonzero
             // code.
             for (i in 0 until activity.list!!.size) {
-                if ((activity.list!![i] as RespOrderListBean.DataBean.RecordsBean).chooseGiveaway == "0") {
+                if (activity.list!![i].chooseGiveaway == "0") {
                     // 查询sku是否有赠品活动
                     activity.getGiftList(
-                        (activity.list!![i] as RespOrderListBean.DataBean.RecordsBean).productSkuId!!,
+                        activity.list!![i].productSkuId!!,
                         i
                     )
                 }

@@ -7,7 +7,6 @@ package com.bellevex.kxlapp.activitys
 
 import android.content.Context
 import com.bellevex.kxlapp.entity.ActConfigBean
-import com.bellevex.kxlapp.entity.RespOrderListBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
 
@@ -25,19 +24,14 @@ class GetSkuActivityConfigObserver(
                     // Each time field is copied only when it is non-null, so a missing value keeps
                     // what the row already held.
                     if (t.data!!.advanceStartTime != null)
-                        (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).advanceStartTime =
-                                t.data!!.advanceStartTime
+                        activity.list!![position].advanceStartTime = t.data!!.advanceStartTime
                     if (t.data!!.advanceEndTime != null)
-                        (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).advanceEndTime =
-                                t.data!!.advanceEndTime
+                        activity.list!![position].advanceEndTime = t.data!!.advanceEndTime
                     if (t.data!!.paymentStartTime != null)
-                        (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).paymentStartTime =
-                                t.data!!.paymentStartTime
+                        activity.list!![position].paymentStartTime = t.data!!.paymentStartTime
                     if (t.data!!.paymentEndTime != null)
-                        (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).paymentEndTime =
-                                t.data!!.paymentEndTime
-                    (activity.list!![position] as RespOrderListBean.DataBean.RecordsBean).paymentTimeStatus =
-                            t.data!!.paymentTimeStatus
+                        activity.list!![position].paymentEndTime = t.data!!.paymentEndTime
+                    activity.list!![position].paymentTimeStatus = t.data!!.paymentTimeStatus
 
                     // Unlike the times, paymentTimeStatus was written even when null, which clears
                     // any earlier value before the row is redrawn.

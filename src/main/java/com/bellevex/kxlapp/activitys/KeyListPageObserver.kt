@@ -10,7 +10,6 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bellevex.kxlapp.R
-import com.bellevex.kxlapp.entity.OrderDetailBean
 import com.bellevex.kxlapp.entity.RespProductBean
 import com.bellevex.kxlapp.utils.ToastUtil
 import com.bellevex.kxlapp.utils.http.BaseObserver
@@ -32,7 +31,7 @@ class KeyListPageObserver(val activity: OrderDetailActivity?, val spuId: String,
                     // otherwise nothing changes.
                     if (null != activity.orderList && activity.orderList!!.isNotEmpty()) {
                         if (activity.findViewById<RecyclerView>(R.id.productRl).adapter != null) {
-                            (activity.orderList!![0] as OrderDetailBean.Data.OrderItemList).isHide = true
+                            activity.orderList!![0].isHide = true
                             activity.findViewById<RecyclerView>(R.id.productRl).adapter!!.notifyDataSetChanged()
                         }
                     }

@@ -9,16 +9,15 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 import com.bellevex.kxlapp.R
-import com.bellevex.kxlapp.entity.SpeedBean
 
 class RePlaySpeedItemClick(private val activity: RePlayActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        activity.findViewById<TextView>(R.id.speedTv).text = (activity.speedList[position] as SpeedBean).title
+        activity.findViewById<TextView>(R.id.speedTv).text = activity.speedList[position].title
         if (activity.player != null)
             activity.runOnUiThread(RePlaySpeedApply(activity, position))
         // Exactly one SpeedBean ends checked: the one at position.
         for (i in 0 until activity.speedList.size) {
-            (activity.speedList[i] as SpeedBean).setCheck(i == position)
+            activity.speedList[i].setCheck(i == position)
         }
         activity.speedWindow?.refreshData()
         activity.speedWindow?.dismiss()

@@ -92,31 +92,31 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true//允许弹窗
         // 允许访问文件
-        (webSettings as WebSettings).allowFileAccess = true
+        webSettings.allowFileAccess = true
         // 设置布局算法
-        (webSettings as WebSettings).layoutAlgorithm =
+        webSettings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         // 隐藏原生的缩放控件
-        (webSettings as WebSettings).setBuiltInZoomControls(false)
+        webSettings.setBuiltInZoomControls(false)
         //将图片调整到适合WebView大小
-        (webSettings as WebSettings).useWideViewPort = true
-        (webSettings as WebSettings).loadWithOverviewMode = true // 缩放至屏幕的大小
-        (webSettings as WebSettings).setAppCacheEnabled(false)//是否使用缓存
-        (webSettings as WebSettings).domStorageEnabled = true//DOM Storage
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true // 缩放至屏幕的大小
+        webSettings.setAppCacheEnabled(false)//是否使用缓存
+        webSettings.domStorageEnabled = true//DOM Storage
 
         //定位相关设置
-        (webSettings as WebSettings).setGeolocationEnabled(true)
-        (webSettings as WebSettings).setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-        (webSettings as WebSettings).pluginState = WebSettings.PluginState.ON_DEMAND
-        (webSettings as WebSettings).cacheMode = WebSettings.LOAD_NO_CACHE
+        webSettings.setGeolocationEnabled(true)
+        webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
+        webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        (webSettings as WebSettings).loadsImagesAutomatically = true
+        webSettings.loadsImagesAutomatically = true
 
-        (webSettings as WebSettings).setDefaultTextEncodingName("utf-8")
+        webSettings.setDefaultTextEncodingName("utf-8")
 
         // 支持https
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            (webSettings as WebSettings).mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         web_load.webChromeClient = object : WebChromeClient() {

@@ -9,7 +9,6 @@ package com.bellevex.kxlapp.fragments
 
 import android.content.Context
 import com.bellevex.kxlapp.activitys.MyClassDetailActivity
-import com.bellevex.kxlapp.entity.ClassCourseBean
 import com.bellevex.kxlapp.entity.ClassCourseItemBean
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
@@ -22,7 +21,7 @@ class ClassDetailMeetFragmentGetItemList1(
     private val fragment: ClassDetailMeetFragment,
     private val position: Int,
     context: Context?,
-) : BaseObserver<ClassCourseItemBean>(context as Context?) {
+) : BaseObserver<ClassCourseItemBean>(context) {
     override fun onSuccess(t: ClassCourseItemBean?) {
         t?.let {
             val listData = t.data
@@ -32,42 +31,26 @@ class ClassDetailMeetFragmentGetItemList1(
                         // A missing listLesperiod is created first, and existing entries are
                         // cleared before filling, so a response of 3 periods leaves exactly those
                         // 3 and sets showTag to "1".
-                        if ((fragment.list!![position]
-                                    as ClassCourseBean.DataBean.RecordsBean).listLesperiod == null
-                        ) {
-                            (fragment.list!![position]
-                                    as ClassCourseBean.DataBean.RecordsBean).listLesperiod =
-                                ArrayList()
+                        if (fragment.list!![position].listLesperiod == null) {
+                            fragment.list!![position].listLesperiod = ArrayList()
                         }
 
-                        (fragment.list!![position]
-                                as ClassCourseBean.DataBean.RecordsBean).listLesperiod!!.clear()
-                        (fragment.list!![position]
-                                as ClassCourseBean.DataBean.RecordsBean).listLesperiod!!.addAll(
-                            listData
-                        )
+                        fragment.list!![position].listLesperiod!!.clear()
+                        fragment.list!![position].listLesperiod!!.addAll(listData)
 
-                        (fragment.list!![position]
-                                as ClassCourseBean.DataBean.RecordsBean).showTag = "1"
+                        fragment.list!![position].showTag = "1"
                     } else {
-                        (fragment.list!![position]
-                                as ClassCourseBean.DataBean.RecordsBean).showTag =
-                            "0"
+                        fragment.list!![position].showTag = "0"
                     }
                 } else {
-                    (fragment.list!![position]
-                            as ClassCourseBean.DataBean.RecordsBean).showTag =
-                        "0"
+                    fragment.list!![position].showTag = "0"
                 }
             } else {
-                (fragment.list!![position]
-                        as ClassCourseBean.DataBean.RecordsBean).showTag =
-                    "0"
+                fragment.list!![position].showTag = "0"
             }
         }
 
-        (fragment.list!![position]
-                as ClassCourseBean.DataBean.RecordsBean).hasData = true
+        fragment.list!![position].hasData = true
         (fragment.activity as MyClassDetailActivity).dismissDialog()
         // hasData is set true on every success, even with a null body or nonzero code, while
         // showTag "0" marks the empty cases and leaves earlier periods in place. When spuType is

@@ -20,7 +20,7 @@ import com.bellevex.kxlapp.views.MultipleStatusView
 class ClassDetailMeetFragmentGetList1(
     private val fragment: ClassDetailMeetFragment,
     context: Context?,
-) : BaseObserver<ClassCourseBean>(context as Context?) {
+) : BaseObserver<ClassCourseBean>(context) {
 
     override fun onSuccess(t: ClassCourseBean?) {
         t?.let {

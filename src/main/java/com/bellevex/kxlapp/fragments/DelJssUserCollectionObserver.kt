@@ -10,7 +10,6 @@ import android.content.Context
 
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.entity.RespBaseInfo
-import com.bellevex.kxlapp.entity.RespJsContentRecordBean
 import com.bellevex.kxlapp.utils.ToastUtil
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
@@ -27,9 +26,9 @@ class DelJssUserCollectionObserver(private val fragment: SayLessonFragment, priv
     override fun onSuccess(t: RespBaseInfo?) {
         if (t != null && t.code == 0) {
             if (fragment.sayList != null && position in fragment.sayList!!.indices && fragment.sayList!![position] != null) {
-                (fragment.sayList!![position] as RespJsContentRecordBean).okCollection = "1"
-                (fragment.sayList!![position] as RespJsContentRecordBean).numCollectionReal =
-                        ((fragment.sayList!![position] as RespJsContentRecordBean).numCollectionReal!!.toInt() - 1).toString()
+                fragment.sayList!![position].okCollection = "1"
+                fragment.sayList!![position].numCollectionReal =
+                        (fragment.sayList!![position].numCollectionReal!!.toInt() - 1).toString()
                 // The count text and the icon are each notified with their view id as the change
                 // payload, so a count of "5" is already "4" when these calls run.
                 fragment.sayAdapter!!.notifyItemChanged(position, R.id.tvItemCollectorNum)

@@ -9,7 +9,6 @@ import android.content.Context
 
 import com.bellevex.kxlapp.R
 import com.bellevex.kxlapp.entity.RespBaseInfo
-import com.bellevex.kxlapp.entity.RespJsContentRecordBean
 import com.bellevex.kxlapp.utils.ToastUtil
 import com.bellevex.kxlapp.utils.http.BaseObserver
 import com.bellevex.kxlapp.utils.http.exception.ApiException
@@ -26,9 +25,9 @@ class DelJssUserPraiseObserver(private val fragment: SayLessonFragment, private 
     override fun onSuccess(t: RespBaseInfo?) {
         if (t != null && t.code == 0) {
             if (fragment.sayList != null && position in fragment.sayList!!.indices && fragment.sayList!![position] != null) {
-                (fragment.sayList!![position] as RespJsContentRecordBean).okPraise = "1"
-                (fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal =
-                        ((fragment.sayList!![position] as RespJsContentRecordBean).numPraiseReal!!.toInt() - 1).toString()
+                fragment.sayList!![position].okPraise = "1"
+                fragment.sayList!![position].numPraiseReal =
+                        (fragment.sayList!![position].numPraiseReal!!.toInt() - 1).toString()
                 // The count text and the icon are notified with their view ids as payloads, so a
                 // count of "3" reads "2" here.
                 fragment.sayAdapter!!.notifyItemChanged(position, R.id.tvItemPraiseNum)

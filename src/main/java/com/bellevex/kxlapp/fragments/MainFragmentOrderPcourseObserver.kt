@@ -9,7 +9,6 @@ package com.bellevex.kxlapp.fragments
 
 import android.content.Context
 import com.bellevex.TVideos.fragments.dialog.PublicToastFragment
-import com.bellevex.kxlapp.entity.PublicCourseBean
 import com.bellevex.kxlapp.entity.RespBaseInfo
 import com.bellevex.kxlapp.utils.ToastUtil
 import com.bellevex.kxlapp.utils.http.BaseObserver
@@ -24,14 +23,14 @@ class MainFragmentOrderPcourseObserver(
     override fun onSuccess(t: RespBaseInfo?) {
         if (t != null&&t.code==0) {
             // Toggle the reservation and keep the buyer count in step with it
-            (fragment.publicList!![position] as PublicCourseBean.DataBean).orderFlag=
-                !(fragment.publicList!![position] as PublicCourseBean.DataBean).isOrderFlag
+            fragment.publicList!![position].orderFlag=
+                !fragment.publicList!![position].isOrderFlag
             // For example, reserving moves buyers from 5 to 6 and cancelling moves 6 back to 5,
             // while a count already at 0 stays at 0 and never goes negative.
-            if ((fragment.publicList!![position] as PublicCourseBean.DataBean).isOrderFlag){
-                (fragment.publicList!![position] as PublicCourseBean.DataBean).buyers=(fragment.publicList!![position] as PublicCourseBean.DataBean).buyers+1
-            }else if ((fragment.publicList!![position] as PublicCourseBean.DataBean).buyers>0){
-                (fragment.publicList!![position] as PublicCourseBean.DataBean).buyers=(fragment.publicList!![position] as PublicCourseBean.DataBean).buyers-1
+            if (fragment.publicList!![position].isOrderFlag){
+                fragment.publicList!![position].buyers=fragment.publicList!![position].buyers+1
+            }else if (fragment.publicList!![position].buyers>0){
+                fragment.publicList!![position].buyers=fragment.publicList!![position].buyers-1
 
             }
             // Only this row is redrawn, so position must still point at the same item in
