@@ -366,6 +366,17 @@ public class LiveTest {
         assertTrue(!screen.dialog.isShowing());
     }
 
+    /** A classroom session that the server refuses: the wait dialog closes, and nothing opens. */
+    @Test
+    public void ccLoginClassRoomRefused() throws Exception {
+        Host.answer("cc/yunCreateSessionid", "{\"code\":1}");
+        LoginScreen screen = loginScreen();
+        RetrofitFactory.getFactory().createService().yunCreateSessionid("1", "小开", "t", "1", "room-a").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoginToCcRoomObserver(screen, "room-a", "cc-1", "t3", "小班课", "room-1", screen));
+        assertTrue(host.await(() -> !screen.dialog.isShowing()));
+        assertTrue(host.top() == screen);
+    }
+
     /** A replay whose recording is not given: the login fails, says why and closes the dialog, and nothing opens. */
     @Test
     public void ccLoginReplayFails() throws Exception {

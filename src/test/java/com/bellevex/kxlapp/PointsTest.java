@@ -33,6 +33,7 @@ import com.bellevex.kxlapp.activitys.IntegralSubmitActivity;
 import com.bellevex.kxlapp.activitys.IntegralSuccessActivity;
 import com.bellevex.kxlapp.event.IntegralDoCardEvent;
 import com.bellevex.kxlapp.event.IntegralSuccessEvent;
+import com.bellevex.kxlapp.standin.ApiStandIn;
 import com.bellevex.kxlapp.views.smartRefreshLayout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -251,12 +252,17 @@ public class PointsTest {
         assertEquals(9, items(R.id.luckRv));
         // The centre cell draws; the highlight runs its laps and stops on the prize drawn (p5).
         RecyclerView grid = host.top().findViewById(R.id.luckRv);
-        grid.getLayoutManager().findViewByPosition(4).findViewById(R.id.bg).performClick();
+        // A second tap before the draw is answered draws nothing more.
+        ApiStandIn.REQUESTS.clear();
+        View draw = grid.getLayoutManager().findViewByPosition(4).findViewById(R.id.bg);
+        draw.performClick();
+        draw.performClick();
         // The laps run once the draw is answered, which a busy machine may bring late.
         assertTrue(host.await(() -> {
             host.advance(1000);
             return shown().contains("恭喜您抽中了保温杯");
         }));
+        assertEquals(1, new ArrayList<>(ApiStandIn.REQUESTS).stream().filter(r -> r.startsWith("POST /draw/drawApp")).count());
         Host.answer("draw/saveAppMyDrawRecordAdress", "{\"code\":1,\"message\":\"wrong record\"}");
         Host.answer("draw/saveAppMyDrawRecordAdress/drawRecordId=d1", "{\"code\":0}");
         tap("填写收货地址");

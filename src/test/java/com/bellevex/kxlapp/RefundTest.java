@@ -30,6 +30,7 @@ import com.bellevex.kxlapp.activitys.RefundRecordListActivity;
 import com.bellevex.kxlapp.activitys.RefundSubmitActivity;
 import com.bellevex.kxlapp.activitys.SupplyAgainActivity;
 import com.bellevex.kxlapp.entity.InvoiceHistoryBean;
+import com.bellevex.kxlapp.entity.RespOrderListBean.DataBean.RecordsBean.OrderItemListBean;
 import com.bellevex.kxlapp.standin.ApiStandIn;
 import com.google.gson.Gson;
 
@@ -112,9 +113,13 @@ public class RefundTest {
         Host.answer("refund/cancelRefund/id=TK2", "{\"code\":0}");
         open(com.bellevex.kxlapp.activitys.MyOrderListActivity.class);
         long lists = orderLists();
-        open(RefundDetailActivity.class, "orderId", "o2", "payAmt", "99.00", "courseNum", "1");
+        // The order's one item is a gift without a picture: it shows by its name.
+        host.launch(RefundDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), RefundDetailActivity.class)
+                .putExtra("orderId", "o2").putExtra("payAmt", "99.00").putExtra("courseNum", "1").putExtra("orderItemList", new java.util.ArrayList<>(
+                        java.util.Collections.singletonList(new Gson().fromJson("{\"skuName\":\"定制笔记本\",\"itemType\":\"2\"}", OrderItemListBean.class)))));
+        host.settle();
         String shown = shown();
-        for (String text : new String[]{"退款审核中", "指定账号", "张三", "北京市北京市", "6216600000000000001"}) assertTrue(shown, shown.contains(text));
+        for (String text : new String[]{"退款审核中", "指定账号", "张三", "北京市北京市", "6216600000000000001", "定制笔记本"}) assertTrue(shown, shown.contains(text));
         tap("取消退款");
         tap("确定");
         host.settle();
