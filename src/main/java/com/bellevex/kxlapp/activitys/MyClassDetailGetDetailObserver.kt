@@ -144,9 +144,9 @@ class MyClassDetailGetDetailObserver (
 
 
             if (activity.tabList!!.size > 3) {
-                activity.findViewById<XTabLayout>(R.id.courseTab).tabMode = 0
+                activity.findViewById<XTabLayout>(R.id.courseTab).tabMode = XTabLayout.MODE_SCROLLABLE
             } else {
-                activity.findViewById<XTabLayout>(R.id.courseTab).tabMode = 0
+                activity.findViewById<XTabLayout>(R.id.courseTab).tabMode = XTabLayout.MODE_SCROLLABLE
             }
             // The adapter is built only after every section has been appended, so it receives the
             // complete pair of lists.

@@ -222,7 +222,7 @@ class SayFragment : BaseFragment() {
                         // Records [A, B] give tabs ["动态", A.name, B.name].
                         tabList.add(0, "动态")
                         fragmentList.add(0, SayLessonFragment().newInstance("-1", tagId))
-                        requireView().findViewById<XTabLayout>(R.id.sayTab).tabMode = 0
+                        requireView().findViewById<XTabLayout>(R.id.sayTab).tabMode = XTabLayout.MODE_SCROLLABLE
                         // A fresh adapter is set over the refilled lists; the loop below fetches
                         // tabs by index and dereferences them with !!, so it needs one tab per
                         // title.
