@@ -114,12 +114,12 @@ class AskStudentHallActivity :BaseActivity(){
                             GlideImageLoader().displayImageView(this@AskStudentHallActivity,imageModel!!.content,holder?.findViewById<View>(R.id.photoIv) as ImageView)
                             holder.findViewById<View>(R.id.photoIv).setOnClickListener(object : View.OnClickListener{
                                 override fun onClick(v: View?) {
-                                    val q: ImageView = holder.findViewById<View>(R.id.photoIv) as ImageView
+                                    val photoIv: ImageView = holder.findViewById<View>(R.id.photoIv) as ImageView
                                     // The sparse array holds only the tapped view, keyed by its
                                     // position in the grid, so the viewer can animate from that
                                     // thumbnail.
                                     val imageViewSparseArray = SparseArray<ImageView>()
-                                    imageViewSparseArray.put(position, q)
+                                    imageViewSparseArray.put(position, photoIv)
                                     // The URI list is rebuilt from the same first-three subset as
                                     // the grid so that list indices line up with thumbnail
                                     // positions.
@@ -128,7 +128,7 @@ class AskStudentHallActivity :BaseActivity(){
                                         imageList.add(Uri.parse(mAskMsgOldList.content))
                                     }
 
-                                    iwHelper!!.show(q, imageViewSparseArray, imageList)
+                                    iwHelper!!.show(photoIv, imageViewSparseArray, imageList)
                                 }
                             })
                         }

@@ -245,8 +245,8 @@ class WebsActivity : BaseActivity() {
 
     override fun finish() {
         webView = findViewById(R.id.web_load)
-        val o = (window.decorView) as ViewGroup
-        o.removeAllViews()
+        val decorView = (window.decorView) as ViewGroup
+        decorView.removeAllViews()
         super.finish()
     }
 
