@@ -197,7 +197,6 @@ class MockExamReportActivity : BaseActivity(), UMShareListener {
                 // The listener stays registered and fires before every draw. The flag keeps only
                 // the first measurement.
                 if (!hasMeasured) {
-                    val measuredHeight = viewProgressBg.measuredHeight
                     measuredWith = viewProgressBg.measuredWidth
                     hasMeasured = true
                 }

@@ -559,7 +559,6 @@ class MyClassDetailActivity: CcLoginActivity() {
                 override fun onSuccess(t: CourseDetailNumBean?) {
                     findViewById<DragLinearlayout>(R.id.latelyCourseLl).visibility = View.GONE
                     if (t != null && t.code == 0) {
-                        val num = t.data
                         if (t.data > 0) {
                             findViewById<DragLinearlayout>(R.id.latelyCourseLl).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.latelyTitleTv).text = "${t.data.toString()}个直播"

@@ -456,7 +456,7 @@ class SupplyAgainActivity : BaseActivity() {
                 bucketName, objectKey,
                 filePath
             )
-            val task = oss.asyncPutObject(
+            oss.asyncPutObject(
                 put,
                 object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(

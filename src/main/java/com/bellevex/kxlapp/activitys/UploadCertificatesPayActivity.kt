@@ -461,7 +461,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                 val put = PutObjectRequest(bucketName, fileName, filePath)
                 // Progress is not shown; the wait dialog is the only feedback.
                 put.progressCallback =  OSSProgressCallback { request, currentSize, totalSize -> }
-                val task = oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult?> {
+                oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult?> {
                     override fun onSuccess(request: PutObjectRequest, result: PutObjectResult?) {
                         runOnUiThread(object:Runnable{
                             override fun run() {

@@ -65,7 +65,7 @@ internal class UploadPhotoRunnable(val activity: BaseActivity,
         val put = PutObjectRequest(bucketName, objectKey, filePath)
 
         //  异步上传
-        val task = oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+        oss.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 // Each host screen takes the uploaded picture its own way; a screen that uploads
                 // through this runnable adds its branch here.
