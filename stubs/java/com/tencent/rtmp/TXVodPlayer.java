@@ -91,7 +91,7 @@ public class TXVodPlayer {
         return 0;
     }
 
-    // Home area: the looping video notice's settings; a looped recording starts again at its end.
+    // The looping video notice's settings; a looped recording starts again at its end.
     public void setLoop(boolean loop) {
         this.loop = loop;
     }

@@ -123,7 +123,7 @@ public class App extends Application {
         this.ccToken = ccToken;
     }
 
-    /** Exams area: an answer that says the session has ended asks the user to log in again (LoginOutDialogActivity). */
+    /** An answer that says the session has ended asks the user to log in again (LoginOutDialogActivity). */
     public void loginOut(android.app.Activity activity) {
         activity.startActivity(new android.content.Intent(activity, com.bellevex.kxlapp.activitys.LoginOutDialogActivity.class)
                 .putExtra("code", 401));
@@ -137,7 +137,7 @@ public class App extends Application {
         this.loginType = loginType;
     }
 
-    // ---- login area: SMS resend countdowns, the code screen's start, the praises to forget ----
+    // ---- login: SMS resend countdowns, the code screen's start, the praises to forget ----
     private final Countdown timer = new Countdown(SmsTimerEvent::new);
     private final Countdown timer2 = new Countdown(SmsTimerTwoEvent::new);
     private long codeTime;
@@ -173,7 +173,7 @@ public class App extends Application {
         return newsPraiseList;
     }
 
-    // ---- home area: the study direction the home tab shows ----
+    // ---- home: the study direction the home tab shows ----
     private String sayTagName = "";
     private String sayTagId = "";
 

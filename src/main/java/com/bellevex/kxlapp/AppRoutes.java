@@ -62,15 +62,15 @@ public class AppRoutes implements IRouteGroup {
 
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        // login area
+        // login
         atlas.put("/app/login/SmsLoginActivity", RouteMeta.build(RouteType.ACTIVITY, SmsLoginActivity.class, "/app/login/SmsLoginActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/login/JsInvalidActivity", RouteMeta.build(RouteType.ACTIVITY, JsInvalidActivity.class, "/app/login/JsInvalidActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelNextActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelNextActivity.class, "/app/personal/AccountCancelNextActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/personal/AccountCancelSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, AccountCancelSuccessActivity.class, "/app/personal/AccountCancelSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
-        // community area
+        // community
         atlas.put("/app/say/SayCollectActivity", RouteMeta.build(RouteType.ACTIVITY, SayCollectActivity.class, "/app/say/SayCollectActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/say/SayDetailActivity", RouteMeta.build(RouteType.ACTIVITY, SayDetailActivity.class, "/app/say/SayDetailActivity", "app", null, -1, Integer.MIN_VALUE));
-        // points area; the card centre's path names no class: it is the check-in record's cards
+        // points; the card centre's path names no class: it is the check-in record's cards
         atlas.put("/app/class/course/CardCenterActivity", RouteMeta.build(RouteType.ACTIVITY, CardListActivity.class, "/app/class/course/CardCenterActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralCenterActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralCenterActivity.class, "/app/integral/IntegralCenterActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralDetailActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralDetailActivity.class, "/app/integral/IntegralDetailActivity", "app", null, -1, Integer.MIN_VALUE));
@@ -82,25 +82,25 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/integral/IntegralRuleActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralRuleActivity.class, "/app/integral/IntegralRuleActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralSubmitActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSubmitActivity.class, "/app/integral/IntegralSubmitActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/integral/IntegralSuccessActivity", RouteMeta.build(RouteType.ACTIVITY, IntegralSuccessActivity.class, "/app/integral/IntegralSuccessActivity", "app", null, -1, Integer.MIN_VALUE));
-        // orders area (the gift screen's class is spelt OrderChooseGiftActicity)
+        // orders (the gift screen's class is spelt OrderChooseGiftActicity)
         atlas.put("/app/user/order/OrderChooseGiftActivity", RouteMeta.build(RouteType.ACTIVITY, OrderChooseGiftActicity.class,
                 "/app/user/order/OrderChooseGiftActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/slkb/SlkbActivity", RouteMeta.build(RouteType.ACTIVITY, SlkbActivity.class,
                 "/app/slkb/SlkbActivity", "app", null, -1, Integer.MIN_VALUE));
-        // home area: an order's address paths name no class; they open the new-address form and the
+        // home: an order's address paths name no class; they open the new-address form and the
         // order's address choice, whose extras they carry
         atlas.put("/app/address/AddressEditActivity", RouteMeta.build(RouteType.ACTIVITY, IncreaseAddressActivity.class, "/app/address/AddressEditActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/address/AddressOrderActivity", RouteMeta.build(RouteType.ACTIVITY, ChooseAddressActivity.class, "/app/address/AddressOrderActivity", "app", null, -1, Integer.MIN_VALUE));
-        // live area
+        // live
         atlas.put("/app/class/LiveListActivity", RouteMeta.build(RouteType.ACTIVITY, LiveListActivity.class, "/app/class/LiveListActivity", "app", null, -1, Integer.MIN_VALUE));
-        // courses area
+        // courses
         atlas.put("/app/class/course/InterviewDetailActivity", RouteMeta.build(RouteType.ACTIVITY, InterviewDetailActivity.class, "/app/class/course/InterviewDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/class/ClassNoticeActivity", RouteMeta.build(RouteType.ACTIVITY, ClassNoticeActivity.class, "/app/class/ClassNoticeActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/home/SystemClassActivity", RouteMeta.build(RouteType.ACTIVITY, SystemClassActivity.class, "/app/home/SystemClassActivity", "app", null, -1, Integer.MIN_VALUE));
-        // messages area
+        // messages
         atlas.put("/app/feedback/FeedBackDetailActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackDetailActivity.class, "/app/feedback/FeedBackDetailActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/feedback/FeedBackWriteActivity", RouteMeta.build(RouteType.ACTIVITY, FeedBackWriteActivity.class, "/app/feedback/FeedBackWriteActivity", "app", null, -1, Integer.MIN_VALUE));
-        // exams area
+        // exams
         atlas.put("/app/class/course/CourseLessonListActivity", RouteMeta.build(RouteType.ACTIVITY, CourseLessonListActivity.class,
                 "/app/class/course/CourseLessonListActivity", "app", null, -1, Integer.MIN_VALUE));
         // the mock exam's callers name its screen TakingMockExamActivity
@@ -112,21 +112,21 @@ public class AppRoutes implements IRouteGroup {
         atlas.put("/app/exam/mock/MockExamListActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamListActivity.class, "/app/exam/mock/MockExamListActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/exam/mock/MockExamSignActivity", RouteMeta.build(RouteType.ACTIVITY, MockExamSignActivity.class, "/app/exam/mock/MockExamSignActivity", "app", null, -1, Integer.MIN_VALUE));
 
-        // Q&A area
+        // Q&A
         atlas.put("/app/gather/AskQaActivity", RouteMeta.build(RouteType.ACTIVITY, AskQaActivity.class, "/app/gather/AskQaActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskQuestionActivity", RouteMeta.build(RouteType.ACTIVITY, AskQuestionActivity.class, "/app/gather/AskQuestionActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskBuyActivity", RouteMeta.build(RouteType.ACTIVITY, AskBuyActivity.class, "/app/gather/AskBuyActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskBuyRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskBuyRecordActivity.class, "/app/gather/AskBuyRecordActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskStudentHallActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentHallActivity.class, "/app/gather/AskStudentHallActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/gather/AskStudentRecordActivity", RouteMeta.build(RouteType.ACTIVITY, AskStudentRecordActivity.class, "/app/gather/AskStudentRecordActivity", "app", null, -1, Integer.MIN_VALUE));
-        // refund area; the invoice history's path opens the orders to invoice, the one invoice list there is
+        // refund; the invoice history's path opens the orders to invoice, the one invoice list there is
         atlas.put("/app/refund/RefundRecordListActivity", RouteMeta.build(RouteType.ACTIVITY, RefundRecordListActivity.class, "/app/refund/RefundRecordListActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoicePersonalActivity", RouteMeta.build(RouteType.ACTIVITY, InvoicePersonalActivity.class, "/app/invoice/InvoicePersonalActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceEnterpriseActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceEnterpriseActivity.class, "/app/invoice/InvoiceEnterpriseActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceQueryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceQueryActivity.class, "/app/invoice/InvoiceQueryActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceAgreementActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceAgreementActivity.class, "/app/invoice/InvoiceAgreementActivity", "app", null, -1, Integer.MIN_VALUE));
         atlas.put("/app/invoice/InvoiceHistoryActivity", RouteMeta.build(RouteType.ACTIVITY, InvoiceChooseOrderActivity.class, "/app/invoice/InvoiceHistoryActivity", "app", null, -1, Integer.MIN_VALUE));
-        // Profile area: the student status, which the points centre's task opens
+        // Profile: the student status, which the points centre's task opens
         atlas.put("/app/person/PersonalStudentStatusActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalStudentStatusActivity.class, "/app/person/PersonalStudentStatusActivity", "app", null, -1, Integer.MIN_VALUE));
     }
 }

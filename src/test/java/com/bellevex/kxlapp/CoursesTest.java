@@ -1,5 +1,5 @@
 /*
- * The courses area's jobs, run through the app's own screens against the stand-in server and the
+ * The courses jobs, run through the app's own screens against the stand-in server and the
  * sample data in stubs/data: a course's detail (buy, free enrolment, collect, share, logged out),
  * the catalogue, collected classes and class upgrades, an enrolled class's tabs (lessons,
  * courseware, materials, homework, progress, 1v1 interviews, rating) and a course package.

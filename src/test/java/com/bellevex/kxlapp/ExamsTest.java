@@ -1,5 +1,5 @@
 /*
- * The exams area's jobs, run through the app's own screens against the stand-in server with the
+ * The exams jobs, run through the app's own screens against the stand-in server with the
  * sample data in stubs/data: chapter practice with its answer card and report, a course's
  * homework, the practice records, the exam date, and the mock exams: taking one (its timer,
  * pause and night mode, answer card, self-scoring, hand-in), its report, and signing up for one
@@ -52,7 +52,7 @@ import java.nio.file.Paths;
 public class ExamsTest {
     private final Host host = new Host();
 
-    /** The area's sample answers (stubs/data/exam, homework, mock, the lessons' lesperiod) are the stand-in's. */
+    /** The sample answers (stubs/data/exam, homework, mock, the lessons' lesperiod) are the stand-in's. */
     @Before
     public void setUp() throws Exception {
         Host.serve(null);

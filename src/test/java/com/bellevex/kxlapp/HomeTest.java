@@ -1,5 +1,5 @@
 /*
- * The home area's jobs, run through the app's own screens against the stand-in server: the main
+ * The home jobs, run through the app's own screens against the stand-in server: the main
  * screen's tabs from a fresh start and from a stored user; the home page from the server; a public
  * course reserved and cancelled, and lessons entered from the home page; the start-up pop-ups; the
  * home page's shortcuts to the other areas.

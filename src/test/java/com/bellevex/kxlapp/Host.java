@@ -49,7 +49,7 @@ public class Host {
     private int toastsSeen;
     /** Every screen asked for, in order, including those not in the build. */
     public final List<Intent> started = new ArrayList<>();
-    /** Orders area: each screen started for a result, with the screen that asked and its request code. */
+    /** Each screen started for a result, with the screen that asked and its request code. */
     private final java.util.Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
 
     /** Serves dir (a fresh temporary folder when null); the one server lives as long as the JVM. */
@@ -68,7 +68,7 @@ public class Host {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Profile area: keeps the answers of the sample data's folders dirs (stubs/data/<dir>), as the start command serves them. */
+    /** Keeps the answers of the sample data's folders dirs (stubs/data/<dir>), as the start command serves them. */
     public static void answerSamples(String... dirs) throws IOException {
         java.nio.file.Path root = new File("stubs/data").toPath();
         for (String dir : dirs) {
@@ -101,7 +101,7 @@ public class Host {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
-            // Home area: a fresh default EventBus, as in a new process, so that the screens an
+            // A fresh default EventBus, as in a new process, so that the screens an
             // earlier test left open (the main screen's tabs) don't act on this test's events.
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -113,7 +113,7 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // Media area: the manifest's normal permissions, granted at install as on a device, and the
+        // The manifest's normal permissions, granted at install as on a device, and the
         // device's storage, mounted, its figures the host disk's.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
@@ -130,7 +130,7 @@ public class Host {
     }
 
     /**
-     * Community area: shows a tab fragment in a plain AndroidX activity, as the screen that holds
+     * Shows a tab fragment in a plain AndroidX activity, as the screen that holds
      * it (not in the build yet) would.
      */
     public <F extends androidx.fragment.app.Fragment> F show(F fragment) {
@@ -154,7 +154,7 @@ public class Host {
     }
 
     /**
-     * Media area: draws the top screen as the display would after that time, so that what moves
+     * Draws the top screen as the display would after that time, so that what moves
      * on drawing (a pager sliding to the tab tapped) gets where it goes.
      */
     private void drawFrame() {
@@ -200,7 +200,7 @@ public class Host {
         boolean changed = true;
         while (changed) {
             changed = false;
-            // Orders area: a screen started for a result hands it to the screen that asked, as it closes.
+            // A screen started for a result hands it to the screen that asked, as it closes.
             // (Robolectric keeps each start in two lists, with and without its request code: both are taken.)
             Activity caller = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -268,7 +268,7 @@ public class Host {
     }
 
     /**
-     * Q&A area: the photo the user picks in the photo picker (PictureSelector's album or camera),
+     * The photo the user picks in the photo picker (PictureSelector's album or camera),
      * or null to leave it unpicked.
      */
     public File photo;
@@ -315,7 +315,7 @@ public class Host {
                 java.lang.reflect.Field owner = window.getClass().getDeclaredField("this$0");
                 owner.setAccessible(true);
                 PopupWindow p = (PopupWindow) owner.get(window);
-                // Media area: a pop-up left open on a screen below (another screen opened over it) is hidden.
+                // A pop-up left open on a screen below (another screen opened over it) is hidden.
                 if (p.isShowing() && p.getContentView().getContext() == top()) popups.add(p);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
@@ -325,7 +325,7 @@ public class Host {
     }
 
     /**
-     * Community area: a finger drawn down the middle of the top screen (down: pulls a list to
+     * A finger drawn down the middle of the top screen (down: pulls a list to
      * refresh) or up it (scrolls a list on, and past its end to load more), then the time the
      * list's animations take.
      */
@@ -347,7 +347,7 @@ public class Host {
                 : popup() != null ? popup().getContentView().getRootView() : top().getWindow().getDecorView();
     }
 
-    /** Community area: a pop-up that a dialog's view anchors shows over that dialog. */
+    /** A pop-up that a dialog's view anchors shows over that dialog. */
     private boolean popupOverDialog() {
         if (popup() == null) return false;
         android.view.ViewGroup.LayoutParams params = popup().getContentView().getRootView().getLayoutParams();
@@ -419,12 +419,12 @@ public class Host {
         View view = find(root, text, true);
         View below = view == null ? find(root, text, false) : null;
         if (below != null) {
-            // Points area: a view below the fold of a scrolling screen is scrolled to first, as a user would.
+            // A view below the fold of a scrolling screen is scrolled to first, as a user would.
             below.requestRectangleOnScreen(new android.graphics.Rect(0, 0, below.getWidth(), below.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
             view = find(root, text, true);
         }
-        // Refund area: one that shows only in part (cut below or at the side) is scrolled wholly into sight.
+        // One that shows only in part (cut below or at the side) is scrolled wholly into sight.
         android.graphics.Rect part = new android.graphics.Rect();
         if (view != null && view.getGlobalVisibleRect(part) && (part.height() < view.getHeight() || part.width() < view.getWidth())) {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -433,7 +433,7 @@ public class Host {
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         for (View v = view; v != root; v = (View) v.getParent()) {
-            // Community area: a view's place moves with its parent's scroll (not its own: a
+            // A view's place moves with its parent's scroll (not its own: a
             // single-line text scrolls its text) and with its own translation.
             View parent = (View) v.getParent();
             x += v.getLeft() + v.getTranslationX() - parent.getScrollX();
@@ -442,7 +442,7 @@ public class Host {
         touch(root, x, y);
     }
 
-    /** Messages area: holds a finger on the visible view that shows text (a long press). */
+    /** Holds a finger on the visible view that shows text (a long press). */
     public void hold(String text) {
         View view = find(top().getWindow().getDecorView(), text, true);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" on " + describe(top()));
@@ -451,7 +451,7 @@ public class Host {
         follow();
     }
 
-    /** Points area: taps the top screen at a point (pixels from its top left), where no text shows. */
+    /** Taps the top screen at a point (pixels from its top left), where no text shows. */
     public void tapAt(float x, float y) {
         touch(top().getWindow().getDecorView(), x, y);
     }
@@ -467,11 +467,11 @@ public class Host {
     private static View find(View view, String text, boolean seen) {
         // A view scrolled out of sight (a pager's other page) can't be tapped either.
         if (view.getVisibility() != View.VISIBLE || seen && !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        // Community area: an icon is tapped by what it is said to be (its content description).
+        // An icon is tapped by what it is said to be (its content description).
         if (!(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof TextView && (text.contentEquals(shown((TextView) view))
                 || text.endsWith("…") && shown((TextView) view).toString().startsWith(text.substring(0, text.length() - 1)))) return view;
-        // Q&A area: a picture button is tapped by its description.
+        // A picture button is tapped by its description.
         if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -490,7 +490,7 @@ public class Host {
 
     /** Types text into the field in focus (tap it first), one key at a time. */
     public void type(String text) {
-        // Messages area: or into the pop-up's field.
+        // Or into the pop-up's field.
         View focus = (dialog() != null ? dialog().getWindow().getDecorView() : popup() != null
                 ? popup().getContentView().getRootView() : top().getWindow().getDecorView()).findFocus();
         if (!(focus instanceof EditText)) throw new AssertionError("no field in focus on " + describe(top()));
@@ -525,7 +525,7 @@ public class Host {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(cert.group())};
-        // Q&A area: WeChat names its pay entry (its stand-in in stubs/server) for the SDK's pay requests.
+        // WeChat names its pay entry (its stand-in in stubs/server) for the SDK's pay requests.
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
         weChat.applicationInfo.packageName = weChat.packageName;
         weChat.applicationInfo.metaData = new android.os.Bundle();

@@ -1,5 +1,5 @@
 /*
- * The live area's jobs, run through the app's own screens against the stand-in server and the CC
+ * The live jobs, run through the app's own screens against the stand-in server and the CC
  * and LiteAV stand-ins: a class's lessons by kind, each entered (live lesson with its chat,
  * questions and lines; replay and recorded lesson that resume and save the position; the
  * interactive classroom joined and left; a lesson not started yet), the lesson calendar, the watch

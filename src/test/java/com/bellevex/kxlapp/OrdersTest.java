@@ -1,5 +1,5 @@
 /*
- * The orders area's jobs, run through the app's own screens against the stand-in server: my orders,
+ * The orders jobs, run through the app's own screens against the stand-in server: my orders,
  * an order's detail and class change, checkout and payment (WeChat Pay through its stand-in,
  * unpaid unless a test sets paid), bank transfer with its voucher uploaded to the stand-in's OSS
  * endpoint, free gifts, delivery addresses, coupons, parcels, the contract and the daily-quota

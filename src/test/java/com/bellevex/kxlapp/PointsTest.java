@@ -1,5 +1,5 @@
 /*
- * The points area's jobs, run through the app's own screens against the stand-in server, on the
+ * The points jobs, run through the app's own screens against the stand-in server, on the
  * sample data of stubs/data: the points centre, checking in and answering the day's question, the
  * card centre, point history, redeeming goods, redeemed goods, the lottery and its prizes, and the
  * check-in rules.

@@ -1,5 +1,5 @@
 /*
- * The profile area's jobs, run through the app's own screens against the stand-in server, on the
+ * The profile jobs, run through the app's own screens against the stand-in server, on the
  * sample data of stubs/data: the mine tab of the main screen (points, check-in, latest parcel, its
  * shortcuts, the beginner guide, a logged-out user), personal info (nickname, photo, WeChat
  * binding, logout), personal archives and student status, settings and WeChat learning, and

@@ -1,5 +1,5 @@
 /*
- * The refund area's jobs, run through the app's own screens against the stand-in server: a
+ * The refund jobs, run through the app's own screens against the stand-in server: a
  * refund seen, cancelled and completed, its history, the after-sale detail, textbooks sent again,
  * invoices applied for (personal and company) and seen with their shipping and PDF. An answer
  * kept for one parameter value, with an error for any other, shows that the screen sent that value.

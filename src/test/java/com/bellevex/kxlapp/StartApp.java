@@ -6,12 +6,12 @@
  * the last screen is saved as a PNG (-Dpng, target/last-screen.png by default). A device that has
  * a user stored from an earlier login is set up by -Dstored.user=<user JSON file>, and one whose
  * user has agreed to the terms by -Dagreed=true.
- * Login area: a tap "=text" types text into the field in focus, and "js:bridge.method:argument"
+ * A tap "=text" types text into the field in focus, and "js:bridge.method:argument"
  * does what the web page on top does (calls its JavaScript interface); -Dwechat=true puts WeChat
  * on the device; -Dopen="Screen?name=value&..." then opens a screen that other screens, not in
  * the build yet, would open (whole numbers that fit an int go as int extras, true and false as
  * boolean ones, @file a server answer's lessons of the day as a parcelable list).
- * Community area: -Dopen=SayFragment shows that tab (home area: on the main screen when that is on
+ * -Dopen=SayFragment shows that tab (on the main screen when that is on
  * top and holds it, else in a plain activity); "pull:down" pulls the list on screen to refresh, "pull:up" scrolls it on (past
  * its end: loads more); an icon is tapped by what it is said to be ("点赞").
  * -Dgranted=WRITE_EXTERNAL_STORAGE,... : the user has granted those permissions earlier; {{server}}
@@ -19,12 +19,12 @@
  * that starts so. Each toast is printed as it shows; every pop-up still showing, the dialog on top,
  * a permission request with the system's two answers (允许, 拒绝) and the text of a page written
  * into a web view are printed with the screen, and a tap answers the one on top. A start of another
- * app's screen prints as "-- starts". Points area: a tap "@x:y" taps the screen at that point
+ * app's screen prints as "-- starts". A tap "@x:y" taps the screen at that point
  * (pixels from its top left), where no text shows, and "~ms" waits that long, as a user watching.
- * Refund area: an extra that fills a screen's public field takes its type: a String stays text,
+ * An extra that fills a screen's public field takes its type: a String stays text,
  * and a Parcelable is read from its JSON.
- * Q&A area: -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
- * Messages area: a tap "hold:text" holds a finger on that text (a long press).
+ * -Dphoto=<image file> is the photo the user picks when a screen opens the photo picker.
+ * A tap "hold:text" holds a finger on that text (a long press).
  */
 package com.bellevex.kxlapp;
 
@@ -72,7 +72,7 @@ public class StartApp {
         Host host = new Host();
         if (!System.getProperty("photo", "").isEmpty()) host.photo = new File(System.getProperty("photo")).getAbsoluteFile();
         Intent start = new Intent(app, LoadingActivity.class);
-        // Home area: -Dalert=<push JSON> opens the app as a tapped lesson notification does.
+        // -Dalert=<push JSON> opens the app as a tapped lesson notification does.
         if (!System.getProperty("alert", "").isEmpty()) start.putExtra("alertBean", System.getProperty("alert"));
         host.launch(LoadingActivity.class, start);
         String shown = show(host, "");
@@ -138,7 +138,7 @@ public class StartApp {
         System.out.println("-- saved " + png.getAbsolutePath());
     }
 
-    /** Home area: the main screen's tab that shows the fragment named, or -1. */
+    /** The main screen's tab that shows the fragment named, or -1. */
     private static int tab(MainActivity main, String fragment) {
         for (int i = 0; i < main.getFragments().size(); i++) {
             if (main.getFragments().get(i) != null && main.getFragments().get(i).getClass().getSimpleName().equals(fragment)) return i;
@@ -155,7 +155,7 @@ public class StartApp {
         String[] parts = open.split("\\?", 2);
         for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
             String[] nameValue = pair.replace("{{server}}/", System.getProperty("api.base.url")).split("=", 2);
-            if (nameValue[1].startsWith("@")) { // live area: a day's lessons, as the home tab hands them on
+            if (nameValue[1].startsWith("@")) { // A day's lessons, as the home tab hands them on
                 String json = new String(Files.readAllBytes(new File(nameValue[1].substring(1)).toPath()), StandardCharsets.UTF_8);
                 intent.putParcelableArrayListExtra(nameValue[0], new java.util.ArrayList<>(
                         new com.google.gson.Gson().fromJson(json, com.bellevex.kxlapp.entity.RespTodayCourseBean.class).data));
@@ -180,7 +180,7 @@ public class StartApp {
         return intent;
     }
 
-    /** Refund area: the type of the screen's public field that an extra fills, else Object. */
+    /** The type of the screen's public field that an extra fills, else Object. */
     private static Class<?> fieldType(Class<?> screen, String name) {
         try {
             return screen.getField(name).getType();

@@ -93,7 +93,7 @@ public class ApiStandIn extends Dispatcher {
     }
 
     /**
-     * Q&A area: the OSS endpoint that the OSS-token answer names ({{server}}). The OSS SDK's PUT of
+     * The OSS endpoint that the OSS-token answer names ({{server}}). The OSS SDK's PUT of
      * an object (path bucket/key, as the SDK addresses an endpoint given by IP) is kept under the
      * data folder at that path, so that the object's URL serves it back, and printed.
      */

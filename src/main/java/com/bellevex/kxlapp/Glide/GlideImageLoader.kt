@@ -198,7 +198,7 @@ class GlideImageLoader : ImageLoader() {
             .into(imageView)
     }
 
-    /** Home area: the image with its corners rounded by radius px, inset by margin px. */
+    /** The image with its corners rounded by radius px, inset by margin px. */
     fun displayCornerImageView(context: Context?, url: Any?, imageView: ImageView, margin: Int, radius: Int) {
         Glide.with(context!!)
             .load(url)

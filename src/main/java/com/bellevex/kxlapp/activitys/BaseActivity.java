@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void onClick(View v) {
     }
 
-    /** Exams area: a screen reloads after its no-network notice; its content (loadingLayout) shows again. */
+    /** A screen reloads after its no-network notice; its content (loadingLayout) shows again. */
     public void onReload() {
         com.bellevex.kxlapp.views.MultipleStatusView status = findViewById(R.id.loadingLayout);
         if (status != null) status.showContent();

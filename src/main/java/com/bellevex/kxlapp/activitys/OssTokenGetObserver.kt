@@ -30,7 +30,7 @@ class OssTokenGetObserver : BaseObserver<RespOssTokenBean> {
             when (code) {
                 0 -> {
                     (activity as? AskQuestionActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
-                    // Messages area: the feedback screen's photo
+                    // The feedback screen's photo
                     (activity as? FeedBackWriteActivity)?.uploadPhoto(filePath, data.accessKeyId, data.accessKeySecret, data.securityToken, data.bucketName, specs, data.endpoint)
 
                 }

@@ -21,7 +21,7 @@ import com.umeng.socialize.media.UMWeb
 import kotlin.jvm.internal.Ref
 
 internal class ShowPhotoTarget(val activity: CourseDetailActivity, val umImage: Ref.ObjectRef<UMImage>, val web: Ref.ObjectRef<UMWeb>, val shareUrl: Ref.ObjectRef<*>, wigth: Int, height: Int) : SimpleTarget<Bitmap>(wigth, height) {
-    // Courses area: CourseDetailActivity hands in the share objects themselves, and the share
+    // CourseDetailActivity hands in the share objects themselves, and the share
     // pop-up's taps (CourseDetailSharePopClickListener) read them under these names.
     constructor(activity: CourseDetailActivity, umImage: UMImage?, web: UMWeb, shareUrl: String, wigth: Int, height: Int) :
             this(activity, Ref.ObjectRef<UMImage>().also { it.element = umImage }, Ref.ObjectRef<UMWeb>().also { it.element = web },

@@ -69,9 +69,9 @@ internal class UploadPhotoRunnable(val activity: BaseActivity,
             override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                 // Each host screen takes the uploaded picture its own way; a screen that uploads
                 // through this runnable adds its branch here.
-                // Orders area: a signed contract's picture is reported as the signature.
+                // A signed contract's picture is reported as the signature.
                 (activity as? SignActivity)?.let { sign -> sign.runOnUiThread { sign.modifyContractSign() } }
-                // Messages area: a feedback photo is shown and kept for the entry.
+                // A feedback photo is shown and kept for the entry.
                 (activity as? FeedBackWriteActivity)?.let { w -> w.runOnUiThread { w.addPhoto(oss.presignPublicObjectURL(bucketName, objectKey)) } }
                 val activity = activity as? AskQuestionActivity ?: return
                 activity.runOnUiThread {

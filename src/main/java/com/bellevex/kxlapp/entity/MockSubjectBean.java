@@ -1,6 +1,6 @@
 /*
  * A mock exam: its papers, each with its id, title, times and the exam's and the user's state.
- * Exams area: the sign-up screen's figures (sign-ups, the user's sign-up, the server's state
+ * The sign-up screen's figures (sign-ups, the user's sign-up, the server's state
  * flags) and each paper's lesson; the mock exam list fills in a paper's lesson and documents.
  */
 package com.bellevex.kxlapp.entity;

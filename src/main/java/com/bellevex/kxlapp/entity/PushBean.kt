@@ -9,7 +9,7 @@ class PushBean {
     var orderId: String? = null
     var skuId: String = ""
     var spuType: String? = null
-    // Home area: a mini-class notice handed on as a push.
+    // A mini-class notice handed on as a push.
     var title: String? = null
     var content: String? = null
     var link: String? = null

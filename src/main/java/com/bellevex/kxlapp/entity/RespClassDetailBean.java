@@ -9,7 +9,7 @@ public class RespClassDetailBean {
     public String message;
     public DataBean data;
 
-    /** Orders area: a sku is handed on to the order screen, so it is Parcelable (as its JSON). */
+    /** A sku is handed on to the order screen, so it is Parcelable (as its JSON). */
     public static class DataBean implements android.os.Parcelable {
         public String id;
         public String spuId;
@@ -21,7 +21,7 @@ public class RespClassDetailBean {
         public String addressRequiredFlag;
         public String giveawayAllNumber;
         public String giveawayOptionalNumber;
-        // Courses area: the course detail screen's description, answer picture, sale state (shelfFlag:
+        // The course detail screen's description, answer picture, sale state (shelfFlag:
         // no longer on sale), activity (actId, actType 3 in progress), notice and presale time
         public String abstracts;
         public String answerImg;

@@ -27,9 +27,9 @@ public class RespUserBean {
         private String nickname;
         private String photoUrl;
         private String tag;
-        /** Home area: 1 once the user has agreed to the terms on the server. */
+        /** 1 once the user has agreed to the terms on the server. */
         private int isAgree;
-        /** Profile area: the account facts of the profile tab and the personal info and archives. */
+        /** The account facts of the profile tab and the personal info and archives. */
         private String insertDate;
         private Integer registerDays;
         private Integer userType;

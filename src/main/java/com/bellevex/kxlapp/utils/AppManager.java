@@ -39,7 +39,7 @@ public class AppManager {
         activities.clear();
     }
 
-    /** Orders area: whether an activity of that class is open. */
+    /** Whether an activity of that class is open. */
     public boolean isActivityExist(Class<?> cls) {
         return getActivity(cls) != null;
     }

@@ -17,7 +17,7 @@ public class TimeUtil {
         return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** Orders area: seconds as "HH:mm:ss" (hours may pass 24). */
+    /** Seconds as "HH:mm:ss" (hours may pass 24). */
     public static String strForTime(long seconds) {
         return strForTimeToHour(seconds) + ":" + strForTimeToMinute(seconds) + ":" + strForTimeToSecond(seconds);
     }
@@ -34,7 +34,7 @@ public class TimeUtil {
         return String.format(Locale.US, "%02d", seconds % 60);
     }
 
-    /** Exams area: a duration in seconds, given as text, as "HH:mm:ss". */
+    /** A duration in seconds, given as text, as "HH:mm:ss". */
     public static String getFormatBigTime(String seconds) {
         return strForTime(Long.parseLong(seconds));
     }

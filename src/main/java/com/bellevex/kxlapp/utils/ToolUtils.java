@@ -97,7 +97,7 @@ public class ToolUtils {
         return out.toByteArray();
     }
 
-    /** Exams area: the whole content of a scrolling view drawn on a white bitmap (to share it). */
+    /** The whole content of a scrolling view drawn on a white bitmap (to share it). */
     public static Bitmap getBitmapByView(android.view.ViewGroup view) {
         int height = 0;
         for (int i = 0; i < view.getChildCount(); i++) height += view.getChildAt(i).getHeight();
@@ -191,7 +191,7 @@ public class ToolUtils {
         return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** Orders area: an amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
+    /** An amount as shown, with two decimals ("12.5" gives "12.50"); "0.00" for none. */
     public static String getRateStr(String amount) {
         try {
             return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
@@ -210,7 +210,7 @@ public class ToolUtils {
         }
     }
 
-    /** Messages area: the day (yyyy-MM-dd) of a date written yyyy-MM-dd HH:mm:ss; "" for none. */
+    /** The day (yyyy-MM-dd) of a date written yyyy-MM-dd HH:mm:ss; "" for none. */
     public static String dateToYmd(String date) {
         return date == null ? "" : date.split(" ")[0];
     }
@@ -263,19 +263,19 @@ public class ToolUtils {
         }
     }
 
-    /** Courses area: whole days from now (a time in milliseconds) to date (yyyy-MM-dd...), counted by calendar day. */
+    /** Whole days from now (a time in milliseconds) to date (yyyy-MM-dd...), counted by calendar day. */
     public static int dateDiffForDay(String date, long now) {
         long day = getStringToDate(date.length() > 10 ? date.substring(0, 10) : date, "yyyy-MM-dd");
         long today = getStringToDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(now)), "yyyy-MM-dd");
         return (int) Math.round((day - today) / 86400000.0);
     }
 
-    /** Courses area: the text of HTML, its tags taken out. */
+    /** The text of HTML, its tags taken out. */
     public static String delHTMLTag(String html) {
         return html.replaceAll("<[^>]*>", "").trim();
     }
 
-    // ---- refund area: e-mail addresses, the invoice PDF ----
+    // ---- refund: e-mail addresses, the invoice PDF ----
 
     public static boolean isEmail(String text) {
         return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
@@ -301,7 +301,7 @@ public class ToolUtils {
         else ToastUtil.showShort(context, "保存失败");
     }
 
-    // ---- Q&A area: the times of a question's messages and its answer window ----
+    // ---- Q&A: the times of a question's messages and its answer window ----
 
     /** millis as "yyyy-MM-dd HH:mm:ss", the form in which the server gives a message's time. */
     public static String getCurrentTime(long millis) {
@@ -324,7 +324,7 @@ public class ToolUtils {
         return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    // ---- exams area: lesson and exam dates, the dimmed window, HTML text ----
+    // ---- exams: lesson and exam dates, the dimmed window, HTML text ----
 
     /** The time of day of "yyyy-MM-dd HH:mm:ss" as "HH:mm:ss"; the text itself when it has none. */
     public static String dateToHMS(String date) {
@@ -351,7 +351,7 @@ public class ToolUtils {
         return android.text.Html.fromHtml(html == null ? "" : html, android.text.Html.FROM_HTML_MODE_LEGACY);
     }
 
-    // ---- courses area: a class's lesson dates, WeChat ----
+    // ---- courses: a class's lesson dates, WeChat ----
 
     /** A day "yyyy-MM-dd" as "MM-dd"; the text itself when it is not such a day. */
     public static String dateToStr(String day) {
@@ -375,7 +375,7 @@ public class ToolUtils {
         }
     }
 
-    // ---- home area ----
+    // ---- home ----
 
     /** The query parameters of a link ("JswApp://classDetail?skuId=c1" gives skuId=c1). */
     public static java.util.Map<String, String> getUrlPramNameAndValue(String url) {

@@ -28,13 +28,13 @@ public class MultipleStatusView extends FrameLayout {
         show(R.string.status_empty, null);
     }
 
-    /** Orders area: the empty notice with its own words. */
+    /** The empty notice with its own words. */
     public void showEmpty(String text) {
         show(R.string.status_empty, null);
         notice.setText(text);
     }
 
-    /** Courses area: the empty notice with its own words and a button (the notice) that does what the screen says. */
+    /** The empty notice with its own words and a button (the notice) that does what the screen says. */
     public void showEmpty(String text, String button, View.OnClickListener listener) {
         show(R.string.status_empty, listener);
         notice.setText(text + "\n" + button);
@@ -44,7 +44,7 @@ public class MultipleStatusView extends FrameLayout {
         show(R.string.status_no_network, retry);
     }
 
-    /** Exams area: the no-network notice whose tap runs retry (the screen's onReload takes the notice away). */
+    /** The no-network notice whose tap runs retry (the screen's onReload takes the notice away). */
     public void showNetError(Runnable retry) {
         show(R.string.status_no_network, v -> retry.run());
     }

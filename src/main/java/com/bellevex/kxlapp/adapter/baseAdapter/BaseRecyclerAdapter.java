@@ -72,7 +72,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         notifyDataSetChanged();
     }
 
-    /** Messages area: adds the items of collection after the current ones (a next page). */
+    /** Adds the items of collection after the current ones (a next page). */
     public void loadMore(Collection<T> collection) {
         int start = mList.size();
         mList.addAll(collection);

@@ -186,7 +186,7 @@ public interface ApiService {
     @GET("user/updateAppUserTag")
     Observable<RespBaseInfo> updateAppUserTag(@Query("tag") String tag);
 
-    // ---- login area: logins, captcha check, SMS codes, passwords, phone change, account cancel ----
+    // ---- login: logins, captcha check, SMS codes, passwords, phone change, account cancel ----
 
     @FormUrlEncoded
     @POST("login/smsLogin")
@@ -246,7 +246,7 @@ public interface ApiService {
     @POST("user/accountCancelled")
     Observable<RespBaseInfo> accountCancelled();
 
-    // Media area: course downloads (the sku, its lessons and courseware)
+    // Media: course downloads (the sku, its lessons and courseware)
 
     @GET("sku/getAppSkuDetail")
     Observable<RespClassDetailBean> getAppSkuDetail(@Query("skuId") String skuId);
@@ -263,7 +263,7 @@ public interface ApiService {
     @GET("material/listCourseMaterialBySkuId")
     Observable<MaterialBeans> listCourseMaterialBySkuId(@Query("skuId") String skuId);
 
-    // Points area: the points centre, check-in and its questions, point history, goods, lottery
+    // Points: the points centre, check-in and its questions, point history, goods, lottery
 
     @GET("jfsc/getJfscCheckinLog")
     Observable<CheckLogRespBean> getJfscCheckinLog();
@@ -374,7 +374,7 @@ public interface ApiService {
 
     @GET("pcourse/orderPcourse")
     Observable<RespBaseInfo> orderPcourse(@Query("skuId") String skuId);
-    // Messages area: the inbox (a page, all or some read, some deleted) and feedback (a page, one
+    // Messages: the inbox (a page, all or some read, some deleted) and feedback (a page, one
     // entry, a new entry, a rating)
 
     @GET("msg/listMsgInboxUser")
@@ -403,7 +403,7 @@ public interface ApiService {
     @POST("zcyx/updateZcyxQuestion")
     Observable<RespBaseInfo> updateZcyxQuestion(@Body AppQuestionBean bean);
 
-    // Community area: teacher news
+    // Community: teacher news
 
     @GET("cms/getNewsListPage")
     Observable<RespNewsBean> getNewsListPage(@Query("type") String type, @Query("title") String title,
@@ -419,7 +419,7 @@ public interface ApiService {
     @POST("cms/updateCmsConsultPraise")
     Observable<RespBaseInfo> updateCmsConsultPraise(@Field("id") String id);
 
-    // Community area: posts by tag, a post's comments, praise and collect (JSON bodies)
+    // Community: posts by tag, a post's comments, praise and collect (JSON bodies)
 
     @GET("tag/getTagTreeListById")
     Observable<RespMainTagBean> getTagTreeListById(@Query("id") String id);
@@ -462,7 +462,7 @@ public interface ApiService {
 
     @POST("jss/delJssUserCommentPraise")
     Observable<RespBaseInfo> delJssUserCommentPraise(@Body AddJsUserCommentBean bean);
-    // ---- refund area: refunds, after-sale, textbooks sent again, invoices; shared: a stored
+    // ---- refund: refunds, after-sale, textbooks sent again, invoices; shared: a stored
     // file's address ----
 
     @GET("refund/getRefundByOrderId")
@@ -552,7 +552,7 @@ public interface ApiService {
     Observable<RespQrCodeBean> wholeUrl(@Query("fileName") String fileName);
 
 
-    // Orders area: delivery addresses
+    // Orders: delivery addresses
 
     @GET("userAddress/getAddressList")
     Observable<RespAddressListBean> getAddressList(@Query("size") String size, @Query("current") String current);
@@ -587,7 +587,7 @@ public interface ApiService {
     @POST("order/addActOrderAddr")
     Observable<RespBaseInfo> addActOrderAddr(@Field("addressId") String addressId, @Field("orderId") String orderId);
 
-    // ---- exams area: chapter exercises, homework, practice records, exam date ----
+    // ---- exams: chapter exercises, homework, practice records, exam date ----
 
     @GET("exam/listSummary")
     Observable<ExercisesItemBean> listSummary(@Query("id") String id);
@@ -686,7 +686,7 @@ public interface ApiService {
     @POST("exam/updatExamDay")
     Observable<RespDataBean> updatExamDay(@Field("examDay") String examDay);
 
-    // Orders area: orders, their detail and class change, gifts, coupons, parcels, contracts
+    // Orders: orders, their detail and class change, gifts, coupons, parcels, contracts
 
     @GET("order/getUserOrderList")
     Observable<RespOrderListBean> getUserOrderList(@Query("orderState") String orderState,
@@ -777,7 +777,7 @@ public interface ApiService {
     Observable<RespBaseInfo> modifyContractSign(@Field("number") String number, @Field("name") String name,
             @Field("cardType") String cardType, @Field("id") String id, @Field("signImg") String signImg);
 
-    // Courses area: course detail (bought, collected, free enrolment, upgrade, activity), the
+    // Courses: course detail (bought, collected, free enrolment, upgrade, activity), the
     // timetable, the catalogue, collected classes and class upgrades
 
     @GET("sku/isBySku")
@@ -823,7 +823,7 @@ public interface ApiService {
 
     @GET("miniClazz/listUserMiniClazzByUserId")
     Observable<MiniClassAlertBean> listUserMiniClazzByUserId();
-    // Q&A area: questions and their messages, question packages and their orders, uploads
+    // Q&A: questions and their messages, question packages and their orders, uploads
 
     @GET("common/systemTime")
     Observable<RespBaseInfo> getSystemTime();
@@ -890,7 +890,7 @@ public interface ApiService {
     Observable<BuyRecordBean> getAskOrderPage(@Query("size") String size, @Query("current") String current);
 
 
-    // Courses area: the courses tab (my classes, expiry, tail money, small classes, check-in)
+    // Courses: the courses tab (my classes, expiry, tail money, small classes, check-in)
 
     @GET("miniClazz/getUserMiniClazzDoor")
     Observable<ClassDoorBean> getUserMiniClazzDoor(@Query("skuId") String skuId);
@@ -905,7 +905,7 @@ public interface ApiService {
     @GET("notice/getListBySkuId")
     Observable<NoticeBean> getListBySkuId(@Query("skuId") String skuId);
 
-    // Courses area: 1v1 interview lessons (reminder, booking, queue)
+    // Courses: 1v1 interview lessons (reminder, booking, queue)
 
     @GET("miniClazz/getMiniClazzDayLesInfoById")
     Observable<InterveiwDetailBean> getMiniClazzDayLesInfoById(@Query("lesperiodId") String lesperiodId);
@@ -925,7 +925,7 @@ public interface ApiService {
     @POST("miniClazz/lineOrCancel")
     Observable<RespBaseInfo> lineOrCancel(@Field("lesperiodId") String lesperiodId, @Field("skuId") String skuId, @Field("type") String type);
 
-    // Courses area: an enrolled class (detail, its lessons by course, courseware, progress, alerts)
+    // Courses: an enrolled class (detail, its lessons by course, courseware, progress, alerts)
 
     @GET("sku/myCScourseDetailVo")
     Observable<RespMyClassDetailBean> myCScourseDetailVo(@Query("skuId") String skuId);
@@ -958,7 +958,7 @@ public interface ApiService {
     @POST("sku/addSkuAppraise")
     Observable<RespBaseInfo> addSkuAppraise(@Field("skuId") String skuId, @Field("score") String score, @Field("content") String content);
 
-    // Courses area: a class's 1v1 interview days and lessons, and its make-up lesson notice
+    // Courses: a class's 1v1 interview days and lessons, and its make-up lesson notice
 
     @GET("miniClazz/getWeekAppointInfo")
     Observable<WeekBean> getWeekAppointInfo(@Query("skuId") String skuId, @Query("beginDate") String beginDate, @Query("endDate") String endDate);
@@ -977,7 +977,7 @@ public interface ApiService {
     @GET("miniClazz/showUserMiniClazzNotice")
     Observable<MiniClazzNoticeBean> showUserMiniClazzNotice(@Query("skuId") String skuId);
 
-    // Home area: the home tab's sections and its start-up pop-ups.
+    // Home: the home tab's sections and its start-up pop-ups.
     @GET("cms/getCmsHurdlesIndex")
     Observable<RespBannerBean> getCmsHurdlesIndex(@Query("type") String type);
 
@@ -1035,7 +1035,7 @@ public interface ApiService {
     @POST("user/agree")
     Observable<RespBaseInfo> agree(@Field("id") String id);
 
-    // Profile area: the profile tab's latest parcel, personal info (photo, nickname, WeChat,
+    // Profile: the profile tab's latest parcel, personal info (photo, nickname, WeChat,
     // logout), personal archives, student status and its occupations
     @GET("express/getNewExpressDetails")
     Observable<RespNewExpressBean> getNewExpressDetails();

@@ -103,7 +103,7 @@ public class XTabLayout extends LinearLayout {
                 select(position);
             }
         });
-        // Community area: the tabs follow the pager's pages, laid anew for a new adapter or a
+        // The tabs follow the pager's pages, laid anew for a new adapter or a
         // change in its pages.
         DataSetObserver pagesChanged = new DataSetObserver() {
             @Override
