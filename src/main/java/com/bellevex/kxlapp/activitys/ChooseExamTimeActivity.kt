@@ -95,8 +95,7 @@ class ChooseExamTimeActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 }
             }
         }
-        var planRv2 = findViewById<RecyclerView>(R.id.planRv)
-        planRv2.adapter = adapter
+        findViewById<RecyclerView>(R.id.planRv).adapter = adapter
     }
 
     override fun initData() {

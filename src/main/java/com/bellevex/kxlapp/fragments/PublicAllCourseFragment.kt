@@ -115,8 +115,7 @@ class PublicAllCourseFragment : BaseFragment(), LinearRecyclerAdapter.MyClickLis
         // reservation.
         if (App.instance.user == null) {
             App.instance.loginType = 1
-            val login1 = Intent(activity!!, SmsLoginActivity::class.java)
-            startActivity(login1)
+            startActivity(Intent(activity!!, SmsLoginActivity::class.java))
             return
         }
         // The button text decides the action: "预约" reserves, "已预约" only shows a toast, and any

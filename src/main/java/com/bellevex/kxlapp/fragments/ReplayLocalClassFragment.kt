@@ -204,8 +204,7 @@ class ReplayLocalClassFragment : BaseFragment(), AdapterView.OnItemClickListener
             }
         }
 
-        var classRv2 = requireView().findViewById<RecyclerView>(R.id.classRv)
-        classRv2.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.classRv).adapter = adapter
 
     }
 
