@@ -65,11 +65,6 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
     private var cityPosition: Int = 0
     private var districtPosition: Int = 0
 
-    // Wheel positions while the picker is open; copied to the indices above only on confirm.
-    private var pickProvince: Int = 0
-    private var pickCity: Int = 0
-    private var pickDistrict: Int = 0
-
     //默认地址标志
     private var defaultFlag = "1"
     /**
@@ -169,9 +164,10 @@ class IncreaseAddressActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showWheelView() {
         if (provinceList.isEmpty()) return
-        pickProvince = provincePosition
-        pickCity = cityPosition
-        pickDistrict = districtPosition
+        // Wheel positions while the picker is open; copied to the indices above only on confirm.
+        var pickProvince = provincePosition
+        var pickCity = cityPosition
+        var pickDistrict = districtPosition
         pvOptions = OptionsPickerBuilder(this,
                 OnOptionsSelectListener { options1, options2, options3, v ->
                     provincePosition = options1

@@ -579,8 +579,8 @@ class UploadCertificatesPayActivity : BaseActivity(){
                     }
 
                     override fun onFail(e: ApiException?) {
-                       dropPendingKey(fileName)
-                       customeDialog?.dismiss()
+                        dropPendingKey(fileName)
+                        customeDialog?.dismiss()
                     }
                 })
         }
