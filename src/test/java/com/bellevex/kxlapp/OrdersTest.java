@@ -372,6 +372,8 @@ public class OrdersTest {
         java.io.File photo = java.io.File.createTempFile("IMG_", ".png");
         java.nio.file.Files.copy(new java.io.File("stubs/data/files/question.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         host.photo = photo;
+        App.instance.user = new com.google.gson.Gson().fromJson("{\"id\":\"1001\"}", com.bellevex.kxlapp.entity.RespUserBean.DataBean.class);
+        App.instance.setToken("t1");
         open(pay("o4", false));
         host.tap("对公转账");
         host.tap("确认支付");
@@ -387,8 +389,9 @@ public class OrdersTest {
         host.tap("添加凭证");
         host.tap(Host.ALLOW);
         host.tap("从相册选择");
-        assertTrue(host.await(() -> called("GET /file/wholeUrl [fileName=android/payVoucher/")));
-        java.io.File kept = new java.io.File(Host.serve(null), "bucket/android/payVoucher/" + App.instance.getToken() + "/" + photo.getName());
+        // The voucher's key names the user by id, not by the session token.
+        assertTrue(host.await(() -> called("GET /file/wholeUrl [fileName=android/payVoucher/1001/" + photo.getName() + "]")));
+        java.io.File kept = new java.io.File(Host.serve(null), "bucket/android/payVoucher/1001/" + photo.getName());
         assertTrue(host.await(kept::isFile));
         assertEquals(photo.length(), kept.length());
         assertTrue(host.await(() -> rows(R.id.imgRv) == 1));

@@ -809,7 +809,7 @@ class AskQuestionActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_"+ App.instance.token + System.currentTimeMillis()+".png")
+                            .renameCompressFile("IMG_"+ (App.instance.user?.id ?: "") + System.currentTimeMillis()+".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                     R.id.btn_takephoto -> {
@@ -853,7 +853,7 @@ class AskQuestionActivity : BaseActivity() {
                             .isCompress(true)
                             .minimumCompressSize(300)
                             .scaleEnabled(true)
-                            .renameCompressFile("IMG_"+ App.instance.token + System.currentTimeMillis()+".png")
+                            .renameCompressFile("IMG_"+ (App.instance.user?.id ?: "") + System.currentTimeMillis()+".png")
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                 }

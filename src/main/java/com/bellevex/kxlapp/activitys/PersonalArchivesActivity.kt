@@ -433,7 +433,7 @@ class PersonalArchivesActivity : BaseActivity() {
                             .minimumCompressSize(300)//小于300kb的图片不压缩
                             .scaleEnabled(true) // 裁剪是否可放大缩小图片
                             .renameCompressFile(
-                                    "IMG_" + App.instance.token + System.currentTimeMillis() + ".png"
+                                    "IMG_" + (App.instance.user?.id ?: "") + System.currentTimeMillis() + ".png"
                                     )
                            .forResult(188)
                 }
@@ -478,7 +478,7 @@ class PersonalArchivesActivity : BaseActivity() {
                             .minimumCompressSize(300)//小于300kb的图片不压缩
                             .scaleEnabled(true) // 裁剪是否可放大缩小图片
                             .renameCompressFile(
-                                    "IMG_" + App.instance.token + System.currentTimeMillis() + ".png"
+                                    "IMG_" + (App.instance.user?.id ?: "") + System.currentTimeMillis() + ".png"
                                     )
                             .forResult(188)
                 }

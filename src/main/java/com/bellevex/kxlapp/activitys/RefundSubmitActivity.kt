@@ -842,14 +842,14 @@ class RefundSubmitActivity : BaseActivity() {
     /**
      * Queues the upload on the shared executor. run() is called directly, so OssThreadUpload runs
      * on that worker thread rather than on a thread of its own. The object key is "img/IMG_" plus
-     * token plus current milliseconds plus ".png", so two uploads within the same millisecond get
-     * the same key.
+     * the user's id plus current milliseconds plus ".png", so two uploads within the same
+     * millisecond get the same key.
      */
     fun uploadPhoto(filePath:String,AccessKeyId :String,AccessKeySecret : String,SecurityToken :String,bucketName : String,endpoint : String)
     {
         mSingleThreadService.execute {
             val photoFile: File? = File(filePath)
-            var fileName = "img/"+"IMG_" + App.getInstance().token+System.currentTimeMillis() + ".png"
+            var fileName = "img/"+"IMG_" + (App.getInstance().user?.id ?: "")+System.currentTimeMillis() + ".png"
             OssThreadUpload(this,AccessKeyId,AccessKeySecret,SecurityToken,bucketName,fileName,photoFile,endpoint).run()
         }
     }

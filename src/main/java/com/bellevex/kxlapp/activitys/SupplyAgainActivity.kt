@@ -357,7 +357,7 @@ class SupplyAgainActivity : BaseActivity() {
                                 .isCompress(true)
                                 .minimumCompressSize(300)
                                 .scaleEnabled(true)
-                                .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + (App.getInstance().user?.id ?: "") + System.currentTimeMillis() + ".png")
                                 .forResult(188);//结果回调onActivityResult code
                         }
                         R.id.btn_pickphoto -> {// 选择照片
@@ -382,7 +382,7 @@ class SupplyAgainActivity : BaseActivity() {
                                 .isCompress(true)
                                 .minimumCompressSize(300)
                                 .scaleEnabled(true)
-                                .renameCompressFile("IMG_" + App.getInstance().token + System.currentTimeMillis() + ".png")
+                                .renameCompressFile("IMG_" + (App.getInstance().user?.id ?: "") + System.currentTimeMillis() + ".png")
                                 .forResult(188)
                         }
                     }

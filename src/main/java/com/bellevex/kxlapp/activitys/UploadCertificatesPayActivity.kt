@@ -256,7 +256,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                         .isCompress(true)//压缩
                         .minimumCompressSize(300)// 小于300kb的图片不压缩
                         .scaleEnabled(true)// 裁剪是否可以缩放
-                        .renameCompressFile("IMG_" + App.instance.token+System.currentTimeMillis()+".png")
+                        .renameCompressFile("IMG_" + (App.instance.user?.id ?: "")+System.currentTimeMillis()+".png")
                         .forResult(188)
                 }
                 R.id.btn_takephoto -> {
@@ -299,7 +299,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                         .isCompress(true)//压缩
                         .minimumCompressSize(300)// 小于300kb的图片不压缩
                         .scaleEnabled(true)// 裁剪是否可以缩放
-                        .renameCompressFile("IMG_" + App.instance.token+System.currentTimeMillis()+".png")//自定义压缩图片名
+                        .renameCompressFile("IMG_" + (App.instance.user?.id ?: "")+System.currentTimeMillis()+".png")//自定义压缩图片名
                         .forResult(188)
                 }
             }
@@ -454,7 +454,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                 val oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
 
                 // 文件名
-                val fileName = "android/payVoucher/" + App.instance.token + "/" + filePath
+                val fileName = "android/payVoucher/" + (App.instance.user?.id ?: "") + "/" + filePath
                     .substring(filePath.lastIndexOf("/") + 1)
 
                 // 构造上传请求
@@ -465,7 +465,7 @@ class UploadCertificatesPayActivity : BaseActivity(){
                     override fun onSuccess(request: PutObjectRequest, result: PutObjectResult?) {
                         runOnUiThread(object:Runnable{
                             override fun run() {
-                                val fileName = "android/payVoucher/" + App.instance.token +"/" + filePath
+                                val fileName = "android/payVoucher/" + (App.instance.user?.id ?: "") +"/" + filePath
                                     .substring(filePath.lastIndexOf("/") + 1)
                                 customeDialog?.dismiss()
                                 // If three keys are already held, this upload's key is not
