@@ -87,7 +87,7 @@ class IntegralMinePrizeActivity :BaseActivity(){
                 // A click acts only on a type 1 prize with no address. The record id must be
                 // stored before launching the picker with request code 101, because the result
                 // callback has no other way to know which record the address belongs to.
-                holder!!.findViewById(2131296367).setOnClickListener(object : View.OnClickListener{
+                holder!!.findViewById(R.id.addressClickLl).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(view: View?) {
                         if(model.prizeType==1){
                             if(model.addressId.isNullOrBlank()){

@@ -178,7 +178,7 @@ class InvoiceSignActivity : BaseActivity(), View.OnClickListener {
                 })
             }
             //            标题栏返回
-            2131297307 -> {
+            R.id.iv_back -> {
                 finish()
             }
         }

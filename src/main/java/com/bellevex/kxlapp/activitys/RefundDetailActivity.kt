@@ -431,11 +431,11 @@ class RefundDetailActivity : BaseActivity() {
                 override fun onClick(v: View?) {
                     when (v!!.id) {
                         // 弹窗的取消按钮
-                        2131297255 -> {
+                        R.id.leftTv -> {
                             popWindow?.dismiss()
                         }
                         // 弹窗的确定按钮
-                        2131297791 -> {
+                        R.id.rightTv -> {
                             cancelRefund()
                             popWindow?.dismiss()
                         }

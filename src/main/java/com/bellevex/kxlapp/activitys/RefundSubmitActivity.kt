@@ -714,9 +714,9 @@ class RefundSubmitActivity : BaseActivity() {
             "确定", ContextCompat.getColor(this,R.color.color_FF4E00), false,
             View.OnClickListener {
                 when (it!!.id) {
-                    2131297255 //取消
+                    R.id.leftTv //取消
                     -> popWindow?.dismiss()
-                    2131297791 //确定
+                    R.id.rightTv //确定
                     -> {
                         cancelRefund()
                         popWindow?.dismiss()
