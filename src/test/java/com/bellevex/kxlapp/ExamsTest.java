@@ -136,6 +136,15 @@ public class ExamsTest {
         assertEquals("答对1题  答错1题  未答1题", text(R.id.countTv));
     }
 
+    /** The answer card of a paper handed in (optStatus 3) offers no 交卷. */
+    @Test
+    public void answerCardOfAHandedInPaperOffersNoSubmit() {
+        host.launch(AnswerCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), AnswerCardActivity.class)
+                .putExtra("answers", new int[]{1, 3}).putExtra("optStatus", "3"));
+        assertEquals(2, rows(R.id.rv_card));
+        assertEquals(android.view.View.GONE, host.top().findViewById(R.id.tv_submit).getVisibility());
+    }
+
     /** A course's homework: to do, marked (its analysis), being marked. */
     @Test
     public void doHomework() {

@@ -25,7 +25,8 @@ class  AnswerCardActivity : BaseActivity(),AdapterView.OnItemClickListener {
     private var popWindow: ChooseNormalWindow? = null
     var gridLayoutManager: GridLayoutManager? = null
     private lateinit var answers: IntArray
-    // Compared with "3" to hide the submit button and skip the confirmation popup.
+    // The caller's "optStatus" extra, compared with "3" to hide the submit button and skip the
+    // confirmation popup.
     private var optStatus=""
     // Backs the adapter. initData refills it from the answers extra.
     private var list: MutableCollection<Int> = ArrayList()
@@ -88,6 +89,7 @@ class  AnswerCardActivity : BaseActivity(),AdapterView.OnItemClickListener {
     }
 
     override fun initData() {
+        optStatus = intent.getStringExtra("optStatus") ?: ""
         if (optStatus=="3")tv_submit.visibility=View.GONE;
         answers = intent.getIntArrayExtra("answers");
 
