@@ -123,6 +123,25 @@ public class WebPdfTest {
     }
 
     @Test
+    public void aFilePickedForTheH5PageReachesItWithoutAReload() {
+        org.robolectric.android.controller.ActivityController<WebsInfoActivity> screen = org.robolectric.Robolectric.buildActivity(WebsInfoActivity.class,
+                new Intent(app, WebsInfoActivity.class).putExtra("webUrl", "https://h5.example/active")).setup();
+        WebView view = screen.get().findViewById(R.id.web_load);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+        int reloads = shadowOf(view).getReloadInvocations();
+        screen.pause().stop();
+        shadowOf(screen.get()).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        screen.restart().resume();
+        assertEquals("content://media/7", picked[0][0].toString());
+        assertEquals(reloads, shadowOf(view).getReloadInvocations());
+        // Coming back from anywhere else still reloads the page.
+        screen.pause().resume();
+        assertEquals(reloads + 1, shadowOf(view).getReloadInvocations());
+    }
+
+    @Test
     public void coursePdfShowsALocalFileOrDownloadsFirst() throws Exception {
         host.launch(PdfActivity.class, new Intent(app, PdfActivity.class).putExtra("play_path", "/sdcard/a.pdf").putExtra("title", "讲义"));
         assertEquals(VIEWER + "/sdcard/a.pdf", shadowOf(web(R.id.pdfView)).getLastLoadedUrl());

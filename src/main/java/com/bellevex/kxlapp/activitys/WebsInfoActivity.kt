@@ -60,6 +60,8 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
      */
     private var uploadFile: ValueCallback<Uri>? = null
     private var uploadFiles: ValueCallback<Array<Uri>>? = null
+    // Set while the file picker is open, so that coming back from it keeps the page and its upload.
+    private var choosingFile = false
 
 
     /**
@@ -82,7 +84,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
 
     override fun onResume() {
         super.onResume()
-        web_load.reload()
+        if (choosingFile) choosingFile = false else web_load.reload()
     }
 
     //初始化浏览器设置
@@ -161,6 +163,7 @@ class WebsInfoActivity : BaseActivity(), UMShareListener {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "*/*"
+        choosingFile = true
         startActivityForResult(Intent.createChooser(intent, "test"), 0)
     }
 
