@@ -141,6 +141,12 @@ public class Host {
         return fragment;
     }
 
+    /** Builds the top screen again from its saved state, as a device does when it rotates. */
+    public void recreate() {
+        screens.get(screens.size() - 1).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen on top. */
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();

@@ -281,6 +281,20 @@ public class PointsTest {
     }
 
     @Test
+    public void aPrizeWonStaysShownWhenTheScreenIsRebuilt() {
+        open(IntegralLuckDrawActivity.class);
+        assertTrue(shows("每次抽奖消耗10积分"));
+        RecyclerView grid = host.top().findViewById(R.id.luckRv);
+        grid.getLayoutManager().findViewByPosition(4).findViewById(R.id.bg).performClick();
+        assertTrue(host.await(() -> {
+            host.advance(1000);
+            return shown().contains("恭喜您抽中了保温杯");
+        }));
+        host.recreate();
+        assertTrue(shows("恭喜您抽中了保温杯", "填写收货地址"));
+    }
+
+    @Test
     public void checkInRules() {
         open(IntegralRuleActivity.class);
         WebView web = host.top().findViewById(R.id.ruleWeb);

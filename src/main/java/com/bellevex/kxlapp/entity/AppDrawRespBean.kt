@@ -25,7 +25,7 @@ class AppDrawRespBean(val code: Int, val message: String?, val data: Data?) {
             val actId: String?,
             val createDate: String?,
             val updateDate: String?
-        ) {
+        ) : java.io.Serializable {
             var isHide: Boolean = false
         }
     }

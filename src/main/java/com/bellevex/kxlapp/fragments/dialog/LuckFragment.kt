@@ -1,9 +1,11 @@
 /*
- * The pop-up of a prize just won: its picture and name. A prize that is shipped asks for a
- * delivery address (the lottery screen has it chosen); any other closes with a tap.
+ * The pop-up of a prize just won: its picture and name, the prize kept in the arguments. A prize
+ * that is shipped asks for a delivery address (the lottery screen has it chosen); any other closes
+ * with a tap.
  */
 package com.bellevex.kxlapp.fragments.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,14 +19,17 @@ class LuckFragment : BaseDialogFragment() {
     private var prize: AppDrawRespBean.Data.Prize? = null
 
     fun newInstance(prize: AppDrawRespBean.Data.Prize): LuckFragment {
+        val bundle = Bundle()
+        bundle.putSerializable("prize", prize)
         val fragment = LuckFragment()
-        fragment.prize = prize
+        fragment.arguments = bundle
         return fragment
     }
 
     override fun getContentView(): Int = R.layout.pop_luck
 
     override fun initView() {
+        prize = arguments?.getSerializable("prize") as AppDrawRespBean.Data.Prize?
         val view = requireView()
         view.findViewById<TextView>(R.id.prizeNameTv).text = "恭喜您抽中了${prize?.prizeName ?: ""}"
         GlideImageLoader().displayImage(requireContext(), prize?.prizeImg, view.findViewById<ImageView>(R.id.prizeIv))
