@@ -14,6 +14,10 @@ public class DataHolder {
         return INSTANCE;
     }
 
+    public void setData(String key, Object value) {
+        data.put(key, value);
+    }
+
     public Object getData(String key) {
         return data.get(key);
     }
